@@ -1,0 +1,37 @@
+package co.welvito.interstitialads.rewarded;
+
+import co.welvito.common.AdProviderDTO;
+import co.welvito.interstitialads.InterstitialAdsManager;
+
+import java.util.Map;
+
+public class ProviderVungle extends co.welvito.interstitialads.ProviderVungle {
+
+    protected static boolean isProviderInstalled() {
+        return co.welvito.interstitialads.ProviderVungle.isProviderInstalled();
+    }
+
+    public ProviderVungle(String nwke, Map<String, AdProviderDTO> nwd, InterstitialAdsManager manager) {
+        super(nwke, nwd, manager);
+    }
+
+    @Override
+    public void showAd() {
+        if (vunglePub != null) {
+            ListenerAdapter.getInstance(ListenerAdapter.class).show(this);
+            vunglePub.getGlobalAdConfig().setIncentivized(true);
+            vunglePub.playAd();
+        } else {
+            showFailed();
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (vunglePub != null)
+            vunglePub.getGlobalAdConfig().setIncentivized(true);
+        boolean available = initializationState == 3 && vunglePub != null ? vunglePub.isAdPlayable() : false;
+        return available;
+    }
+
+}

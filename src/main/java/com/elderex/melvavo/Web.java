@@ -1,0 +1,2230 @@
+package com.elderex.melvavo;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.webkit.HttpAuthHandler;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebIconDatabase;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elderex.melvavo.download.Book;
+import com.elderex.melvavo.download.BookDatabase;
+import com.elderex.melvavo.download.BookList;
+import com.elderex.melvavo.download.DownloadQueue;
+import com.elderex.melvavo.download.HostEntry;
+import com.elderex.melvavo.download.HostRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class Web extends AppCompatActivity implements View.OnClickListener {
+    private static String backUrl;
+    private static Paint clearPaint;
+    private static Canvas progressCanvas;
+    private static ImageView progressImage;
+    private static Bitmap progressBitmap;
+    private static Paint progressPaint;
+    private static volatile boolean pollRunning;
+    static boolean contextHidden;
+    static RelativeLayout contextMenuLayout;
+    static AppCompatActivity activity;
+    private static ArrayList<String> groupTitles = new ArrayList<>();
+    private static ArrayList<Book> openPages = new ArrayList<>();
+    private static PageFragment[] pageFragments = new PageFragment[2];
+    private static String firstTabTitle;
+    private static String secondTabTitle;
+    static ArrayList<Book> selectedPages = new ArrayList<>();
+    private static String lastMediaUrl;
+    private static int modeW;
+    private static int modeE;
+    private static RelativeLayout webContainer;
+    static Animation contextAnimation;
+    private static TabLayout tabLayout;
+    static ArrayList<ListItem> listItems = new ArrayList<>();
+    private static String currentUrl;
+    static HashMap<String, Bitmap> iconCache = new HashMap<>();
+    static volatile boolean idle;
+    private static WebView currentWebView;
+    private static int loadProgress;
+    private static DrawerLayout drawerLayout;
+    private static ActionBar actionBar;
+    private static Toolbar toolbar;
+    private static Resources resources;
+    private static RelativeLayout mainLayout;
+    static android.support.v7.b.a_2 actionMode;
+    static volatile int currentPage;
+    private static AutoCompleteTextView addressEdit;
+    private int themeMode;
+    private static PagerAdapter pagerAdapter;
+    private static ViewPager viewPager;
+    private static RelativeLayout drawerPanel;
+    private static DrawerAdapter drawerAdapter;
+    private ExpandableListView expandableList;
+    private static volatile int authAttempts;
+    private static volatile int expandedGroup;
+    private PollTask pollTask;
+    private android.support.v7.app.a_2 drawerToggle;
+
+    private static void refreshUrlSuggestions() {
+        addressEdit.setAdapter(new ArrayAdapter<String>(activity, R.layout.item_dropdown, R.id.dropdown_text1, BookList.getUrlHosts()));
+    }
+
+    static void loadIcon(ImageView view, final Book book) {
+        if (book.thumbnail != null && book.thumbnail.isRecycled()) {
+            book.thumbnail = null;
+        }
+        if (book.thumbnail == null && book.url.length() != 0) {
+            final String urlKey = AppUtils.urlKey(book.url);
+
+            book.thumbnail = Web.iconCache.get(urlKey);
+            if (book.thumbnail != null && book.thumbnail.isRecycled()) {
+                Web.iconCache.put(urlKey, null);
+                book.thumbnail = null;
+            }
+            if (book.thumbnail == null) {
+                final File file = new File(AppUtils.appContext.getCacheDir(), urlKey);
+
+                if (file.exists() && !book.checked) {
+                    // decode the cached icon in the background and crop it to a square
+                    new Thread() {
+                        public void run() {
+                            try {
+                                book.checked = true;
+                                book.thumbnail = BitmapFactory.decodeFile(file.getPath());
+                                if (book.thumbnail != null
+                                        && (book.thumbnail.getHeight() < 32 || book.thumbnail.getHeight() != book.thumbnail.getWidth())) {
+                                    int side = book.thumbnail.getWidth() < book.thumbnail.getHeight() ? book.thumbnail.getWidth() : book.thumbnail.getHeight();
+                                    book.thumbnail = Bitmap.createBitmap(book.thumbnail, 0, 0, side, side);
+                                }
+                                if (book.thumbnail == null) {
+                                    file.delete();
+                                } else {
+                                    Web.iconCache.put(urlKey, book.thumbnail);
+                                }
+                            } catch (Throwable th) {
+                                file.delete();
+                                if (book.thumbnail != null) {
+                                    Web.iconCache.put(urlKey, book.thumbnail);
+                                }
+                            }
+                        }
+                    }.start();
+                }
+            }
+        }
+        try {
+            if (book.thumbnail == null) {
+                view.setImageResource(R.drawable.ext_web);
+            } else {
+                view.setImageBitmap(book.thumbnail);
+            }
+        } catch (Throwable th) {
+        }
+    }
+
+    public static void finishWeb() {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    private static void addBookmark(int i) {
+        Book bookmark = null;
+        if (currentUrl.length() != 0) {
+            ArrayList bookmarks;
+
+            bookmark = BookList.findBookByTypeAndUrl(i, currentUrl);
+            if (bookmark == null) {
+                bookmarks = BookList.getBooksByType(i);
+                if (bookmarks.size() > 192) {
+                    bookmark = (Book) bookmarks.get(192);
+                }
+            }
+            if (bookmark != null) {
+                BookList.removeBook(bookmark);
+                BookDatabase.deleteBookAsync(bookmark);
+            }
+            if (currentWebView != null) {
+                WebHistoryItem currentItem = currentWebView.copyBackForwardList().getCurrentItem();
+
+                if (currentItem != null) {
+                    new Book(i, currentUrl, pageTitle(currentItem));
+                }
+            }
+            refreshUrlSuggestions();
+        }
+    }
+
+    static synchronized void refreshCurrentPage() {
+        if (pageFragments[currentPage] != null) {
+            pageFragments[currentPage].adapter.refreshItems();
+        }
+    }
+
+    private static synchronized void refreshDrawer() {
+        if (drawerAdapter != null) {
+            drawerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private static void closeDrawerDelayed(int i) {
+        if (drawerLayout != null) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    if (Web.drawerLayout != null) {
+                        Web.drawerLayout.closeDrawer(Web.drawerPanel);
+                    }
+                }
+            }, (long) i);
+        }
+    }
+
+    static void toggleSelection(Book book) {
+        if (!selectedPages.contains(book)) {
+            if (selectedPages.size() == 0 && activity != null && !activity.isFinishing()) {
+                actionMode = activity.a(new android.support.v7.b.a_2.a() {
+                    public boolean onCreateActionMode(android.support.v7.b.a_2 mode, Menu menu) {
+                        try {
+                            mode.a().inflate(R.menu.contex, menu);
+                        } catch (Throwable th) {
+                        }
+                        return true;
+                    }
+
+                    public boolean onPrepareActionMode(android.support.v7.b.a_2 mode, Menu menu) {
+                        return false;
+                    }
+
+                    public boolean onActionItemClicked(android.support.v7.b.a_2 mode, MenuItem menuItem) {
+                        switch (menuItem.getItemId()) {
+                            case R.id.contex_anew:
+                                Web.fetchSelectedInfo();
+                                break;
+                            case R.id.contex_remove:
+                                BookList.removeBooks(Web.selectedPages);
+                                Web.clearSelection();
+                                AppUtils.showToast((int) R.string.new11);
+                                break;
+                            case R.id.contex_edit:
+                                if (Web.selectedPages.size() != 0) {
+                                    DialogHelper.showEditBookmark((Book) Web.selectedPages.get(0));
+                                }
+                                Web.clearSelection();
+                                break;
+                            case R.id.contex_down:
+                                BookList.moveBooksDown(Web.currentPage, Web.selectedPages, false);
+                                break;
+                            case R.id.contex_up:
+                                BookList.moveBooksUp(Web.currentPage, Web.selectedPages, false);
+                                break;
+                        }
+                        Web.refreshCurrentPage();
+                        return true;
+                    }
+
+                    public void onDestroyActionMode(android.support.v7.b.a_2 mode) {
+                        Web.actionMode = null;
+                        Web.clearSelection();
+                        Web.refreshCurrentPage();
+                    }
+                });
+            }
+            selectedPages.add(book);
+        } else {
+            selectedPages.remove(book);
+            if (selectedPages.size() == 0) {
+                clearSelection();
+                return;
+            }
+        }
+        updateSelectionTitle();
+    }
+
+    static void updateSelectionTitle() {
+        if (actionMode != null) {
+            actionMode.setTitle(new StringBuilder(String.valueOf(selectedPages.size())).append("/").append(BookList.getBooksByType(currentPage).size()).toString());
+        }
+    }
+
+    static void clearSelection() {
+        selectedPages.clear();
+        if (contextMenuLayout != null) {
+            contextMenuLayout.setVisibility(8);
+        }
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+    }
+
+    private static WebView createWebView() {
+        final WebView webView = new WebView(activity);
+
+        webView.requestFocus(130);
+        webView.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                switch (motionEvent.getAction()) {
+                    case 0:
+                    case 1:
+                        if (view != null && !view.hasFocus()) {
+                            try {
+                                view.requestFocus();
+                                break;
+                            } catch (Throwable th) {
+                                break;
+                            }
+                        }
+                        break;
+                }
+                return false;
+            }
+        });
+        webView.setDownloadListener(new DownloadListener() {
+            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+                if (webView == Web.currentWebView) {
+                    Intent intent = new Intent(AppUtils.appContext, AEditor.class);
+                    CookieManager instance = CookieManager.getInstance();
+
+                    intent.putExtra("android.intent.extra.TEXT", str);
+                    intent.putExtra("ModeE", Web.modeE);
+                    intent.putExtra("BackUP", Web.backUrl);
+                    intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                    AppUtils.startActivitySafe(intent);
+                    if (Web.modeW != 1) {
+                        if (Web.openPages.size() < 3 && !Web.activity.isFinishing()) {
+                            Web.activity.finish();
+                        } else {
+                            Web.resetToHome();
+                        }
+                    }
+                }
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            public boolean onJsBeforeUnload(WebView view, String str, String str2, JsResult jsResult) {
+                jsResult.confirm();
+                return true;
+            }
+
+            public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
+                if (webView == Web.currentWebView) {
+                    if (!Pref.browTabs) {
+                        AppUtils.showMessage(AppUtils.getString(R.string.s4151));
+                    } else {
+                        Web.webContainer.removeAllViews();
+                        if (Web.currentWebView != null) {
+                            try {
+                                Web.currentWebView.onPause();
+                            } catch (Throwable th) {
+                            }
+                        }
+                        try {
+                            Web.currentWebView = Web.createWebView();
+                            Web.webContainer.addView(Web.currentWebView);
+                        } catch (Throwable th2) {
+                            Web.currentWebView = null;
+                            return true;
+                        }
+                        ((WebView.WebViewTransport) message.obj).setWebView(Web.currentWebView);
+                        message.sendToTarget();
+                        AppUtils.showMessage(AppUtils.getString(R.string.s3641).toLowerCase());
+                    }
+                }
+                return true;
+            }
+
+            public void onProgressChanged(WebView view, int i) {
+                if (webView == Web.currentWebView) {
+                    Web.loadProgress = i;
+                    if (Web.progressImage != null) {
+                        if (i != 100) {
+                            Web.progressCanvas.drawRect(0.0f, 0.0f, (float) (Pref.topWindowWidth - 1), 1.0f, Web.clearPaint);
+                            Web.progressCanvas.drawRect(0.0f, 0.0f, (float) ((i * (Pref.topWindowWidth - 1)) / 100), 1.0f, Web.progressPaint);
+                            Web.progressImage.setImageBitmap(Web.progressBitmap);
+                            Web.progressImage.setVisibility(0);
+                        } else {
+                            Web.progressImage.setVisibility(8);
+                        }
+                        if (!Web.activity.isFinishing()) {
+                            try {
+                                Web.activity.supportInvalidateOptionsMenu();
+                            } catch (Throwable th) {
+                            }
+                        }
+                    }
+                }
+            }
+
+            public void onReceivedIcon(WebView view, final Bitmap icon) {
+                Book book = null;
+                Iterator it = Web.openPages.iterator();
+
+                while (it.hasNext()) {
+                    book = (Book) it.next();
+                    if (book.webView == view) {
+                        break;
+                    }
+                    book = null;
+                }
+                if (book != null) {
+                    book.thumbnail = icon;
+                    Web.refreshDrawer();
+                    String urlKey = AppUtils.urlKey(book.url);
+
+                    if (Web.iconCache.get(urlKey) == null) {
+                        Web.iconCache.put(urlKey, icon);
+                        final File file = new File(AppUtils.appContext.getCacheDir(), urlKey);
+
+                        if (!file.exists()) {
+                            new Thread() {
+                                public void run() {
+                                    try {
+                                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+
+                                        icon.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                        fileOutputStream.flush();
+                                        fileOutputStream.close();
+                                    } catch (Throwable th) {
+                                    }
+                                }
+                            }.start();
+                        }
+                    }
+                }
+                super.onReceivedIcon(view, icon);
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            public void onLoadResource(WebView view, String str) {
+                if (webView == Web.currentWebView) {
+                    String fileNameFromUrl = AppUtils.getFileNameFromUrl(str);
+
+                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findById(str) == null && !AppUtils.isCached(AppUtils.urlKey(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
+                        Intent intent = new Intent(AppUtils.appContext, AEditor.class);
+                        CookieManager instance = CookieManager.getInstance();
+                        WebHistoryItem currentItem;
+
+                        intent.putExtra("android.intent.extra.TEXT", str);
+                        intent.putExtra("BackUP", Web.currentUrl);
+                        intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                        currentItem = webView.copyBackForwardList().getCurrentItem();
+                        if (currentItem != null) {
+                            String title = currentItem.getTitle();
+
+                            if (!(title == null || title.length() == 0)) {
+                                intent.putExtra("com.android.extra.filename", new StringBuilder(String.valueOf(title)).append(".mp4").toString());
+                            }
+                        }
+                        AppUtils.startActivitySafe(intent);
+                        Web.lastMediaUrl = str;
+                        try {
+                            new Thread() {
+                                public void run() {
+                                    AppUtils.sleep(3000);
+                                    Web.lastMediaUrl = null;
+                                }
+                            }.start();
+                        } catch (Throwable th) {
+                            Web.lastMediaUrl = null;
+                        }
+                    }
+                    super.onLoadResource(view, str);
+                }
+            }
+
+            public boolean shouldOverrideUrlLoading(WebView view, String str) {
+                if (webView == Web.currentWebView && AppUtils.isHttpUrl(str)) {
+                    Web.loadUrl(str);
+                }
+                return true;
+            }
+
+            public void onPageStarted(WebView view, String str, Bitmap bitmap) {
+                if (webView == Web.currentWebView) {
+                    Book book = null;
+                    Iterator it = Web.openPages.iterator();
+
+                    while (it.hasNext()) {
+                        Book book2 = (Book) it.next();
+
+                        if (book2.webView != null && book2.webView == webView) {
+                            book = book2;
+                            break;
+                        }
+                    }
+                    if (book == null) {
+                        try {
+                            Web.addressEdit.setText("");
+                            Web.addressEdit.setHint(AppUtils.urlKey(Web.currentUrl));
+                        } catch (Throwable th) {
+                        }
+                        Book newPage = new Book().setUrlAndTitle(Web.currentUrl, AppUtils.urlKey(Web.currentUrl));
+
+                        newPage.webView = Web.currentWebView;
+                        newPage.thumbnail = bitmap;
+                        if (Web.openPages.size() > 16) {
+                            Web.openPages.remove(16);
+                        }
+                        Web.openPages.add(Web.openPages.size() > 0 ? 1 : 0, newPage);
+                        Web.refreshDrawer();
+                    }
+                }
+            }
+
+            public void onPageFinished(WebView view, String str) {
+                if (webView == Web.currentWebView) {
+                    WebHistoryItem currentItem = webView == null ? null : webView.copyBackForwardList().getCurrentItem();
+                    Book book;
+                    Iterator it;
+
+                    if (currentItem != null) {
+                        if (Pref.browHist) {
+                            Web.addBookmark(1);
+                        }
+                        try {
+                            Web.addressEdit.setText("");
+                            Web.addressEdit.setHint(Web.pageTitle(currentItem));
+                        } catch (Throwable th) {
+                        }
+                        it = Web.openPages.iterator();
+                        while (true) {
+                            if (it.hasNext()) {
+                                book = (Book) it.next();
+                                if (book.webView != null && book.webView == webView) {
+                                    break;
+                                }
+                                continue;
+                            }
+                            book = null;
+                            break;
+                        }
+                        if (book != null) {
+                            book.title = Web.pageTitle(currentItem);
+                            book.url = currentItem.getUrl();
+                            Web.refreshDrawer();
+                        }
+                    } else {
+                        try {
+                            Web.addressEdit.setText("");
+                            Web.addressEdit.setHint(AppUtils.urlKey(Web.currentUrl));
+                        } catch (Throwable th2) {
+                        }
+                    }
+                    Web.authAttempts = 0;
+                }
+            }
+
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler httpAuthHandler, String str, String str2) {
+                if (webView == Web.currentWebView) {
+                    HostEntry findByPrefix = HostRegistry.findByPrefix(str);
+
+                    if (findByPrefix == null || Web.authAttempts >= 4) {
+                        Web.authAttempts = 0;
+                        DialogHelper.showDialog(1, httpAuthHandler, str);
+                        return;
+                    }
+                    httpAuthHandler.proceed(findByPrefix.username, findByPrefix.password);
+                    Web.authAttempts++;
+                }
+            }
+        });
+        webView.setLongClickable(true);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View view) {
+                WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+
+                if (hitTestResult == null || !(hitTestResult.getType() == 5 || hitTestResult.getType() == 7 || hitTestResult.getType() == 8)) {
+                    return false;
+                }
+                DialogHelper.showUrlDialog(hitTestResult.getExtra());
+                return true;
+            }
+        });
+        WebSettings settings = webView.getSettings();
+
+        settings.setSaveFormData(true);
+        settings.setUseWideViewPort(true);
+        settings.setAllowFileAccess(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAppCacheEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSupportMultipleWindows(true);
+        settings.setDefaultTextEncodingName("UTF-8");
+        settings.setSavePassword(true);
+        settings.setLightTouchEnabled(true);
+        settings.setPluginState(WebSettings.PluginState.ON);
+        try {
+            settings.setSupportZoom(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        } catch (Throwable th) {
+        }
+        return webView;
+    }
+
+    private static void navigateTo(String str) {
+        if (str.length() == 0 && currentWebView != null) {
+            WebHistoryItem currentItem = currentWebView.copyBackForwardList().getCurrentItem();
+
+            if (currentItem != null) {
+                str = currentItem.getUrl();
+            }
+        }
+        if (str.length() != 0 && !AppUtils.isHttpUrl(str)) {
+            try {
+                str = new StringBuilder("https://www.google.com/search?q=").append(URLEncoder.encode(str, "UTF-8")).toString();
+            } catch (UnsupportedEncodingException e) {
+                str = new StringBuilder("https://www.google.com/search?q=").append(str).toString();
+            }
+        }
+        if (!(str.length() == 0 || str.contains("://"))) {
+            str = new StringBuilder("http://").append(str).toString();
+        }
+        if (str.length() != 0) {
+            loadUrl(str);
+        } else {
+            updateViews();
+        }
+    }
+
+    private static void loadUrl(String str) {
+        backUrl = (currentUrl.length() != 0 ? currentUrl : str).substring(0);
+        currentUrl = str.substring(0);
+        if (currentWebView == null) {
+            try {
+                currentWebView = createWebView();
+                webContainer.addView(currentWebView);
+            } catch (Throwable th) {
+                currentWebView = null;
+                return;
+            }
+        }
+        WebSettings settings = currentWebView.getSettings();
+
+        settings.setUserAgentString(Pref.browDesk ? AppUtils.userAgents[2] : AppUtils.defaultUserAgent());
+        settings.setLoadsImagesAutomatically(Pref.browImag);
+        try {
+            settings.setJavaScriptEnabled(Pref.browJava);
+        } catch (Throwable th2) {
+        }
+        if (currentWebView != null) {
+            try {
+                currentWebView.loadUrl(str);
+                currentWebView.requestFocus();
+            } catch (Throwable th3) {
+            }
+        }
+        updateViews();
+    }
+
+    private static void goBackPage() {
+        WebHistoryItem currentItem = currentWebView == null ? null : currentWebView.copyBackForwardList().getItemAtIndex(currentWebView.copyBackForwardList().getCurrentIndex() - 1);
+
+        if (currentItem != null) {
+            try {
+                currentWebView.goBack();
+                currentWebView.requestFocus();
+                addressEdit.setText("");
+                addressEdit.setHint(pageTitle(currentItem));
+                currentUrl = currentItem.getUrl();
+            } catch (Throwable th) {
+            }
+        } else {
+            resetToHome();
+        }
+    }
+
+    private static void onAddressFocusChanged(boolean z) {
+        if (z) {
+            try {
+                ((InputMethodManager) AppUtils.appContext.getSystemService("input_method")).showSoftInput(addressEdit, 0);
+                addressEdit.setHint(AppUtils.getString(R.string.s2442));
+                addressEdit.setText(currentUrl);
+                addressEdit.selectAll();
+                return;
+            } catch (Throwable th) {
+                return;
+            }
+        }
+        try {
+            ((InputMethodManager) AppUtils.appContext.getSystemService("input_method")).hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
+            WebHistoryItem currentItem = currentWebView == null ? null : currentWebView.copyBackForwardList().getCurrentItem();
+
+            if (currentItem != null) {
+                addressEdit.setText("");
+                addressEdit.setHint(pageTitle(currentItem));
+                return;
+            }
+            addressEdit.setText(currentUrl);
+            addressEdit.setHint(AppUtils.getString(R.string.s2442));
+        } catch (Throwable th2) {
+        }
+    }
+
+    private static void updateViews() {
+        if (!activity.isFinishing()) {
+            try {
+                activity.supportInvalidateOptionsMenu();
+            } catch (Throwable th) {
+            }
+        }
+        if (currentUrl.length() == 0) {
+            modeW = 1;
+            viewPager.setVisibility(0);
+            tabLayout.setVisibility(0);
+            mainLayout.setVisibility(8);
+            webContainer.removeAllViews();
+            if (currentWebView != null) {
+                try {
+                    currentWebView.stopLoading();
+                    currentWebView.onPause();
+                    currentWebView = null;
+                    refreshDrawer();
+                    new Book();
+                } catch (Throwable th2) {
+                }
+            }
+            onAddressFocusChanged(false);
+            return;
+        }
+        viewPager.setVisibility(8);
+        tabLayout.setVisibility(8);
+        mainLayout.setVisibility(0);
+    }
+
+    private static void resetToHome() {
+        currentUrl = "";
+        removeBookmark(null);
+        updateViews();
+    }
+
+    private static String pageTitle(WebHistoryItem webHistoryItem) {
+        String title = webHistoryItem.getTitle();
+
+        if (title == null) {
+            title = "";
+        }
+        if (title.length() == 0 && webHistoryItem.getUrl() != null) {
+            title = AppUtils.urlKey(webHistoryItem.getUrl());
+        }
+        return title;
+    }
+
+    private static void removeBookmark(Book book) {
+        Book book2 = book;
+
+        if (book2 == null) {
+            Iterator it = openPages.iterator();
+
+            while (it.hasNext()) {
+                Book book3 = (Book) it.next();
+
+                if (book3.webView != null && book3.webView == currentWebView) {
+                    book2 = book3;
+                    break;
+                }
+            }
+            if (book2 != null) {
+                int index = openPages.indexOf(book2);
+
+                int i = (index <= 0 || index > openPages.size() - 2) ? 0 : 1;
+                int i2 = (index < 2 || index != openPages.size() - 1) ? 0 : 1;
+                if (i != 0 || i2 != 0) {
+                    webContainer.removeAllViews();
+                    if (currentWebView != null) {
+                        try {
+                            currentWebView.stopLoading();
+                            currentWebView.onPause();
+                        } catch (Throwable th) {
+                        }
+                    }
+                    Book book4 = (Book) openPages.get(index + (i == 0 ? -1 : 1));
+
+                    currentUrl = book4.url.substring(0);
+                    currentWebView = book4.webView;
+                    if (currentWebView != null && webContainer.indexOfChild(currentWebView) == -1) {
+                        try {
+                            backUrl = currentUrl.substring(0);
+                            webContainer.addView(currentWebView);
+                            currentWebView.requestFocus();
+                            currentWebView.onResume();
+                            WebHistoryItem currentItem = currentWebView.copyBackForwardList().getCurrentItem();
+
+                            if (currentItem != null) {
+                                addressEdit.setText("");
+                                addressEdit.setHint(pageTitle(currentItem));
+                            }
+                        } catch (Throwable th2) {
+                        }
+                    }
+                }
+            }
+        }
+        if (book2 != null) {
+            openPages.remove(book2);
+            refreshDrawer();
+        }
+    }
+
+    static void fetchSelectedInfo() {
+        if (selectedPages.size() <= 0) {
+            clearSelection();
+            return;
+        }
+        final Book book = (Book) selectedPages.get(0);
+        final WebView webView = new WebView(activity);
+
+        webView.setDownloadListener(new DownloadListener() {
+            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            public void onReceivedTitle(WebView view, String str) {
+                if (str.length() != 0) {
+                    book.title = str;
+                }
+                super.onReceivedTitle(view, str);
+            }
+
+            public void onReceivedIcon(WebView view, final Bitmap icon) {
+                book.thumbnail = icon;
+                String urlKey = AppUtils.urlKey(book.url);
+
+                if (Web.iconCache.get(urlKey) == null) {
+                    Web.iconCache.put(urlKey, icon);
+                    final File file = new File(AppUtils.appContext.getCacheDir(), urlKey);
+
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    new Thread() {
+                        public void run() {
+                            try {
+                                FileOutputStream fileOutputStream = new FileOutputStream(file);
+
+                                icon.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                fileOutputStream.flush();
+                                fileOutputStream.close();
+                            } catch (Throwable th) {
+                            }
+                        }
+                    }.start();
+                }
+                super.onReceivedIcon(view, icon);
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String str) {
+                webView.loadUrl(str);
+                return true;
+            }
+
+            public void onPageFinished(WebView view, String str) {
+                Web.selectedPages.remove(book);
+                Web.updateSelectionTitle();
+                Web.fetchSelectedInfo();
+            }
+        });
+        webView.loadUrl(book.url);
+    }
+
+    public void onCreate(Bundle bundle) {
+        if (AppUtils.appContext == null) {
+            AppUtils.appContext = getApplicationContext();
+        }
+        Pref.loadSettings();
+        this.themeMode = Pref.themeColor;
+        setTheme(Pref.themeColor == 0 ? R.style.ThemeLight : R.style.ThemeBlack);
+        resources = getResources();
+        try {
+            super.onCreate(bundle);
+            setContentView(Pref.browLeft && resources.getInteger(R.integer.edit_maxline) == 4 ? R.layout.activity_web_full : R.layout.activity_web);
+        } catch (Throwable th) {
+            finish();
+            return;
+        }
+        if (Build.VERSION.SDK_INT == 19) {
+            try {
+                getWindow().getDecorView().setSystemUiVisibility(1280);
+                View findViewById = findViewById(R.id.webbar_decor);
+                View findViewById2 = findViewById(R.id.webdrawer_decor);
+
+                if (findViewById2 != null) {
+                    findViewById2.setBackgroundColor(resources.getColor(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group));
+                }
+                int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
+
+                if (identifier > 0) {
+                    findViewById.setMinimumHeight(resources.getDimensionPixelSize(identifier));
+                    if (findViewById2 != null) {
+                        findViewById2.setMinimumHeight(resources.getDimensionPixelSize(identifier));
+                    }
+                }
+            } catch (Throwable th2) {
+            }
+        }
+        activity = this;
+        if (AppUtils.userAgent == null) {
+            try {
+                AppUtils.userAgent = new WebView(activity).getSettings().getUserAgentString();
+            } catch (Throwable th3) {
+                AppUtils.userAgent = AppUtils.userAgents[0];
+            }
+        }
+        if (!AppUtils.isReady(getApplicationContext())) {
+            Pref.applyThemeColors();
+        }
+        BookHolder.emptyView = getLayoutInflater().inflate(R.layout.item_empty, null);
+        getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
+        toolbar = (Toolbar) findViewById(R.id.web_toolbar);
+        toolbar.a(Pref.themeColor == 0 ? R.style.OverlayLight : R.style.OverlayBlack);
+        try {
+            setSupportActionBar(toolbar);
+        } catch (Throwable th4) {
+            finish();
+            return;
+        }
+        actionBar = b();
+        try {
+            actionBar.setHomeButtonEnabled(true);
+        } catch (Throwable th5) {
+        }
+        actionBar.setTitle("");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView((int) R.layout.item_address);
+        View customView = actionBar.getCustomView();
+        ViewGroup.LayoutParams layoutParams = customView.getLayoutParams();
+
+        layoutParams.width = -1;
+        customView.setLayoutParams(layoutParams);
+        getWindow().setSoftInputMode(2);
+        try {
+            WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+        } catch (Throwable th6) {
+        }
+        mainLayout = (RelativeLayout) findViewById(R.id.webmain);
+        webContainer = (RelativeLayout) findViewById(R.id.webview);
+        SharedPreferences prefs = AppUtils.getPrefs();
+
+        currentPage = prefs.getInt("WEB_FULL", 0);
+        expandedGroup = prefs.getInt("WEB_CATS", 0);
+        pageFragments[0] = null;
+        pageFragments[1] = null;
+        groupTitles.clear();
+        groupTitles.add(AppUtils.getString(R.string.s3640));
+        groupTitles.add(AppUtils.getString(R.string.s3340));
+        if (openPages.size() == 0) {
+            openPages.add(new Book().setUrlAndTitle("", AppUtils.getString(R.string.s3641)));
+        }
+        loadProgress = 0;
+        backUrl = "";
+        currentUrl = "";
+        lastMediaUrl = null;
+        clearPaint = new Paint();
+        progressPaint = new Paint();
+        clearPaint.setColor(0);
+        progressPaint.setColor(Pref.cretColor);
+        try {
+            progressBitmap = Bitmap.createBitmap(Pref.topWindowWidth, 1, Bitmap.Config.ARGB_8888);
+            progressCanvas = new Canvas(progressBitmap);
+            progressImage = (ImageView) findViewById(R.id.webprogress);
+            progressImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        } catch (Throwable th7) {
+            progressImage = null;
+        }
+        try {
+            contextMenuLayout = (RelativeLayout) findViewById(R.id.web_contex);
+            if (contextMenuLayout != null) {
+                contextMenuLayout.setBackgroundResource(Pref.themeColor == 0 ? R.color.green_main : R.color.black_group);
+                contextMenuLayout.findViewById(R.id.contex_remove).setOnClickListener(this);
+                contextMenuLayout.findViewById(R.id.contex_anew).setOnClickListener(this);
+                contextMenuLayout.findViewById(R.id.contex_edit).setOnClickListener(this);
+                contextMenuLayout.findViewById(R.id.contex_down).setOnClickListener(this);
+                contextMenuLayout.findViewById(R.id.contex_up).setOnClickListener(this);
+                contextAnimation = AnimationUtils.loadAnimation(activity, R.anim.contex);
+                contextMenuLayout.setAnimation(contextAnimation);
+                contextHidden = false;
+            }
+        } catch (Throwable th8) {
+            finish();
+            return;
+        }
+        addressEdit = (AutoCompleteTextView) customView.findViewById(R.id.linkEdit);
+        refreshUrlSuggestions();
+        addressEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                try {
+                    Web.loadUrl(BookList.findBookByUrlEnd((String) adapterView.getItemAtPosition(i)).url);
+                } catch (Throwable th) {
+                }
+            }
+        });
+        addressEdit.setOnKeyListener(new View.OnKeyListener() {
+            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                boolean z = false;
+
+                if (keyEvent.getAction() == 0 && i == 66) {
+                    Web.navigateTo(Web.addressEdit.getText().toString().trim());
+                    z = true;
+                }
+                return z;
+            }
+        });
+        addressEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            public void onFocusChange(View view, boolean z) {
+                Web.onAddressFocusChanged(z);
+            }
+        });
+        findViewById(R.id.webshadow).setVisibility(Pref.themeColor == 0 ? 0 : 8);
+        drawerLayout = (DrawerLayout) findViewById(R.id.webdrawer_layout);
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, 8388611);
+            this.drawerToggle = new android.support.v7.app.a_2(this, drawerLayout) {
+                public void onDrawerStateChanged(int i) {
+                    Web.idle = i == 0;
+                    if (i == 2 && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
+                        Web.clearSelection();
+                    }
+                }
+            };
+            try {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+            } catch (Throwable th9) {
+            }
+            drawerLayout.setDrawerListener(this.drawerToggle);
+            drawerPanel = (RelativeLayout) findViewById(R.id.webdrawer_relative);
+            drawerPanel.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_drawer : R.color.black_drawer);
+            RelativeLayout relativeLayout = (RelativeLayout) drawerPanel.findViewById(R.id.webdrawer_footer);
+
+            if (relativeLayout != null) {
+                relativeLayout.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group);
+                if (Pref.themeColor == 0) {
+                    Main.tintImage((ImageView) relativeLayout.findViewById(R.id.footer_exit_icon));
+                    Main.tintImage((ImageView) relativeLayout.findViewById(R.id.footer_pref_icon));
+                    Main.tintImage((ImageView) relativeLayout.findViewById(R.id.footer_home_icon));
+                }
+                relativeLayout.findViewById(R.id.footer_home).setOnClickListener(this);
+                relativeLayout.findViewById(R.id.footer_pref).setOnClickListener(this);
+                relativeLayout.findViewById(R.id.footer_exit).setOnClickListener(this);
+                relativeLayout.findViewById(R.id.footer_web).setVisibility(8);
+            }
+        }
+        new Book();
+        drawerAdapter = new DrawerAdapter();
+        this.expandableList = (ExpandableListView) findViewById(R.id.webdrawer_list);
+        this.expandableList.setAdapter(drawerAdapter);
+        this.expandableList.setDividerHeight(0);
+        if (drawerLayout == null) {
+            this.expandableList.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_drawer : R.color.black_drawer);
+        }
+        this.expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long j) {
+                if (i == 0 && Web.openPages.size() != 0) {
+                    Web.webContainer.removeAllViews();
+                    if (Web.currentWebView != null) {
+                        try {
+                            Web.currentWebView.stopLoading();
+                            Web.currentWebView.onPause();
+                        } catch (Throwable th) {
+                        }
+                    }
+                    Book book = (Book) Web.openPages.get(i2);
+
+                    Web.currentUrl = book.url.substring(0);
+                    Web.currentWebView = book.webView;
+                    if (Web.currentWebView == null || Web.webContainer.indexOfChild(Web.currentWebView) != -1) {
+                        if (Web.currentUrl.length() != 0) {
+                            Web.loadUrl(Web.currentUrl);
+                        } else {
+                            Web.updateViews();
+                        }
+                    } else {
+                        Web.backUrl = Web.currentUrl.substring(0);
+                        Web.webContainer.addView(Web.currentWebView);
+                        Web.currentWebView.requestFocus();
+                        Web.currentWebView.onResume();
+                        Web.updateViews();
+                        WebHistoryItem currentItem = Web.currentWebView.copyBackForwardList().getCurrentItem();
+
+                        if (currentItem != null) {
+                            Web.addressEdit.setText("");
+                            Web.addressEdit.setHint(Web.pageTitle(currentItem));
+                        }
+                    }
+                    Web.refreshDrawer();
+                    Web.closeDrawerDelayed(100);
+                }
+                return false;
+            }
+        });
+        if (expandedGroup != -1) {
+            this.expandableList.expandGroup(expandedGroup);
+        }
+        this.expandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            public void onGroupExpand(int i) {
+                if (!(Web.expandedGroup == -1 || Web.expandedGroup == i)) {
+                    Web.this.expandableList.collapseGroup(Web.expandedGroup);
+                }
+                Web.expandedGroup = i;
+            }
+        });
+        this.expandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+            public void onGroupCollapse(int i) {
+                Web.expandedGroup = -1;
+            }
+        });
+        this.expandableList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView absListView, int i) {
+                Web.idle = i == 0;
+            }
+
+            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            }
+        });
+        pagerAdapter = new TabsAdapter(getSupportFragmentManager());
+        viewPager = (ViewPager) findViewById(R.id.webpager);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            public void onPageSelected(int i) {
+                if (Web.pageFragments[i] != null) {
+                    Web.currentPage = i;
+                    Web.clearSelection();
+                }
+            }
+
+            public void onPageScrollStateChanged(int i) {
+                Web.idle = i == 0;
+            }
+        });
+        tabLayout = (TabLayout) findViewById(R.id.web_tablayout);
+        tabLayout.setupWithViewPager(viewPager);
+        if (bundle != null) {
+            currentUrl = bundle.getString("mUrl");
+            backUrl = bundle.getString("bUrl");
+            modeW = bundle.getInt("ModeW");
+            modeE = bundle.getInt("ModeE");
+            navigateTo(currentUrl);
+        } else {
+            onNewIntent(getIntent());
+        }
+    }
+
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        modeW = 0;
+        try {
+            modeW = intent.getIntExtra("ModeW", 0);
+        } catch (Throwable th) {
+        }
+        modeE = 0;
+        try {
+            modeE = intent.getIntExtra("ModeE", 0);
+        } catch (Throwable th2) {
+        }
+        String str = null;
+
+        try {
+            str = intent.getDataString();
+            if (str == null) {
+                str = intent.getStringExtra("android.intent.extra.TEXT");
+            }
+        } catch (Throwable th3) {
+        }
+        String substring = currentUrl.substring(0);
+
+        if (str != null) {
+            currentUrl = AppUtils.normalizeUrl(str.trim());
+            webContainer.removeAllViews();
+            currentWebView = null;
+        }
+        if (substring.length() == 0 || substring.compareTo(currentUrl) != 0) {
+            navigateTo(currentUrl);
+        }
+    }
+
+    protected void onDestroy() {
+        if (mainLayout != null) {
+            mainLayout.setVisibility(8);
+            webContainer.removeAllViews();
+            currentWebView = null;
+        }
+        openPages.clear();
+        try {
+            WebIconDatabase.getInstance().close();
+        } catch (Throwable th) {
+        }
+        super.onDestroy();
+    }
+
+    protected void onPause() {
+        if (currentWebView != null) {
+            try {
+                currentWebView.stopLoading();
+                currentWebView.onPause();
+            } catch (Throwable th) {
+            }
+        }
+        SharedPreferences.Editor prefsEditor = AppUtils.getPrefsEditor();
+
+        prefsEditor.putInt("WEB_FULL", currentPage);
+        prefsEditor.putInt("WEB_CATS", expandedGroup);
+        prefsEditor.commit();
+        DialogHelper.dismissDialog();
+        if (this.pollTask != null) {
+            this.pollTask.cancel(true);
+        }
+        pollRunning = false;
+        BookDatabase.updateBooksAsync();
+        super.onPause();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (!AppUtils.isReady(getApplicationContext())) {
+            Pref.applyThemeColors();
+        }
+        if (this.themeMode != Pref.themeColor) {
+            Intent intent = getIntent();
+
+            overridePendingTransition(0, 0);
+            intent.addFlags(65536);
+            finish();
+            return;
+        }
+        idle = true;
+        pollRunning = true;
+        clearSelection();
+        if (viewPager != null) {
+            viewPager.setCurrentItem(currentPage);
+            refreshDrawer();
+            if (currentWebView != null) {
+                currentWebView.requestFocus();
+                currentWebView.onResume();
+            }
+            try {
+                this.pollTask = new PollTask();
+                this.pollTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null, null});
+            } catch (Throwable th) {
+                this.pollTask = null;
+                finish();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("mUrl", currentUrl);
+        bundle.putString("bUrl", backUrl);
+        bundle.putInt("ModeW", modeW);
+        bundle.putInt("ModeE", modeE);
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.contex_down:
+                BookList.moveBooksDown(currentPage, selectedPages, false);
+                break;
+            case R.id.contex_up:
+                BookList.moveBooksUp(currentPage, selectedPages, false);
+                break;
+            case R.id.contex_anew:
+                fetchSelectedInfo();
+                break;
+            case R.id.contex_remove:
+                BookList.removeBooks(selectedPages);
+                clearSelection();
+                AppUtils.showToast((int) R.string.new11);
+                break;
+            case R.id.contex_edit:
+                if (selectedPages.size() != 0) {
+                    DialogHelper.showEditBookmark((Book) selectedPages.get(0));
+                }
+                clearSelection();
+                break;
+            case R.id.footer_home:
+                AppUtils.startActivitySafe(new Intent(AppUtils.appContext, Main.class));
+                closeDrawerDelayed(500);
+                break;
+            case R.id.footer_pref:
+                AppUtils.startActivitySafe(new Intent(AppUtils.appContext, Pref.class));
+                closeDrawerDelayed(500);
+                break;
+            case R.id.footer_exit:
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Web.this.finish();
+                    }
+                }, 50);
+                break;
+        }
+        refreshCurrentPage();
+    }
+
+    public void onBackPressed() {
+        if (selectedPages.size() != 0) {
+            clearSelection();
+            refreshCurrentPage();
+        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerPanel)) {
+            drawerLayout.closeDrawer(drawerPanel);
+        } else if (currentWebView != null && currentWebView.canGoBack()) {
+            goBackPage();
+        } else if (currentUrl.length() != 0) {
+            if (modeW == 1 || openPages.size() >= 3) {
+                resetToHome();
+            } else {
+                finish();
+            }
+        } else {
+            try {
+                super.onBackPressed();
+            } catch (Throwable th) {
+            }
+        }
+    }
+
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        boolean onKeyDown;
+
+        if (drawerLayout == null || i != 82) {
+            onKeyDown = super.onKeyDown(i, keyEvent);
+        } else {
+            if (drawerLayout.isDrawerOpen(drawerPanel)) {
+                drawerLayout.closeDrawer(drawerPanel);
+            } else {
+                drawerLayout.openDrawer(drawerPanel);
+            }
+            onKeyDown = true;
+        }
+        return onKeyDown;
+    }
+
+    public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
+        if (i == 4) {
+            finish();
+            return true;
+        }
+        return super.onKeyLongPress(i, keyEvent);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean z = false;
+
+        try {
+            if (currentUrl.length() == 0) {
+                getMenuInflater().inflate(R.menu.webhome, menu);
+            } else {
+                getMenuInflater().inflate(R.menu.browser, menu);
+                menu.removeItem(loadProgress == 100 ? R.id.menu_stop : R.id.menu_anew);
+            }
+            z = true;
+        } catch (Throwable th) {
+        }
+        return z;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (drawerLayout != null) {
+            if (menuItem.getItemId() == 16908332 && !drawerLayout.isDrawerOpen(drawerPanel)) {
+                this.expandableList.expandGroup(0);
+            }
+            if (this.drawerToggle.a(menuItem)) {
+                return true;
+            }
+            if (drawerLayout.isDrawerOpen(drawerPanel)) {
+                drawerLayout.closeDrawer(drawerPanel);
+            }
+        }
+        Intent intent;
+
+        switch (menuItem.getItemId()) {
+            case R.id.menu_anew:
+                navigateTo(addressEdit.getText().toString().trim());
+                break;
+            case R.id.menu_stop:
+                if (currentWebView != null) {
+                    currentWebView.stopLoading();
+                    break;
+                }
+                break;
+            case R.id.menu_forward:
+                WebHistoryItem currentItem;
+
+                if (currentWebView == null) {
+                    currentItem = null;
+                } else {
+                    currentItem = currentWebView.copyBackForwardList().getItemAtIndex(currentWebView.copyBackForwardList().getCurrentIndex() + 1);
+                }
+                if (currentItem != null) {
+                    try {
+                        currentUrl = currentItem.getUrl();
+                        addressEdit.setText("");
+                        addressEdit.setHint(pageTitle(currentItem));
+                        currentWebView.goForward();
+                        currentWebView.requestFocus();
+                        break;
+                    } catch (Throwable th) {
+                    }
+                }
+                break;
+            case R.id.menu_book:
+                addBookmark(0);
+                AppUtils.showToast((int) R.string.new09);
+                break;
+            case R.id.menu_back:
+                if (modeW == 1 || openPages.size() >= 3) {
+                    goBackPage();
+                    break;
+                }
+                finish();
+                break;
+            case R.id.menu_close:
+                resetToHome();
+                break;
+            case R.id.menu_home:
+                intent = new Intent(AppUtils.appContext, Main.class);
+                AppUtils.startActivitySafe(intent);
+                break;
+            case R.id.menu_pref:
+                intent = new Intent(AppUtils.appContext, Pref.class);
+                AppUtils.startActivitySafe(intent);
+                break;
+            case R.id.menu_exit:
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Web.this.finish();
+                    }
+                }, 50);
+                break;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    protected void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        if (drawerLayout != null && this.drawerToggle != null) {
+            try {
+                this.drawerToggle.a();
+            } catch (Throwable th) {
+            }
+        }
+    }
+
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (drawerLayout != null && this.drawerToggle != null) {
+            try {
+                this.drawerToggle.b();
+            } catch (Throwable th) {
+            }
+        }
+    }
+
+    static final class BookAdapter extends RecyclerView.Adapter {
+        public static int pollDelay = 24;
+        private long currentSignature = 0;
+        private BookHolder holder;
+        private ArrayList<Book> bookmarks = new ArrayList();
+        private long refreshCounter = 0;
+        private long lastSignature = -1;
+        private View holderView;
+        private long signatureSeed = 0;
+        public PageFragment owner;
+
+        private BookAdapter() {
+        }
+
+        public static void tick() {
+            if (Web.currentWebView == null && Web.pageFragments[Web.currentPage] != null) {
+                if (Web.idle || pollDelay > 30) {
+                    Web.idle = true;
+                    pollDelay = 0;
+                    Web.pageFragments[0].adapter.refreshItems();
+                    Web.pageFragments[1].adapter.refreshItems();
+                    return;
+                }
+                pollDelay++;
+            }
+        }
+
+        public void refreshItems() {
+            this.bookmarks = BookList.getBooksByType(this != Web.pageFragments[0].adapter ? 1 : 0);
+            this.signatureSeed = 0;
+            this.currentSignature = 0;
+            Iterator it = this.bookmarks.iterator();
+
+            while (it.hasNext()) {
+                Book book = (Book) it.next();
+
+                this.signatureSeed++;
+                this.currentSignature = ((long) book.url.hashCode()) * this.signatureSeed + this.currentSignature;
+            }
+            it = Web.selectedPages.iterator();
+            while (it.hasNext()) {
+                Book book2 = (Book) it.next();
+
+                this.signatureSeed++;
+                this.currentSignature = ((long) book2.url.hashCode()) * this.signatureSeed + this.currentSignature;
+            }
+            if (this.refreshCounter > 50) {
+                this.refreshCounter = 0;
+                this.lastSignature = -1;
+            } else {
+                this.refreshCounter++;
+            }
+            int j;
+            int k;
+
+            if (this.lastSignature != this.currentSignature) {
+                this.lastSignature = this.currentSignature;
+                try {
+                    super.notifyDataSetChanged();
+                } catch (Throwable th) {
+                }
+            } else {
+                j = this.owner.layoutManager.j();
+                k = this.owner.layoutManager.k();
+                while (j <= k) {
+                    this.holderView = this.owner.layoutManager.b(j);
+                    if (this.holderView != null) {
+                        this.holder = (BookHolder) this.holderView.getTag();
+                        if (!(this.holder == null || this.holder.bookmark == null)) {
+                            this.owner.adapter.bindItem(this.holder, j);
+                        }
+                    }
+                    j++;
+                }
+            }
+        }
+
+        private void bindItem(BookHolder bookHolder, int i) {
+            if (i < this.bookmarks.size()) {
+                try {
+                    bookHolder.bind((Book) this.bookmarks.get(i));
+                } catch (Throwable th) {
+                }
+            }
+        }
+
+        public int getItemCount() {
+            return this.bookmarks.size();
+        }
+
+        public BookHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new BookHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_book, viewGroup, false));
+        }
+
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            bindItem((BookHolder) holder, i);
+        }
+    }
+
+    private final class TabsAdapter extends FragmentPagerAdapter {
+        public TabsAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+            Web.firstTabTitle = AppUtils.getString(R.string.s3071).toUpperCase();
+            Web.secondTabTitle = AppUtils.getString(R.string.s3072).toUpperCase();
+        }
+
+        public Fragment getItem(int i) {
+            return PageFragment.newInstance(i);
+        }
+
+        public int getCount() {
+            return 2;
+        }
+
+        public CharSequence getPageTitle(int i) {
+            return i == 0 ? Web.firstTabTitle : Web.secondTabTitle;
+        }
+    }
+
+    private static final class BookHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        public static View emptyView;
+        public static boolean clickEnabled = true;
+        public Book bookmark;
+        public View itemView;
+        public ImageView iconView;
+        public TextView linkText;
+        public TextView nameText;
+        public RelativeLayout selectorRow;
+
+        public BookHolder(View view) {
+            super(view);
+            this.itemView = view;
+            view.setTag(this);
+            ((RelativeLayout) view.findViewById(R.id.bookSelector)).setOnClickListener(this);
+            ((RelativeLayout) view.findViewById(R.id.bookSelector)).setOnLongClickListener(this);
+            view.findViewById(R.id.bookDivider).setBackgroundColor(Web.resources.getColor(Pref.themeColor == 0 ? R.color.light_drawer : R.color.black_group));
+            this.iconView = (ImageView) view.findViewById(R.id.book_icon);
+            this.linkText = (TextView) view.findViewById(R.id.book_link);
+            this.nameText = (TextView) view.findViewById(R.id.book_name);
+            this.selectorRow = (RelativeLayout) view.findViewById(R.id.relativeView01);
+            this.selectorRow.setOnClickListener(this);
+            this.selectorRow.setOnLongClickListener(this);
+        }
+
+        public void onClick(View view) {
+            if (this.bookmark != null) {
+                if (view.getId() == R.id.relativeView01 || Web.selectedPages.size() != 0) {
+                    Web.toggleSelection(this.bookmark);
+                } else {
+                    Web.loadUrl(this.bookmark.url);
+                }
+                Web.refreshCurrentPage();
+            }
+        }
+
+        public boolean onLongClick(View view) {
+            if (this.bookmark != null) {
+                Web.toggleSelection(this.bookmark);
+                Web.refreshCurrentPage();
+            }
+            return true;
+        }
+
+        public void bind(final Book book) {
+            this.bookmark = book;
+            this.linkText.setTextColor(Pref.nameColor);
+            this.nameText.setTextColor(Pref.nameColor);
+            this.itemView.setActivated(Web.selectedPages.contains(book));
+            Main.setTextIfChanged(this.nameText, book.title);
+            Main.setTextIfChanged(this.linkText, book.url);
+            Web.loadIcon(this.iconView, book);
+        }
+    }
+
+    public static final class PageFragment extends Fragment {
+        public LinearLayoutManager layoutManager;
+        public RecyclerView recyclerView;
+        public BookAdapter adapter;
+        private int pageIndex;
+
+        public static PageFragment newInstance(int i) {
+            PageFragment pageFragment = new PageFragment();
+            Bundle bundle = new Bundle();
+
+            bundle.putInt("  |  ", i);
+            pageFragment.setArguments(bundle);
+            return pageFragment;
+        }
+
+        public void onCreate(Bundle bundle) {
+            super.onCreate(bundle);
+            this.pageIndex = getArguments().getInt("  |  ", -1);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+            View inflate = layoutInflater.inflate(R.layout.item_list, null);
+            inflate.findViewById(R.id.listshadow).setVisibility(Pref.themeColor == 0 ? 0 : 8);
+            this.recyclerView = (RecyclerView) inflate.findViewById(R.id.list);
+            this.recyclerView.setHasFixedSize(true);
+            this.adapter = new BookAdapter();
+            this.adapter.owner = this;
+            this.layoutManager = new LinearLayoutManager(Web.activity);
+            this.recyclerView.setLayoutManager(this.layoutManager);
+            this.recyclerView.setAdapter(this.adapter);
+            this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void a(int i) {
+                    Web.idle = i == 0;
+                }
+            });
+            Web.pageFragments[this.pageIndex] = this;
+            return inflate;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            this.recyclerView.setBackgroundColor(Pref.mainColor);
+        }
+    }
+
+    public final class DrawerAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
+        private LayoutInflater inflater;
+
+        public void notifyDataSetChanged() {
+            try {
+                super.notifyDataSetChanged();
+            } catch (Throwable th) {
+            }
+        }
+
+        public Object getChild(int i, int i2) {
+            return null;
+        }
+
+        public long getChildId(int i, int i2) {
+            return (long) ((i * 10) + i2);
+        }
+
+        public int getChildrenCount(int i) {
+            return i == 0 ? Web.openPages.size() : 1;
+        }
+
+        public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+            if (this.inflater == null) {
+                this.inflater = Web.activity.getLayoutInflater();
+            }
+            View view2;
+            if (i == 0) {
+                if (i2 < Web.openPages.size()) {
+                    try {
+                        Book book = (Book) Web.openPages.get(i2);
+                        ViewTag viewTag = view != null ? (ViewTag) view.getTag() : null;
+
+                        if (viewTag != null && viewTag.type == 0) {
+                            view2 = view;
+                        } else {
+                            view2 = null;
+                        }
+                        if (view2 == null) {
+                            view2 = this.inflater.inflate(R.layout.drawer_webchild, null);
+                            view2.setBackgroundResource(Pref.themeColor != 0 ? R.color.black_drawer : R.color.light_drawer);
+                            viewTag = new ViewTag();
+                            viewTag.type = 0;
+                            viewTag.titleView = (TextView) view2.findViewById(R.id.win_title);
+                            viewTag.iconView = (ImageView) view2.findViewById(R.id.win_icon);
+                            viewTag.closeButton = (ImageView) view2.findViewById(R.id.win_close);
+                            viewTag.closeButton.setOnClickListener(this);
+                            viewTag.closeButton.setFocusable(false);
+                            if (Pref.themeColor == 0) {
+                                Main.tintImage(viewTag.closeButton);
+                            }
+                            view2.setTag(viewTag);
+                        }
+                        viewTag.closeButton.setTag(R.id.win_close, book);
+                        viewTag.closeButton.setVisibility(i2 == 0 ? 8 : 0);
+                        Web.loadIcon(viewTag.iconView, book);
+                        Main.setTextIfChanged(viewTag.titleView, book.title);
+                        Main.tintTextByState(viewTag.titleView, Web.currentWebView == book.webView);
+                        return view2;
+                    } catch (Throwable th2) {
+                    }
+                }
+            } else if (i == 1) {
+                try {
+                    ViewTag viewTag2 = view != null ? (ViewTag) view.getTag() : null;
+
+                    if (viewTag2 != null && viewTag2.type == 3) {
+                        view2 = view;
+                    } else {
+                        view2 = null;
+                    }
+                    if (view2 == null) {
+                        view2 = this.inflater.inflate(R.layout.drawer_webcheck, null);
+                        view2.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_drawer : R.color.black_drawer);
+                        viewTag2 = new ViewTag();
+                        viewTag2.type = 1;
+                        viewTag2.checkSwitch1 = (SwitchCompat) view2.findViewById(R.id.check_switch_w1);
+                        viewTag2.checkSwitch2 = (SwitchCompat) view2.findViewById(R.id.check_switch_w2);
+                        viewTag2.checkSwitch3 = (SwitchCompat) view2.findViewById(R.id.check_switch_w3);
+                        viewTag2.checkSwitch4 = (SwitchCompat) view2.findViewById(R.id.check_switch_w4);
+                        viewTag2.checkSwitch5 = (SwitchCompat) view2.findViewById(R.id.check_switch_w5);
+                        viewTag2.checkSwitch6 = (SwitchCompat) view2.findViewById(R.id.check_switch_w6);
+                        viewTag2.checkSwitch1.setOnClickListener(this);
+                        viewTag2.checkSwitch2.setOnClickListener(this);
+                        viewTag2.checkSwitch3.setOnClickListener(this);
+                        viewTag2.checkSwitch4.setOnClickListener(this);
+                        viewTag2.checkSwitch5.setOnClickListener(this);
+                        viewTag2.checkSwitch6.setOnClickListener(this);
+                        viewTag2.checkSelect1 = (RelativeLayout) view2.findViewById(R.id.check_select_w1);
+                        viewTag2.checkSelect2 = (RelativeLayout) view2.findViewById(R.id.check_select_w2);
+                        viewTag2.checkSelect3 = (RelativeLayout) view2.findViewById(R.id.check_select_w3);
+                        viewTag2.checkSelect4 = (RelativeLayout) view2.findViewById(R.id.check_select_w4);
+                        viewTag2.checkSelect5 = (RelativeLayout) view2.findViewById(R.id.check_select_w5);
+                        viewTag2.checkSelect6 = (RelativeLayout) view2.findViewById(R.id.check_select_w6);
+                        viewTag2.checkSelect1.setOnClickListener(this);
+                        viewTag2.checkSelect2.setOnClickListener(this);
+                        viewTag2.checkSelect3.setOnClickListener(this);
+                        viewTag2.checkSelect4.setOnClickListener(this);
+                        viewTag2.checkSelect5.setOnClickListener(this);
+                        viewTag2.checkSelect6.setOnClickListener(this);
+                        viewTag2.checkSelect1.setTag(viewTag2.checkSwitch1);
+                        viewTag2.checkSelect2.setTag(viewTag2.checkSwitch2);
+                        viewTag2.checkSelect3.setTag(viewTag2.checkSwitch3);
+                        viewTag2.checkSelect4.setTag(viewTag2.checkSwitch4);
+                        viewTag2.checkSelect5.setTag(viewTag2.checkSwitch5);
+                        viewTag2.checkSelect6.setTag(viewTag2.checkSwitch6);
+                        view2.setTag(viewTag2);
+                    }
+                    BookHolder.clickEnabled = false;
+                    onClick(viewTag2.checkSwitch1);
+                    onClick(viewTag2.checkSwitch2);
+                    onClick(viewTag2.checkSwitch3);
+                    onClick(viewTag2.checkSwitch4);
+                    onClick(viewTag2.checkSwitch5);
+                    onClick(viewTag2.checkSwitch6);
+                    BookHolder.clickEnabled = true;
+                    return view2;
+                } catch (Throwable th3) {
+                }
+            }
+            return BookHolder.emptyView;
+        }
+
+        public Object getGroup(int i) {
+            return null;
+        }
+
+        public int getGroupCount() {
+            return 2;
+        }
+
+        public long getGroupId(int i) {
+            return (long) i;
+        }
+
+        public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+            if (this.inflater == null) {
+                this.inflater = Web.activity.getLayoutInflater();
+            }
+            try {
+                ViewTag viewTag = view != null ? (ViewTag) view.getTag() : null;
+
+                if (viewTag == null) {
+                    view = this.inflater.inflate(R.layout.drawer_group, null);
+                    viewTag = new ViewTag();
+                    viewTag.iconView = (ImageView) view.findViewById(R.id.group_image);
+                    viewTag.titleView = (TextView) view.findViewById(R.id.group_title);
+                    view.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group);
+                    view.setTag(viewTag);
+                }
+                Main.setTextIfChanged(viewTag.titleView, (String) Web.groupTitles.get(i));
+                Main.setImageResIfChanged(viewTag.iconView, z ? R.drawable.group_open : R.drawable.group_close);
+                if (Pref.themeColor == 0) {
+                    Main.tintImage(viewTag.iconView);
+                }
+                return view;
+            } catch (Throwable th) {
+                return BookHolder.emptyView;
+            }
+        }
+
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        public boolean isChildSelectable(int i, int i2) {
+            return i == 0;
+        }
+
+        public void onClick(View view) {
+            SharedPreferences.Editor prefsEditor = BookHolder.clickEnabled ? AppUtils.getPrefsEditor() : null;
+            switch (view.getId()) {
+                case R.id.check_select_w1:
+                case R.id.check_select_w2:
+                case R.id.check_select_w3:
+                case R.id.check_select_w4:
+                case R.id.check_select_w5:
+                case R.id.check_select_w6:
+                    SwitchCompat switchCompat = (SwitchCompat) view.getTag();
+
+                    switchCompat.setChecked(!switchCompat.isChecked());
+                    onClick(switchCompat);
+                    break;
+                case R.id.check_switch_w1:
+                    if (BookHolder.clickEnabled) {
+                        resetPollCounter();
+                        Pref.browFind = !Pref.browFind;
+                        prefsEditor.putBoolean("BROW_FIND", Pref.browFind);
+                        break;
+                    }
+                    ((SwitchCompat) view).setChecked(Pref.browFind);
+                    break;
+                case R.id.check_switch_w2:
+                    if (BookHolder.clickEnabled) {
+                        resetPollCounter();
+                        Pref.browImag = !Pref.browImag;
+                        prefsEditor.putBoolean("BROW_IMAG", Pref.browImag);
+                        break;
+                    }
+                    ((SwitchCompat) view).setChecked(Pref.browImag);
+                    break;
+                case R.id.check_switch_w3:
+                    if (BookHolder.clickEnabled) {
+                        resetPollCounter();
+                        Pref.browJava = !Pref.browJava;
+                        prefsEditor.putBoolean("BROW_JAVA", Pref.browJava);
+                        break;
+                    }
+                    ((SwitchCompat) view).setChecked(Pref.browJava);
+                    break;
+                case R.id.check_switch_w4:
+                    if (BookHolder.clickEnabled) {
+                        resetPollCounter();
+                        Pref.browHist = !Pref.browHist;
+                        prefsEditor.putBoolean("BROW_HIST", Pref.browHist);
+                        if (!Pref.browHist) {
+                            BookList.removeBooksByType(1);
+                        }
+                        break;
+                    }
+                    ((SwitchCompat) view).setChecked(Pref.browHist);
+                    break;
+                case R.id.check_switch_w5:
+                    if (BookHolder.clickEnabled) {
+                        resetPollCounter();
+                        Pref.browDesk = !Pref.browDesk;
+                        prefsEditor.putBoolean("BROW_DESK", Pref.browDesk);
+                        break;
+                    }
+                    ((SwitchCompat) view).setChecked(Pref.browDesk);
+                    break;
+                case R.id.check_switch_w6:
+                    if (BookHolder.clickEnabled) {
+                        resetPollCounter();
+                        Pref.browTabs = !Pref.browTabs;
+                        prefsEditor.putBoolean("BROW_TABS", Pref.browTabs);
+                        break;
+                    }
+                    ((SwitchCompat) view).setChecked(Pref.browTabs);
+                    break;
+                default:
+                    final Book book = (Book) view.getTag(R.id.win_close);
+                    Web.removeBookmark(book);
+                    if (Web.currentWebView == book.webView) {
+                        Web.currentUrl = "";
+                        Web.updateViews();
+                    }
+                    if (Web.openPages.size() == 1) {
+                        Web.closeDrawerDelayed(100);
+                        break;
+                    }
+                    break;
+            }
+            if (BookHolder.clickEnabled) {
+                prefsEditor.commit();
+            }
+        }
+
+        private void resetPollCounter() {
+            if (Web.contextMenuLayout == null) {
+                BookAdapter.pollDelay = 28;
+                Web.idle = false;
+            }
+        }
+    }
+
+    private final class PollTask extends AsyncTask<Object, Object, Void> {
+        private PollTask() {
+        }
+
+        protected Void doInBackground(Object... objArr) {
+            AppUtils.sleep(50);
+            while (Web.pollRunning) {
+                publishProgress(new Void[0]);
+                if (!isCancelled()) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return null;
+                    }
+                } else {
+                    break;
+                }
+            }
+            return null;
+        }
+
+        protected void onProgressUpdate(Object... objArr) {
+            super.onProgressUpdate((Void[]) objArr);
+            BookAdapter.tick();
+        }
+    }
+
+    static final class ListItem {
+        public String name;
+        public String url;
+        public int kind;
+        public CharSequence label;
+        public Drawable icon;
+
+        private ListItem() {
+        }
+    }
+
+    private final class ViewTag {
+        public TextView titleView;
+        public int type;
+        public ImageView iconView;
+        public SwitchCompat checkSwitch1;
+        public SwitchCompat checkSwitch2;
+        public SwitchCompat checkSwitch3;
+        public SwitchCompat checkSwitch4;
+        public SwitchCompat checkSwitch5;
+        public SwitchCompat checkSwitch6;
+        public RelativeLayout checkSelect1;
+        public RelativeLayout checkSelect2;
+        public RelativeLayout checkSelect3;
+        public RelativeLayout checkSelect4;
+        public RelativeLayout checkSelect5;
+        public RelativeLayout checkSelect6;
+        public ImageView closeButton;
+
+        private ViewTag() {
+        }
+    }
+
+    static final class DialogHelper {
+        private static Book pendingBookmark;
+        private static String pendingUrl;
+        private static AlertDialog dialog;
+
+        public static void dismissDialog() {
+            if (dialog != null) {
+                try {
+                    dialog.dismiss();
+                } catch (Throwable th) {
+                }
+            }
+            dialog = null;
+        }
+
+        public static void showEditBookmark(Book book) {
+            pendingBookmark = book;
+            showDialog(2, null, null);
+        }
+
+        public static void showUrlDialog(String str) {
+            pendingUrl = str;
+            showDialog(3, null, null);
+        }
+
+        public static void showDialog(int i, final HttpAuthHandler httpAuthHandler, final String str) {
+            if (Web.activity != null && !Web.activity.isFinishing()) {
+                final View inflate = Web.activity.getLayoutInflater().inflate(R.layout.activity_dialog, null);
+                final TextView textView = (TextView) inflate.findViewById(R.id.dialog_text);
+                final Button button = (Button) inflate.findViewById(R.id.dialog_canc);
+                final Button button2 = (Button) inflate.findViewById(R.id.dialog_okay);
+
+                Main.setButtonLabel(button, R.string.canc);
+                Main.setButtonLabel(button2, R.string.okay);
+                Main.setButtonEnabled(button, true);
+                final EditText editText = (EditText) inflate.findViewById(R.id.edit_text1);
+                final EditText editText2 = (EditText) inflate.findViewById(R.id.edit_text2);
+
+                if (i != 3) {
+                    editText.setOnKeyListener(new Main.EnterKeyListener());
+                    editText2.setOnKeyListener(new Main.EnterKeyListener());
+                    editText.setVisibility(0);
+                    editText2.setVisibility(0);
+                    editText.addTextChangedListener(new TextWatcher() {
+                        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        }
+
+                        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        }
+
+                        public void afterTextChanged(Editable editable) {
+                            Main.setButtonEnabled(button2, (editable.toString().trim().length() == 0 || editText2.getText().toString().trim().length() == 0) ? false : true);
+                        }
+                    });
+                    editText2.addTextChangedListener(new TextWatcher() {
+                        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        }
+
+                        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                        }
+
+                        public void afterTextChanged(Editable editable) {
+                            Main.setButtonEnabled(button2, (editable.toString().trim().length() == 0 || editText.getText().toString().trim().length() == 0) ? false : true);
+                        }
+                    });
+                    Main.setButtonEnabled(button2, false);
+                } else {
+                    Main.setButtonEnabled(button2, true);
+                }
+                switch (i) {
+                    case 1:
+                        textView.setText(R.string.s3220);
+                        textView.setTextSize(2, 22.0f);
+                        editText.setHint(R.string.s3221);
+                        editText2.setHint(R.string.s3222);
+                        button.setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View view) {
+                                DialogHelper.dismissDialog();
+                                if (Web.currentWebView != null) {
+                                    Web.currentWebView.stopLoading();
+                                }
+                            }
+                        });
+                        button2.setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View view) {
+                                DialogHelper.dismissDialog();
+                                String trim = editText.getText().toString().trim();
+                                String trim2 = editText2.getText().toString().trim();
+
+                                HostRegistry.saveCredentials(str, trim, trim2);
+                                httpAuthHandler.proceed(trim, trim2);
+                            }
+                        });
+                        break;
+                    case 2:
+                        if (pendingBookmark != null || pendingUrl != null) {
+                            textView.setText(R.string.edt_name);
+                            textView.setTextSize(2, 22.0f);
+                            Main.setButtonLabel(button2, pendingBookmark != null ? R.string.edtedit : R.string.edtadds);
+                            editText.setText(pendingBookmark != null ? pendingBookmark.title : AppUtils.getFileNameFromUrl(pendingUrl));
+                            editText2.setText(pendingBookmark != null ? pendingBookmark.url : pendingUrl);
+                            editText.setSelection(editText.length());
+                            editText2.setSelection(editText2.length());
+                            button.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View view) {
+                                    DialogHelper.dismissDialog();
+                                }
+                            });
+                            button2.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View view) {
+                                    DialogHelper.dismissDialog();
+                                    String trim = editText.getText().toString().trim();
+                                    String trim2 = editText2.getText().toString().trim();
+
+                                    if (trim.length() != 0 && trim2.length() != 0) {
+                                        if (DialogHelper.pendingBookmark != null) {
+                                            DialogHelper.pendingBookmark.title = trim;
+                                            DialogHelper.pendingBookmark.url = trim2;
+                                            BookDatabase.updateBooksAsync();
+                                        } else {
+                                            new Book(0, trim2, trim);
+                                            AppUtils.showToast((int) R.string.new09);
+                                        }
+                                        Web.refreshUrlSuggestions();
+                                    }
+                                }
+                            });
+                            break;
+                        }
+                        return;
+                    case 3:
+                        if (pendingUrl != null && pendingUrl.length() != 0) {
+                            textView.setText(pendingUrl);
+                            textView.setGravity(3);
+                            button.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View view) {
+                                    DialogHelper.dismissDialog();
+                                    Web.webContainer.removeAllViews();
+                                    if (Web.currentWebView != null) {
+                                        try {
+                                            Web.currentWebView.onPause();
+                                        } catch (Throwable th) {
+                                        }
+                                    }
+                                    try {
+                                        Web.currentWebView = Web.createWebView();
+                                        Web.webContainer.addView(Web.currentWebView);
+                                    } catch (Throwable th2) {
+                                        Web.currentWebView = null;
+                                        return;
+                                    }
+                                    Web.loadUrl(DialogHelper.pendingUrl);
+                                }
+                            });
+                            button2.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View view) {
+                                    DialogHelper.dismissDialog();
+                                    DialogHelper.pendingBookmark = null;
+                                    DialogHelper.showEditBookmark(DialogHelper.pendingBookmark);
+                                }
+                            });
+                            Main.setButtonLabel(button, R.string.s3641);
+                            Main.setButtonLabel(button2, R.string.s3073);
+                            Button button3 = (Button) inflate.findViewById(R.id.dialog_load);
+
+                            button3.setVisibility(0);
+                            Main.setButtonLabel(button3, R.string.edtload);
+                            Main.setButtonEnabled(button3, true);
+                            button3.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View view) {
+                                    DialogHelper.dismissDialog();
+                                    Intent intent = new Intent(AppUtils.appContext, AEditor.class);
+                                    CookieManager instance = CookieManager.getInstance();
+
+                                    intent.putExtra("android.intent.extra.TEXT", DialogHelper.pendingUrl);
+                                    intent.putExtra("ModeE", 0);
+                                    intent.putExtra("BackUP", Web.currentUrl);
+                                    intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                                    AppUtils.startActivitySafe(intent);
+                                }
+                            });
+                            break;
+                        }
+                        return;
+                }
+                try {
+                    dialog = Main.showViewDialog(Web.activity, inflate);
+                    dialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackground());
+                    Main.configureDialogWindow(dialog);
+                } catch (Throwable th) {
+                    dialog = null;
+                }
+            }
+        }
+    }
+}

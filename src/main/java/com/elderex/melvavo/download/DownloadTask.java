@@ -1,0 +1,836 @@
+package com.elderex.melvavo.download;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.ParcelFileDescriptor;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.provider.DocumentFile;
+import android.webkit.MimeTypeMap;
+
+import com.elderex.melvavo.AEditor;
+import com.elderex.melvavo.ANote;
+import com.elderex.melvavo.AppUtils;
+import com.elderex.melvavo.Back;
+import com.elderex.melvavo.Main;
+import com.elderex.melvavo.Pref;
+import com.elderex.melvavo.R;
+import com.elderex.melvavo.rec.OpenReceiver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+
+// Runs one download: prepares the target file, starts the segment threads and tracks the progress.
+public final class DownloadTask extends Thread {
+
+	private LinkItem task;
+	public RandomAccessFile file;
+	public FileChannel channel;
+	public ParcelFileDescriptor descriptor;
+	private File directory, targetFile;
+	private DocumentFile documentFile;
+
+	// Notification related variables
+	private StringBuilder statusText = new StringBuilder();
+	private NotificationCompat.Builder notificationBuilder;
+
+	// Locks
+	private WifiManager.WifiLock wifiLock;
+	private PowerManager.WakeLock wakeLock;
+
+	// Alerts
+	public ANote.Alert alertOne = new ANote.Alert(1);
+	public ANote.Alert alertTwo = new ANote.Alert(2);
+	public ANote.Alert alertThree = new ANote.Alert(5);
+
+	// The network warning is shown only once per process
+	private static boolean showWifiWarning = true;
+
+	/********** Constructors **********/
+
+	public DownloadTask(LinkItem item) {
+		task = item;
+	}
+
+	/********** Notification **********/
+
+	private static NotificationCompat.Builder createNotification(int icon) {
+		NotificationCompat.Builder builder = null;
+		try {
+			AppUtils.initNotifications();
+			builder = new NotificationCompat.Builder(AppUtils.context).setColor(0xFF66AA11)
+					.setShowWhen(false).setSmallIcon(icon).setContentIntent(AppUtils.contentIntent)
+					.setOnlyAlertOnce(true);
+		} catch (Throwable e) {
+		}
+		return builder;
+	}
+
+	private void updateNotification() {
+		if (!Pref.noteFlag || (Pref.adsDisabled && Pref.schdMode)) {
+			return;
+		}
+
+		int icon = android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_start_white : R.drawable.stat_start;
+		if (task.notification == null) {
+			task.notification = notificationBuilder = createNotification(icon);
+		}
+
+		if (Main.running && Main.adsPaused) {
+			task.notification = null;
+		}
+
+		if (task.notification == null) {
+			return;
+		}
+		statusText.setLength(0);
+
+		if (task.state == 4) {
+			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_error_white : R.drawable.stat_error);
+			if (task.notification != null) {
+				task.notification.setColor(0xFFE53935);
+				task.notification.setShowWhen(true);
+				task.notification.setWhen(System.currentTimeMillis());
+				task.notification.setDefaults(Notification.DEFAULT_LIGHTS);
+			}
+
+			statusText.append(task.referer);
+		} else if (task.state == 2) {
+			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_full_white : R.drawable.stat_full);
+			if (task.notification != null) {
+				task.notification.setShowWhen(true);
+				task.notification.setWhen(System.currentTimeMillis());
+				task.notification.setContentIntent(PendingIntent.getBroadcast(AppUtils.context, task.fileName.hashCode(),
+						new Intent(AppUtils.context, OpenReceiver.class).putExtra("Path", task.fileName), PendingIntent.FLAG_UPDATE_CURRENT));
+
+				try {
+					task.notification.setDefaults(Notification.DEFAULT_LIGHTS);
+					task.notification.setAutoCancel(true);
+				} catch (Throwable e) {
+				}
+			}
+
+			if (Pref.noteWino3 || Pref.noteWino4) {
+				statusText.append("  |  ");
+				statusText.append(AppUtils.formatSize(task.totalBytes != 0 ? task.totalBytes : task.segments.downloadedBytes()));
+			}
+
+			if (Pref.noteWino2) {
+				statusText.append("  |  ");
+				statusText.append(AppUtils.formatSpeed(task.startTime));
+			}
+
+			if (Pref.noteWino5 || Pref.noteWino6) {
+				statusText.append("  |  ");
+				statusText.append(AppUtils.formatDuration(task.elapsedTime));
+			}
+
+			statusText.delete(0, 5);
+		} else if (task.status == 10) {
+			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_start_white : R.drawable.stat_start);
+			if (task.notification != null) {
+				task.notification.setOngoing(true);
+				task.notification.setProgress(0, 0, true);
+			}
+
+			statusText.append(AppUtils.getString(task.networkWaiting ? R.string.s2511 : R.string.s2496));
+		} else if (task.status == 11) {
+			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_card_white : R.drawable.stat_card);
+			if (task.notification != null) {
+				task.notification.setOngoing(true);
+				task.notification.setProgress(0, 0, true);
+			}
+
+			statusText.append(AppUtils.getString(R.string.down8));
+		} else if (task.status == 18) {
+			if (notificationBuilder == null) {
+				notificationBuilder = createNotification(icon);
+			}
+
+			task.notification = notificationBuilder;
+			if (task.notification != null) {
+				task.notification.setOngoing(true);
+				task.notification.setProgress(0, 0, true);
+			}
+
+			statusText.append(AppUtils.getString(R.string.s3433));
+			statusText.append(" ");
+			statusText.append(task.retryCount);
+			statusText.append(" ");
+			statusText.append(AppUtils.getString(R.string.setb4));
+		} else if (task.state == 1) {
+			if (notificationBuilder == null) {
+				notificationBuilder = createNotification(icon);
+			}
+
+			task.notification = notificationBuilder;
+			if (task.networkWaiting) {
+				if (task.notification != null) {
+					task.notification.setOngoing(true);
+					task.notification.setProgress(0, 0, true);
+				}
+
+				statusText.append(AppUtils.getString(R.string.s2511));
+			} else {
+				if (task.notification != null) {
+					task.notification.setOngoing(true);
+					if (task.totalBytes == 0) {
+						task.notification.setProgress(0, 0, true);
+					} else {
+						try {
+							task.notification.setProgress((int) (task.totalBytes / 1024), (int) (task.downloadedBytes / 1024), false);
+						} catch (Throwable e) {
+						}
+					}
+				}
+
+				if (Pref.noteWino1 && task.totalBytes != 0) {
+					try {
+						statusText.append("  |  ");
+						statusText.append(AppUtils.percentOf(task));
+						statusText.append("%");
+					} catch (Throwable e) {
+					}
+				}
+
+				if (Pref.noteWino3) {
+					statusText.append("  |  ");
+					statusText.append(AppUtils.formatSize(task.segments.downloadedBytes()));
+				}
+
+				if (Pref.noteWino4 && task.totalBytes != 0) {
+					statusText.append(Pref.noteWino3 ? "/" : "  |  ");
+					statusText.append(AppUtils.formatSize(task.totalBytes));
+				}
+
+				if (Pref.noteWino2) {
+					statusText.append("  |  ");
+					statusText.append(AppUtils.formatSpeed(task.startTime));
+				}
+
+				if (Pref.noteWino5) {
+					statusText.append("  |  ");
+					statusText.append(AppUtils.formatDuration(task.elapsedTime));
+				}
+
+				if (Pref.noteWino6 && task.totalBytes != 0) {
+					statusText.append(Pref.noteWino5 ? "/" : "  |  ");
+					statusText.append(AppUtils.formatDuration(task.finishedTime));
+				}
+
+				statusText.delete(0, 5);
+			}
+		}
+
+		if (Back.running && task.notification != null) {
+			try {
+				AppUtils.initNotifications();
+				if (android.os.Build.VERSION.SDK_INT < 24) {
+
+					task.notification.setContentTitle(task.fileName).setContentText(statusText);
+				} else {
+
+					task.notification.setSubText(task.fileName).setContentTitle(statusText);
+				}
+
+
+				AppUtils.notificationManager.notify(task.sequence, task.notification.build());
+			} catch (Throwable e) {
+			}
+		}
+	}
+
+	/********** Helpers **********/
+
+	private void releaseLocks() {
+		if (wifiLock != null) {
+			try {
+				if (wifiLock.isHeld()) {
+					wifiLock.release();
+				}
+			} catch (Throwable e) {
+			}
+		}
+
+		if (wakeLock != null) {
+			try {
+				if (wakeLock.isHeld()) {
+					wakeLock.release();
+				}
+			} catch (Throwable e) {
+			}
+		}
+	}
+
+	private void closeFiles() {
+		if (file != null) {
+			try {
+				file.close();
+			} catch (Throwable e) {
+			}
+		}
+
+		if (channel != null) {
+			try {
+				channel.close();
+			} catch (Throwable e) {
+			}
+		}
+
+		if (descriptor != null) {
+			try {
+				descriptor.close();
+			} catch (Throwable e) {
+			}
+		}
+
+		file = null;
+		channel = null;
+		descriptor = null;
+	}
+
+	/********** Core **********/
+
+	public final boolean writeChunk(Segment segment, byte[] data, int length) {
+		try {
+			if (file != null) {
+				synchronized (file) {
+					file.seek(segment.position);
+					file.write(data, 0, length);
+				}
+			} else if (channel != null) {
+				synchronized (channel) {
+					channel.position(segment.position);
+					channel.write(ByteBuffer.wrap(data, 0, length));
+				}
+			} else {
+				return false;
+			}
+		} catch (Throwable e) {
+			return false;
+		}
+
+		segment.position += length;
+		if (segment.endOffset != -1 && segment.position - 1 >= segment.endOffset) {
+			segment.position = segment.endOffset;
+			segment.state = 2;
+			task.referer = AppUtils.getString(R.string.down6);
+		}
+
+		return true;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			wifiLock = ((WifiManager) AppUtils.context.getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, task.sequence + "");
+			wifiLock.acquire();
+		} catch (Throwable e) {
+			wifiLock = null;
+		}
+
+		try {
+			wakeLock = ((PowerManager) AppUtils.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, task.sequence + "");
+			wakeLock.acquire();
+		} catch (Throwable e) {
+			wakeLock = null;
+		}
+
+		if (task.url == null || task.fileName == null || task.url.length() == 0 || task.fileName.length() == 0) {
+			task.state = 0;
+			releaseLocks();
+			return;
+		}
+
+		task.referer = "";
+		task.segmentCount = 0;
+		task.cancelled = false;
+		task.notification = null;
+
+		if (task.failed) {
+			Segment probe = new Segment();
+			probe.state = task.state;
+			probe.kind = 0;
+			probe.startOffset = probe.position = 0;
+			probe.endOffset = 255;
+			new DownloadThread(task, this, probe).run();
+
+			if (AEditor.resumed && AEditor.pendingItem == task) {
+				AEditor.refreshProgress();
+			}
+
+			releaseLocks();
+			return;
+		}
+
+		// File name
+
+		String guardedFileName = AppUtils.sanitizeFileName(task.fileName.trim());
+		if (task.fileName.compareTo(guardedFileName) != 0) {
+			task.fileName = guardedFileName.substring(0);
+		}
+
+		// File prepare
+
+		boolean retried = false;
+		channel = null;
+		descriptor = null;
+
+		if (Pref.getCardPath().length() != 0 || task.hint.length() != 0) {
+			try {
+				task.filePath = "";
+
+				DocumentFile tree = DocumentFile.fromTreeUri(AppUtils.context, Uri.parse(task.hint.length() != 0 ? task.hint : Pref.getCardPath()));
+				documentFile = tree.findFile(task.fileName);
+				if (documentFile == null) {
+					String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(task.fileName.substring(task.fileName.lastIndexOf(".") + 1));
+					documentFile = tree.createFile(mimeType == null ? "*/*" : mimeType, task.fileName);
+				}
+
+				descriptor = AppUtils.context.getContentResolver().openFileDescriptor(documentFile.getUri(), "rw");
+				channel = new FileOutputStream(descriptor.getFileDescriptor()).getChannel();
+
+				task.hint = documentFile.getUri().toString();
+				task.existingBytes = documentFile.length();
+			} catch (Throwable e) {
+				task.hint = "";
+				closeFiles();
+			}
+		}
+
+		if (task.hint.length() == 0) {
+			directory = new File(HostRegistry.resolveSavePath(task));
+			directory.mkdirs();
+			targetFile = new File(directory, task.fileName);
+			task.filePath = targetFile.getAbsolutePath();
+			task.existingBytes = targetFile.length();
+		}
+
+		file = null;
+		while (task.state == 1 && channel == null) {
+			try {
+				file = new RandomAccessFile(targetFile, "rw");
+
+				if (retried && file != null) {
+					task.fileName = guardedFileName.substring(0);
+					task.filePath = targetFile.getAbsolutePath();
+					task.existingBytes = targetFile.length();
+				}
+
+				break;
+			} catch (Throwable e) {
+				String message = e.getMessage();
+
+				if (!retried) {
+					guardedFileName = AppUtils.simplifyFileName(task.fileName);
+
+					if (task.fileName.compareTo(guardedFileName) != 0) {
+						retried = true;
+						targetFile = new File(directory, guardedFileName);
+						continue;
+					}
+				}
+
+				if (android.os.Build.VERSION.SDK_INT >= 19 && message != null && message.contains("EACCES")) {
+					task.referer = AppUtils.getString(R.string.s3431);
+				} else {
+					task.referer = AppUtils.getString(R.string.down1);
+					if (message != null && message.length() != 0) {
+						int startIndex = message.lastIndexOf("(");
+						int endIndex = startIndex >= 0 ? message.indexOf(")", startIndex) : -1;
+						task.referer += endIndex > startIndex ? " (" + message.substring(startIndex + 1, endIndex) + ")" : "";
+					}
+				}
+
+				task.state = 4;
+				file = null;
+				break;
+			}
+		}
+
+		if (file != null || channel != null) {
+			updateNotification();
+
+			// Probe size
+
+			if (task.totalBytes == 0) {
+				Segment probe = new Segment();
+				probe.state = 5;
+				probe.kind = 0;
+				probe.startOffset = probe.position = 0;
+				probe.endOffset = 255;
+				task.status = 10;
+				try {
+					new DownloadThread(task, this, probe).start();
+				} catch (Throwable e) {
+					task.referer = AppUtils.getString(R.string.down17);
+					task.status = -1;
+					task.state = 4;
+					closeFiles();
+				}
+
+				if (task.status != -1) {
+					do {
+						updateNotification();
+						AppUtils.sleep(250);
+
+						if (task.state != 1) {
+							task.totalBytes = 0;
+							closeFiles();
+							break;
+						}
+
+						task.networkWaiting = !AppUtils.isNetworkAllowed();
+					} while (probe.state == 5);
+
+					task.status = -1;
+					task.networkWaiting = false;
+				}
+			}
+
+			// Alert: size
+
+			if (task.totalBytes >= 2147483648L) {
+				ANote.show(alertOne);
+			}
+
+			// Recheck name
+
+			if (file != null && guardedFileName.compareToIgnoreCase(task.fileName) != 0) {
+				try {
+					if (targetFile.exists() && targetFile.length() == 0) {
+						targetFile.delete();
+					}
+
+					task.category = AppUtils.categoryOf(task.fileName);
+					task.filePath = "";
+					directory = new File(HostRegistry.resolveSavePath(task));
+					directory.mkdirs();
+					targetFile = new File(directory, task.fileName);
+					file = new RandomAccessFile(targetFile, "rw");
+					task.filePath = targetFile.getAbsolutePath();
+					task.existingBytes = targetFile.length();
+				} catch (Throwable e) {
+					task.referer = AppUtils.getString(R.string.down1);
+					task.state = 4;
+					file = null;
+				}
+			}
+
+			// Pre-allocate
+
+			boolean hasOutput = file != null || channel != null;
+			if (hasOutput & task.totalBytes > 10485760L && HostRegistry.resolveSegments(task) > 1 && Pref.downFileNew && task.segments.taskCount() == 0 && task.existingBytes == 0) {
+				if (targetFile != null && (AppUtils.freeSpace(targetFile.getPath()) < task.totalBytes)) {
+					task.referer = AppUtils.getString(R.string.s3171);
+					task.state = 4;
+					closeFiles();
+				} else {
+					byte[] oneByte = new byte[1];
+					task.lastProgress = 0;
+					task.status = 11;
+
+					updateNotification();
+
+					long cziesc = task.totalBytes - 1;
+					long preTimeEnd = 0;
+					long putFile = 1024 * 288;
+
+					while (task.lastProgress != cziesc) {
+						if (preTimeEnd < 8 && putFile < 1024 * 2912) {
+							putFile += 1024 * 32;
+						}
+
+						task.lastProgress += putFile;
+						if (task.lastProgress > cziesc) {
+							task.lastProgress = cziesc;
+						}
+
+						try {
+							preTimeEnd = SystemClock.elapsedRealtime();
+
+							if (file != null) {
+								file.seek(task.lastProgress);
+								file.write(oneByte, 0, 1);
+							} else if (channel != null) {
+								channel.position(task.lastProgress);
+								channel.write(ByteBuffer.wrap(oneByte, 0, 1));
+							}
+
+							preTimeEnd = SystemClock.elapsedRealtime() - preTimeEnd;
+						} catch (Throwable e) {
+							task.referer = AppUtils.getString(R.string.down1);
+							task.state = 4;
+						}
+
+						if (task.state == 1) {
+							AppUtils.sleep(12);
+							continue;
+						}
+
+						// Cancel
+						task.status = 12;
+						if (targetFile != null) {
+							targetFile.delete();
+						} else if (documentFile != null) {
+							documentFile.delete();
+						}
+						closeFiles();
+						break;
+					}
+
+					task.status = -1;
+				}
+			}
+		}
+
+		// Start threads
+
+		if (file != null || channel != null) {
+			if (task.segments.taskCount() == 0) {
+				Segment segment = new Segment();
+				segment.state = 1;
+				segment.kind = 0;
+				segment.startOffset = 0;
+				segment.position = task.existingBytes;
+				segment.endOffset = -1;
+				task.downloadedBytes = task.existingBytes;
+
+				task.segments.addTask(segment);
+				try {
+					new DownloadThread(task, this, segment).start();
+				} catch (Throwable e) {
+					task.referer = AppUtils.getString(R.string.down17);
+					task.state = 4;
+					task.segments.clearTasks();
+					closeFiles();
+				}
+			} else if (task.segments.startTasks(this) == 0) {
+				task.referer = AppUtils.getString(R.string.down17);
+				task.state = 4;
+				closeFiles();
+			}
+		}
+
+		// Observation
+
+		if (file != null || channel != null) {
+			long lastTime = SystemClock.elapsedRealtime();
+			long lastBytes = task.downloadedBytes;
+			long startElapsed = task.elapsedTime;
+			long startBytes = task.downloadedBytes;
+			task.lastSeen = 0;
+			task.errorCode = 2;
+
+			ArrayList<Long> speeds = new ArrayList<>();
+
+			if (showWifiWarning && Pref.wifiFlag && !AppUtils.isNetworkAllowed()) {
+				AppUtils.showToast(R.string.set81);
+				showWifiWarning = false;
+			}
+
+			while (true) {
+				updateNotification();
+				AppUtils.sleep(1000);
+
+				QueueHelper.adjustConcurrency();
+				task.segments.rebalance(this);
+
+				if (!Back.running) {
+					task.segments.resetActive();
+					closeFiles();
+					releaseLocks();
+					return;
+				}
+
+				long timeAfterSleep = SystemClock.elapsedRealtime();
+				long timeSlept = timeAfterSleep - lastTime;
+
+				if (task.status == -1) {
+					task.elapsedTime += timeSlept;
+				}
+				task.downloadedBytes = task.segments.downloadedBytes();
+				long currentBytes = task.downloadedBytes;
+				if (currentBytes < lastBytes) {
+					lastBytes = 0;
+					startBytes = 0;
+				}
+
+				long stepBytes = currentBytes - lastBytes;
+				long receivedBytes = task.downloadedBytes - startBytes;
+				long activeTime = task.elapsedTime - startElapsed;
+
+				if (task.totalBytes == 0) {
+					if (activeTime != 0) {
+						task.startTime = 1000 * receivedBytes / activeTime;
+					}
+				} else {
+					if (timeSlept != 0) {
+						task.startTime = stepBytes * 1000 / timeSlept;
+					}
+
+					if (receivedBytes != 0) {
+						task.finishedTime = (task.totalBytes - task.downloadedBytes) * activeTime / receivedBytes;
+					}
+				}
+
+				if (Pref.colrWini2) {
+					speeds.add(task.startTime);
+					if (speeds.size() > 9) {
+						speeds.remove(0);
+					}
+
+					long sum = 0;
+					for (Long speed : speeds) {
+						sum += speed;
+					}
+					task.startTime = sum / speeds.size();
+				}
+
+				// Precheck
+
+				do {
+					task.networkWaiting = !AppUtils.isNetworkAllowed();
+
+					if (!task.networkWaiting || task.state != 1) {
+						break;
+					}
+
+					updateNotification();
+
+					QueueHelper.adjustConcurrency();
+					AppUtils.sleep(1000);
+				} while (true);
+
+				// Error
+
+				if (Pref.downRestart && task.state == 4 && task.totalBytes != 0 && task.downloadedBytes != 0) {
+					if (task.lastSeen != task.downloadedBytes) {
+						task.lastSeen = task.downloadedBytes;
+						task.errorCode = 2;
+						AppUtils.logMessage(AppUtils.getString(R.string.s3433) + " 8 " + AppUtils.getString(R.string.setb4) + " " + task.fileName);
+					}
+
+					if (task.errorCode != 5) {
+						task.errorCode++;
+						task.retryCount = (int) Math.pow(2, task.errorCode);
+						task.status = 18;
+						task.state = 1;
+
+						do {
+							updateNotification();
+
+							QueueHelper.adjustConcurrency();
+							AppUtils.sleep(1000);
+
+							task.retryCount--;
+						} while (task.retryCount != 0 && task.state == 1);
+
+						task.status = -1;
+
+						if (task.state == 1 && task.segments.startTasks(this) == 0) {
+							task.referer = AppUtils.getString(R.string.down17);
+							task.state = 4;
+						}
+					}
+				}
+
+				if (task.state != 1) {
+					task.networkWaiting = false;
+					if (task.totalBytes != 0 && activeTime != 0) {
+						task.startTime = 1000 * receivedBytes / activeTime;
+					}
+
+					task.segments.resetActive();
+					closeFiles();
+					break;
+				}
+
+				lastBytes = currentBytes;
+				lastTime = timeAfterSleep;
+			}
+		}
+
+		// Stop
+
+		task.cancel();
+
+		// Notification: Complete or Error
+
+		if (task.state == 2 || task.state == 4) {
+			updateNotification();
+			AppUtils.logMessage(task.referer + " " + task.fileName);
+
+			if (task.state == 2) {
+				AppUtils.vibrate(Pref.vibrateFull);
+				AppUtils.playSound(Pref.sondFul);
+			} else {
+				AppUtils.vibrate(Pref.vibrateErr);
+				AppUtils.playSound(Pref.sondErr);
+			}
+
+			if (Pref.listFlag) {
+				Main.currentItem = task;
+			} else {
+				Main.pendingDownload = task;
+			}
+		}
+
+		// After
+
+		if (task.state == 2) {
+			Pref.setFoadFull(Pref.getFoadFull() + 1);
+
+			if (task.hint.length() == 0) {
+				AppUtils.scanMedia(task, true);
+			}
+
+			if (Pref.downNext1) {
+				task.open();
+			}
+
+			if (Pref.downNext2) {
+				task.stopAndRemove();
+			}
+
+			if ((Pref.downNext4 || Pref.downNext5 || Pref.downNext3) && QueueHelper.countByState(1) + QueueHelper.countByState(3) == 0) {
+				if (Pref.downNext4) {
+					AppUtils.switchWifi(false);
+				}
+
+				if (Pref.downNext5) {
+					AppUtils.switchMobileData(false);
+				}
+
+				if (Pref.downNext3) {
+					Main.activityAlive = false;
+				}
+			}
+		}
+
+		Back.tickCount = 8;
+		Back.cycleCount = 2;
+		if (task.status != 14) {
+			QueueHelper.startNextQueued();
+		}
+
+		if (targetFile != null && targetFile.exists() && targetFile.length() == 0) {
+			targetFile.delete();
+		}
+
+		if (documentFile != null && documentFile.exists() && documentFile.length() == 0) {
+			documentFile.delete();
+		}
+
+		releaseLocks();
+	}
+}

@@ -1,0 +1,47 @@
+package com.elderex.melvavo.pref;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.ViewCompat;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.elderex.melvavo.Main;
+import com.elderex.melvavo.Pref;
+
+public class Behavior extends FloatingActionButton.Behavior
+{
+    @Override
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
+    {
+    	FloatingActionButton fab = (FloatingActionButton)child;
+    	
+        super.onNestedScroll(coordinatorLayout, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        
+        if (Pref.hideSetting && Main.selectedItems.size() == 0)
+        {
+            if (dyConsumed > 0 && fab.getVisibility() == View.VISIBLE)
+            {
+                fab.hide();
+            }
+            else if (dyConsumed < 0 && fab.getVisibility() != View.VISIBLE)
+            {
+                fab.show();
+            }
+        }        
+    }
+
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes)
+    {
+    	FloatingActionButton fab = (FloatingActionButton)child;
+    	
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, fab, directTargetChild, target, nestedScrollAxes);
+    }
+
+    public Behavior(Context context, AttributeSet attrs)
+    {
+        super();
+    }
+}

@@ -1,0 +1,119 @@
+package com.elderex.melvavo.pref;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+import com.elderex.melvavo.R;
+
+public class ListShadow extends ExpandableListView
+{
+	private int topShadowRes;
+    private int bottomShadowRes;
+    private int leftShadowRes;
+    private int rightShadowRes;
+	private boolean showTop, showBottom, showLeft, showRight;
+
+	private static boolean drawFailed = false;
+    
+    public ListShadow(Context context, AttributeSet attrs)
+    {
+		super(context, attrs);
+		
+		TypedArray styled = getContext().obtainStyledAttributes(attrs, R.styleable.ListShadow);
+
+		rightShadowRes  = styled.getResourceId(3, -1);
+		leftShadowRes   = styled.getResourceId(1, -1);
+		topShadowRes    = styled.getResourceId(5, -1);
+		bottomShadowRes = styled.getResourceId(7, -1);
+		showRight       = styled.getBoolean(2, false);
+		showLeft        = styled.getBoolean(0, false);
+		showTop         = styled.getBoolean(4, false);
+		showBottom      = styled.getBoolean(6, false);
+		
+		styled.recycle();
+		
+		drawFailed = false;
+	}
+	
+	@Override
+	protected void dispatchDraw(Canvas canvas)
+	{
+        if (!drawFailed)
+        {
+        	try
+        	{
+        		super.dispatchDraw(canvas);
+                Bitmap bitmap;
+                Rect   rect;
+                if (showRight)
+                {
+                    bitmap = loadBitmap(rightShadowRes);
+                    rect   = shadowRect(ALIGN_RIGHT, canvas, bitmap);
+                    canvas.drawBitmap(bitmap, null, rect, null);
+                }
+                if (showLeft)
+                {
+                    bitmap = loadBitmap(leftShadowRes);
+                    rect   = shadowRect(ALIGN_LEFT, canvas, bitmap);
+                    canvas.drawBitmap(bitmap, null, rect, null);
+                }
+                if (showTop)
+                {
+                    bitmap = loadBitmap(topShadowRes);
+                    rect   = shadowRect(ALIGN_TOP, canvas, bitmap);
+                    canvas.drawBitmap(bitmap, null, rect, null);
+                }
+                if (showBottom)
+                {
+                    bitmap = loadBitmap(bottomShadowRes);
+                    rect   = shadowRect(ALIGN_BOTTOM, canvas, bitmap);
+                    canvas.drawBitmap(bitmap, null, rect, null);
+                }
+        	}
+        	catch (Throwable ex)
+        	{
+        		drawFailed = true;
+        	}
+        }
+	}
+
+    private Bitmap loadBitmap(int resourceId)
+    {
+        return BitmapFactory.decodeResource(getContext().getResources(), resourceId);
+    }
+
+    private static final int ALIGN_LEFT   = 0;
+    private static final int ALIGN_TOP    = 1;
+    private static final int ALIGN_RIGHT  = 2;
+    private static final int ALIGN_BOTTOM = 3;
+
+    private static Rect shadowRect(int alignment, Canvas canvas, Bitmap bitmap)
+    {
+        Rect rect = null;
+        switch (alignment)
+        {
+            case ALIGN_TOP:
+                rect = new Rect(0, 0, canvas.getWidth(), bitmap.getHeight());
+                break;
+
+            case ALIGN_BOTTOM:
+                rect = new Rect(0, canvas.getHeight() - bitmap.getHeight(), canvas.getWidth(), canvas.getHeight());
+                break;
+
+            case ALIGN_LEFT:
+                rect = new Rect(0, 0, bitmap.getWidth(), canvas.getHeight());
+                break;
+
+            case ALIGN_RIGHT:
+                rect = new Rect(canvas.getWidth() - bitmap.getWidth(), 0, canvas.getWidth(), canvas.getHeight());
+                break;
+        }
+        return rect;
+    }
+}

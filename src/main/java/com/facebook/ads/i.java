@@ -1,0 +1,129 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import com.facebook.ads.internal.b_2;
+import com.facebook.ads.internal.c_2;
+import com.facebook.ads.internal.d_2;
+import com.facebook.ads.internal.e_2;
+import com.facebook.ads.internal.g_2;
+import com.facebook.ads.internal.l.o;
+
+public class i implements a_2 {
+    private static final e_2 a = e_2.ADS;
+    private b_2 d;
+    private final Context b;
+    private boolean f_3;
+    private j g;
+    private boolean e;
+    private final String c_3;
+    private h h;
+
+    public i(Context context, String placementId) {
+        this.b = context;
+        this.c_3 = placementId;
+    }
+
+    public final void a(j adListener) {
+        this.g = adListener;
+    }
+
+    public final void a() {
+        this.e = false;
+        if (this.f_3) {
+            throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
+        }
+        if (this.d != null) {
+            this.d.d();
+            this.d = null;
+        }
+        f adSize = f.b;
+        g_2 adRequest = o.a(f.b);
+        this.d = new b_2(this.b, this.c_3, adRequest, com.facebook.ads.internal.k.a_2.INTERSTITIAL, adSize, a, true);
+        this.d.a(new c_2() {
+            // Loaded: mark as ready to show
+            @Override
+            public final void a() {
+                i.this.e = true;
+                if (i.this.g != null) {
+                    i.this.g.onAdLoaded(i.this);
+                }
+            }
+
+            @Override
+            public final void a(View view) {
+            }
+
+            @Override
+            public final void a(d_2 error) {
+                if (i.this.g != null) {
+                    i.this.g.onError(i.this, error.b());
+                }
+            }
+
+            @Override
+            public final void b() {
+                if (i.this.g != null) {
+                    i.this.g.onAdClicked(i.this);
+                }
+            }
+
+            // Impression: notify the impression listener, and the ad listener too if it also listens for impressions
+            @Override
+            public final void c() {
+                if (i.this.h != null) {
+                    i.this.h.onLoggingImpression(i.this);
+                }
+                if ((i.this.g instanceof h) && i.this.g != i.this.h) {
+                    ((h) i.this.g).onLoggingImpression(i.this);
+                }
+            }
+
+            @Override
+            public final void d() {
+                if (i.this.g != null) {
+                    i.this.g.onInterstitialDisplayed(i.this);
+                }
+            }
+
+            // Dismissed: release the loader so a new ad can be loaded
+            @Override
+            public final void e() {
+                i.this.f_3 = false;
+                if (i.this.d != null) {
+                    i.this.d.d();
+                    i.this.d = null;
+                }
+                if (i.this.g != null) {
+                    i.this.g.onInterstitialDismissed(i.this);
+                }
+            }
+        });
+        this.d.b();
+    }
+
+    public final void b() {
+        if (this.d != null) {
+            this.d.d();
+            this.d = null;
+        }
+    }
+
+    public final boolean c() {
+        return this.e;
+    }
+
+    public final boolean d() {
+        if (!this.e) {
+            if (this.g != null) {
+                this.g.onError(this, c.e);
+            }
+            return false;
+        }
+        this.d.c();
+        this.f_3 = true;
+        this.e = false;
+        return true;
+    }
+}

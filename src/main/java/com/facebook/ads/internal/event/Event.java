@@ -1,0 +1,4 @@
+package com.facebook.ads.internal.event;
+
+public class Event {
+}

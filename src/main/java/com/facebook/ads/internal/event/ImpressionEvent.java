@@ -1,0 +1,26 @@
+package com.facebook.ads.internal.event;
+
+import com.facebook.ads.internal.event.g;
+
+import java.util.Map;
+
+public final class ImpressionEvent extends AdEvent {
+    public ImpressionEvent(String id, double sessionTime, String sessionId, Map<String, String> data) {
+        super(id, sessionTime, sessionId, data);
+    }
+
+    @Override
+    public final String getType() {
+        return "impression";
+    }
+
+    @Override
+    public final boolean needsAnalog() {
+        return true;
+    }
+
+    @Override
+    public final g getPriority() {
+        return g.IMMEDIATE;
+    }
+}
