@@ -62,7 +62,7 @@ public class AFine extends AppCompatActivity
 		
 		super.onCreate(savedInstanceState);
 		
-		c();
+		supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		
 		try
 		{
@@ -176,8 +176,8 @@ public class AFine extends AppCompatActivity
 			}
 			else
 			{
-				fileKey = AEditor.currentItem.type.substring(0);
-				fileUrl = AEditor.currentItem.url.substring(0);
+				fileKey = AEditor.currentItem.url.substring(0);
+				fileUrl = AEditor.currentItem.fileName.substring(0);
 			}
 			
 			// Saving is enabled only when both strings are non-empty.

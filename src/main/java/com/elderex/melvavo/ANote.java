@@ -91,7 +91,7 @@ public class ANote extends AppCompatActivity
 		
 		super.onCreate(savedInstanceState);
 		
-		c();
+		supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		
 		try
 		{

@@ -52,10 +52,10 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        AppUtils.init(getApplicationContext());
-        setTheme(AppUtils.getThemeRes());
+        AppUtils.startBackService(getApplicationContext());
+        setTheme(AppUtils.getDialogTheme());
         super.onCreate(savedInstanceState);
-        c();
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         activity = this;
         try
         {
@@ -91,14 +91,14 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                         if (Pref.getCardPath().length() != 0)
                             Pref.setCardPath("");
                         Pref.currentLabel = currentPath.substring(0);
-                        AppUtils.editor().putString("DOWN_DIRS", Pref.currentLabel).commit();
+                        AppUtils.getPreferencesEditor().putString("DOWN_DIRS", Pref.currentLabel).commit();
                     }
                     else
                     {
                         if (Pref.remeFlag && catsFlag.length() != 0)
                         {
                             Pref.remePath = currentPath.substring(0);
-                            AppUtils.editor().putString("REME_PATH", Pref.remePath).commit();
+                            AppUtils.getPreferencesEditor().putString("REME_PATH", Pref.remePath).commit();
                         }
                         if (fromEditor)
                         {
@@ -132,13 +132,13 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                             finish();
                         }
                     }, 50);
-                    if (AppUtils.hasTempDir() && AppUtils.tempDir.compareTo(Pref.currentLabel) == 0)
+                    if (AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(Pref.currentLabel) == 0)
                         new Handler().postDelayed(new Runnable()
                         {
                             public final void run()
                             {
                                 if (dialogReady)
-                                    dialogReady = ANote.showAlert(dirsSlot);
+                                    dialogReady = ANote.showNote(dirsSlot);
                             }
                         }, 250);
                 }
@@ -158,7 +158,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
             });
             if (downloadMode)
             {
-                if (AppUtils.needsTreeAccess())
+                if (AppUtils.isLollipopOrLater())
                 {
                     Button tempbutton = findViewById(R.id.path_temp);
                     tempbutton.setVisibility(View.VISIBLE);
@@ -166,20 +166,20 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                     {
                         public final void onClick(View v)
                         {
-                            AppUtils.requestTreeAccess(activity);
+                            AppUtils.openDocumentTree(activity);
                         }
                     });
                     Main.setButtonLabel(tempbutton, R.string.s5120);
                     Main.setButtonEnabled(tempbutton, true);
                 }
-                else if (AppUtils.hasTempDir())
+                else if (AppUtils.ensureExternalStorage())
                 {
                     tempButton = findViewById(R.id.path_temp);
                     tempButton.setOnClickListener(new View.OnClickListener()
                     {
                         public final void onClick(View v)
                         {
-                            currentPath = AppUtils.tempDir.substring(0);
+                            currentPath = AppUtils.externalStoragePath.substring(0);
                             new File(currentPath).mkdirs();
                             refreshList();
                             DownloadQueue.clearMissingPaths();
@@ -219,21 +219,21 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                     {
                         editorPath = AEditor.url.substring(0);
                         pathSuffix = AEditor.fileName.substring(0);
-                        pathDepth = AppUtils.getPathDepth(pathSuffix);
+                        pathDepth = AppUtils.findExtensionIndex(pathSuffix);
                     }
                     else
                     {
-                        editorPath = AEditor.currentItem.type.substring(0);
-                        pathSuffix = AEditor.currentItem.url.substring(0);
-                        pathDepth = AEditor.currentItem.webView;
+                        editorPath = AEditor.currentItem.url.substring(0);
+                        pathSuffix = AEditor.currentItem.fileName.substring(0);
+                        pathDepth = AEditor.currentItem.category;
                     }
-                    resolvedPath = AppUtils.getHost(editorPath);
+                    resolvedPath = AppUtils.extractHost(editorPath);
                     currentEntry = HostRegistry.findForHost(resolvedPath);
                     if (!fromEditor || currentEntry != null || AEditor.currentItem != null)
                     {
                         catsFlag = "";
                         if (AEditor.currentItem != null)
-                            currentPath = AEditor.currentItem.title.length() == 0 ? Pref.currentLabel : AEditor.currentItem.title.substring(0, AEditor.currentItem.title.lastIndexOf("/"));
+                            currentPath = AEditor.currentItem.filePath.length() == 0 ? Pref.currentLabel : AEditor.currentItem.filePath.substring(0, AEditor.currentItem.filePath.lastIndexOf("/"));
                         else if (!fromEditor)
                             currentPath = ASite.path.length() == 0 ? Pref.currentLabel : ASite.path.substring(0);
                         else if (currentEntry != null)
@@ -252,7 +252,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                         if (fullPath.length() == 0)
                             fullPath = buildPath(Pref.currentLabel);
                         if (currentPath.length() == 0)
-                            currentPath = AppUtils.resolvePath(catsFlag.length() == 4, fullPath);
+                            currentPath = AppUtils.getFolderPath(catsFlag.length() == 4, fullPath);
                         catsCheck.setEnabled(!Pref.remeFlag);
                         remeCheck.setEnabled(true);
                         catsCheck.setChecked(catsFlag.length() == 4);
@@ -305,7 +305,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                     public final void run()
                     {
                         if (dialogReady)
-                            dialogReady = ANote.showAlert(uriSlot);
+                            dialogReady = ANote.showNote(uriSlot);
                     }
                 }, 250);
             }
@@ -317,30 +317,30 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
         switch (sender.getId())
         {
             case R.id.path_adds:
-                showDialog(3);
+                showPathDialog(3);
                 break;
             case R.id.path_cats:
                 Pref.categoriesEnabled = catsCheck.isChecked();
                 catsFlag = Pref.categoriesEnabled ? "true" : "false";
                 fullPath = buildPath(currentPath);
-                currentPath = AppUtils.resolvePath(catsFlag.length() == 4, fullPath);
+                currentPath = AppUtils.getFolderPath(catsFlag.length() == 4, fullPath);
                 new File(currentPath).mkdirs();
                 refreshList();
-                AppUtils.editor().putBoolean("CATS_FLAG", Pref.categoriesEnabled).commit();
+                AppUtils.getPreferencesEditor().putBoolean("CATS_FLAG", Pref.categoriesEnabled).commit();
                 break;
             case R.id.path_list:
-                showDialog(1);
+                showPathDialog(1);
                 break;
             case R.id.path_reme:
                 Pref.remeFlag = remeCheck.isChecked();
                 Pref.remePath = Pref.remeFlag ? currentPath.substring(0) : "";
                 catsCheck.setEnabled(!Pref.remeFlag);
                 fullPath = buildPath(Pref.remeFlag ? Pref.remePath : Pref.currentLabel);
-                currentPath = AppUtils.resolvePath(catsFlag.length() == 4, fullPath);
+                currentPath = AppUtils.getFolderPath(catsFlag.length() == 4, fullPath);
                 new File(currentPath).mkdirs();
                 refreshList();
-                AppUtils.editor().putBoolean("REME_FLAG", Pref.remeFlag).commit();
-                AppUtils.editor().putString("REME_PATH", Pref.remePath).commit();
+                AppUtils.getPreferencesEditor().putBoolean("REME_FLAG", Pref.remeFlag).commit();
+                AppUtils.getPreferencesEditor().putString("REME_PATH", Pref.remePath).commit();
                 break;
         }
     }
@@ -354,13 +354,13 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
 
     private String buildPath(String base)
     {
-        return AppUtils.formatPath(catsFlag.length() == 4, base, pathDepth, "/") + "/" + pathSuffix;
+        return AppUtils.buildFilePath(catsFlag.length() == 4, base, pathDepth, "/") + "/" + pathSuffix;
     }
 
     private void refreshList()
     {
         TextView pathLabel = findViewById(R.id.path_path);
-        pathLabel.setText(AppUtils.formatPath(catsFlag.length() != 0 && catsFlag.length() == 4, currentPath, pathDepth, " + /"));
+        pathLabel.setText(AppUtils.buildFilePath(catsFlag.length() != 0 && catsFlag.length() == 4, currentPath, pathDepth, " + /"));
         List<Map<String, String>> items = new Vector<>();
         Map<String, String> parentItem = new HashMap<>();
         int lastSlash = currentPath.lastIndexOf("/");
@@ -385,7 +385,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
             }
         }
         if (tempButton != null)
-            tempButton.setVisibility(currentPath.compareTo(AppUtils.tempDir) == 0 ? View.GONE : View.VISIBLE);
+            tempButton.setVisibility(currentPath.compareTo(AppUtils.externalStoragePath) == 0 ? View.GONE : View.VISIBLE);
         try
         {
             // Probe whether the folder is writable
@@ -403,7 +403,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
     }
 
     @SuppressWarnings("UnusedAssignment")
-    public final void showDialog(final int dialogType)
+    public final void showPathDialog(final int dialogType)
     {
         if (activity == null) return;
         if (activity.isFinishing()) return;
@@ -426,29 +426,29 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
         {
             final StringBuilder stringBuilder;
             stringBuilder = new StringBuilder(Pref.currentLabel);
-            if (AppUtils.hasTempDir() && AppUtils.tempDir.compareTo(Pref.currentLabel) != 0)
-                stringBuilder.append("\n" + AppUtils.tempDir);
+            if (AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(Pref.currentLabel) != 0)
+                stringBuilder.append("\n" + AppUtils.externalStoragePath);
             ArrayList<Book> arrayList = BookList.getBooksByType(2);
             for (Book book : arrayList)
             {
                 stringBuilder.append("\n" + book.url);
             }
             if (stringBuilder.length() > 128)
-                stringBuilder.insert(0, AppUtils.getString(R.string.act24) + "\n");
+                stringBuilder.insert(0, AppUtils.getStringRes(R.string.act24) + "\n");
             final String[] items = stringBuilder.toString().split("\n");
             DialogHolder.dialog = Main.showItemDialog(activity, items, new AdapterView.OnItemClickListener()
             {
                 public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
                 {
                     DialogHolder.dismissDialog();
-                    if (items[arg2].compareToIgnoreCase(AppUtils.getString(R.string.act24)) == 0)
+                    if (items[arg2].compareToIgnoreCase(AppUtils.getStringRes(R.string.act24)) == 0)
                     {
-                        showDialog(2);
+                        showPathDialog(2);
                     }
                     else
                     {
                         fullPath = buildPath(items[arg2]);
-                        currentPath = AppUtils.resolvePath(catsFlag.length() != 0 && catsFlag.length() == 4, fullPath);
+                        currentPath = AppUtils.getFolderPath(catsFlag.length() != 0 && catsFlag.length() == 4, fullPath);
                         new File(currentPath).mkdirs();
                         refreshList();
                     }

@@ -51,11 +51,11 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils.init(getApplicationContext());
-        setTheme(AppUtils.getThemeId());
+        AppUtils.startBackService(getApplicationContext());
+        setTheme(AppUtils.getDialogTheme());
         super.onCreate(savedInstanceState);
 
-        c();
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
         try {
             setContentView(R.layout.activity_site);
@@ -71,16 +71,16 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
 
         currentActivity = this;
 
-        if (AppUtils.userAgent == null) {
+        if (AppUtils.customUserAgent == null) {
             try {
-                AppUtils.userAgent = new WebView(currentActivity).getSettings().getUserAgentString();
+                AppUtils.customUserAgent = new WebView(currentActivity).getSettings().getUserAgentString();
             } catch (Throwable e) {
-                AppUtils.userAgent = AppUtils.userAgents[0];
+                AppUtils.customUserAgent = AppUtils.userAgents[0];
             }
         }
 
-        ((TextView) findViewById(R.id.site_user_name)).setText(AppUtils.getString(R.string.s3100) + ":");
-        ((TextView) findViewById(R.id.site_path_name)).setText(AppUtils.getString(R.string.set02) + ":");
+        ((TextView) findViewById(R.id.site_user_name)).setText(AppUtils.getStringRes(R.string.s3100) + ":");
+        ((TextView) findViewById(R.id.site_path_name)).setText(AppUtils.getStringRes(R.string.set02) + ":");
 
         hostEdit = (EditText) findViewById(R.id.site_host_name);
         userNameEdit = (EditText) findViewById(R.id.site_user_edit);
@@ -145,12 +145,12 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
         try {
             editorFolder = AEditor.fileName.substring(0);
             editorKey = AEditor.url.substring(0);
-            hostName = AppUtils.getHost(editorKey);
+            hostName = AppUtils.extractHost(editorKey);
             currentSite = HostRegistry.findForHost(hostName);
 
             if (currentSite == null) {
                 setButtonIcon(R.drawable.menu_add);
-                storedUser = AppUtils.getDefaultUserAgent();
+                storedUser = AppUtils.getUserAgent();
                 storedPath = Pref.currentLabel.substring(0);
                 storedLoad = Pref.getDownloadCount();
                 storedThreads = Pref.getDownloadThreads();
@@ -312,7 +312,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                 APath.downloadMode = false;
                 APath.fromEditor = false;
                 APath.currentPath = "";
-                AppUtils.startActivity(new Intent(AppUtils.appContext, APath.class));
+                AppUtils.startIntentAsync(new Intent(AppUtils.context, APath.class));
                 break;
             case R.id.site_user_list:
                 PickerDialog.showPicker(2);
@@ -334,7 +334,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                     currentSite.maxSegments = threadCount;
                     currentSite.timeout = speedLimit;
 
-                    AppUtils.showToast(AppUtils.getString(R.string.new09) + " " + currentSite.hostPatterns);
+                    AppUtils.showMessage(AppUtils.getStringRes(R.string.new09) + " " + currentSite.hostPatterns);
 
                     HostRegistry.add(currentSite);
                     HostDatabase.addEntry(currentSite);
@@ -342,11 +342,11 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
 
                     setButtonIcon(R.drawable.menu_stop);
 
-                    if (linked && currentSite == HostRegistry.findForHost(AppUtils.getHost(editorKey))) {
+                    if (linked && currentSite == HostRegistry.findForHost(AppUtils.extractHost(editorKey))) {
                         AEditor.targetPath = path + "/" + editorFolder;
                     }
                 } else if (modified) {
-                    if (linked && currentSite == HostRegistry.findForHost(AppUtils.getHost(editorKey))) {
+                    if (linked && currentSite == HostRegistry.findForHost(AppUtils.extractHost(editorKey))) {
                         AEditor.targetPath = path + "/" + editorFolder;
                     }
 
@@ -360,11 +360,11 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
 
                     setButtonIcon(R.drawable.menu_stop);
 
-                    AppUtils.showToast(AppUtils.getString(R.string.new10) + " " + currentSite.hostPatterns);
+                    AppUtils.showMessage(AppUtils.getStringRes(R.string.new10) + " " + currentSite.hostPatterns);
                 } else {
-                    boolean wasActive = linked && (currentSite == HostRegistry.findForHost(AppUtils.getHost(editorKey)));
+                    boolean wasActive = linked && (currentSite == HostRegistry.findForHost(AppUtils.extractHost(editorKey)));
 
-                    AppUtils.showToast(AppUtils.getString(R.string.new11) + " " + currentSite.hostPatterns);
+                    AppUtils.showMessage(AppUtils.getStringRes(R.string.new11) + " " + currentSite.hostPatterns);
 
                     HostRegistry.remove(currentSite);
                     HostDatabase.deleteEntryAsync(currentSite);
@@ -377,7 +377,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                         if (Pref.remeFlag) {
                             AEditor.targetPath = Pref.remePath.substring(0) + "/" + editorFolder;
                         } else {
-                            AEditor.targetPath = AppUtils.buildPath(Pref.categoriesEnabled, Pref.currentLabel, AppUtils.getCategory(editorFolder), "/") + "/" + editorFolder;
+                            AEditor.targetPath = AppUtils.buildFilePath(Pref.categoriesEnabled, Pref.currentLabel, AppUtils.findExtensionIndex(editorFolder), "/") + "/" + editorFolder;
                             AEditor.lastName = Pref.categoriesEnabled ? "true" : "false";
                         }
                     }
@@ -468,11 +468,11 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                     }
                 });
             } else if (type == 2) {
-                dialog = Main.showItemDialog(currentActivity, AppUtils.userAgentNames, new AdapterView.OnItemClickListener() {
+                dialog = Main.showItemDialog(currentActivity, AppUtils.browserNames, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                         dismissDialog();
-                        if (pos == 0) userNameEdit.setText(AppUtils.userAgent);
+                        if (pos == 0) userNameEdit.setText(AppUtils.customUserAgent);
                         else if (pos == 6) userNameEdit.setText(Pref.customPath);
                         else userNameEdit.setText(AppUtils.userAgents[pos]);
                     }

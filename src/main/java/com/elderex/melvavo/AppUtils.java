@@ -1449,4 +1449,14 @@ public final class AppUtils
         // displays.
         return formatSpeed(sliderToBytes(sliderStep));
     }
+
+    // pixel width of a list row's progress bitmap
+    public static long scale = 1000;
+
+    // length of the extension after the last dot of a name, 0 when it has none
+    public static int getExtensionLength(String fileName)
+    {
+        int dot = fileName.lastIndexOf(".");
+        return (dot == -1) ? 0 : fileName.length() - dot - 1;
+    }
 }

@@ -90,40 +90,40 @@ public class Back extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (AppUtils.applicationContext == null) {
-            AppUtils.applicationContext = getApplicationContext();
+        if (AppUtils.context == null) {
+            AppUtils.context = getApplicationContext();
             Main.activityAlive = true;
             Pref.applyThemeColors();
         }
         if (Pref.archiveExts == null)
             Pref.applyThemeColors();
 
-        appTitle = AppUtils.getString(R.string.app_main);
-        serviceRunningText = AppUtils.getString(R.string.servruns);
+        appTitle = AppUtils.getStringRes(R.string.app_main);
+        serviceRunningText = AppUtils.getStringRes(R.string.servruns);
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
         try {
-            if (!Pref.serviceEnabled || AppUtils.getPrefs().getBoolean("ICON_NONE", false)) {
+            if (!Pref.serviceEnabled || AppUtils.getPreferences().getBoolean("ICON_NONE", false)) {
                 notificationBuilder = null;
                 if (Build.VERSION.SDK_INT < 18)
-                    startForeground(AppUtils.notificationId, new Notification());
+                    startForeground(AppUtils.serviceCount, new Notification());
             } else {
-                Intent startIntent = new Intent(AppUtils.applicationContext, Main.class);
+                Intent startIntent = new Intent(AppUtils.context, Main.class);
                 startIntent.setAction(Intent.ACTION_MAIN);
                 startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                contentIntent = PendingIntent.getActivity(AppUtils.applicationContext, 4, startIntent, 0);
-                notificationBuilder = new NotificationCompat.Builder(AppUtils.applicationContext);
+                contentIntent = PendingIntent.getActivity(AppUtils.context, 4, startIntent, 0);
+                notificationBuilder = new NotificationCompat.Builder(AppUtils.context);
                 notificationBuilder.setContentIntent(contentIntent).setSmallIcon(Build.VERSION.SDK_INT >= 19 ? R.drawable.icon_white : R.drawable.icon).setPriority(Notification.PRIORITY_HIGH).setOnlyAlertOnce(true).setShowWhen(false).setOngoing(true).setWhen(0);
                 if (Build.VERSION.SDK_INT < 24)
                     notificationBuilder.setContentTitle(appTitle).setContentText(serviceRunningText);
                 else
                     notificationBuilder.setSubText(null).setContentTitle(serviceRunningText);
                 if (Pref.noteComm) {
-                    notificationBuilder.addAction(R.drawable.draw_start, AppUtils.getString(R.string.act22), PendingIntent.getBroadcast(AppUtils.applicationContext, 11, new Intent(AppUtils.applicationContext, StartReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
-                    notificationBuilder.addAction(R.drawable.draw_stop, AppUtils.getString(R.string.act23), PendingIntent.getBroadcast(AppUtils.applicationContext, 12, new Intent(AppUtils.applicationContext, StopReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
-                    notificationBuilder.addAction(R.drawable.menu_exit, AppUtils.getString(R.string.s2467), PendingIntent.getBroadcast(AppUtils.applicationContext, 13, new Intent(AppUtils.applicationContext, ExitReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    notificationBuilder.addAction(R.drawable.draw_start, AppUtils.getStringRes(R.string.act22), PendingIntent.getBroadcast(AppUtils.context, 11, new Intent(AppUtils.context, StartReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    notificationBuilder.addAction(R.drawable.draw_stop, AppUtils.getStringRes(R.string.act23), PendingIntent.getBroadcast(AppUtils.context, 12, new Intent(AppUtils.context, StopReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    notificationBuilder.addAction(R.drawable.menu_exit, AppUtils.getStringRes(R.string.s2467), PendingIntent.getBroadcast(AppUtils.context, 13, new Intent(AppUtils.context, ExitReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 }
-                startForeground(AppUtils.notificationId, notificationBuilder.build());
+                startForeground(AppUtils.serviceCount, notificationBuilder.build());
             }
         } catch (Throwable notErrors) {
             notificationBuilder = null;
@@ -169,7 +169,7 @@ public class Back extends Service {
                 new Thread() {
                     @Override
                     public final void run() {
-                        AppUtils.sleepMillis(800);
+                        AppUtils.sleep(800);
                         Pref.wifiFlag = true;
                     }
                 }.start();
@@ -177,7 +177,7 @@ public class Back extends Service {
             }
         }
 
-        AppUtils.initAppState();
+        AppUtils.ensureExternalStorage();
         LinkDatabase.loadLinks();
         HostDatabase.loadEntries();
         BookDatabase.loadBooks();
@@ -200,11 +200,11 @@ public class Back extends Service {
         DownloadQueue.resetAll();
         DownloadQueue.requeueAll();
         LinkDatabase.updateAllLinksAsync();
-        AppUtils.releaseResources(true);
-        AppUtils.closeResources();
+        AppUtils.stopWidgetUpdates(true);
+        AppUtils.stopServiceSchedule();
         if (notificationBuilder != null)
             try {
-                AppUtils.notificationManager.cancel(AppUtils.notificationId);
+                AppUtils.notificationManager.cancel(AppUtils.serviceCount);
             } catch (Throwable notErrors) {
             }
         notificationBuilder = null;
@@ -228,7 +228,7 @@ public class Back extends Service {
         int newRateCount = 7;
         if (oldRateCount > 0 && oldRateCount < 7) {
             try {
-                if (System.currentTimeMillis() - AppUtils.applicationContext.getPackageManager().getPackageInfo(AppUtils.applicationContext.getPackageName(), 0).lastUpdateTime <= (432000L * 1000L))
+                if (System.currentTimeMillis() - AppUtils.context.getPackageManager().getPackageInfo(AppUtils.context.getPackageName(), 0).lastUpdateTime <= (432000L * 1000L))
                     newRateCount = oldRateCount;
             } catch (Throwable continueChecking) {
                 newRateCount = oldRateCount;
@@ -300,19 +300,19 @@ public class Back extends Service {
                     if (task.status == -1) {
                         if (Pref.browseFilterOne && task.totalBytes != 0)
                             try {
-                                notifyText.append(" ").append(AppUtils.percentOf(task)).append("%");
+                                notifyText.append(" ").append(AppUtils.formatPercent(task)).append("%");
                             } catch (Throwable notErrors) {
                             }
                         if (Pref.browseFilterTwo)
-                            notifyText.append(" ").append(AppUtils.formatSize(task.segments.currentSize()));
+                            notifyText.append(" ").append(AppUtils.formatSize(task.segments.downloadedBytes()));
                         if (Pref.browseFilterThree && task.totalBytes != 0)
                             notifyText.append(Pref.browseFilterTwo ? "/" : " ").append(AppUtils.formatSize(task.totalBytes));
                         if (Pref.browseFilterFour)
-                            notifyText.append(" ").append(AppUtils.formatTime(task.startTime));
+                            notifyText.append(" ").append(AppUtils.formatSpeed(task.startTime));
                         if (Pref.browseFilterFive)
-                            notifyText.append(" ").append(AppUtils.formatDateTime(task.lastActive));
+                            notifyText.append(" ").append(AppUtils.formatDuration(task.lastActive));
                         if (Pref.browseFilterSix && task.totalBytes != 0)
-                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDateTime(task.finishedTime));
+                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDuration(task.finishedTime));
                         if (task.totalBytes != 0)
                             try {
                                 overlayCanvases[rowIndex].drawRect(0.0F, 0.0F, (Pref.topWindowWidth - 1) * task.downloadedBytes / task.totalBytes, 1.0F, barForegroundPaint);
@@ -353,7 +353,7 @@ public class Back extends Service {
                 if (Pref.adsDisabled) {
                     displayCounter = 5;
                     displayIndex = 0;
-                    notifyText.append(AppUtils.dateFormat.format(new Date())).append("  |  ").append(Pref.scheduleStart).append("  |  ").append(Pref.scheduleStop);
+                    notifyText.append(AppUtils.hourMinuteFormat.format(new Date())).append("  |  ").append(Pref.scheduleStart).append("  |  ").append(Pref.scheduleStop);
                 } else if (!Pref.noteFlag && activeCount != 0) {
                     displayCounter++;
                     if (displayCounter > 5) {
@@ -373,7 +373,7 @@ public class Back extends Service {
                             if (task.status == -1) {
                                 if (task.autoRetry) {
                                     notificationBuilder.setProgress(0, 0, true);
-                                    notifyText.append(AppUtils.getString(R.string.s2511));
+                                    notifyText.append(AppUtils.getStringRes(R.string.s2511));
                                     break;
                                 }
                                 if (task.totalBytes == 0) {
@@ -383,12 +383,12 @@ public class Back extends Service {
                                 }
                                 if (Pref.noteWino1 && task.totalBytes != 0)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.percentOf(task)).append("%");
+                                        notifyText.append("  |  ").append(AppUtils.formatPercent(task)).append("%");
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino3)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.formatSize(task.segments.currentSize()));
+                                        notifyText.append("  |  ").append(AppUtils.formatSize(task.segments.downloadedBytes()));
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino4 && task.totalBytes != 0)
@@ -398,30 +398,30 @@ public class Back extends Service {
                                     }
                                 if (Pref.noteWino2)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.formatTime(task.startTime));
+                                        notifyText.append("  |  ").append(AppUtils.formatSpeed(task.startTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino5)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.formatDateTime(task.lastActive));
+                                        notifyText.append("  |  ").append(AppUtils.formatDuration(task.lastActive));
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino6 && task.totalBytes != 0)
                                     try {
-                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDateTime(task.finishedTime));
+                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDuration(task.finishedTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 notifyText.delete(0, 5);
                             } else if (task.status == 10) {
                                 notificationBuilder.setProgress(0, 0, true);
-                                notifyText.append(AppUtils.getString(task.autoRetry ? R.string.s2511 : R.string.s2496));
+                                notifyText.append(AppUtils.getStringRes(task.autoRetry ? R.string.s2511 : R.string.s2496));
                             } else if (task.status == 11) {
                                 notificationBuilder.setProgress(0, 0, true);
-                                notifyText.append(AppUtils.getString(R.string.down8));
+                                notifyText.append(AppUtils.getStringRes(R.string.down8));
                             } else if (task.status == 18) {
                                 notificationBuilder.setProgress(0, 0, true);
-                                notifyText.append(AppUtils.getString(R.string.s3433)).append(" ");
-                                notifyText.append(task.retryCount).append(" ").append(AppUtils.getString(R.string.setb4));
+                                notifyText.append(AppUtils.getStringRes(R.string.s3433)).append(" ");
+                                notifyText.append(task.retryCount).append(" ").append(AppUtils.getStringRes(R.string.setb4));
                             }
                             break;
                         }
@@ -438,11 +438,11 @@ public class Back extends Service {
                     if (queuedCount == 0 && runningCount == 0)
                         notifyText.append(serviceRunningText);
                     if (queuedCount != 0)
-                        notifyText.append(AppUtils.getString(R.string.s3021)).append(": ").append(queuedCount);
+                        notifyText.append(AppUtils.getStringRes(R.string.s3021)).append(": ").append(queuedCount);
                     if (runningCount != 0) {
                         if (queuedCount != 0)
                             notifyText.append("  |  ");
-                        notifyText.append(AppUtils.getString(R.string.s3022)).append(": ").append(runningCount);
+                        notifyText.append(AppUtils.getStringRes(R.string.s3022)).append(": ").append(runningCount);
                     }
                 }
                 if (Build.VERSION.SDK_INT < 24)
@@ -453,8 +453,8 @@ public class Back extends Service {
                     notificationBuilder.setProgress(0, 0, false);
                 if (running) {
                     try {
-                        AppUtils.prepareNotify();
-                        AppUtils.notificationManager.notify(AppUtils.notificationId, notificationBuilder.build());
+                        AppUtils.initNotification();
+                        AppUtils.notificationManager.notify(AppUtils.serviceCount, notificationBuilder.build());
                     } catch (Throwable notErrors) {
                     }
                 }
@@ -518,12 +518,12 @@ public class Back extends Service {
                                     int newlinePos = url.indexOf("\n");
                                     if (newlinePos > 0)
                                         url = url.substring(0, newlinePos).trim();
-                                    if (AppUtils.isUrl(url) && AppUtils.scoreUrl(AppUtils.extractUrl(url)) != 0) {
+                                    if (AppUtils.isWebUrl(url) && AppUtils.findExtensionIndex(AppUtils.extractUrl(url)) != 0) {
                                         clipboardManager.setText(lastCopiedText);
                                         if (!Main.running && !AEditor.resumed) {
-                                            Intent editIntent = new Intent(AppUtils.applicationContext, AEditor.class);
+                                            Intent editIntent = new Intent(AppUtils.context, AEditor.class);
                                             editIntent.putExtra(Intent.EXTRA_TEXT, url);
-                                            AppUtils.startActivitySafely(editIntent);
+                                            AppUtils.startIntentAsync(editIntent);
                                         }
                                     }
                                 }

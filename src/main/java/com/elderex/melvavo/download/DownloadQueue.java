@@ -226,7 +226,7 @@ public final class DownloadQueue {
 		if (queueCat != null) {
 			int count = 0;
 			for (LinkItem t : copyTasks()) {
-				if (t.state == 1 && queueCat == HostRegistry.findForHost(AppUtils.getHost(t.url))) {
+				if (t.state == 1 && queueCat == HostRegistry.findForHost(AppUtils.extractHost(t.url))) {
 					count++;
 				}
 			}
@@ -245,7 +245,7 @@ public final class DownloadQueue {
 	
 	public static void resetAll() {
 		try {
-			AppUtils.clearNotifications();
+			AppUtils.initNotification();
 			AppUtils.notificationManager.cancelAll();
 		} catch (Throwable _t) {}
 		for(LinkItem t : copyTasks()) {
@@ -312,7 +312,7 @@ public final class DownloadQueue {
 								} catch (Throwable _t) {}
 							} else {
 								if (new File(t.filePath).delete()) {
-									AppUtils.notifyFileChanged(t,false);
+									AppUtils.scanMediaFile(t,false);
 								}
 							}
 							t.status=-1;
@@ -322,7 +322,7 @@ public final class DownloadQueue {
 								t.startTime = 0L;
 								t.lastActive = 0L;
 								t.finishedTime = 0L;
-								t.segments.reset();
+								t.segments.clearTasks();
 								t.start2();
 							}
 							else {
@@ -496,7 +496,7 @@ public final class DownloadQueue {
 
 	public static void clearMissingPaths() {
 		for (LinkItem each : copyTasks()) {
-			if (each.state == 4 && each.referer.compareTo(AppUtils.getString(R.string.s3431)) == 0) {
+			if (each.state == 4 && each.referer.compareTo(AppUtils.getStringRes(R.string.s3431)) == 0) {
 				each.filePath = "";
 			}
 		}

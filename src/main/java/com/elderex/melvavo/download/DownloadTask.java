@@ -66,9 +66,9 @@ public final class DownloadTask extends Thread {
 	private static NotificationCompat.Builder createNotification(int icon) {
 		NotificationCompat.Builder builder = null;
 		try {
-			AppUtils.initNotifications();
+			AppUtils.initNotification();
 			builder = new NotificationCompat.Builder(AppUtils.context).setColor(0xFF66AA11)
-					.setShowWhen(false).setSmallIcon(icon).setContentIntent(AppUtils.contentIntent)
+					.setShowWhen(false).setSmallIcon(icon).setContentIntent(AppUtils.launchIntent)
 					.setOnlyAlertOnce(true);
 		} catch (Throwable e) {
 		}
@@ -142,7 +142,7 @@ public final class DownloadTask extends Thread {
 				task.notification.setProgress(0, 0, true);
 			}
 
-			statusText.append(AppUtils.getString(task.networkWaiting ? R.string.s2511 : R.string.s2496));
+			statusText.append(AppUtils.getStringRes(task.autoRetry ? R.string.s2511 : R.string.s2496));
 		} else if (task.status == 11) {
 			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_card_white : R.drawable.stat_card);
 			if (task.notification != null) {
@@ -150,7 +150,7 @@ public final class DownloadTask extends Thread {
 				task.notification.setProgress(0, 0, true);
 			}
 
-			statusText.append(AppUtils.getString(R.string.down8));
+			statusText.append(AppUtils.getStringRes(R.string.down8));
 		} else if (task.status == 18) {
 			if (notificationBuilder == null) {
 				notificationBuilder = createNotification(icon);
@@ -162,24 +162,24 @@ public final class DownloadTask extends Thread {
 				task.notification.setProgress(0, 0, true);
 			}
 
-			statusText.append(AppUtils.getString(R.string.s3433));
+			statusText.append(AppUtils.getStringRes(R.string.s3433));
 			statusText.append(" ");
 			statusText.append(task.retryCount);
 			statusText.append(" ");
-			statusText.append(AppUtils.getString(R.string.setb4));
+			statusText.append(AppUtils.getStringRes(R.string.setb4));
 		} else if (task.state == 1) {
 			if (notificationBuilder == null) {
 				notificationBuilder = createNotification(icon);
 			}
 
 			task.notification = notificationBuilder;
-			if (task.networkWaiting) {
+			if (task.autoRetry) {
 				if (task.notification != null) {
 					task.notification.setOngoing(true);
 					task.notification.setProgress(0, 0, true);
 				}
 
-				statusText.append(AppUtils.getString(R.string.s2511));
+				statusText.append(AppUtils.getStringRes(R.string.s2511));
 			} else {
 				if (task.notification != null) {
 					task.notification.setOngoing(true);
@@ -196,7 +196,7 @@ public final class DownloadTask extends Thread {
 				if (Pref.noteWino1 && task.totalBytes != 0) {
 					try {
 						statusText.append("  |  ");
-						statusText.append(AppUtils.percentOf(task));
+						statusText.append(AppUtils.formatPercent(task));
 						statusText.append("%");
 					} catch (Throwable e) {
 					}
@@ -233,7 +233,7 @@ public final class DownloadTask extends Thread {
 
 		if (Back.running && task.notification != null) {
 			try {
-				AppUtils.initNotifications();
+				AppUtils.initNotification();
 				if (android.os.Build.VERSION.SDK_INT < 24) {
 
 					task.notification.setContentTitle(task.fileName).setContentText(statusText);
@@ -323,7 +323,7 @@ public final class DownloadTask extends Thread {
 		if (segment.endOffset != -1 && segment.position - 1 >= segment.endOffset) {
 			segment.position = segment.endOffset;
 			segment.state = 2;
-			task.referer = AppUtils.getString(R.string.down6);
+			task.referer = AppUtils.getStringRes(R.string.down6);
 		}
 
 		return true;
@@ -431,7 +431,7 @@ public final class DownloadTask extends Thread {
 				String message = e.getMessage();
 
 				if (!retried) {
-					guardedFileName = AppUtils.simplifyFileName(task.fileName);
+					guardedFileName = AppUtils.replaceSpecialChars(task.fileName);
 
 					if (task.fileName.compareTo(guardedFileName) != 0) {
 						retried = true;
@@ -441,9 +441,9 @@ public final class DownloadTask extends Thread {
 				}
 
 				if (android.os.Build.VERSION.SDK_INT >= 19 && message != null && message.contains("EACCES")) {
-					task.referer = AppUtils.getString(R.string.s3431);
+					task.referer = AppUtils.getStringRes(R.string.s3431);
 				} else {
-					task.referer = AppUtils.getString(R.string.down1);
+					task.referer = AppUtils.getStringRes(R.string.down1);
 					if (message != null && message.length() != 0) {
 						int startIndex = message.lastIndexOf("(");
 						int endIndex = startIndex >= 0 ? message.indexOf(")", startIndex) : -1;
@@ -472,7 +472,7 @@ public final class DownloadTask extends Thread {
 				try {
 					new DownloadThread(task, this, probe).start();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getString(R.string.down17);
+					task.referer = AppUtils.getStringRes(R.string.down17);
 					task.status = -1;
 					task.state = 4;
 					closeFiles();
@@ -489,18 +489,18 @@ public final class DownloadTask extends Thread {
 							break;
 						}
 
-						task.networkWaiting = !AppUtils.isNetworkAllowed();
+						task.autoRetry = !AppUtils.isNetworkUsable();
 					} while (probe.state == 5);
 
 					task.status = -1;
-					task.networkWaiting = false;
+					task.autoRetry = false;
 				}
 			}
 
 			// Alert: size
 
 			if (task.totalBytes >= 2147483648L) {
-				ANote.show(alertOne);
+				ANote.showNote(alertOne);
 			}
 
 			// Recheck name
@@ -511,7 +511,7 @@ public final class DownloadTask extends Thread {
 						targetFile.delete();
 					}
 
-					task.category = AppUtils.categoryOf(task.fileName);
+					task.category = AppUtils.findExtensionIndex(task.fileName);
 					task.filePath = "";
 					directory = new File(HostRegistry.resolveSavePath(task));
 					directory.mkdirs();
@@ -520,7 +520,7 @@ public final class DownloadTask extends Thread {
 					task.filePath = targetFile.getAbsolutePath();
 					task.existingBytes = targetFile.length();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getString(R.string.down1);
+					task.referer = AppUtils.getStringRes(R.string.down1);
 					task.state = 4;
 					file = null;
 				}
@@ -530,8 +530,8 @@ public final class DownloadTask extends Thread {
 
 			boolean hasOutput = file != null || channel != null;
 			if (hasOutput & task.totalBytes > 10485760L && HostRegistry.resolveSegments(task) > 1 && Pref.downFileNew && task.segments.taskCount() == 0 && task.existingBytes == 0) {
-				if (targetFile != null && (AppUtils.freeSpace(targetFile.getPath()) < task.totalBytes)) {
-					task.referer = AppUtils.getString(R.string.s3171);
+				if (targetFile != null && (AppUtils.getAvailableBytes(targetFile.getPath()) < task.totalBytes)) {
+					task.referer = AppUtils.getStringRes(R.string.s3171);
 					task.state = 4;
 					closeFiles();
 				} else {
@@ -568,7 +568,7 @@ public final class DownloadTask extends Thread {
 
 							preTimeEnd = SystemClock.elapsedRealtime() - preTimeEnd;
 						} catch (Throwable e) {
-							task.referer = AppUtils.getString(R.string.down1);
+							task.referer = AppUtils.getStringRes(R.string.down1);
 							task.state = 4;
 						}
 
@@ -609,13 +609,13 @@ public final class DownloadTask extends Thread {
 				try {
 					new DownloadThread(task, this, segment).start();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getString(R.string.down17);
+					task.referer = AppUtils.getStringRes(R.string.down17);
 					task.state = 4;
 					task.segments.clearTasks();
 					closeFiles();
 				}
 			} else if (task.segments.startTasks(this) == 0) {
-				task.referer = AppUtils.getString(R.string.down17);
+				task.referer = AppUtils.getStringRes(R.string.down17);
 				task.state = 4;
 				closeFiles();
 			}
@@ -633,8 +633,8 @@ public final class DownloadTask extends Thread {
 
 			ArrayList<Long> speeds = new ArrayList<>();
 
-			if (showWifiWarning && Pref.wifiFlag && !AppUtils.isNetworkAllowed()) {
-				AppUtils.showToast(R.string.set81);
+			if (showWifiWarning && Pref.wifiFlag && !AppUtils.isNetworkUsable()) {
+				AppUtils.showMessageResource(R.string.set81);
 				showWifiWarning = false;
 			}
 
@@ -642,7 +642,7 @@ public final class DownloadTask extends Thread {
 				updateNotification();
 				AppUtils.sleep(1000);
 
-				QueueHelper.adjustConcurrency();
+				DownloadQueue.adjustConcurrency();
 				task.segments.rebalance(this);
 
 				if (!Back.running) {
@@ -699,15 +699,15 @@ public final class DownloadTask extends Thread {
 				// Precheck
 
 				do {
-					task.networkWaiting = !AppUtils.isNetworkAllowed();
+					task.autoRetry = !AppUtils.isNetworkUsable();
 
-					if (!task.networkWaiting || task.state != 1) {
+					if (!task.autoRetry || task.state != 1) {
 						break;
 					}
 
 					updateNotification();
 
-					QueueHelper.adjustConcurrency();
+					DownloadQueue.adjustConcurrency();
 					AppUtils.sleep(1000);
 				} while (true);
 
@@ -717,7 +717,7 @@ public final class DownloadTask extends Thread {
 					if (task.lastSeen != task.downloadedBytes) {
 						task.lastSeen = task.downloadedBytes;
 						task.errorCode = 2;
-						AppUtils.logMessage(AppUtils.getString(R.string.s3433) + " 8 " + AppUtils.getString(R.string.setb4) + " " + task.fileName);
+						AppUtils.showMessage(AppUtils.getStringRes(R.string.s3433) + " 8 " + AppUtils.getStringRes(R.string.setb4) + " " + task.fileName);
 					}
 
 					if (task.errorCode != 5) {
@@ -729,7 +729,7 @@ public final class DownloadTask extends Thread {
 						do {
 							updateNotification();
 
-							QueueHelper.adjustConcurrency();
+							DownloadQueue.adjustConcurrency();
 							AppUtils.sleep(1000);
 
 							task.retryCount--;
@@ -738,14 +738,14 @@ public final class DownloadTask extends Thread {
 						task.status = -1;
 
 						if (task.state == 1 && task.segments.startTasks(this) == 0) {
-							task.referer = AppUtils.getString(R.string.down17);
+							task.referer = AppUtils.getStringRes(R.string.down17);
 							task.state = 4;
 						}
 					}
 				}
 
 				if (task.state != 1) {
-					task.networkWaiting = false;
+					task.autoRetry = false;
 					if (task.totalBytes != 0 && activeTime != 0) {
 						task.startTime = 1000 * receivedBytes / activeTime;
 					}
@@ -768,7 +768,7 @@ public final class DownloadTask extends Thread {
 
 		if (task.state == 2 || task.state == 4) {
 			updateNotification();
-			AppUtils.logMessage(task.referer + " " + task.fileName);
+			AppUtils.showMessage(task.referer + " " + task.fileName);
 
 			if (task.state == 2) {
 				AppUtils.vibrate(Pref.vibrateFull);
@@ -791,7 +791,7 @@ public final class DownloadTask extends Thread {
 			Pref.setFoadFull(Pref.getFoadFull() + 1);
 
 			if (task.hint.length() == 0) {
-				AppUtils.scanMedia(task, true);
+				AppUtils.scanMediaFile(task, true);
 			}
 
 			if (Pref.downNext1) {
@@ -802,13 +802,13 @@ public final class DownloadTask extends Thread {
 				task.stopAndRemove();
 			}
 
-			if ((Pref.downNext4 || Pref.downNext5 || Pref.downNext3) && QueueHelper.countByState(1) + QueueHelper.countByState(3) == 0) {
+			if ((Pref.downNext4 || Pref.downNext5 || Pref.downNext3) && DownloadQueue.countByState(1) + DownloadQueue.countByState(3) == 0) {
 				if (Pref.downNext4) {
-					AppUtils.switchWifi(false);
+					AppUtils.setWifiEnabled2(false);
 				}
 
 				if (Pref.downNext5) {
-					AppUtils.switchMobileData(false);
+					AppUtils.setMobileDataEnabled(false);
 				}
 
 				if (Pref.downNext3) {
@@ -820,7 +820,7 @@ public final class DownloadTask extends Thread {
 		Back.tickCount = 8;
 		Back.cycleCount = 2;
 		if (task.status != 14) {
-			QueueHelper.startNextQueued();
+			DownloadQueue.startNextQueued();
 		}
 
 		if (targetFile != null && targetFile.exists() && targetFile.length() == 0) {

@@ -83,7 +83,7 @@ public final class DownloadThread extends Thread {
             }
             attempts++;
             if (attempts == Pref.getOption5()) {
-                this.linkItem.referer = AppUtils.getString(R.string.down16) + " (" + attempts + ")";
+                this.linkItem.referer = AppUtils.getStringRes(R.string.down16) + " (" + attempts + ")";
                 this.segment.state = 4;
                 break;
             }
@@ -100,7 +100,7 @@ public final class DownloadThread extends Thread {
             }
             int doubleSlashIdx = urlCopy.indexOf("://");
             if (err3434 && doubleSlashIdx != -1 && doubleSlashIdx < 9) {
-                this.linkItem.referer = AppUtils.getString(R.string.s3434) + " (" + urlCopy.substring(0, doubleSlashIdx + 3) + ")";
+                this.linkItem.referer = AppUtils.getStringRes(R.string.s3434) + " (" + urlCopy.substring(0, doubleSlashIdx + 3) + ")";
                 this.segment.state = 4;
                 break;
             }
@@ -117,8 +117,8 @@ public final class DownloadThread extends Thread {
             } else {
                 serverPort = urlCopy.substring(0);
             }
-            if (AppUtils.isBlockedHost(serverPort)) {
-                this.linkItem.referer = AppUtils.getString(R.string.s3450);
+            if (AppUtils.isYoutubeUrl(serverPort)) {
+                this.linkItem.referer = AppUtils.getStringRes(R.string.s3450);
                 this.segment.state = 4;
                 break;
             }
@@ -156,11 +156,11 @@ public final class DownloadThread extends Thread {
                 chunkBuf = new byte[this.segment.attempts];
                 tempBuf = new byte[this.segment.attempts];
             } catch (Throwable th2) {
-                this.linkItem.referer = AppUtils.getString(R.string.down17);
+                this.linkItem.referer = AppUtils.getStringRes(R.string.down17);
                 this.segment.state = 4;
                 break;
             }
-            this.segment.slot = retries == 961 ? 0 : (numSeg * (this.segment.attempts * 1000)) / AppUtils.speedToBytes(retries);
+            this.segment.slot = retries == 961 ? 0 : (numSeg * (this.segment.attempts * 1000)) / AppUtils.sliderToBytes(retries);
             try {
                 if (usingHttp) {
                     this.socket = new Socket();
@@ -170,7 +170,7 @@ public final class DownloadThread extends Thread {
                 this.socket.setSoTimeout(timeoutMs);
                 this.socket.connect(new InetSocketAddress(serverPort, numPort), timeoutMs);
             } catch (UnknownHostException e3) {
-                this.linkItem.referer = AppUtils.getString(R.string.down2);
+                this.linkItem.referer = AppUtils.getStringRes(R.string.down2);
                 this.segment.state = 4;
                 closeSocket();
                 break;
@@ -291,7 +291,7 @@ public final class DownloadThread extends Thread {
                     continue;
                 }
                 List<String> toksUpper = new ArrayList<>();
-                List<String> toksLower = new ArrayList<>();
+                ArrayList<String> toksLower = new ArrayList<>();
                 for (String tok : Arrays.asList(topParsed.split(" "))) {
                     if (tok.length() != 0 && tok.compareTo(" ") != 0) {
                         toksUpper.add(tok);
@@ -305,7 +305,7 @@ public final class DownloadThread extends Thread {
                     httpStatus = toksUpper.get(1).substring(0, 3);
                     httpType = httpStatus.substring(0, 1);
                 } catch (Throwable th3) {
-                    this.linkItem.referer = AppUtils.getString(R.string.down5);
+                    this.linkItem.referer = AppUtils.getStringRes(R.string.down5);
                     this.segment.state = 4;
                     closeSocket();
                     break;
@@ -314,7 +314,7 @@ public final class DownloadThread extends Thread {
                 if (cookieIdx != -1 && cookieIdx != toksUpper.size() - 1) {
                     this.linkItem.proxy = toksUpper.get(cookieIdx + 1);
                 }
-                if (Pref.browserAuto && this.segment.state == 5 && topParsed.contains("text/html") && !AppUtils.isKnownHost(serverPort) && !AppUtils.hasFileHeaders(toksLower)) {
+                if (Pref.browserAuto && this.segment.state == 5 && topParsed.contains("text/html") && !AppUtils.isVkUrl(serverPort) && !AppUtils.isLargeContentRange(toksLower)) {
                     if (this.linkItem.retries == 0 && httpType.compareTo("3") == 0 && httpStatus.compareTo("301") != 0) {
                         this.linkItem.retries = 1;
                         closeSocket();
@@ -322,10 +322,10 @@ public final class DownloadThread extends Thread {
                     }
                     if (httpType.compareTo("3") != 0 && !topParsed.contains("filename=") && !topParsed.contains("filename*") && !topParsed.contains("filename =") && !topParsed.contains("filename: ") && !topParsed.contains(" name=")) {
                         if (!this.linkItem.failed && this.linkItem.state == 1) {
-                            AppUtils.startActivity(new Intent(AppUtils.context, Web.class).putExtra("android.intent.extra.TEXT", this.linkItem.url).putExtra("ModeE", 1));
+                            AppUtils.startIntentAsync(new Intent(AppUtils.context, Web.class).putExtra("android.intent.extra.TEXT", this.linkItem.url).putExtra("ModeE", 1));
                         }
                         this.linkItem.cancelled = true;
-                        this.linkItem.referer = AppUtils.getString(R.string.s2433);
+                        this.linkItem.referer = AppUtils.getStringRes(R.string.s2433);
                         this.segment.state = 4;
                         closeSocket();
                         break;
@@ -334,14 +334,14 @@ public final class DownloadThread extends Thread {
                 if (httpType.compareTo("3") == 0) {
                     int locIdx = toksLower.indexOf("location:");
                     if (httpStatus.compareTo("305") == 0) {
-                        this.linkItem.referer = AppUtils.getString(R.string.down3) + " (" + AppUtils.getString(R.string.s226305) + ")";
+                        this.linkItem.referer = AppUtils.getStringRes(R.string.down3) + " (" + AppUtils.getStringRes(R.string.s226305) + ")";
                         this.segment.state = 4;
                         closeSocket();
                         break;
                     }
                     if (locIdx != -1 && locIdx != toksUpper.size() - 1) {
                         String newLoc = toksUpper.get(locIdx + 1).trim();
-                        if (!AppUtils.isFullUrl(newLoc)) {
+                        if (!AppUtils.isWebUrl(newLoc)) {
                             int colonslash = newLoc.indexOf("://");
                             if (colonslash == -1 || colonslash >= 9) {
                                 int slashIdx = newLoc.indexOf("/");
@@ -366,29 +366,29 @@ public final class DownloadThread extends Thread {
                         continue;
                     }
                 } else if (httpType.compareTo("4") == 0) {
-                    this.linkItem.referer = AppUtils.getString(R.string.down4) + " (";
+                    this.linkItem.referer = AppUtils.getStringRes(R.string.down4) + " (";
                     if (httpStatus.compareTo("400") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226400);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226400);
                     } else if (httpStatus.compareTo("401") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226401);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226401);
                     } else if (httpStatus.compareTo("403") == 0) {
                         if (tries403 == 0) {
                             closeSocket();
                             tries403 = 1;
                             continue;
                         }
-                        this.linkItem.referer += AppUtils.getString(R.string.s226403);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226403);
                     } else if (httpStatus.compareTo("404") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226404);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226404);
                     } else if (httpStatus.compareTo("410") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226410);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226410);
                     } else {
                         this.linkItem.referer += "HTTP " + httpStatus;
                     }
                     this.linkItem.referer += ")";
-                    if (AppUtils.isKnownHost(serverPort)) {
-                        this.linkItem.referer = AppUtils.getString(R.string.s2262);
-                        ANote.show(this.task.alertTwo);
+                    if (AppUtils.isVkUrl(serverPort)) {
+                        this.linkItem.referer = AppUtils.getStringRes(R.string.s2262);
+                        ANote.showNote(this.task.alertTwo);
                     }
                     closeSocket();
                     if (httpStatus.compareTo("416") != 0) {
@@ -397,15 +397,15 @@ public final class DownloadThread extends Thread {
                     }
                     rangeFull416 = true;
                 } else if (httpType.compareTo("5") == 0) {
-                    this.linkItem.referer = AppUtils.getString(R.string.down5) + " (";
+                    this.linkItem.referer = AppUtils.getStringRes(R.string.down5) + " (";
                     if (httpStatus.compareTo("500") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226500);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226500);
                     } else if (httpStatus.compareTo("502") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226502);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226502);
                     } else if (httpStatus.compareTo("503") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226503);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226503);
                     } else if (httpStatus.compareTo("504") == 0) {
-                        this.linkItem.referer += AppUtils.getString(R.string.s226504);
+                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226504);
                     } else {
                         this.linkItem.referer += "HTTP " + httpStatus;
                     }
@@ -438,10 +438,10 @@ public final class DownloadThread extends Thread {
                     }
                     if (rangeFull416) {
                         if (this.linkItem.elapsedTime == this.linkItem.totalBytes) {
-                            this.linkItem.referer = AppUtils.getString(R.string.new04);
+                            this.linkItem.referer = AppUtils.getStringRes(R.string.new04);
                             this.segment.state = 2;
                         } else if (this.linkItem.totalBytes > 0L && this.linkItem.elapsedTime > this.linkItem.totalBytes && topParsed.contains("text/html")) {
-                            this.linkItem.referer = AppUtils.getString(R.string.s4152);
+                            this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
                             this.segment.state = 4;
                             this.linkItem.totalBytes = realEnd;
                         } else {
@@ -457,7 +457,7 @@ public final class DownloadThread extends Thread {
                     }
                     if (contIdx1 == -1) {
                         if (this.segment.state == 1 && topParsed.contains("text/html")) {
-                            this.linkItem.referer = AppUtils.getString(R.string.s4152);
+                            this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
                             this.segment.state = 4;
                             closeSocket();
                             break;
@@ -468,7 +468,7 @@ public final class DownloadThread extends Thread {
                             if (this.linkItem.segmentCount == 0 && Pref.getDownloadAlgorithm() == 0) {
                                 this.linkItem.segmentCount = 1;
                                 if (!this.linkItem.failed) {
-                                    AppUtils.showToast(AppUtils.getString(R.string.down20) + " " + this.linkItem.fileName);
+                                    AppUtils.showMessage(AppUtils.getStringRes(R.string.down20) + " " + this.linkItem.fileName);
                                 }
                             }
                         }
@@ -484,7 +484,7 @@ public final class DownloadThread extends Thread {
                         }
                     }
                     try {
-                        String upperResponse = AppUtils.decode(fullResponse);
+                        String upperResponse = AppUtils.decodeUrlText(fullResponse);
                         String lowerUpper = upperResponse.toLowerCase();
                         final String KEY_FILENAME = "filename=";
                         final String KEY_FILENAME_STAR = "filename*";
@@ -537,19 +537,19 @@ public final class DownloadThread extends Thread {
                                 if (fnCut4 > 2) {
                                     this.linkItem.mirror = this.linkItem.mirror.substring(0, fnCut4);
                                 }
-                                this.linkItem.mirror = AppUtils.cleanFileName(this.linkItem.mirror);
+                                this.linkItem.mirror = AppUtils.sanitizeFileName(this.linkItem.mirror);
                             }
                         }
                         if (this.linkItem.mirror.length() == 0 && this.linkItem.cookie.length() > 32 && !this.linkItem.url.endsWith(this.linkItem.cookie)) {
-                            String lastSegment = AppUtils.fileNameFromUrl(this.linkItem.cookie);
-                            if (AppUtils.isValidFileName(lastSegment)) {
+                            String lastSegment = AppUtils.extractFileName(this.linkItem.cookie);
+                            if (AppUtils.hasNameSeparator(lastSegment)) {
                                 this.linkItem.mirror = lastSegment;
                             }
                         }
                         if (this.linkItem.mirror.length() == 0 && this.linkItem.cookie.length() > 32) {
-                            String decodedCookie = AppUtils.decode(this.linkItem.cookie);
+                            String decodedCookie = AppUtils.decodeUrlText(this.linkItem.cookie);
                             String lowerCookie = decodedCookie.toLowerCase();
-                            for (String keyCheck : AppUtils.fileNameKeys) {
+                            for (String keyCheck : AppUtils.fileParamNames) {
                                 int checkResult = lowerCookie.indexOf(keyCheck);
                                 if (checkResult != -1) {
                                     int bySpaces = keyCheck.length();
@@ -559,11 +559,11 @@ public final class DownloadThread extends Thread {
                                     }
                                     if (bySpaces + checkResult < endIdx - 2) {
                                         String checkedNames = decodedCookie.substring(bySpaces + checkResult, endIdx).trim();
-                                        if (AppUtils.isValidFileName(checkedNames)) {
+                                        if (AppUtils.hasNameSeparator(checkedNames)) {
                                             if (checkedNames.contains("/")) {
-                                                checkedNames = AppUtils.fileNameFromUrl(checkedNames);
+                                                checkedNames = AppUtils.extractFileName(checkedNames);
                                             } else {
-                                                checkedNames = AppUtils.cleanFileName(checkedNames);
+                                                checkedNames = AppUtils.sanitizeFileName(checkedNames);
                                             }
                                             this.linkItem.mirror = checkedNames;
                                             break;
@@ -601,27 +601,27 @@ public final class DownloadThread extends Thread {
                 } else if ((contIdx1 == -1 || rangeFull416) && this.segment.state == 1) {
                     if (Pref.getDownloadAlgorithm() == 0 && this.segment.startOffset == this.segment.position) {
                         this.segment.state = 4;
-                        this.linkItem.segments.remove(this.segment);
+                        this.linkItem.segments.removeSegment(this.segment);
                     } else if (topParsed.contains("text/html")) {
-                        this.linkItem.referer = AppUtils.getString(R.string.s4152);
+                        this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
                         this.segment.state = 4;
                     }
                 }
             }
             if (this.linkItem.totalBytes >= 2147483648L) {
-                ANote.show(this.task.alertOne);
+                ANote.showNote(this.task.alertOne);
             }
             if (this.segment.state == 1) {
                 if (this.linkItem.segmentCount == 1 && Pref.getDownloadAlgorithm() == 0) {
-                    ANote.show(this.task.alertThree);
+                    ANote.showNote(this.task.alertThree);
                 }
                 if (this.linkItem.totalBytes != 0L && this.linkItem.elapsedTime == 0L && this.linkItem.segmentCount == 0 && this.linkItem.priority == 0) {
                     if (Pref.getDownloadAlgorithm() == 1) {
                         try {
-                            this.linkItem.segments.allocate(this.task);
+                            this.linkItem.segments.startSplit(this.task);
                         } catch (Throwable th10) {
                         }
-                    } else if (HostRegistry.resolveSegments(this.linkItem) > 1 && this.segment.kind == 0 && this.linkItem.segments.getCount() == 1) {
+                    } else if (HostRegistry.resolveSegments(this.linkItem) > 1 && this.segment.kind == 0 && this.linkItem.segments.taskCount() == 1) {
                         // Split the rest of the file among additional threads
                         long slotSize = this.linkItem.totalBytes / HostRegistry.resolveSegments(this.linkItem);
                         if (slotSize < Pref.getOption4() * 1024) {
@@ -639,7 +639,7 @@ public final class DownloadThread extends Thread {
                                 newSegment.startOffset = slotIdx * slotSize;
                                 newSegment.position = newSegment.startOffset;
                                 newSegment.endOffset = -1L;
-                                this.linkItem.segments.add(newSegment);
+                                this.linkItem.segments.appendSegment(newSegment);
                                 new DownloadThread(this.linkItem, this.task, newSegment).start();
                             } catch (Throwable th11) {
                                 this.segment.state = 3;
@@ -664,7 +664,7 @@ public final class DownloadThread extends Thread {
                         }
                         if (dataLen == -1) {
                             if (this.segment.endOffset == -1L) {
-                                this.linkItem.referer = AppUtils.getString(R.string.down6);
+                                this.linkItem.referer = AppUtils.getStringRes(R.string.down6);
                                 this.segment.state = 2;
                             }
                             break;
@@ -681,9 +681,9 @@ public final class DownloadThread extends Thread {
             closeSocket();
             break;
         }
-        this.linkItem.segments.onSegmentFinished(this.task, this.segment);
+        this.linkItem.segments.onTaskChanged(this.task, this.segment);
         if (this.segment.kind > 0 && this.segment.state == 4 && Pref.getDownloadAlgorithm() == 0) {
-            ANote.show(this.task.alertThree);
+            ANote.showNote(this.task.alertThree);
         }
     }
 }

@@ -60,14 +60,14 @@ public final class HostRegistry
  public static String resolveSavePath(final LinkItem item)
  {if(item.filePath.length()!=0){return item.filePath.substring(0,item.filePath.lastIndexOf("/"));}
   else
-  {final HostEntry e=findForHost(AppUtils.getHost(item.url));
+  {final HostEntry e=findForHost(AppUtils.extractHost(item.url));
    if(e==null)
    {final String pattern;
     if(Pref.remeFlag){pattern=Pref.remePath.substring(0);}
     else
     {final boolean dirCat;
      if (item.altUrl.length ()==4){dirCat=true;}else if(item.altUrl.length()<4){item.altUrl=Pref.categoriesEnabled?"true":"false";dirCat=Pref.categoriesEnabled;}else{dirCat=false;}
-     pattern = AppUtils.buildPath (dirCat,Pref.currentLabel,item.category,"/");
+     pattern = AppUtils.buildFilePath(dirCat,Pref.currentLabel,item.category,"/");
     }
     return pattern;
     }
@@ -79,12 +79,12 @@ public final class HostRegistry
  {if(item.url.contains("dimonvideo.ru")){return "DVGet";}
   else if(item.overrideAgent.length()!=0){return item.overrideAgent;}
   else
-  {final String host=AppUtils.getHost(item.url);
-   if(AppUtils.isSpecialHost (host)&&Pref.getOption7 ()==0){return AppUtils.userAgents[(new Random().nextInt(5))+1];}
+  {final String host=AppUtils.extractHost(item.url);
+   if(AppUtils.isVkUrl(host)&&Pref.getOption7 ()==0){return AppUtils.userAgents[(new Random().nextInt(5))+1];}
    else
    {final HostEntry e=findForHost(host);
     if(e==null)
-    {if(AppUtils.userAgent==null){AppUtils.userAgent=AppUtils.userAgents[0];}
+    {if(AppUtils.customUserAgent==null){AppUtils.customUserAgent=AppUtils.userAgents[0];}
      return AppUtils.getUserAgent();}
     else{return e.agent;}
    }
@@ -93,21 +93,21 @@ public final class HostRegistry
 
  public static int resolveConnections(final LinkItem item)
  {if(item.connectionsOverride!=0){return item.connectionsOverride;}else
-  {final HostEntry e=findForHost(AppUtils.getHost (item.url));
+  {final HostEntry e=findForHost(AppUtils.extractHost(item.url));
    if(e==null){return Pref.getDownloadCount();}else{return e.maxConnections;}
   }
  }
   
  public static int resolveSegments(final LinkItem item)
  {if(item.segmentsOverride!=0){return item.segmentsOverride;}else
-  {final HostEntry e=findForHost(AppUtils.getHost (item.url));
+  {final HostEntry e=findForHost(AppUtils.extractHost(item.url));
    if(e==null){return Pref.getDownloadThreads();}else{return e.maxSegments;}
   }
  }
  
  public static int resolveRetries(final LinkItem item)
  {if(item.retryOverride!=0){return item.retryOverride;}
-  else{final HostEntry e=findForHost(AppUtils.getHost (item.url));
+  else{final HostEntry e=findForHost(AppUtils.extractHost(item.url));
   if(e==null||e.timeout==0){return Pref.getDownloadSpeed();}else{return e.timeout;}
   }
  }

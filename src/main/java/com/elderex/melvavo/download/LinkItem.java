@@ -49,6 +49,7 @@ public final class LinkItem implements Comparable<Object>
  
  public volatile boolean autoRetry;
  public volatile long lastProgress;
+ public volatile long existingBytes;
  
  public volatile int status;
  public volatile String altUrl;
@@ -74,7 +75,7 @@ public final class LinkItem implements Comparable<Object>
  
 
  public LinkItem(final String url,final String fileName)
- {Back.idleSeconds=0;filePath="";referer="";state=0;category=0;AppUtils.notificationCounter++;sequence=AppUtils.notificationCounter;rowId=-1;
+ {Back.idleSeconds=0;filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
   queuePosition=0;retries=0;comment="";priority=0;proxy="";
@@ -95,7 +96,7 @@ public final class LinkItem implements Comparable<Object>
  }
  
  public LinkItem()
- {filePath="";referer="";state=0;category=0;AppUtils.notificationCounter++;sequence=AppUtils.notificationCounter;rowId=-1;
+ {filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
   queuePosition=0;retries=0;comment="";priority=0;proxy="";
@@ -112,7 +113,7 @@ public final class LinkItem implements Comparable<Object>
  }
 
  public final synchronized LinkItem setNames(final String url,final String fileName)
- {this.url=url;this.fileName=fileName;category=AppUtils.getCategory(fileName);return this;}
+ {this.url=url;this.fileName=fileName;category=AppUtils.findExtensionIndex(fileName);return this;}
 
  public final synchronized boolean load(final String s)
  {final String[] cols=s.split("<l>");if(cols.length>1&&cols[0].length() != 0)
@@ -171,7 +172,7 @@ public final class LinkItem implements Comparable<Object>
  public final synchronized void open()
  {if(status==15){status=17;}
   if(status==-1)
-  {if(filePath.length()==0&&hint.length() != 0){AppUtils.showToast(AppUtils.getString(R.string.s5121),true);}
+  {if(filePath.length()==0&&hint.length() != 0){AppUtils.postMessage(AppUtils.getStringRes(R.string.s5121),true);}
    else
    {try
     {final Intent intent=new Intent(Intent.ACTION_VIEW);
@@ -181,7 +182,7 @@ public final class LinkItem implements Comparable<Object>
      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
      AppUtils.context.startActivity(intent);
     } catch (final Throwable t) {
-     AppUtils.showToast(AppUtils.getString(R.string.act38) + " " + fileName, true);
+     AppUtils.postMessage(AppUtils.getStringRes(R.string.act38) + " " + fileName, true);
     }
    }
   }
@@ -192,7 +193,7 @@ public final class LinkItem implements Comparable<Object>
  {boolean result = false;
   if(status==15){status=17;}
   if(status==-1)
-  {if(DownloadQueue.countByState(1)<Pref.getDownloadCount()&&DownloadQueue.countInCategory(AppUtils.getHost(url))<HostRegistry.resolveConnections(this))
+  {if(DownloadQueue.countByState(1)<Pref.getDownloadCount()&&DownloadQueue.countInCategory(AppUtils.extractHost(url))<HostRegistry.resolveConnections(this))
    {state=1;
     try{new DownloadTask(this).start();result = true;}catch(final Throwable t){state=0;}
    }else{state=3;}
@@ -202,12 +203,12 @@ public final class LinkItem implements Comparable<Object>
 
  public final synchronized boolean openEditor()
  {if(status==-1&&state!=1&&state!=3)
-  {final Intent intent=new Intent(AppUtils.context,AEditor.class);intent.putExtra ("pos", DownloadQueue.indexOfTask (this));AppUtils.launchActivity(intent);return true;}
+  {final Intent intent=new Intent(AppUtils.context,AEditor.class);intent.putExtra ("pos", DownloadQueue.indexOfTask (this));AppUtils.startIntentAsync(intent);return true;}
   else{return false;}
  }
 
  public final synchronized void cancel()
- {try{AppUtils.initNotifications();AppUtils.notificationManager.cancel(sequence);}catch(final Throwable t){}
+ {try{AppUtils.initNotification();AppUtils.notificationManager.cancel(sequence);}catch(final Throwable t){}
   notification=null;}
 
  public final synchronized void stop()

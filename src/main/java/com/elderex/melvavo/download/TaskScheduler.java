@@ -371,7 +371,7 @@ public final class TaskScheduler
 			if (cntActive != 0)
 			{
 				int maxAttempts = HostRegistry.resolveRetries(owner);
-				int speedDiv = AppUtils.speedDivisor(maxAttempts);
+				int speedDiv = AppUtils.sliderToBytes(maxAttempts);
 				for (Segment task : tasks)
 				{
 					if (task.state == 1)
@@ -402,7 +402,7 @@ public final class TaskScheduler
 				@Override
 				public final void run()
 				{
-					AppUtils.sleepQuietly(100L);
+					AppUtils.sleep(100L);
 
 					ArrayList<Segment> activeTasks = new ArrayList<Segment>();
 					

@@ -1,0 +1,255 @@
+/*
+ * The launcher screen: the download list from DownloadQueue with its rows (name, status text,
+ * percent and a per-segment progress bitmap) and the add button that opens AEditor. It starts the
+ * background service Back. Its static state is read by the engine and the service, and its static
+ * helpers style the buttons, dialogs and rows of the other screens.
+ */
+package com.elderex.melvavo;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elderex.melvavo.download.DownloadQueue;
+import com.elderex.melvavo.download.LinkItem;
+
+import java.util.ArrayList;
+
+public class Main extends AppCompatActivity
+{
+	public static volatile boolean activityAlive = false;
+	public static volatile boolean running = false;
+	public static volatile boolean adsPaused = false;
+	public static int viewMode = 0;
+	public static int refreshCount = 0;
+	public static ArrayList<LinkItem> selectedItems = new ArrayList<LinkItem>();
+	public static volatile LinkItem currentItem = null;
+	public static volatile LinkItem pendingDownload = null;
+
+	private static Main activity = null;
+	private final Handler handler = new Handler();
+	private final ArrayList<LinkItem> items = new ArrayList<LinkItem>();
+	private BaseAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		AppUtils.startBackService(this);
+		setTheme(Pref.themeColor == 0 ? R.style.ThemeLight : R.style.ThemeBlack);
+		super.onCreate(savedInstanceState);
+		AppUtils.updateScreenMetrics(this);
+		setContentView(R.layout.activity_main);
+		activity = this;
+		adapter = new RowAdapter();
+		((ListView) findViewById(R.id.main_list)).setAdapter(adapter);
+		findViewById(R.id.main_add).setOnClickListener(new View.OnClickListener()
+		{
+			public final void onClick(View v)
+			{
+				startActivity(new Intent(Main.this, AEditor.class));
+			}
+		});
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		running = adsPaused = true;
+		refresh.run();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		running = adsPaused = false;
+		handler.removeCallbacks(refresh);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (activity == this)
+			activity = null;
+		super.onDestroy();
+	}
+
+	// reloads the rows once a second while the list is shown
+	private final Runnable refresh = new Runnable()
+	{
+		public final void run()
+		{
+			items.clear();
+			items.addAll(DownloadQueue.filterTasks(0, 7, ""));
+			adapter.notifyDataSetChanged();
+			findViewById(R.id.main_empty).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+			handler.removeCallbacks(this);
+			handler.postDelayed(this, 1000);
+		}
+	};
+
+	private final class RowAdapter extends BaseAdapter
+	{
+		public final int getCount() { return items.size(); }
+
+		public final Object getItem(int position) { return items.get(position); }
+
+		public final long getItemId(int position) { return position; }
+
+		public final View getView(int position, View view, ViewGroup parent)
+		{
+			DownloadHolder holder;
+			if (view == null)
+			{
+				view = getLayoutInflater().inflate(R.layout.item_main, parent, false);
+				holder = new DownloadHolder(view);
+				view.setTag(holder);
+			}
+			else
+				holder = (DownloadHolder) view.getTag();
+			LinkItem item = items.get(position);
+			setTextIfChanged(holder.nameText, item.fileName);
+			setTextIfChanged(holder.statusText, item.referer);
+			setTextIfChanged(holder.percentText, AppUtils.formatPercent(item));
+			holder.progressBitmap.eraseColor(Pref.backColor);
+			item.segments.paintProgress(holder);
+			holder.progressBar.invalidate();
+			return view;
+		}
+	}
+
+	public static final class DownloadHolder
+	{
+		public static Paint paintBusy = new Paint();
+		public static Paint paintDone = new Paint();
+
+		public TextView nameText, statusText, percentText;
+		public ImageView progressBar;
+		public Bitmap progressBitmap;
+		public Canvas progressCanvas;
+
+		DownloadHolder(View row)
+		{
+			nameText = (TextView) row.findViewById(R.id.main_name);
+			statusText = (TextView) row.findViewById(R.id.main_stat);
+			percentText = (TextView) row.findViewById(R.id.main_perc);
+			progressBar = (ImageView) row.findViewById(R.id.main_prog);
+			progressBitmap = Bitmap.createBitmap((int) AppUtils.scale, 1, Bitmap.Config.ARGB_8888);
+			progressCanvas = new Canvas(progressBitmap);
+			progressBar.setImageBitmap(progressBitmap);
+			paintDone.setColor(Pref.progColor);
+			paintBusy.setColor(Pref.cretColor);
+		}
+	}
+
+	// one segment's part (pixels x1..x2) of a row's progress bitmap
+	public static void drawHashedRect(ImageView view, Canvas canvas, long x1, long x2, Paint paint)
+	{
+		canvas.drawRect(x1, 0, Math.max(x2, x1 + 1), canvas.getHeight(), paint);
+	}
+
+	public static void setButtonEnabled(Button button, boolean enabled)
+	{
+		button.setEnabled(enabled);
+		button.setAlpha(enabled ? 1f : 0.4f);
+	}
+
+	public static void setButtonLabel(Button button, int resId)
+	{
+		button.setText(resId);
+	}
+
+	// darkens the white icons for the light theme
+	public static void tintImage(ImageView image)
+	{
+		image.setColorFilter(0xFF424242, PorterDuff.Mode.SRC_ATOP);
+	}
+
+	public static AlertDialog showItemDialog(AppCompatActivity host, String[] names, AdapterView.OnItemClickListener listener)
+	{
+		ListView list = new ListView(host);
+		list.setAdapter(new ArrayAdapter<String>(host, android.R.layout.simple_list_item_1, names));
+		list.setOnItemClickListener(listener);
+		return showViewDialog(host, list);
+	}
+
+	public static AlertDialog showViewDialog(AppCompatActivity host, View view)
+	{
+		AlertDialog dialog = new AlertDialog.Builder(host).setView(view).setCancelable(true).create();
+		dialog.show();
+		return dialog;
+	}
+
+	// the dialog takes most of the screen's narrower side
+	public static void sizeDialog(AlertDialog dialog, AppCompatActivity host, boolean wide)
+	{
+		int side = Math.min(host.getResources().getDisplayMetrics().widthPixels, host.getResources().getDisplayMetrics().heightPixels);
+		dialog.getWindow().setLayout(wide ? side * 9 / 10 : side * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
+	// lets the soft keyboard come up for a dialog that holds an EditText
+	public static void configureDialogWindow(AlertDialog dialog)
+	{
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+	}
+
+	public static void setTextIfChanged(TextView view, String text)
+	{
+		if (!text.contentEquals(view.getText()))
+			view.setText(text);
+	}
+
+	public static void tintTextByState(TextView view, boolean active)
+	{
+		view.setTextColor(active ? Pref.cretColor : Pref.nameColor);
+	}
+
+	public static void setImageResIfChanged(ImageView view, int resId)
+	{
+		if (!Integer.valueOf(resId).equals(view.getTag()))
+		{
+			view.setImageResource(resId);
+			view.setTag(resId);
+		}
+	}
+
+	// finishes the live list so it is created again with the other layout
+	public static void closeActivity()
+	{
+		if (activity != null)
+			activity.finish();
+	}
+
+	public static class EnterKeyListener implements View.OnKeyListener
+	{
+		public boolean onKey(View view, int keyCode, KeyEvent event)
+		{
+			if (keyCode != KeyEvent.KEYCODE_ENTER)
+				return false;
+			if (event.getAction() == KeyEvent.ACTION_UP)
+				((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+			return true;
+		}
+	}
+}
