@@ -112,7 +112,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static Toolbar toolbar;
     private static Resources resources;
     private static RelativeLayout mainLayout;
-    static android.support.v7.b.a_2 actionMode;
+    static android.support.v7.view.ActionMode actionMode;
     static volatile int currentPage;
     private static AutoCompleteTextView addressEdit;
     private int themeMode;
@@ -124,7 +124,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static volatile int authAttempts;
     private static volatile int expandedGroup;
     private PollTask pollTask;
-    private android.support.v7.app.a_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
     private static void refreshUrlSuggestions() {
         addressEdit.setAdapter(new ArrayAdapter<String>(activity, R.layout.item_dropdown, R.id.dropdown_text1, BookList.getUrlHosts()));
@@ -135,7 +135,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             book.thumbnail = null;
         }
         if (book.thumbnail == null && book.url.length() != 0) {
-            final String urlKey = AppUtils.urlKey(book.url);
+            final String urlKey = AppUtils.extractHost(book.url);
 
             book.thumbnail = Web.iconCache.get(urlKey);
             if (book.thumbnail != null && book.thumbnail.isRecycled()) {
@@ -143,7 +143,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 book.thumbnail = null;
             }
             if (book.thumbnail == null) {
-                final File file = new File(AppUtils.appContext.getCacheDir(), urlKey);
+                final File file = new File(AppUtils.context.getCacheDir(), urlKey);
 
                 if (file.exists() && !book.checked) {
                     // decode the cached icon in the background and crop it to a square
@@ -243,20 +243,20 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     static void toggleSelection(Book book) {
         if (!selectedPages.contains(book)) {
             if (selectedPages.size() == 0 && activity != null && !activity.isFinishing()) {
-                actionMode = activity.a(new android.support.v7.b.a_2.a() {
-                    public boolean onCreateActionMode(android.support.v7.b.a_2 mode, Menu menu) {
+                actionMode = activity.startSupportActionMode(new android.support.v7.view.ActionMode.Callback() {
+                    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
                         try {
-                            mode.a().inflate(R.menu.contex, menu);
+                            mode.getMenuInflater().inflate(R.menu.contex, menu);
                         } catch (Throwable th) {
                         }
                         return true;
                     }
 
-                    public boolean onPrepareActionMode(android.support.v7.b.a_2 mode, Menu menu) {
+                    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
                         return false;
                     }
 
-                    public boolean onActionItemClicked(android.support.v7.b.a_2 mode, MenuItem menuItem) {
+                    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
                             case R.id.contex_anew:
                                 Web.fetchSelectedInfo();
@@ -264,7 +264,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             case R.id.contex_remove:
                                 BookList.removeBooks(Web.selectedPages);
                                 Web.clearSelection();
-                                AppUtils.showToast((int) R.string.new11);
+                                AppUtils.showMessageResourceAlways(R.string.new11);
                                 break;
                             case R.id.contex_edit:
                                 if (Web.selectedPages.size() != 0) {
@@ -283,7 +283,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         return true;
                     }
 
-                    public void onDestroyActionMode(android.support.v7.b.a_2 mode) {
+                    public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
                         Web.actionMode = null;
                         Web.clearSelection();
                         Web.refreshCurrentPage();
@@ -342,14 +342,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         webView.setDownloadListener(new DownloadListener() {
             public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
                 if (webView == Web.currentWebView) {
-                    Intent intent = new Intent(AppUtils.appContext, AEditor.class);
+                    Intent intent = new Intent(AppUtils.context, AEditor.class);
                     CookieManager instance = CookieManager.getInstance();
 
                     intent.putExtra("android.intent.extra.TEXT", str);
                     intent.putExtra("ModeE", Web.modeE);
                     intent.putExtra("BackUP", Web.backUrl);
                     intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
-                    AppUtils.startActivitySafe(intent);
+                    AppUtils.startIntentAsync(intent);
                     if (Web.modeW != 1) {
                         if (Web.openPages.size() < 3 && !Web.activity.isFinishing()) {
                             Web.activity.finish();
@@ -369,7 +369,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
                 if (webView == Web.currentWebView) {
                     if (!Pref.browTabs) {
-                        AppUtils.showMessage(AppUtils.getString(R.string.s4151));
+                        AppUtils.showMessage(AppUtils.getStringRes(R.string.s4151));
                     } else {
                         Web.webContainer.removeAllViews();
                         if (Web.currentWebView != null) {
@@ -387,7 +387,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         }
                         ((WebView.WebViewTransport) message.obj).setWebView(Web.currentWebView);
                         message.sendToTarget();
-                        AppUtils.showMessage(AppUtils.getString(R.string.s3641).toLowerCase());
+                        AppUtils.showMessage(AppUtils.getStringRes(R.string.s3641).toLowerCase());
                     }
                 }
                 return true;
@@ -429,11 +429,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 if (book != null) {
                     book.thumbnail = icon;
                     Web.refreshDrawer();
-                    String urlKey = AppUtils.urlKey(book.url);
+                    String urlKey = AppUtils.extractHost(book.url);
 
                     if (Web.iconCache.get(urlKey) == null) {
                         Web.iconCache.put(urlKey, icon);
-                        final File file = new File(AppUtils.appContext.getCacheDir(), urlKey);
+                        final File file = new File(AppUtils.context.getCacheDir(), urlKey);
 
                         if (!file.exists()) {
                             new Thread() {
@@ -457,10 +457,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         webView.setWebViewClient(new WebViewClient() {
             public void onLoadResource(WebView view, String str) {
                 if (webView == Web.currentWebView) {
-                    String fileNameFromUrl = AppUtils.getFileNameFromUrl(str);
+                    String fileNameFromUrl = AppUtils.extractFileName(str);
 
-                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findById(str) == null && !AppUtils.isCached(AppUtils.urlKey(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
-                        Intent intent = new Intent(AppUtils.appContext, AEditor.class);
+                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findById(str) == null && !AppUtils.isYoutubeUrl(AppUtils.extractHost(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
+                        Intent intent = new Intent(AppUtils.context, AEditor.class);
                         CookieManager instance = CookieManager.getInstance();
                         WebHistoryItem currentItem;
 
@@ -475,7 +475,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                 intent.putExtra("com.android.extra.filename", new StringBuilder(String.valueOf(title)).append(".mp4").toString());
                             }
                         }
-                        AppUtils.startActivitySafe(intent);
+                        AppUtils.startIntentAsync(intent);
                         Web.lastMediaUrl = str;
                         try {
                             new Thread() {
@@ -493,7 +493,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                if (webView == Web.currentWebView && AppUtils.isHttpUrl(str)) {
+                if (webView == Web.currentWebView && AppUtils.isWebUrl(str)) {
                     Web.loadUrl(str);
                 }
                 return true;
@@ -515,10 +515,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     if (book == null) {
                         try {
                             Web.addressEdit.setText("");
-                            Web.addressEdit.setHint(AppUtils.urlKey(Web.currentUrl));
+                            Web.addressEdit.setHint(AppUtils.extractHost(Web.currentUrl));
                         } catch (Throwable th) {
                         }
-                        Book newPage = new Book().setUrlAndTitle(Web.currentUrl, AppUtils.urlKey(Web.currentUrl));
+                        Book newPage = new Book().setUrlAndTitle(Web.currentUrl, AppUtils.extractHost(Web.currentUrl));
 
                         newPage.webView = Web.currentWebView;
                         newPage.thumbnail = bitmap;
@@ -566,7 +566,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     } else {
                         try {
                             Web.addressEdit.setText("");
-                            Web.addressEdit.setHint(AppUtils.urlKey(Web.currentUrl));
+                            Web.addressEdit.setHint(AppUtils.extractHost(Web.currentUrl));
                         } catch (Throwable th2) {
                         }
                     }
@@ -630,7 +630,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 str = currentItem.getUrl();
             }
         }
-        if (str.length() != 0 && !AppUtils.isHttpUrl(str)) {
+        if (str.length() != 0 && !AppUtils.isWebUrl(str)) {
             try {
                 str = new StringBuilder("https://www.google.com/search?q=").append(URLEncoder.encode(str, "UTF-8")).toString();
             } catch (UnsupportedEncodingException e) {
@@ -661,7 +661,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
         WebSettings settings = currentWebView.getSettings();
 
-        settings.setUserAgentString(Pref.browDesk ? AppUtils.userAgents[2] : AppUtils.defaultUserAgent());
+        settings.setUserAgentString(Pref.browDesk ? AppUtils.userAgents[2] : AppUtils.customUserAgent);
         settings.setLoadsImagesAutomatically(Pref.browImag);
         try {
             settings.setJavaScriptEnabled(Pref.browJava);
@@ -697,8 +697,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static void onAddressFocusChanged(boolean z) {
         if (z) {
             try {
-                ((InputMethodManager) AppUtils.appContext.getSystemService("input_method")).showSoftInput(addressEdit, 0);
-                addressEdit.setHint(AppUtils.getString(R.string.s2442));
+                ((InputMethodManager) AppUtils.context.getSystemService("input_method")).showSoftInput(addressEdit, 0);
+                addressEdit.setHint(AppUtils.getStringRes(R.string.s2442));
                 addressEdit.setText(currentUrl);
                 addressEdit.selectAll();
                 return;
@@ -707,7 +707,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
         try {
-            ((InputMethodManager) AppUtils.appContext.getSystemService("input_method")).hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
+            ((InputMethodManager) AppUtils.context.getSystemService("input_method")).hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
             WebHistoryItem currentItem = currentWebView == null ? null : currentWebView.copyBackForwardList().getCurrentItem();
 
             if (currentItem != null) {
@@ -716,7 +716,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 return;
             }
             addressEdit.setText(currentUrl);
-            addressEdit.setHint(AppUtils.getString(R.string.s2442));
+            addressEdit.setHint(AppUtils.getStringRes(R.string.s2442));
         } catch (Throwable th2) {
         }
     }
@@ -765,7 +765,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             title = "";
         }
         if (title.length() == 0 && webHistoryItem.getUrl() != null) {
-            title = AppUtils.urlKey(webHistoryItem.getUrl());
+            title = AppUtils.extractHost(webHistoryItem.getUrl());
         }
         return title;
     }
@@ -848,11 +848,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
 
             public void onReceivedIcon(WebView view, final Bitmap icon) {
                 book.thumbnail = icon;
-                String urlKey = AppUtils.urlKey(book.url);
+                String urlKey = AppUtils.extractHost(book.url);
 
                 if (Web.iconCache.get(urlKey) == null) {
                     Web.iconCache.put(urlKey, icon);
-                    final File file = new File(AppUtils.appContext.getCacheDir(), urlKey);
+                    final File file = new File(AppUtils.context.getCacheDir(), urlKey);
 
                     if (file.exists()) {
                         file.delete();
@@ -889,8 +889,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void onCreate(Bundle bundle) {
-        if (AppUtils.appContext == null) {
-            AppUtils.appContext = getApplicationContext();
+        if (AppUtils.context == null) {
+            AppUtils.context = getApplicationContext();
         }
         Pref.loadSettings();
         this.themeMode = Pref.themeColor;
@@ -924,27 +924,27 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
         activity = this;
-        if (AppUtils.userAgent == null) {
+        if (AppUtils.customUserAgent == null) {
             try {
-                AppUtils.userAgent = new WebView(activity).getSettings().getUserAgentString();
+                AppUtils.customUserAgent = new WebView(activity).getSettings().getUserAgentString();
             } catch (Throwable th3) {
-                AppUtils.userAgent = AppUtils.userAgents[0];
+                AppUtils.customUserAgent = AppUtils.userAgents[0];
             }
         }
-        if (!AppUtils.isReady(getApplicationContext())) {
+        if (!AppUtils.startBackService(getApplicationContext())) {
             Pref.applyThemeColors();
         }
         BookHolder.emptyView = getLayoutInflater().inflate(R.layout.item_empty, null);
         getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
         toolbar = (Toolbar) findViewById(R.id.web_toolbar);
-        toolbar.a(Pref.themeColor == 0 ? R.style.OverlayLight : R.style.OverlayBlack);
+        toolbar.setPopupTheme(Pref.themeColor == 0 ? R.style.OverlayLight : R.style.OverlayBlack);
         try {
             setSupportActionBar(toolbar);
         } catch (Throwable th4) {
             finish();
             return;
         }
-        actionBar = b();
+        actionBar = getSupportActionBar();
         try {
             actionBar.setHomeButtonEnabled(true);
         } catch (Throwable th5) {
@@ -964,17 +964,17 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
         mainLayout = (RelativeLayout) findViewById(R.id.webmain);
         webContainer = (RelativeLayout) findViewById(R.id.webview);
-        SharedPreferences prefs = AppUtils.getPrefs();
+        SharedPreferences prefs = AppUtils.getPreferences();
 
         currentPage = prefs.getInt("WEB_FULL", 0);
         expandedGroup = prefs.getInt("WEB_CATS", 0);
         pageFragments[0] = null;
         pageFragments[1] = null;
         groupTitles.clear();
-        groupTitles.add(AppUtils.getString(R.string.s3640));
-        groupTitles.add(AppUtils.getString(R.string.s3340));
+        groupTitles.add(AppUtils.getStringRes(R.string.s3640));
+        groupTitles.add(AppUtils.getStringRes(R.string.s3340));
         if (openPages.size() == 0) {
-            openPages.add(new Book().setUrlAndTitle("", AppUtils.getString(R.string.s3641)));
+            openPages.add(new Book().setUrlAndTitle("", AppUtils.getStringRes(R.string.s3641)));
         }
         loadProgress = 0;
         backUrl = "";
@@ -1039,7 +1039,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         drawerLayout = (DrawerLayout) findViewById(R.id.webdrawer_layout);
         if (drawerLayout != null) {
             drawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, 8388611);
-            this.drawerToggle = new android.support.v7.app.a_2(this, drawerLayout) {
+            this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
                 public void onDrawerStateChanged(int i) {
                     Web.idle = i == 0;
                     if (i == 2 && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
@@ -1196,7 +1196,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         String substring = currentUrl.substring(0);
 
         if (str != null) {
-            currentUrl = AppUtils.normalizeUrl(str.trim());
+            currentUrl = AppUtils.extractUrl(str.trim());
             webContainer.removeAllViews();
             currentWebView = null;
         }
@@ -1227,7 +1227,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             } catch (Throwable th) {
             }
         }
-        SharedPreferences.Editor prefsEditor = AppUtils.getPrefsEditor();
+        SharedPreferences.Editor prefsEditor = AppUtils.getPreferencesEditor();
 
         prefsEditor.putInt("WEB_FULL", currentPage);
         prefsEditor.putInt("WEB_CATS", expandedGroup);
@@ -1243,7 +1243,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
 
     protected void onResume() {
         super.onResume();
-        if (!AppUtils.isReady(getApplicationContext())) {
+        if (!AppUtils.startBackService(getApplicationContext())) {
             Pref.applyThemeColors();
         }
         if (this.themeMode != Pref.themeColor) {
@@ -1298,7 +1298,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             case R.id.contex_remove:
                 BookList.removeBooks(selectedPages);
                 clearSelection();
-                AppUtils.showToast((int) R.string.new11);
+                AppUtils.showMessageResourceAlways(R.string.new11);
                 break;
             case R.id.contex_edit:
                 if (selectedPages.size() != 0) {
@@ -1307,11 +1307,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 clearSelection();
                 break;
             case R.id.footer_home:
-                AppUtils.startActivitySafe(new Intent(AppUtils.appContext, Main.class));
+                AppUtils.startIntentAsync(new Intent(AppUtils.context, Main.class));
                 closeDrawerDelayed(500);
                 break;
             case R.id.footer_pref:
-                AppUtils.startActivitySafe(new Intent(AppUtils.appContext, Pref.class));
+                AppUtils.startIntentAsync(new Intent(AppUtils.context, Pref.class));
                 closeDrawerDelayed(500);
                 break;
             case R.id.footer_exit:
@@ -1392,7 +1392,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             if (menuItem.getItemId() == 16908332 && !drawerLayout.isDrawerOpen(drawerPanel)) {
                 this.expandableList.expandGroup(0);
             }
-            if (this.drawerToggle.a(menuItem)) {
+            if (this.drawerToggle.onOptionsItemSelected(menuItem)) {
                 return true;
             }
             if (drawerLayout.isDrawerOpen(drawerPanel)) {
@@ -1433,7 +1433,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 break;
             case R.id.menu_book:
                 addBookmark(0);
-                AppUtils.showToast((int) R.string.new09);
+                AppUtils.showMessageResourceAlways(R.string.new09);
                 break;
             case R.id.menu_back:
                 if (modeW == 1 || openPages.size() >= 3) {
@@ -1446,12 +1446,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 resetToHome();
                 break;
             case R.id.menu_home:
-                intent = new Intent(AppUtils.appContext, Main.class);
-                AppUtils.startActivitySafe(intent);
+                intent = new Intent(AppUtils.context, Main.class);
+                AppUtils.startIntentAsync(intent);
                 break;
             case R.id.menu_pref:
-                intent = new Intent(AppUtils.appContext, Pref.class);
-                AppUtils.startActivitySafe(intent);
+                intent = new Intent(AppUtils.context, Pref.class);
+                AppUtils.startIntentAsync(intent);
                 break;
             case R.id.menu_exit:
                 new Handler().postDelayed(new Runnable() {
@@ -1468,7 +1468,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         super.onPostCreate(bundle);
         if (drawerLayout != null && this.drawerToggle != null) {
             try {
-                this.drawerToggle.a();
+                this.drawerToggle.syncState();
             } catch (Throwable th) {
             }
         }
@@ -1478,7 +1478,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         super.onConfigurationChanged(configuration);
         if (drawerLayout != null && this.drawerToggle != null) {
             try {
-                this.drawerToggle.b();
+                this.drawerToggle.onConfigurationChanged(configuration);
             } catch (Throwable th) {
             }
         }
@@ -1546,10 +1546,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 } catch (Throwable th) {
                 }
             } else {
-                j = this.owner.layoutManager.j();
-                k = this.owner.layoutManager.k();
+                j = this.owner.layoutManager.findFirstVisibleItemPosition();
+                k = this.owner.layoutManager.findLastVisibleItemPosition();
                 while (j <= k) {
-                    this.holderView = this.owner.layoutManager.b(j);
+                    this.holderView = this.owner.layoutManager.findViewByPosition(j);
                     if (this.holderView != null) {
                         this.holder = (BookHolder) this.holderView.getTag();
                         if (!(this.holder == null || this.holder.bookmark == null)) {
@@ -1586,8 +1586,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private final class TabsAdapter extends FragmentPagerAdapter {
         public TabsAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            Web.firstTabTitle = AppUtils.getString(R.string.s3071).toUpperCase();
-            Web.secondTabTitle = AppUtils.getString(R.string.s3072).toUpperCase();
+            Web.firstTabTitle = AppUtils.getStringRes(R.string.s3071).toUpperCase();
+            Web.secondTabTitle = AppUtils.getStringRes(R.string.s3072).toUpperCase();
         }
 
         public Fragment getItem(int i) {
@@ -1691,7 +1691,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.recyclerView.setAdapter(this.adapter);
             this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(int i) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     Web.idle = i == 0;
                 }
             });
@@ -1876,7 +1876,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
 
         public void onClick(View view) {
-            SharedPreferences.Editor prefsEditor = BookHolder.clickEnabled ? AppUtils.getPrefsEditor() : null;
+            SharedPreferences.Editor prefsEditor = BookHolder.clickEnabled ? AppUtils.getPreferencesEditor() : null;
             switch (view.getId()) {
                 case R.id.check_select_w1:
                 case R.id.check_select_w2:
@@ -2131,7 +2131,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             textView.setText(R.string.edt_name);
                             textView.setTextSize(2, 22.0f);
                             Main.setButtonLabel(button2, pendingBookmark != null ? R.string.edtedit : R.string.edtadds);
-                            editText.setText(pendingBookmark != null ? pendingBookmark.title : AppUtils.getFileNameFromUrl(pendingUrl));
+                            editText.setText(pendingBookmark != null ? pendingBookmark.title : AppUtils.extractFileName(pendingUrl));
                             editText2.setText(pendingBookmark != null ? pendingBookmark.url : pendingUrl);
                             editText.setSelection(editText.length());
                             editText2.setSelection(editText2.length());
@@ -2153,7 +2153,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                             BookDatabase.updateBooksAsync();
                                         } else {
                                             new Book(0, trim2, trim);
-                                            AppUtils.showToast((int) R.string.new09);
+                                            AppUtils.showMessageResourceAlways(R.string.new09);
                                         }
                                         Web.refreshUrlSuggestions();
                                     }
@@ -2203,14 +2203,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             button3.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
-                                    Intent intent = new Intent(AppUtils.appContext, AEditor.class);
+                                    Intent intent = new Intent(AppUtils.context, AEditor.class);
                                     CookieManager instance = CookieManager.getInstance();
 
                                     intent.putExtra("android.intent.extra.TEXT", DialogHelper.pendingUrl);
                                     intent.putExtra("ModeE", 0);
                                     intent.putExtra("BackUP", Web.currentUrl);
                                     intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
-                                    AppUtils.startActivitySafe(intent);
+                                    AppUtils.startIntentAsync(intent);
                                 }
                             });
                             break;
@@ -2219,7 +2219,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 }
                 try {
                     dialog = Main.showViewDialog(Web.activity, inflate);
-                    dialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackground());
+                    dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
                     Main.configureDialogWindow(dialog);
                 } catch (Throwable th) {
                     dialog = null;

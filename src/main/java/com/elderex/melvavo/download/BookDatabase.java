@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.elderex.melvavo.Globals;
+import com.elderex.melvavo.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public final class BookDatabase
         boolean ok = false;
         try {
             if (helper == null) {
-                helper = new BookDatabaseHelper(Globals.context);
+                helper = new BookDatabaseHelper(AppUtils.context);
             }
             database = helper.getWritableDatabase();
             ok = true;

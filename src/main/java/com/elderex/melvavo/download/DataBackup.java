@@ -5,7 +5,7 @@ import android.content.SharedPreferences.Editor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elderex.melvavo.Globals;
+import com.elderex.melvavo.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,7 +53,7 @@ public final class DataBackup {
                 sFile.delete();
             }
             outStream = new ObjectOutputStream(new FileOutputStream(sFile));
-            outStream.writeObject(Globals.getPreferences().getAll());
+            outStream.writeObject(AppUtils.getPreferences().getAll());
             outStream.flush();
             ok[0] = true;
         } catch (final Throwable e) {}
@@ -101,7 +101,7 @@ public final class DataBackup {
                     throw new InvalidClassException(Arrays.toString(interfaces));
                 }
             };
-            editor = Globals.getPreferencesEditor().clear();
+            editor = AppUtils.getPreferencesEditor().clear();
             entries = (Map) inStream.readObject();
             for (final Object entrie : entries.entrySet()) {
                 final Entry entry = (Entry) entrie;
@@ -365,7 +365,7 @@ public final class DataBackup {
                 }
                 try {
                     line = line.trim();
-                    name = Globals.getFileName(line);
+                    name = AppUtils.extractFileName(line);
                     if (name.length() == 0) {
                         continue;
                     }

@@ -13,7 +13,7 @@ import com.elderex.melvavo.Pref;
 public class Behavior extends FloatingActionButton.Behavior
 {
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
     {
     	FloatingActionButton fab = (FloatingActionButton)child;
     	
@@ -23,7 +23,14 @@ public class Behavior extends FloatingActionButton.Behavior
         {
             if (dyConsumed > 0 && fab.getVisibility() == View.VISIBLE)
             {
-                fab.hide();
+                fab.hide(new FloatingActionButton.OnVisibilityChangedListener()
+                {
+                    @Override
+                    public void onHidden(FloatingActionButton hidden)
+                    {
+                        hidden.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             else if (dyConsumed < 0 && fab.getVisibility() != View.VISIBLE)
             {
@@ -33,7 +40,7 @@ public class Behavior extends FloatingActionButton.Behavior
     }
 
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes)
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes)
     {
     	FloatingActionButton fab = (FloatingActionButton)child;
     	

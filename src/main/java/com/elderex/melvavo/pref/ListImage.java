@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 public class ListImage extends ImageView
 {
-	private static boolean drawFailed = false;
+	private boolean drawFailed = false;
 
 	public ListImage(Context context, AttributeSet attrs)
 	{

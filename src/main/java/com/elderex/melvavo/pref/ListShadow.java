@@ -19,7 +19,7 @@ public class ListShadow extends ExpandableListView
     private int rightShadowRes;
 	private boolean showTop, showBottom, showLeft, showRight;
 
-	private static boolean drawFailed = false;
+	private boolean drawFailed = false;
     
     public ListShadow(Context context, AttributeSet attrs)
     {

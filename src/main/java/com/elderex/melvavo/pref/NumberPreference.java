@@ -108,7 +108,7 @@ public final class NumberPreference extends EditTextPreference {
         try {
             dialog.show();
             dialog.setContentView(dialogView);
-            dialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackground());
+            dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
             Pref.DialogHelper.currentDialog = dialog;
             Main.configureDialogWindow(dialog);
         }

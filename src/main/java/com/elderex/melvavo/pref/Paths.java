@@ -191,7 +191,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 
         if (mode == 0)
         {
-        	if (AppUtils.isTempSupported())
+        	if (AppUtils.isLollipopOrLater())
         	{
 	        	Button dialogTemp = (Button)dialogView.findViewById(R.id.dialog_temp);
 	        	dialogTemp.setVisibility(View.VISIBLE);
@@ -200,13 +200,13 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 		            @Override
 		            public final void onClick(View v)
 		            {
-	            		AppUtils.grantTempAccess((Activity) context);
+	            		AppUtils.openDocumentTree((Activity) context);
 		            }
 		        });
 	        	Main.setButtonLabel(dialogTemp, R.string.s5120);
 	        	Main.setButtonEnabled(dialogTemp, true);
         	}
-        	else if (AppUtils.isExternalSupported())
+        	else if (AppUtils.ensureExternalStorage())
         	{
         		tempButton = (Button)dialogView.findViewById(R.id.dialog_temp);
         		tempButton.setOnClickListener(new View.OnClickListener()
@@ -214,7 +214,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
                     @Override
                     public final void onClick(View v)
                     {
-                    	currentPath = AppUtils.rootPath.substring(0);
+                    	currentPath = AppUtils.externalStoragePath.substring(0);
                 		(new File(currentPath)).mkdirs();
                 		refreshList();
     					DownloadQueue.clearMissingPaths();
@@ -233,7 +233,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
         {
 	        dialog.show();
 	        dialog.setContentView(dialogView);
-	        dialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackgroundRes());
+	        dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
 	
 	        Pref.DialogHelper.currentDialog = dialog;
 	
@@ -362,7 +362,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 
         if (tempButton != null)
 		{
-			tempButton.setVisibility(currentPath.compareTo(AppUtils.rootPath) == 0 ? View.GONE : View.VISIBLE);
+			tempButton.setVisibility(currentPath.compareTo(AppUtils.externalStoragePath) == 0 ? View.GONE : View.VISIBLE);
 		}
         // the OK button is enabled only if a file can be created in the folder
         try

@@ -58,7 +58,7 @@ public final class RingtonePreference extends DialogPreference {
     public final void updateSummary() {
         String strPref;
         if (this.value.length() == 0 || this.value.compareTo("none") == 0) {
-            strPref = AppUtils.getString(R.string.new41);
+            strPref = AppUtils.getStringRes(R.string.new41);
             this.setSummary(strPref);
             return;
         }
@@ -68,15 +68,15 @@ public final class RingtonePreference extends DialogPreference {
             this.setSummary(strPref);
             return;
         }
-        strPref = AppUtils.getRingTitle(this.value);
+        strPref = AppUtils.getDisplayName(this.value);
         this.setSummary(strPref);
     }
 
     public static void stopRingtone() {
         try {
-            if (AppUtils.ringPlayer != null && AppUtils.ringPlayer.isPlaying()) {
-                AppUtils.ringPlayer.stop();
-                AppUtils.ringPlayer.release();
+            if (AppUtils.player != null && AppUtils.player.isPlaying()) {
+                AppUtils.player.stop();
+                AppUtils.player.release();
             }
         }
         catch (Throwable t) {}
@@ -127,7 +127,7 @@ public final class RingtonePreference extends DialogPreference {
         final String string = MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/";
         Cursor query = null;
         try {
-            query = AppUtils.appContext.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
+            query = AppUtils.context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
             query.moveToFirst();
             while (!query.isAfterLast()) {
                 final String string2 = query.getString(query.getColumnIndexOrThrow("_display_name"));
@@ -144,7 +144,7 @@ public final class RingtonePreference extends DialogPreference {
         }
         this.externalItems = new ArrayList<RingItem>();
         try {
-            query = AppUtils.appContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
+            query = AppUtils.context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
             query.moveToFirst();
             while (!query.isAfterLast()) {
                 final String string2 = query.getString(query.getColumnIndexOrThrow("_display_name"));
@@ -169,13 +169,13 @@ public final class RingtonePreference extends DialogPreference {
                 selectedItem = (RingItem)ringAdapter.getItem(position);
                 if (selectedItem != null) {
                     pendingValue = selectedItem.uri;
-                    AppUtils.setRingtone(pendingValue);
+                    AppUtils.playSound(pendingValue);
                 }
                 ringAdapter.notifyDataSetChanged();
             }
         });
         // Inverted here because the listener flips it again on its first call below
-        this.externalStorage = !AppUtils.prefs().getBoolean("EXTERNAL_STORAGE_MELODIES", false);
+        this.externalStorage = !AppUtils.getPreferences().getBoolean("EXTERNAL_STORAGE_MELODIES", false);
         final View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
@@ -195,7 +195,7 @@ public final class RingtonePreference extends DialogPreference {
                 }
                 ringList.setSelection(indexOf);
                 Main.setButtonLabel(toggleButton, !externalStorage ? R.string.s5072 : R.string.s5071);
-                AppUtils.prefsEditor().putBoolean("EXTERNAL_STORAGE_MELODIES", externalStorage).commit();
+                AppUtils.getPreferencesEditor().putBoolean("EXTERNAL_STORAGE_MELODIES", externalStorage).commit();
             }
         };
         (this.toggleButton = (Button)dialogView.findViewById(R.id.dialog_temp)).setOnClickListener(listener);
@@ -208,7 +208,7 @@ public final class RingtonePreference extends DialogPreference {
         try {
             dialog.show();
             dialog.setContentView(dialogView);
-            dialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackground());
+            dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
             Pref.DialogHelper.currentDialog = dialog;
         }
         catch (Throwable t3) {}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.elderex.melvavo.Main;
 import com.elderex.melvavo.Pref;
 import com.elderex.melvavo.R;
-import com.elderex.melvavo.U;
+import com.elderex.melvavo.AppUtils;
 
 public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarChangeListener 
 {
@@ -131,9 +131,9 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		
 	    if (hasMaxLabel)
 	    {
-	    	unitsLeftText.setText(Pref.ISANDROIDTV ? min + "" : (min*8) + "");
+	    	unitsLeftText.setText(Pref.colrWini3 ? min + "" : (min*8) + "");
 	    	unitsRightText.setText("MAX");
-	    	valueText.setText(currentValue == 961 ? "MAX" : U.formatValue(currentValue));
+	    	valueText.setText(currentValue == 961 ? "MAX" : AppUtils.sliderToText(currentValue));
 	    }
 	    else if (hasOffLabel)
 	    {
@@ -160,7 +160,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 			
 			dialog.setContentView(view);
 			
-			dialog.getWindow().setBackgroundDrawableResource(U.dialogBackground());
+			dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
 
 			Pref.DialogHelper.currentDialog = dialog;
 		}
@@ -218,7 +218,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		
 		if (seekBar != null)
 		{
-			if (hasMaxLabel) valueText.setText(currentValue == 961 ? "MAX" : U.formatValue(currentValue)); else
+			if (hasMaxLabel) valueText.setText(currentValue == 961 ? "MAX" : AppUtils.sliderToText(currentValue)); else
 			if (hasOffLabel) valueText.setText(currentValue == 0 ? "OFF" : currentValue + ""); else
 				             valueText.setText(currentValue + "");
 			
@@ -244,7 +244,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		{
 			currentValue = newValue;
 			
-			if (hasMaxLabel) valueText.setText(currentValue == 961 ? "MAX" : U.formatValue(currentValue)); else
+			if (hasMaxLabel) valueText.setText(currentValue == 961 ? "MAX" : AppUtils.sliderToText(currentValue)); else
 			if (hasOffLabel) valueText.setText(currentValue == 0 ? "OFF" : currentValue + ""); else
 				             valueText.setText(currentValue + "");
 		}

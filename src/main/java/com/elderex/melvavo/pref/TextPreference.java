@@ -33,7 +33,7 @@ public final class TextPreference extends EditTextPreference {
     }
 
     public final TextPreference init(PreferenceScreen screen, int titleRes, String key, String value) {
-        return this.init(screen, AppUtils.getString(titleRes), key, value);
+        return this.init(screen, AppUtils.getStringRes(titleRes), key, value);
     }
 
     public final TextPreference init(PreferenceScreen screen, String titleStr, String key, String value) {
@@ -105,7 +105,7 @@ public final class TextPreference extends EditTextPreference {
         try {
             dialog.show();
             dialog.setContentView(dialogView);
-            dialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackground());
+            dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
             Pref.DialogHelper.currentDialog = dialog;
             Main.configureDialogWindow(dialog);
         }

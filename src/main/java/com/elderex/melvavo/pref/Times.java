@@ -19,7 +19,7 @@ import android.widget.TimePicker;
 import com.elderex.melvavo.Main;
 import com.elderex.melvavo.Pref;
 import com.elderex.melvavo.R;
-import com.elderex.melvavo.U;
+import com.elderex.melvavo.AppUtils;
 
 public final class Times extends DialogPreference
 {
@@ -128,7 +128,7 @@ public final class Times extends DialogPreference
 			
 			dialog.setContentView(view);
 			
-			dialog.getWindow().setBackgroundDrawableResource(U.dialogBackground());
+			dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
 
 			Pref.DialogHelper.currentDialog = dialog;
 		}

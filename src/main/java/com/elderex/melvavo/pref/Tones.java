@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.elderex.melvavo.Main;
 import com.elderex.melvavo.Pref;
 import com.elderex.melvavo.R;
-import com.elderex.melvavo.U;
+import com.elderex.melvavo.AppUtils;
 
 public final class Tones extends DialogPreference 
 {
@@ -149,7 +149,7 @@ public final class Tones extends DialogPreference
 			
 			dialog.setContentView(view);
 			
-			dialog.getWindow().setBackgroundDrawableResource(U.dialogBackground());
+			dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
 
 			Pref.DialogHelper.currentDialog = dialog;
 			
@@ -262,7 +262,7 @@ public final class Tones extends DialogPreference
 					{
 						if (keyCode == KeyEvent.KEYCODE_ENTER) 
 						{
-							InputMethodManager imm = (InputMethodManager)U.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager imm = (InputMethodManager)AppUtils.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 						
 							int color;
