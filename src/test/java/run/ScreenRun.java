@@ -1,6 +1,8 @@
 package run;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,18 +12,24 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import com.elderex.melvavo.MainStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts one activity under Robolectric as its host, writes a screenshot of it and prints the
  * texts on its screen. Run by the README's start command:
- * mvn test -Dtest=ScreenRun -Dscreen=com.elderex.melvavo.Main
+ * mvn test -Dtest=ScreenRun -Dscreen=com.elderex.melvavo.Main [-Dlinks=N: N downloads put
+ * into the links database first]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +39,13 @@ public class ScreenRun {
     public void run() throws Exception {
         String name = System.getProperty("screen", "com.elderex.melvavo.Main");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        MainStartTest.putLinks(app, Integer.getInteger("links", 0));
         Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the services the screen started run as on a device
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; )
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -130,7 +130,7 @@ public class Main extends AppCompatActivity
 			LinkItem item = items.get(position);
 			setTextIfChanged(holder.nameText, item.fileName);
 			setTextIfChanged(holder.statusText, item.referer);
-			setTextIfChanged(holder.percentText, AppUtils.formatPercent(item));
+			setTextIfChanged(holder.percentText, item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%");
 			holder.progressBitmap.eraseColor(Pref.backColor);
 			item.segments.paintProgress(holder);
 			holder.progressBar.invalidate();

@@ -1,0 +1,66 @@
+package com.elderex.melvavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainStartTest {
+
+    // the rows Back loads at its start, in LinkItem's stored form
+    public static void putLinks(Application app, int count) {
+        SQLiteDatabase db = app.openOrCreateDatabase("links.sqlite3", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS links (_id INTEGER PRIMARY KEY AUTOINCREMENT, line TEXT NOT NULL)");
+        db.setVersion(1);
+        for (int i = 1; i <= count; i++)
+            db.execSQL("INSERT INTO links (line) VALUES (?)", new Object[]{"http://127.0.0.1/f" + i + ".zip<l>f" + i + ".zip<l><l>0<l>250<l>1000<l>0<l>0<l>0<l><l><l><l>0<l>0<l>" + i + "<l>Server not found"});
+        db.close();
+    }
+
+    private ListView start(Application app) {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(Back.class.getName(), started.getComponent().getClassName());
+        ServiceController<Back> back = Robolectric.buildService(Back.class, started).create();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = main.findViewById(R.id.main_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        back.destroy();
+        return list;
+    }
+
+    @Test
+    public void startShowsTheStoredDownloadsOrAnEmptyList() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(AApp.class, app.getClass());
+        ListView list = start(app);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.main_empty).getVisibility());
+
+        putLinks(app, 2);
+        list = start(app);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("f2.zip", ((TextView) row.findViewById(R.id.main_name)).getText().toString());
+        assertEquals("Server not found", ((TextView) row.findViewById(R.id.main_stat)).getText().toString());
+        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.main_prog)).getDrawable());
+    }
+}
