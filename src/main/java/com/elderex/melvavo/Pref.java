@@ -1067,6 +1067,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		return delegate;
 	}
 
+	// the delegate takes the content, so the list is found once it is installed
+	@Override
+	public void setContentView(int layoutResID)
+	{
+		getDelegate().setContentView(layoutResID);
+	}
+
 	private PreferenceScreen addScreen(PreferenceScreen screen, String name)
 	{
 		PreferenceScreen cat = this.getPreferenceManager().createPreferenceScreen(this);
