@@ -321,7 +321,7 @@ public final class DownloadTask extends Thread {
 
 		segment.position += length;
 		if (segment.endOffset != -1 && segment.position - 1 >= segment.endOffset) {
-			segment.position = segment.endOffset;
+			segment.position = segment.endOffset + 1;
 			segment.state = 2;
 			task.referer = AppUtils.getStringRes(R.string.down6);
 		}

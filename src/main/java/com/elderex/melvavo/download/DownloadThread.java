@@ -437,10 +437,10 @@ public final class DownloadThread extends Thread {
                         }
                     }
                     if (rangeFull416) {
-                        if (this.linkItem.elapsedTime == this.linkItem.totalBytes) {
+                        if (this.linkItem.existingBytes == this.linkItem.totalBytes) {
                             this.linkItem.referer = AppUtils.getStringRes(R.string.new04);
                             this.segment.state = 2;
-                        } else if (this.linkItem.totalBytes > 0L && this.linkItem.elapsedTime > this.linkItem.totalBytes && topParsed.contains("text/html")) {
+                        } else if (this.linkItem.totalBytes > 0L && this.linkItem.existingBytes > this.linkItem.totalBytes && topParsed.contains("text/html")) {
                             this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
                             this.segment.state = 4;
                             this.linkItem.totalBytes = realEnd;
@@ -464,7 +464,7 @@ public final class DownloadThread extends Thread {
                         }
                         if (httpStatus.compareTo("206") != 0) {
                             this.segment.position = 0L;
-                            this.linkItem.elapsedTime = 0L;
+                            this.linkItem.existingBytes = 0L;
                             if (this.linkItem.segmentCount == 0 && Pref.getDownloadAlgorithm() == 0) {
                                 this.linkItem.segmentCount = 1;
                                 if (!this.linkItem.failed) {
@@ -615,7 +615,7 @@ public final class DownloadThread extends Thread {
                 if (this.linkItem.segmentCount == 1 && Pref.getDownloadAlgorithm() == 0) {
                     ANote.showNote(this.task.alertThree);
                 }
-                if (this.linkItem.totalBytes != 0L && this.linkItem.elapsedTime == 0L && this.linkItem.segmentCount == 0 && this.linkItem.priority == 0) {
+                if (this.linkItem.totalBytes != 0L && this.linkItem.existingBytes == 0L && this.linkItem.segmentCount == 0 && this.linkItem.priority == 0) {
                     if (Pref.getDownloadAlgorithm() == 1) {
                         try {
                             this.linkItem.segments.startSplit(this.task);

@@ -1,0 +1,194 @@
+package com.elderex.melvavo.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.elderex.melvavo.AppUtils;
+import com.elderex.melvavo.Back;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final byte[] data = new byte[700 * 1024];
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final AtomicLong sent = new AtomicLong();
+    private volatile boolean ranges = true;
+    private volatile int delay = 0;
+    private HttpServer server;
+    private ServiceController<Back> back;
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(data);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            requests.add(path + " " + range);
+            if (path.equals("/moved")) {
+                exchange.getResponseHeaders().add("Location", url("/file.bin"));
+                exchange.sendResponseHeaders(302, -1);
+            } else if (!path.equals("/file.bin")) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                int start = 0, end = data.length - 1, code = 200;
+                if (ranges && range != null) {
+                    String[] parts = range.substring(6).split("-", -1);
+                    start = Integer.parseInt(parts[0]);
+                    if (parts[1].length() != 0) end = Math.min(end, Integer.parseInt(parts[1]));
+                    code = 206;
+                }
+                if (start >= data.length) {
+                    exchange.getResponseHeaders().add("Content-Range", "bytes */" + data.length);
+                    exchange.sendResponseHeaders(416, -1);
+                } else {
+                    if (code == 206) exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+                    exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(code, end - start + 1);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        for (int p = start; p <= end; p += 8192) {
+                            int n = Math.min(8192, end + 1 - p);
+                            out.write(data, p, n);
+                            sent.addAndGet(n);
+                            if (delay != 0) Thread.sleep(delay);
+                        }
+                    } catch (Exception closed) {
+                    }
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DOWN_DIRS", folder.getRoot().getPath())
+                .putInt("DOWN_THREADS_3GWF", 3).putInt("DOWN_LOADS_3GWF", 1).putString("DOWN_MINSIZE_3GWF", "64")
+                .putString("DOWN_TIMEOUT_3GWF", "2").commit();
+        AppUtils.startBackService(app);
+        back = Robolectric.buildService(Back.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        back.destroy();
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    // then one more turn of the task's once-a-second loop, which ends the task
+    private static void waitFor(LinkItem item, int state) throws Exception {
+        for (int i = 0; i < 300 && item.state != state; i++) Thread.sleep(100);
+        Thread.sleep(1200);
+        assertEquals(item.referer, state, item.state);
+    }
+
+    private byte[] saved(LinkItem item) throws Exception {
+        return Files.readAllBytes(new File(item.filePath).toPath());
+    }
+
+    @Test
+    public void fileArrivesInSegmentsByteIdentical() throws Exception {
+        LinkItem item = new LinkItem(url("/file.bin"), "file.bin");
+        item.start2();
+        waitFor(item, 2);
+        assertArrayEquals(data, saved(item));
+        assertTrue(item.segments.taskCount() >= 3);
+        assertEquals(data.length, item.totalBytes);
+        assertEquals("100", AppUtils.formatPercent(item));
+    }
+
+    @Test
+    public void stoppedDownloadResumesWithRange() throws Exception {
+        delay = 40;
+        LinkItem item = new LinkItem(url("/file.bin"), "resume.bin");
+        item.segmentsOverride = 1;
+        item.start2();
+        for (int i = 0; i < 300 && item.segments.downloadedBytes() < 200 * 1024; i++) Thread.sleep(50);
+        DownloadQueue.requeueAll();
+        Thread.sleep(1500);
+        assertEquals(0, item.state);
+        long done = item.segments.downloadedBytes();
+        assertTrue(done > 0 && done < data.length);
+        delay = 0;
+        requests.clear();
+        sent.set(0);
+        item.start2();
+        waitFor(item, 2);
+        assertArrayEquals(data, saved(item));
+        assertTrue(requests + " " + done, requests.get(0).startsWith("/file.bin bytes=" + done + "-"));
+        assertTrue(sent.get() < data.length - done + 64 * 1024);
+    }
+
+    @Test
+    public void waitingItemStartsWhenTheSlotFrees() throws Exception {
+        delay = 5;
+        LinkItem first = new LinkItem(url("/file.bin"), "first.bin");
+        LinkItem second = new LinkItem(url("/file.bin"), "second.bin");
+        first.start2();
+        second.start2();
+        assertEquals(3, second.state);
+        waitFor(first, 2);
+        waitFor(second, 2);
+        assertArrayEquals(data, saved(second));
+    }
+
+    @Test
+    public void serverAnswersEndInTheirStatus() throws Exception {
+        LinkItem missing = new LinkItem(url("/missing.bin"), "missing.bin");
+        missing.start2();
+        waitFor(missing, 4);
+        assertEquals("Client error (not found)", missing.referer);
+
+        LinkItem moved = new LinkItem(url("/moved"), "moved.bin");
+        moved.start2();
+        waitFor(moved, 2);
+        assertArrayEquals(data, saved(moved));
+
+        ranges = false;
+        LinkItem whole = new LinkItem(url("/file.bin"), "whole.bin");
+        whole.start2();
+        waitFor(whole, 2);
+        assertArrayEquals(data, saved(whole));
+        assertEquals(1, whole.segmentCount);
+
+        ranges = true;
+        Files.write(new File(folder.getRoot(), "done.bin").toPath(), data);
+        LinkItem done = new LinkItem(url("/file.bin"), "done.bin");
+        done.filePath = new File(folder.getRoot(), "done.bin").getPath();
+        sent.set(0);
+        done.start2();
+        waitFor(done, 2);
+        assertEquals("Already downloaded", done.referer);
+        assertTrue(sent.get() < 1024);
+    }
+}
