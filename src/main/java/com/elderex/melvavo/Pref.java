@@ -1041,7 +1041,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key)
 	{
 		loadSettings(prefs);
-		onSharedPreferenceChanged2(prefs, key);
+		// a cleared file reports no key (reset all settings restarts the screen instead)
+		if (key != null) onSharedPreferenceChanged2(prefs, key);
 	}
 
 	// the change handler runs while the screen is shown
