@@ -1252,6 +1252,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             overridePendingTransition(0, 0);
             intent.addFlags(65536);
             finish();
+            startActivity(intent);
             return;
         }
         idle = true;
