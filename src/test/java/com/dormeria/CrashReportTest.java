@@ -1,7 +1,6 @@
 package com.dormeria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.elderex.melvavo.AApp;
 import com.sun.net.httpserver.HttpServer;
@@ -34,25 +33,35 @@ public class CrashReportTest {
         closed.close();
         ReportConfig.reportUrl = "http://127.0.0.1:" + port + "/report";
 
+        // AApp's start installs the handler (each test's start chains one more in this JVM)
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        app.onCreate();
+        ReportConfig.reportDir.mkdirs();
+        for (File old : ReportConfig.reportDir.listFiles()) old.delete();
         Thread crashing = new Thread(() -> { throw new IllegalStateException("boom in a worker"); });
         crashing.start();
         crashing.join();
         ReportSender.sendReports();
-        File[] saved = ReportConfig.reportDir.listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "UTF-8").contains("boom in a worker"));
+        assertEquals(1, withText(ReportConfig.reportDir, "boom in a worker"));
 
         HttpServer server = ReportServer.start(port, folder.getRoot());
         try {
             app.onCreate();
-            for (int i = 0; i < 50 && ReportConfig.reportDir.listFiles().length != 0; i++)
+            for (int i = 0; i < 50 && withText(ReportConfig.reportDir, "boom in a worker") != 0; i++)
                 Thread.sleep(100);
-            assertEquals(0, ReportConfig.reportDir.listFiles().length);
-            File[] received = folder.getRoot().listFiles();
-            assertEquals(1, received.length);
-            assertTrue(new String(Files.readAllBytes(received[0].toPath()), "UTF-8").contains("IllegalStateException"));
+            assertEquals(0, withText(ReportConfig.reportDir, "boom in a worker"));
+            assertEquals(1, withText(folder.getRoot(), "boom in a worker"));
         } finally {
             server.stop(0);
         }
+    }
+
+    // reports in the folder that hold the text (other tests' threads may leave reports too)
+    private static int withText(File dir, String text) throws Exception {
+        int count = 0;
+        for (File report : dir.listFiles())
+            if (new String(Files.readAllBytes(report.toPath()), "UTF-8").contains(text))
+                count++;
+        return count;
     }
 }

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.elderex.melvavo.AppUtils;
 import com.elderex.melvavo.Back;
+import com.elderex.melvavo.Pref;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ public class DownloadTest {
     private final byte[] data = new byte[700 * 1024];
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final AtomicLong sent = new AtomicLong();
+    private final AtomicInteger flaky = new AtomicInteger();
     private volatile boolean ranges = true;
     private volatile int delay = 0;
     private HttpServer server;
@@ -56,7 +59,9 @@ public class DownloadTest {
             if (path.equals("/moved")) {
                 exchange.getResponseHeaders().add("Location", url("/file.bin"));
                 exchange.sendResponseHeaders(302, -1);
-            } else if (!path.equals("/file.bin")) {
+            } else if (path.equals("/flaky.bin") && flaky.incrementAndGet() == 3) {
+                exchange.sendResponseHeaders(503, -1);
+            } else if (!path.equals("/file.bin") && !path.equals("/flaky.bin")) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 int start = 0, end = data.length - 1, code = 200;
@@ -74,6 +79,7 @@ public class DownloadTest {
                     exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
                     exchange.sendResponseHeaders(code, end - start + 1);
                     try (OutputStream out = exchange.getResponseBody()) {
+                        if (flaky.get() == 2) end = start + data.length / 2;
                         for (int p = start; p <= end; p += 8192) {
                             int n = Math.min(8192, end + 1 - p);
                             out.write(data, p, n);
@@ -147,6 +153,21 @@ public class DownloadTest {
         assertArrayEquals(data, saved(item));
         assertTrue(requests + " " + done, requests.get(0).startsWith("/file.bin bytes=" + done + "-"));
         assertTrue(sent.get() < data.length - done + 64 * 1024);
+    }
+
+    @Test
+    public void errorAfterProgressRestartsWhenSet() throws Exception {
+        Pref.downRestart = true;
+        LinkItem item = new LinkItem(url("/flaky.bin"), "flaky.bin");
+        item.segmentsOverride = 1;
+        item.start2();
+        for (int i = 0; i < 100 && item.status != 18; i++) Thread.sleep(100);
+        assertEquals("Server error (service unavailable)", item.referer);
+        requests.clear();
+        waitFor(item, 2);
+        assertArrayEquals(data, saved(item));
+        assertTrue(requests.toString(), requests.get(0).contains("bytes=" + (data.length / 2 + 1) + "-"));
+        Pref.downRestart = false;
     }
 
     @Test
