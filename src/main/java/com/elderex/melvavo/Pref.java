@@ -42,6 +42,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.support.v7.app.AppCompatDelegate;
 
+/**
+ * Application preferences
+ */
+@SuppressWarnings("deprecation")
 public class Pref extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public static boolean editAuto;

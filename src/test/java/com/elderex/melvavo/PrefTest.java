@@ -166,6 +166,22 @@ public class PrefTest {
     }
 
     @Test
+    public void separateProfilesRebuildTheDownloadRows() {
+        assertTrue(find(pref.getPreferenceScreen(), "DOWN_LOADS_3GWF") != null);
+        click("DOWN_PROFLAG");
+        assertTrue(Pref.advancedMode);
+        assertTrue(find(pref.getPreferenceScreen(), "DOWN_LOADS_3GWF") == null);
+        assertTrue(find(pref.getPreferenceScreen(), "DOWN_LOADS_WF") != null);
+        tap(click(pref.getString(R.string.s2763)), R.id.pradio1);
+        assertTrue(find(pref.getPreferenceScreen(), "DOWN_LOADS_3G") != null);
+        // the own user agent text is open only with the last (custom) agent chosen
+        assertFalse(find(pref.getPreferenceScreen(), "DOWN_CUSTOM").isEnabled());
+        tap(click(pref.getString(R.string.s3100)), R.id.pradio7);
+        assertEquals("6", prefs().getString("DOWN_USERAGENT_3G", ""));
+        assertTrue(find(pref.getPreferenceScreen(), "DOWN_CUSTOM").isEnabled());
+    }
+
+    @Test
     public void themeChangeRestartsTheScreen() {
         assertEquals(1, Pref.themeColor);
         tap(click(pref.getString(R.string.s2311)), R.id.pradio1);
