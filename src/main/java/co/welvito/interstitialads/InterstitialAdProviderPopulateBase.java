@@ -1,5 +1,6 @@
 package co.welvito.interstitialads;
 
+import co.welvito.common.AdProviderDTO;
 import co.welvito.common.WelviToContext;
 import co.welvito.logger.AdsATALog;
 
@@ -80,7 +81,7 @@ public class InterstitialAdProviderPopulateBase implements InterstitialAdProvide
 					AdsATALog.i(String.format("==== %s Provider %s is installed", adType, provider));
 
 					@SuppressWarnings("unchecked")
-					Map<String, String> providerConfig = (Map<String, String>) aContext.getProvidersMap().get(provider);
+					Map<String, AdProviderDTO> providerConfig = aContext.getProvidersMap().get(provider);
 
 					if (providerConfig.get(adType) != null) {
 						Constructor<?> ctor = clazz.getDeclaredConstructor(String.class, Map.class, InterstitialAdsManager.class);
