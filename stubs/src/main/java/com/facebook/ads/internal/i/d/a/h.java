@@ -1,0 +1,7 @@
+// Stand-in for the ad network SDK's video event: playback finished.
+package com.facebook.ads.internal.i.d.a;
+
+import com.facebook.ads.internal.event.n;
+
+public final class h extends n {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the ad network SDK's task holding its owner weakly.
+package com.facebook.ads.internal.l;
+
+import java.lang.ref.WeakReference;
+
+public abstract class g<T> implements Runnable {
+    private final WeakReference<T> a;
+
+    public g(T owner) {
+        this.a = new WeakReference<T>(owner);
+    }
+
+    public final T a() {
+        return this.a.get();
+    }
+}

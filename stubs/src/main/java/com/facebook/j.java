@@ -1,0 +1,16 @@
+// Stand-in for the ad network SDK's initialiser (com.facebook.j): remembers the application context.
+package com.facebook;
+
+import android.content.Context;
+
+public final class j {
+    private static Context a;
+
+    public static boolean a() {
+        return a != null;
+    }
+
+    public static void a(Context context) {
+        a = context.getApplicationContext();
+    }
+}
