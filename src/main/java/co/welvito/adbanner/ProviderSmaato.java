@@ -78,6 +78,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
                 adView.getUserSettings().setSearchQuery(keywords);
 
             adView.addAdListener(this);
+            adView.setBannerStateListener(this);
 
             adView.setAutoReloadEnabled(autoRefresh);
         }
