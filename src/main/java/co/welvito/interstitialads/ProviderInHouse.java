@@ -37,7 +37,8 @@ public class ProviderInHouse extends InterstitialProviderBase implements AdEvent
 
     @Override
     protected void init(Activity activity) {
-        if (mInterstitialAd == null) {
+        // a failed ad (e.g. settings not fetched yet) is read again from the stored settings
+        if (mInterstitialAd == null || initializationState == 2) {
             mInterstitialAd = new InterstitialAd(activity, getAdType(), this);
         }
     }

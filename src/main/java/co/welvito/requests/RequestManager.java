@@ -41,17 +41,20 @@ public class RequestManager {
      */
     public static String getBaseUrl(){
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(PROD_SCHEME).authority(PROD_HOST);
+        builder.scheme(getScheme()).encodedAuthority(getHost());
 
         return builder.build().toString();
     }
 
+    /**
+     * The system property "welvito.host" (host:port) points the SDK at another server, reached over http.
+     */
     public static String getScheme() {
-        return PROD_SCHEME;
+        return System.getProperty("welvito.host") == null ? PROD_SCHEME : STAGING_SCHEME;
     }
 
     public static String getHost() {
-        return PROD_HOST;
+        return System.getProperty("welvito.host", PROD_HOST);
     }
 
     public static String getVersion() {
@@ -83,7 +86,7 @@ public class RequestManager {
         }
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(PROD_SCHEME).authority(PROD_HOST);
+        builder.scheme(getScheme()).encodedAuthority(getHost());
 
         builder.appendPath("sdk")
                .appendPath(API_VER);

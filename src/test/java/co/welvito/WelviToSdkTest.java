@@ -1,0 +1,184 @@
+package co.welvito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import co.welvito.example.ExampleHost;
+import co.welvito.inhouse.InHouseActivity;
+import co.welvito.inhouse.WelviToInHouse;
+import co.welvito.init.WelviTo;
+import co.welvito.logger.LogUploader;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.WelviToServer;
+
+/**
+ * The SDK's jobs through the example host against the stand-in server: start-up, in-house image and
+ * video ads with their buttons, a config error reaching the host, event logs uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WelviToSdkTest {
+
+    private WelviToServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the SDK keeps process-wide singletons; each test starts from a fresh process state
+        for (Class<?> type : new Class<?>[]{WelviTo.class, WelviToInHouse.class, LogUploader.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        server = new WelviToServer(0, new File("stubs/server"));
+        System.setProperty("welvito.host", "127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("welvito.key");
+    }
+
+    @Test
+    public void startUpShowsInHouseImageAdAndReportsImpressionAndClick() throws Exception {
+        ExampleHost host = Robolectric.buildActivity(ExampleHost.class).setup().get();
+        Intent shown = waitForStarted(host);
+        assertEquals(InHouseActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(log(host).contains("loaded image from InHouse"));
+
+        Activity ad = Robolectric.buildActivity(InHouseActivity.class, shown).setup().get();
+        waitFor(() -> server.events.contains("impression ad=img-1"));
+        assertTrue(log(host).contains("shown image from InHouse"));
+
+        button(ad, "BUTTON_NAME_DOWNLOAD").performClick();
+        waitFor(() -> server.events.contains("click ad=img-1"));
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/track/click?ad=img-1",
+                shadowOf(ad).getNextStartedActivity().getDataString());
+        assertTrue(ad.isFinishing());
+        assertTrue(log(host).contains("clicked image"));
+
+        // the click id goes with the next config request
+        WelviTo.initializeSDK(host, "demo:demo-secret", WelviTo.MASK_IMAGE);
+        waitFor(() -> server.events.stream().anyMatch(e -> e.startsWith("config demo") && e.contains("click_id=click-img-1")));
+    }
+
+    @Test
+    public void videoAdPlaysWithSkipMuteAndClose() throws Exception {
+        ExampleHost host = Robolectric.buildActivity(ExampleHost.class).setup().get();
+        waitForStarted(host);
+        waitFor(() -> WelviTo.isAvailableAd(WelviTo.VIDEO));
+        button(host, null).performClick();
+        Activity ad = Robolectric.buildActivity(InHouseActivity.class, waitForStarted(host)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> server.events.contains("impression ad=vid-1"));
+
+        VideoView video = find(ad.getWindow().getDecorView(), VideoView.class);
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        button(ad, "BUTTON_NAME_MUTE").performClick();
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+
+        assertEquals(View.GONE, button(ad, "BUTTON_NAME_CLOSE").getVisibility());
+        button(ad, "BUTTON_NAME_SKIP").performClick();
+        assertEquals(View.VISIBLE, button(ad, "BUTTON_NAME_CLOSE").getVisibility());
+        assertEquals(View.GONE, button(ad, "BUTTON_NAME_SKIP").getVisibility());
+
+        button(ad, "BUTTON_NAME_CLOSE").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ad.isFinishing());
+        assertTrue(log(host).contains("closed video"));
+    }
+
+    @Test
+    public void configErrorReachesHostAndEventsAreUploaded() throws Exception {
+        System.setProperty("welvito.key", "banned:banned-secret");
+        ExampleHost host = Robolectric.buildActivity(ExampleHost.class).setup().get();
+        waitFor(() -> log(host).contains("failed video: STATUS_BANNED"));
+        assertTrue(log(host).contains("failed image: STATUS_BANNED"));
+
+        // shows without a provider are logged and uploaded in a batch of 50 events
+        for (int i = 0; i < 40 && !server.events.stream().anyMatch(e -> e.startsWith("log ")); i++) {
+            button(host, null).performClick();
+            waitFor(() -> true);
+        }
+        waitFor(() -> server.events.stream().anyMatch(e -> e.startsWith("log ")));
+        String upload = server.events.stream().filter(e -> e.startsWith("log ")).findFirst().get();
+        JSONArray events = new JSONArray(upload.substring(4));
+        assertEquals(50, events.length());
+        assertEquals("video", events.getJSONObject(0).getString("ad_type"));
+        assertEquals(72416, events.getJSONObject(1).getInt("error_code"));
+    }
+
+    private static String log(Activity host) {
+        ArrayList<View> views = new ArrayList<>();
+        host.getWindow().getDecorView().findViewsWithText(views, "WelviTo", View.FIND_VIEWS_WITH_TEXT);
+        return ((TextView) views.get(0)).getText().toString();
+    }
+
+    /** A button by tag, or the host's "Show video ad" button for a null tag. */
+    private static View button(Activity activity, String tag) {
+        View root = activity.getWindow().getDecorView();
+        if (tag != null) return root.findViewWithTag(tag);
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, "Show video ad", View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent waitForStarted(Activity host) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Runs the main looper until the condition holds (the SDK retries a start-up step after 10 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 25000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
