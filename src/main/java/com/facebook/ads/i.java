@@ -108,6 +108,7 @@ public class i implements a_2 {
             this.d.d();
             this.d = null;
         }
+        this.e = false;
     }
 
     public final boolean c() {

@@ -40,21 +40,21 @@ public final class d extends SQLiteOpenHelper {
                 + c.e.b + ", " + c.f.b + ", " + c.g.b + ", " + c.h.b + " FROM " + c.TABLE, null);
     }
 
-    public final void a(String eventId) {
+    public final synchronized void a(String eventId) {
         getWritableDatabase().delete(c.TABLE, c.a.b + " = ?", new String[]{eventId});
     }
 
     // Drops the tokens that no stored event refers to
-    public final void b() {
+    public final synchronized void b() {
         getWritableDatabase().delete(h.TABLE, h.a.b + " NOT IN (SELECT " + c.b.b + " FROM " + c.TABLE + ")", null);
     }
 
-    // Drops the events left after a batch the server took as a whole
-    public final void f() {
-        getWritableDatabase().delete(c.TABLE, null, null);
+    // Drops the events whose token is gone
+    public final synchronized void f() {
+        getWritableDatabase().delete(c.TABLE, c.b.b + " NOT IN (SELECT " + h.a.b + " FROM " + h.TABLE + ")", null);
     }
 
-    public final void a(AdEvent event, a_2 callback) {
+    public final synchronized void a(AdEvent event, a_2 callback) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             String tokenId;
