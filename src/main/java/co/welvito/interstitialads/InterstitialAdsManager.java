@@ -244,6 +244,7 @@ public final class InterstitialAdsManager {
 			return;
 		}
 
+		rtbProviderCount = 0;
 		for (int i = 0; i < adProvidersList.size(); i ++) {
 			adProvider = adProvidersList.get(i);
 

@@ -123,7 +123,6 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
     @Override
     public void onContentDismiss(TJPlacement placement) {
         close();
-        rewardComplete();
 		if (Tapjoy.isConnected() && this.placement != null)
 			this.placement.requestContent();
     }
