@@ -82,22 +82,21 @@ public class AdEventManager implements e.a_2 {
     @Override
     public final JSONObject a() {
         JSONObject events;
+        Cursor tokensCursor = storage.e();
+        Cursor eventsCursor = storage.d();
         try {
-            Cursor tokensCursor = storage.e();
-            Cursor eventsCursor = storage.d();
-
             if (tokensCursor.getCount() == 0 || eventsCursor.getCount() == 0) {
                 events = null;
             } else {
                 events = new JSONObject();
-                events.put("tokens", tokensToJson(storage.e()));
-                events.put("events", eventsToJson(storage.d()));
-
-                tokensCursor.close();
-                eventsCursor.close();
+                events.put("tokens", tokensToJson(tokensCursor));
+                events.put("events", eventsToJson(eventsCursor));
             }
         } catch (JSONException e) {
             events = null;
+        } finally {
+            tokensCursor.close();
+            eventsCursor.close();
         }
         return events;
     }
