@@ -1,6 +1,7 @@
 package co.welvito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,7 @@ public class WelviToSdkTest {
         Intent shown = waitForStarted(host);
         assertEquals(InHouseActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(log(host).contains("loaded image from InHouse"));
+        assertFalse(log(host).contains("no image ad to show"));
 
         Activity ad = Robolectric.buildActivity(InHouseActivity.class, shown).setup().get();
         waitFor(() -> server.events.contains("impression ad=img-1"));

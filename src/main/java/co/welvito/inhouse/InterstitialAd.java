@@ -219,8 +219,8 @@ public class InterstitialAd {
                         new FileRequestCallback() {
                             @Override
                             public void onTaskDone(File file) {
-                                onAdLoadSuccess();
                                 isReady = true;
+                                onAdLoadSuccess();
                             }
 
                             @Override
