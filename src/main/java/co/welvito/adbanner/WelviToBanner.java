@@ -79,7 +79,8 @@ public class WelviToBanner extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (providers == null) {
-            loadAd();
+            // after this layout pass, so that the providers see the banner's width
+            post(loadTask);
         }
     }
 
