@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,17 +130,29 @@ public class WelviToSdkTest {
         waitFor(() -> log(host).contains("failed video: STATUS_BANNED"));
         assertTrue(log(host).contains("failed image: STATUS_BANNED"));
 
-        // shows without a provider are logged and uploaded in a batch of 50 events
-        for (int i = 0; i < 40 && !server.events.stream().anyMatch(e -> e.startsWith("log ")); i++) {
+        // shows without a provider are logged (2 events each), stored and uploaded in a batch of 50 events
+        int shows = 0;
+        while (shows < 40 && !server.events.stream().anyMatch(e -> e.startsWith("log "))) {
             button(host, null).performClick();
+            shows++;
             waitFor(() -> true);
         }
         waitFor(() -> server.events.stream().anyMatch(e -> e.startsWith("log ")));
+        // the sent events leave the store, the others stay for the next batch
+        long kept = 2 * shows - 50;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(host.getDatabasePath("WelviToLog").getPath(), null, 0);
+        waitFor(() -> DatabaseUtils.queryNumEntries(db, "log") == kept);
         String upload = server.events.stream().filter(e -> e.startsWith("log ")).findFirst().get();
         JSONArray events = new JSONArray(upload.substring(4));
         assertEquals(50, events.length());
-        assertEquals("video", events.getJSONObject(0).getString("ad_type"));
-        assertEquals(72416, events.getJSONObject(1).getInt("error_code"));
+        // each show logs its video request (72417, no provider list) and the interstitial manager's miss (72416)
+        int videoShows = 0;
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject event = events.getJSONObject(i);
+            assertEquals(event.getString("ad_type").equals("video") ? 72417 : 72416, event.getInt("error_code"));
+            if (event.getString("ad_type").equals("video")) videoShows++;
+        }
+        assertTrue(videoShows >= 50 - shows && videoShows <= shows);
     }
 
     private static String log(Activity host) {

@@ -117,9 +117,9 @@ public final class LogUploader {
 								for (int i = 0; i < array.length(); i++) {
 									total.put(array.get(i));
 								}
+								removeIds.add(cursor.getString(cursor.getColumnIndex(DBHelper.FIELD_ID)));
 								if (total.length() >= LIMIT_TO_SEND)
 									break;
-								removeIds.add(cursor.getString(cursor.getColumnIndex(DBHelper.FIELD_ID)));
 							} catch (JSONException e) {
 								AdsATALog.e("WelviToSDK Log: " + e.getMessage(), e);
 							}
