@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -84,12 +85,17 @@ public class WelviToSdkTest {
         waitFor(() -> server.events.contains("impression ad=img-1"));
         assertTrue(log(host).contains("shown image from InHouse"));
 
-        button(ad, "BUTTON_NAME_DOWNLOAD").performClick();
+        // a tap on the image is one click, as is the Download button, which also closes the ad
+        find(ad.getWindow().getDecorView(), ImageView.class).performClick();
         waitFor(() -> server.events.contains("click ad=img-1"));
+        assertEquals(1, log(host).split("clicked image").length - 1);
+        assertFalse(ad.isFinishing());
+        button(ad, "BUTTON_NAME_DOWNLOAD").performClick();
+        waitFor(() -> server.events.stream().filter("click ad=img-1"::equals).count() == 2);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/track/click?ad=img-1",
                 shadowOf(ad).getNextStartedActivity().getDataString());
         assertTrue(ad.isFinishing());
-        assertTrue(log(host).contains("clicked image"));
+        assertEquals(2, log(host).split("clicked image").length - 1);
 
         // the click id goes with the next config request
         WelviTo.initializeSDK(host, "demo:demo-secret", WelviTo.MASK_IMAGE);

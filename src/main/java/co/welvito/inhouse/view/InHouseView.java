@@ -79,11 +79,10 @@ public abstract class InHouseView extends RelativeLayout {
 		// create image ad view
 		mImageAdView = new ImageView(getContext());
 
-		final AdEventListener fListener = listener;
+		// clickAd() reports the click to the listener
 		mImageAdView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				clickAd();
-				fListener.onAdClick();
 			}
 		});
 
