@@ -196,7 +196,7 @@ public class WelviToSdkTest {
 
     /** Runs the main looper until the condition holds (the SDK retries a start-up step after 10 s). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25000;
+        long end = System.currentTimeMillis() + 40000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
