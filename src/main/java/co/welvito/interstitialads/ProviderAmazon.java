@@ -38,7 +38,7 @@ public class ProviderAmazon extends InterstitialProviderBase {
         @Override
         public void onAdExpanded(Ad ad) {
             super.onAdExpanded(ad);
-            ProviderAmazon.this.click();
+            ProviderAmazon.this.start();
         }
 
         @Override
@@ -51,6 +51,7 @@ public class ProviderAmazon extends InterstitialProviderBase {
         public void onAdDismissed(Ad ad) {
             super.onAdDismissed(ad);
             AdsATALog.i("#PROVIDER =AMAZON=(Interstitial) AD DISMISSED.");
+            ProviderAmazon.this.close();
         }
 
         @Override

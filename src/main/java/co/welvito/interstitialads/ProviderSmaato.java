@@ -3,8 +3,8 @@
  * init builds one Interstitial per activity with the publisher and adspace ids and targeting from
  * the manager's context, then asks for a new ad whenever none is ready. Load results go to the RTB
  * hooks successInitRTBProvider and failureInitRTBProvider instead of loadSuccess and loadFail. The
- * interstitial is destroyed after a load failure, a close or a landing-page click. The next init,
- * which showAd itself calls, then builds a fresh one.
+ * interstitial is destroyed after a load failure, a close or a landing-page click. The next init
+ * then builds a fresh one.
  */
 package co.welvito.interstitialads;
 
@@ -97,9 +97,11 @@ public final class ProviderSmaato extends InterstitialProviderBase implements In
 
         }
 
-        // Reached for both new and reused interstitials; skipped only while one is ready.
+        // Reached for both new and reused interstitials; one that is ready is reported at once.
         if (!isAvailable()) {
             mInterstitialAd.asyncLoadNewBanner();
+        } else {
+            successInitRTBProvider();
         }
 
     }
@@ -116,13 +118,6 @@ public final class ProviderSmaato extends InterstitialProviderBase implements In
             return;
         }
         mInterstitialAd.show();
-        // After the show starts, init runs again with the stored activity; with the same activity
-        // and an existing interstitial this only requests a load if none is ready.
-        Activity tempActivity = mActivity.get();
-        if (tempActivity != null) {
-            initializeProviderSDK(tempActivity);
-
-        }
     }
 
     @Override
@@ -186,5 +181,6 @@ public final class ProviderSmaato extends InterstitialProviderBase implements In
 
     @Override
     public final void onWillShow() {
+        start();
     }
 }

@@ -96,6 +96,8 @@ public class ProviderTapSense extends InterstitialProviderBase implements TapSen
 
         if (!isAvailable()) {
             mInterstitialAd.requestAd();
+        } else {
+            successInitRTBProvider();
         }
     }
 

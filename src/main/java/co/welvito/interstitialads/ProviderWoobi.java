@@ -107,10 +107,12 @@ public class ProviderWoobi extends InterstitialProviderBase implements
 
         @Override
         public void onShowVidget() {
+            start();
         }
 
         @Override
         public void onCloseVidget() {
+            close();
         }
     }
 

@@ -94,10 +94,17 @@ public abstract class NetworkAdsTestBase {
         WelviTo.setTestMode(false);
     }
 
-    void start(String app, int mask) throws InterruptedException {
+    /** Initialises the SDK for the app of the config and waits for its config (and its first ad unless RTB-only). */
+    void start(String app, int mask, boolean rtbOnly) throws InterruptedException {
         WelviTo.setInterstitialListener(listener);
+        int requests = server.events.size();
         WelviTo.initializeSDK(host, app + ":s", mask);
-        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("firstLoad")));
+        waitFor(() -> server.events.size() > requests);
+        waitFor(() -> rtbOnly || events.stream().anyMatch(e -> e.startsWith("firstLoad")));
+    }
+
+    void start(String app, int mask) throws InterruptedException {
+        start(app, mask, false);
     }
 
     /** Shows an ad of the type, taps it and closes it; returns the host's callbacks meanwhile. */

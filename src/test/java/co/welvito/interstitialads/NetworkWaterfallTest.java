@@ -51,10 +51,7 @@ public class NetworkWaterfallTest extends NetworkAdsTestBase {
     public void rtbNetworksLoadOnDemandAndDoNotCountAsLoadedAds() throws Exception {
         AdRequest.noFill = true;
         MoPubInterstitial.noFill = true;
-        WelviTo.setInterstitialListener(listener);
-        WelviTo.initializeSDK(host, "rtb:s", WelviTo.MASK_INTERSTITIAL);
-        waitFor(() -> server.events.size() > 0);
-        waitFor(() -> true);
+        start("rtb", WelviTo.MASK_INTERSTITIAL, true);
         // both non-RTB networks failed: nothing is ready until an RTB network loads on demand
         assertFalse(WelviTo.isAvailableAd(INTERSTITIAL));
         assertEquals("firstLoad interstitial TapSense, started interstitial TapSense, closed interstitial TapSense", show(INTERSTITIAL));

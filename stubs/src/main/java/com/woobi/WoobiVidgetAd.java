@@ -36,8 +36,8 @@ public class WoobiVidgetAd {
         ad.setText("Woobi vidget");
         dialog.setContentView(ad);
         dialog.setOnDismissListener(d -> {
-            listener.onCloseVidget();
             pointsListener.onPointsRetrieved(1);
+            listener.onCloseVidget();
         });
         dialog.show();
         listener.onShowVidget();
