@@ -95,6 +95,7 @@ public class ProviderMoPub extends InterstitialProviderBase implements MoPubInte
         switch (action) {
             case RESUME:
                 initializeProviderSDK(activity);
+                break;
             case DESTROY:
                 destroy();
                 break;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import co.welvito.init.WelviTo;
 
+import com.flurry.android.ads.FlurryAdInterstitial;
 import com.google.android.gms.ads.AdRequest;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -91,6 +92,7 @@ public abstract class NetworkAdsTestBase {
         server.stop();
         AdRequest.noFill = false;
         MoPubInterstitial.noFill = false;
+        FlurryAdInterstitial.noFill = false;
         WelviTo.setTestMode(false);
     }
 
@@ -124,7 +126,11 @@ public abstract class NetworkAdsTestBase {
 
     /** Runs the main looper until the condition holds; the stand-ins answer on it. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        waitFor(condition, 5000);
+    }
+
+    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         for (int i = 0; ; i++) {
             ShadowLooper.idleMainLooper();
             if (i > 2 && condition.getAsBoolean()) return;

@@ -9,6 +9,7 @@ import android.view.View;
 import co.welvito.init.WelviTo;
 
 import com.flurry.android.FlurryAgent;
+import com.flurry.android.ads.FlurryAdInterstitial;
 import com.google.android.gms.ads.AdRequest;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -61,19 +62,27 @@ public class NetworkWaterfallTest extends NetworkAdsTestBase {
     public void lifecycleReachesTheNetworks() throws Exception {
         start("lifecycle", WelviTo.MASK_INTERSTITIAL);
         waitFor(FlurryAgent::isSessionActive);
-        assertEquals("started interstitial Yandex, closed interstitial Yandex", show(INTERSTITIAL));
 
         WelviTo.onPause(host);
         assertFalse(FlurryAgent.isSessionActive());
-        // resume starts Flurry's session again and reloads the Yandex ad that was shown
         WelviTo.onResume(host);
         assertTrue(FlurryAgent.isSessionActive());
-        waitFor(() -> true);
-        assertEquals("started interstitial Yandex, closed interstitial Yandex", show(INTERSTITIAL));
+        // the MoPub ad loaded before the pause is still there to show
+        assertEquals("started interstitial MoPub, clicked interstitial MoPub, closed interstitial MoPub", show(INTERSTITIAL));
 
         // destroy releases Flurry's loaded ad: nothing left to show
         WelviTo.onDestroy(host);
         assertEquals("", show(INTERSTITIAL));
+    }
+
+    @Test
+    public void allNetworksFailingIsReportedToTheHost() throws Exception {
+        MoPubInterstitial.noFill = true;
+        FlurryAdInterstitial.noFill = true;
+        start("lifecycle", WelviTo.MASK_INTERSTITIAL, true);
+        // the manager checks again 10 s after the start
+        waitFor(() -> events.contains("failLoad interstitial No Fill"), 12000);
+        assertFalse(WelviTo.isAvailableAd(INTERSTITIAL));
     }
 
     @Test
