@@ -113,7 +113,10 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     }
 
     protected void showFailed() {
-        this.interstitialAdsManager.getWelviToContext().getInterstitialListener().onInterstitialFailedToShow(this.mAdType);
+        InterstitialListener listener = this.interstitialAdsManager.getWelviToContext().getInterstitialListener();
+        if (listener != null) {
+            listener.onInterstitialFailedToShow(this.mAdType);
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import co.welvito.init.WelviTo;
 
+import com.nativex.monetization.MonetizationManager;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -77,5 +79,16 @@ public class EveryNetworkTest extends NetworkAdsTestBase {
             }
         }
         assertEquals("[]", wrong.toString());
+
+        // a host without a listener: a network finding no ad reports a failed show to nobody
+        instance.set(null, null);
+        MonetizationManager.noFill = true;
+        try {
+            WelviTo.initializeSDK(host, "24:s", WelviTo.MASK_INTERSTITIAL);
+            waitFor(() -> server.events.stream().filter(e -> e.startsWith("config 24 ")).count() == 3);
+            waitFor(() -> true);
+        } finally {
+            MonetizationManager.noFill = false;
+        }
     }
 }

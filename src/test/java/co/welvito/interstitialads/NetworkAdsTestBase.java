@@ -96,13 +96,13 @@ public abstract class NetworkAdsTestBase {
         WelviTo.setTestMode(false);
     }
 
-    /** Initialises the SDK for the app of the config and waits for its config (and its first ad unless RTB-only). */
-    void start(String app, int mask, boolean rtbOnly) throws InterruptedException {
+    /** Initialises the SDK for the app of the config, waits for its config and, if one preloads, its first ad. */
+    void start(String app, int mask, boolean noPreload) throws InterruptedException {
         WelviTo.setInterstitialListener(listener);
         int requests = server.events.size();
         WelviTo.initializeSDK(host, app + ":s", mask);
         waitFor(() -> server.events.size() > requests);
-        waitFor(() -> rtbOnly || events.stream().anyMatch(e -> e.startsWith("firstLoad")));
+        waitFor(() -> noPreload || events.stream().anyMatch(e -> e.startsWith("firstLoad")));
     }
 
     void start(String app, int mask) throws InterruptedException {
