@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -22,6 +24,10 @@ import co.welvito.inhouse.InHouseActivity;
 import co.welvito.inhouse.WelviToInHouse;
 import co.welvito.init.WelviTo;
 import co.welvito.logger.LogUploader;
+import co.welvito.nativeads.NativeAdView;
+
+import com.facebook.ads.internal.b_2;
+import com.yandex.mobile.ads.AdView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,13 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.WelviToServer;
 
 /**
  * The SDK's jobs through the example host against the stand-in server: start-up, in-house image and
- * video ads with their buttons, a config error reaching the host, event logs uploaded.
+ * video ads with their buttons, a config error reaching the host, event logs uploaded; the networks'
+ * interstitial, image, video and rewarded ads, native ads and banners, and Facebook's ads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,6 +79,8 @@ public class WelviToSdkTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("welvito.key");
+        b_2.noFill = false;
+        AdView.noFill = false;
     }
 
     @Test
@@ -159,6 +169,77 @@ public class WelviToSdkTest {
             if (event.getString("ad_type").equals("video")) videoShows++;
         }
         assertTrue(videoShows >= 50 - shows && videoShows <= shows);
+    }
+
+    @Test
+    public void networksShowInterstitialImageVideoAndRewardedAdsInWaterfallOrder() throws Exception {
+        b_2.noFill = true; // Facebook, first in the interstitial waterfall, has no ad: MoPub, the next, shows
+        ExampleHost host = startNetworks();
+        waitFor(() -> log(host).contains("shown image from StartApp"));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> WelviTo.isAvailableAd(WelviTo.INTERSTITIAL) && WelviTo.isAvailableAd(WelviTo.REWARDED));
+        assertTrue(log(host).contains("loaded interstitial from MoPub"));
+
+        click(host, "Show interstitial ad");
+        waitFor(() -> log(host).contains("shown interstitial from MoPub"));
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ad.dismiss();
+        waitFor(() -> log(host).contains("closed interstitial"));
+        assertTrue(log(host).contains("clicked interstitial"));
+
+        waitFor(() -> WelviTo.isAvailableAd(WelviTo.VIDEO));
+        click(host, "Show video ad");
+        waitFor(() -> log(host).contains("shown video from Vungle"));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(host, "Show reward ad");
+        waitFor(() -> log(host).contains("shown reward from Google Admob"));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> log(host).contains("reward 10 coins from Google Admob") && log(host).contains("closed reward"));
+    }
+
+    @Test
+    public void nativeAdAndBannerFallOverToTheNextNetwork() throws Exception {
+        b_2.noFill = true; // no Facebook native ad
+        AdView.noFill = true; // no Yandex banner
+        ExampleHost host = startNetworks();
+        waitFor(() -> log(host).contains("banner from MoPub"));
+        click(host, "Load native ad");
+        waitFor(() -> log(host).contains("native ad from InMobi"));
+        assertTrue(log(host).contains("no native ad from Facebook"));
+        NativeAdView view = find(host.getWindow().getDecorView(), NativeAdView.class);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(view.getNativeAd().getTitle(), ((TextView) view.getTitleView()).getText().toString());
+        assertFalse(view.getNativeAd().getTitle().isEmpty());
+    }
+
+    @Test
+    public void facebookInterstitialAndNativeAdThroughTheSdksProviders() throws Exception {
+        ExampleHost host = startNetworks();
+        waitFor(() -> log(host).contains("shown image from StartApp"));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> WelviTo.isAvailableAd(WelviTo.INTERSTITIAL));
+        click(host, "Show interstitial ad");
+        waitFor(() -> log(host).contains("shown interstitial from Facebook"));
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        ad.dismiss();
+        waitFor(() -> log(host).contains("closed interstitial"));
+        assertTrue(log(host).contains("clicked interstitial"));
+
+        click(host, "Load native ad");
+        waitFor(() -> log(host).contains("native ad from Facebook"));
+    }
+
+    private static ExampleHost startNetworks() {
+        System.setProperty("welvito.key", "networks:networks-secret");
+        return Robolectric.buildActivity(ExampleHost.class).setup().get();
+    }
+
+    private static void click(Activity host, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        host.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
     }
 
     private static String log(Activity host) {
