@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import co.welvito.init.WelviTo;
 
+import com.flurry.android.ads.FlurryAdInterstitial;
 import com.google.android.gms.ads.AdRequest;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -91,13 +92,21 @@ public abstract class NetworkAdsTestBase {
         server.stop();
         AdRequest.noFill = false;
         MoPubInterstitial.noFill = false;
+        FlurryAdInterstitial.noFill = false;
         WelviTo.setTestMode(false);
     }
 
-    void start(String app, int mask) throws InterruptedException {
+    /** Initialises the SDK for the app of the config, waits for its config and, if one preloads, its first ad. */
+    void start(String app, int mask, boolean noPreload) throws InterruptedException {
         WelviTo.setInterstitialListener(listener);
+        int requests = server.events.size();
         WelviTo.initializeSDK(host, app + ":s", mask);
-        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("firstLoad")));
+        waitFor(() -> server.events.size() > requests);
+        waitFor(() -> noPreload || events.stream().anyMatch(e -> e.startsWith("firstLoad")));
+    }
+
+    void start(String app, int mask) throws InterruptedException {
+        start(app, mask, false);
     }
 
     /** Shows an ad of the type, taps it and closes it; returns the host's callbacks meanwhile. */
@@ -117,7 +126,11 @@ public abstract class NetworkAdsTestBase {
 
     /** Runs the main looper until the condition holds; the stand-ins answer on it. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        waitFor(condition, 5000);
+    }
+
+    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         for (int i = 0; ; i++) {
             ShadowLooper.idleMainLooper();
             if (i > 2 && condition.getAsBoolean()) return;
