@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.elderex.melvavo.download.Book;
 import com.elderex.melvavo.download.BookList;
@@ -201,12 +201,24 @@ public class WebTest {
         assertNull(refused.getWebView());
     }
 
+    // a row of the bookmarks tab as the list shows it
+    View row(int position) throws Exception {
+        RecyclerView list = web.findViewById(R.id.list);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != BookList.getBooksByType(0).size(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.bookSelector);
+    }
+
     @Test
-    public void bookmarksAreSelectedMovedEditedAndRemoved() {
+    public void bookmarksAreSelectedMovedEditedRemovedAndOpened() throws Exception {
         new Book(0, base + "/b.html", "B");
         new Book(0, base + "/a.html", "A");
         open(null, 1);
-        Web.toggleSelection(BookList.getBooksByType(0).get(0));
+        row(0).performLongClick();
         assertNotNull(Web.actionMode);
         Web.actionMode.getMenu().performIdentifierAction(R.id.contex_down, 0);
         assertEquals("B", BookList.getBooksByType(0).get(0).title);
@@ -217,9 +229,11 @@ public class WebTest {
         tap(edit, R.id.dialog_okay);
         assertEquals("Home", BookList.getBooksByType(0).get(1).title);
 
-        Web.toggleSelection(BookList.getBooksByType(0).get(0));
+        row(0).performLongClick();
         Web.actionMode.getMenu().performIdentifierAction(R.id.contex_remove, 0);
         assertEquals(1, BookList.getBooksByType(0).size());
+        row(0).performClick();
+        assertEquals(base + "/a.html", shadowOf(page()).getLastLoadedUrl());
     }
 
     @Test
