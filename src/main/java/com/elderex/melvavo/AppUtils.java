@@ -1076,10 +1076,10 @@ public final class AppUtils
 
     public static void vibrate(int milliseconds)
     {
-        // Needs a nonzero duration and Pref.vibrFlag, and is skipped only when Pref.adsDisabled
+        // Needs a nonzero duration and Pref.vibrFlag, and is skipped only when Pref.scheduleEnabled
         // and Pref.schdMode are both set; the Vibrator service is looked up once and cached.
         if (milliseconds != 0 && Pref.vibrFlag &&
-        (!Pref.adsDisabled || !Pref.schdMode))
+        (!Pref.scheduleEnabled || !Pref.schdMode))
         {
             try
             {
@@ -1240,9 +1240,9 @@ public final class AppUtils
     public static void playSound(String filePath)
     {
         // Skips an empty path, the literal "none" and a cleared Pref.sondFlag, and uses the same
-        // adsDisabled and schdMode rule as vibrate.
+        // scheduleEnabled and schdMode rule as vibrate.
         if (filePath.length() != 0 && filePath.compareTo("none") != 0 && Pref.sondFlag &&
-        (!Pref.adsDisabled || !Pref.schdMode))
+        (!Pref.scheduleEnabled || !Pref.schdMode))
         {
             try
             {

@@ -350,7 +350,7 @@ public class Back extends Service {
                 notifyText.setLength(0);
                 notifyTitle = appTitle.substring(0);
                 activeCount = DownloadQueue.countByState(1);
-                if (Pref.adsDisabled) {
+                if (Pref.scheduleEnabled) {
                     displayCounter = 5;
                     displayIndex = 0;
                     notifyText.append(AppUtils.hourMinuteFormat.format(new Date())).append("  |  ").append(Pref.scheduleStart).append("  |  ").append(Pref.scheduleStop);
@@ -449,7 +449,7 @@ public class Back extends Service {
                     notificationBuilder.setContentTitle(notifyTitle).setContentText(notifyText).setNumber(activeCount);
                 else
                     notificationBuilder.setSubText((notifyTitle.compareTo(appTitle) == 0) ? null : notifyTitle).setContentTitle(notifyText);
-                if (activeCount == 0 || Pref.noteFlag || Pref.adsDisabled)
+                if (activeCount == 0 || Pref.noteFlag || Pref.scheduleEnabled)
                     notificationBuilder.setProgress(0, 0, false);
                 if (running) {
                     try {
@@ -498,7 +498,7 @@ public class Back extends Service {
                     }
                 }
 
-                if (Pref.servStop != 0 && !Pref.adsDisabled) {
+                if (Pref.servStop != 0 && !Pref.scheduleEnabled) {
                     if (Main.running || DownloadQueue.countByState(1) != 0) {
                         idleSeconds = 0;
                     } else if (++idleSeconds >= Pref.servStop * 60) {

@@ -7,11 +7,91 @@ package com.elderex.melvavo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+
+import com.elderex.melvavo.download.DownloadQueue;
+
+import java.util.Date;
 
 public class Deep extends BroadcastReceiver
 {
+	// the minute the schedule last acted in, so the 9 s alarm starts or stops once per minute
+	private static String lastMinute = "";
+
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		// an alarm that outlived the process: start the service, which loads the lists and settings
+		if (AppUtils.context == null)
+		{
+			AppUtils.startBackService(context.getApplicationContext());
+			return;
+		}
+		String action = String.valueOf(intent.getAction());
+		if (action.equals("com.dv.get.ACTION_SERVICE_SCHD"))
+		{
+			// setExact fires once, so the alarm is set again while the schedule is on
+			AppUtils.stopServiceSchedule();
+			if (!Pref.scheduleEnabled)
+				return;
+			AppUtils.startServiceSchedule();
+			String now = AppUtils.hourMinuteFormat.format(new Date());
+			if (now.equals(lastMinute))
+				return;
+			if (now.equals(Pref.scheduleStart))
+			{
+				lastMinute = now;
+				if (Pref.schdWifi)
+					AppUtils.setWifiEnabled2(true);
+				if (Pref.schdMobile)
+					AppUtils.setMobileDataEnabled(true);
+				DownloadQueue.startPending();
+			}
+			else if (now.equals(Pref.scheduleStop))
+			{
+				lastMinute = now;
+				DownloadQueue.requeueAll();
+				if (Pref.schdWifi)
+					AppUtils.setWifiEnabled2(false);
+				if (Pref.schdMobile)
+					AppUtils.setMobileDataEnabled(false);
+				if (!Pref.schdRepeat)
+				{
+					Pref.scheduleEnabled = false;
+					AppUtils.getPreferencesEditor().putBoolean("SCHD_FLAG", false).commit();
+					AppUtils.stopServiceSchedule();
+				}
+				if (Pref.schdExit)
+				{
+					Main.activityAlive = false;
+					Main.closeActivity();
+				}
+			}
+		}
+		else if (action.equals("com.dv.get.ACTION_WIDGET_UPDATE"))
+		{
+			// the widget alarm fires once too
+			AppUtils.stopWidgetUpdates(false);
+			AppUtils.startWidgetUpdates();
+		}
+		else if (action.equals(Intent.ACTION_BATTERY_CHANGED))
+		{
+			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			if (Pref.powerStopPercent != 0 && intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == 0 && scale > 0
+					&& intent.getIntExtra(BatteryManager.EXTRA_LEVEL, scale) * 100 / scale < Pref.powerStopPercent)
+				DownloadQueue.requeueAll();
+		}
+		else if (action.equals(Intent.ACTION_POWER_CONNECTED))
+		{
+			if (Pref.powerAuto)
+				DownloadQueue.startPending();
+		}
+		else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION))
+		{
+			// Back clears wifiFlag while it registers, so the sticky state given then starts nothing
+			if (Pref.wifiFlag && Pref.wifiAuto && intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED)
+				DownloadQueue.startPending();
+		}
 	}
 }

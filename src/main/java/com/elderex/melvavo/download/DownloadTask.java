@@ -76,7 +76,7 @@ public final class DownloadTask extends Thread {
 	}
 
 	private void updateNotification() {
-		if (!Pref.noteFlag || (Pref.adsDisabled && Pref.schdMode)) {
+		if (!Pref.noteFlag || (Pref.scheduleEnabled && Pref.schdMode)) {
 			return;
 		}
 
