@@ -16,7 +16,7 @@ import java.util.Date;
 
 public class Deep extends BroadcastReceiver
 {
-	// the minute the schedule last acted in, so the 9 s alarm starts or stops once per minute
+	// the minute and the action the schedule last took, so the 9 s alarm acts once per minute
 	private static String lastMinute = "";
 
 	@Override
@@ -37,11 +37,12 @@ public class Deep extends BroadcastReceiver
 				return;
 			AppUtils.startServiceSchedule();
 			String now = AppUtils.hourMinuteFormat.format(new Date());
-			if (now.equals(lastMinute))
+			boolean start = now.equals(Pref.scheduleStart);
+			if ((now + start).equals(lastMinute))
 				return;
-			if (now.equals(Pref.scheduleStart))
+			if (start)
 			{
-				lastMinute = now;
+				lastMinute = now + start;
 				if (Pref.schdWifi)
 					AppUtils.setWifiEnabled2(true);
 				if (Pref.schdMobile)
@@ -50,7 +51,7 @@ public class Deep extends BroadcastReceiver
 			}
 			else if (now.equals(Pref.scheduleStop))
 			{
-				lastMinute = now;
+				lastMinute = now + start;
 				DownloadQueue.requeueAll();
 				if (Pref.schdWifi)
 					AppUtils.setWifiEnabled2(false);
