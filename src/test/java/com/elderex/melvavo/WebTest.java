@@ -189,16 +189,22 @@ public class WebTest {
         open(base + "/page.html", 1);
         WebView view = load(base + "/page.html");
         WebView.WebViewTransport transport = view.new WebViewTransport();
-        Message msg = Message.obtain(new Handler(), 0, transport);
-        shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true, msg);
-        assertNotNull(transport.getWebView());
-        assertEquals(transport.getWebView(), page());
+        shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true, Message.obtain(new Handler(), 0, transport));
+        WebView popup = transport.getWebView();
+        assertEquals(popup, page());
 
         toggle(R.id.check_select_w6);
         assertFalse(AppUtils.getPreferences().getBoolean("BROW_TABS", true));
-        WebView.WebViewTransport refused = page().new WebViewTransport();
-        shadowOf(page()).getWebChromeClient().onCreateWindow(page(), false, true, Message.obtain(new Handler(), 0, refused));
+        WebView.WebViewTransport refused = popup.new WebViewTransport();
+        shadowOf(popup).getWebChromeClient().onCreateWindow(popup, false, true, Message.obtain(new Handler(), 0, refused));
         assertNull(refused.getWebView());
+        assertEquals(popup, page());
+
+        shadowOf(popup).getWebViewClient().onPageStarted(popup, base + "/popup.html", null);
+        assertEquals(3, drawer().getExpandableListAdapter().getChildrenCount(0));
+        // its close button in the drawer's page list
+        drawer().getExpandableListAdapter().getChildView(0, 1, false, null, drawer()).findViewById(R.id.win_close).performClick();
+        assertEquals(2, drawer().getExpandableListAdapter().getChildrenCount(0));
     }
 
     // a row of the bookmarks tab as the list shows it
