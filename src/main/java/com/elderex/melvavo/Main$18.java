@@ -1,7 +1,7 @@
 /*
  * Listener that shows an interstitial ad as soon as it reports it has loaded.
  */
-package org.melvavo.vpn;
+package com.elderex.melvavo;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;

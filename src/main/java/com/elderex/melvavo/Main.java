@@ -30,6 +30,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elderex.melvavo.download.DownloadQueue;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.elderex.melvavo.download.LinkItem;
 
 import java.util.ArrayList;
@@ -49,6 +51,9 @@ public class Main extends AppCompatActivity
 	private final Handler handler = new Handler();
 	private final ArrayList<LinkItem> items = new ArrayList<LinkItem>();
 	private BaseAdapter adapter;
+	private ListView listView;
+	private int category = 7, listType = 0;
+	private String keyword = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -60,14 +65,181 @@ public class Main extends AppCompatActivity
 		setContentView(R.layout.activity_main);
 		activity = this;
 		adapter = new RowAdapter();
-		((ListView) findViewById(R.id.main_list)).setAdapter(adapter);
-		findViewById(R.id.main_add).setOnClickListener(new View.OnClickListener()
+		listView = findViewById(R.id.main_list);
+		listView.setAdapter(adapter);
+		// a tap checks or unchecks a row, a long press offers the actions for the checked rows
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			{
+				check(items.get(position), !items.get(position).paused);
+				adapter.notifyDataSetChanged();
+			}
+		});
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+		{
+			public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+			{
+				if (selectedItems.isEmpty())
+					check(items.get(position), true);
+				showActions();
+				return true;
+			}
+		});
+		String[] categories = {Pref.nameOthers, Pref.archiveName, Pref.nameProgram, Pref.nameVideo, Pref.musicName, Pref.imageName, Pref.nameText, getString(R.string.main_all)};
+		setSpinner(R.id.main_cats, categories, 7);
+		setSpinner(R.id.main_view, getResources().getStringArray(R.array.main_views), 0);
+		((TextView) findViewById(R.id.main_search)).addTextChangedListener(new android.text.TextWatcher()
+		{
+			public final void afterTextChanged(android.text.Editable text)
+			{
+				keyword = text.toString().toLowerCase();
+				refresh.run();
+			}
+
+			public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+			public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+		});
+		findViewById(R.id.main_type).setVisibility(Pref.listFlag ? View.GONE : View.VISIBLE);
+		boolean[] shown = {Pref.colrButt1, Pref.colrButt2, Pref.colrButt3, Pref.colrButt4, Pref.colrButt5, Pref.colrButt6};
+		int[] buttons = {R.id.main_butt1, R.id.main_butt2, R.id.main_butt3, R.id.main_butt4, R.id.main_butt5, R.id.main_butt6};
+		for (int i = 0; i < buttons.length; i++)
+			findViewById(buttons[i]).setVisibility(Pref.listButt && shown[i] ? View.VISIBLE : View.GONE);
+		View.OnClickListener clicks = new View.OnClickListener()
 		{
 			public final void onClick(View v)
 			{
-				startActivity(new Intent(Main.this, AEditor.class));
+				onControl(v.getId());
+			}
+		};
+		// the interstitial once the service has ended eight times (Back counts them), unless ads are off
+		if (Pref.getRateAdsCounter() == 8)
+		{
+			Pref.setRateAdsCounter(0);
+			InterstitialAd interstitial = new InterstitialAd(this);
+			interstitial.setAdUnitId(getString(R.string.main_ad));
+			interstitial.setAdListener(new Main$18(this, interstitial));
+			interstitial.loadAd(new AdRequest.Builder().build());
+		}
+		for (int id : new int[]{R.id.main_add, R.id.main_type, R.id.main_butt1, R.id.main_butt2, R.id.main_butt3, R.id.main_butt4, R.id.main_butt5, R.id.main_butt6})
+			findViewById(id).setOnClickListener(clicks);
+	}
+
+	private void setSpinner(final int id, String[] names, int selected)
+	{
+		android.widget.Spinner spinner = findViewById(id);
+		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, names));
+		spinner.setSelection(selected);
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		{
+			public final void onItemSelected(AdapterView<?> parent, View view, int position, long rowId)
+			{
+				if (id == R.id.main_cats)
+					category = position;
+				else if (Pref.listFlag || listType == 0)
+					viewMode = position;
+				else
+					refreshCount = position < 3 ? 0 : position;
+				refresh.run();
+			}
+
+			public final void onNothingSelected(AdapterView<?> parent) {}
+		});
+	}
+
+	private static void check(LinkItem item, boolean checked)
+	{
+		item.paused = checked;
+		selectedItems.remove(item);
+		if (checked)
+			selectedItems.add(item);
+	}
+
+	private void onControl(int id)
+	{
+		if (id == R.id.main_add || id == R.id.main_butt2)
+			startActivity(new Intent(this, AEditor.class));
+		else if (id == R.id.main_type)
+		{
+			listType = 1 - listType;
+			((Button) findViewById(R.id.main_type)).setText(listType == 0 ? R.string.main_queue : R.string.main_done);
+			refresh.run();
+		}
+		else if (id == R.id.main_butt1)
+			showActions();
+		else if (id == R.id.main_butt3)
+		{
+			if (DownloadQueue.countByState(1) + DownloadQueue.countByState(3) != 0)
+				DownloadQueue.requeueAll();
+			else
+				DownloadQueue.startPending();
+		}
+		else if (id == R.id.main_butt4)
+			startActivity(new Intent(this, Web.class));
+		else if (id == R.id.main_butt5)
+			startActivity(new Intent(this, Pref.class));
+		else if (id == R.id.main_butt6)
+		{
+			activityAlive = false;
+			finish();
+		}
+	}
+
+	private void showActions()
+	{
+		final AlertDialog[] dialog = new AlertDialog[1];
+		dialog[0] = showItemDialog(this, getResources().getStringArray(R.array.main_actions), new AdapterView.OnItemClickListener()
+		{
+			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			{
+				dialog[0].dismiss();
+				runAction(position);
 			}
 		});
+	}
+
+	// the actions on the checked items, in the order of R.array.main_actions
+	private void runAction(int action)
+	{
+		ArrayList<LinkItem> checked = new ArrayList<LinkItem>(selectedItems);
+		if (action == 11)
+		{
+			for (LinkItem item : DownloadQueue.filterTasks(listType, category, keyword))
+				check(item, true);
+		}
+		else if (!checked.isEmpty())
+		{
+			if (action == 0)
+				for (LinkItem item : checked)
+					item.start2();
+			else if (action == 1)
+				for (LinkItem item : checked)
+				{
+					if (item.state == 1 || item.state == 3)
+						item.state = 0;
+				}
+			else if (action == 2 || action == 4)
+				DownloadQueue.moveTasksUp(listType, category, checked, action == 4);
+			else if (action == 3 || action == 5)
+				DownloadQueue.moveTasksDown(listType, category, checked, action == 5);
+			else if (action == 6)
+				DownloadQueue.stopTasksInList(checked);
+			else if (action == 7)
+				DownloadQueue.deleteTasks(checked);
+			else if (action == 8)
+				DownloadQueue.deleteTasksAndFiles(checked);
+			else if (action == 9)
+				checked.get(0).open();
+			else if (action == 10)
+				checked.get(0).openEditor();
+			if (action >= 6)
+			{
+				DownloadQueue.uncheckAll();
+				selectedItems.clear();
+			}
+		}
+		refresh.run();
 	}
 
 	@Override
@@ -100,8 +272,13 @@ public class Main extends AppCompatActivity
 		public final void run()
 		{
 			items.clear();
-			items.addAll(DownloadQueue.filterTasks(0, 7, ""));
+			items.addAll(DownloadQueue.filterTasks(listType, category, keyword));
 			adapter.notifyDataSetChanged();
+			// the item the engine just finished comes into view
+			LinkItem changed = Pref.listFlag ? currentItem : pendingDownload;
+			if (changed != null && items.contains(changed))
+				listView.setSelection(items.indexOf(changed));
+			currentItem = pendingDownload = null;
 			findViewById(R.id.main_empty).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 			handler.removeCallbacks(this);
 			handler.postDelayed(this, 1000);
@@ -131,6 +308,7 @@ public class Main extends AppCompatActivity
 			setTextIfChanged(holder.nameText, item.fileName);
 			setTextIfChanged(holder.statusText, item.referer);
 			setTextIfChanged(holder.percentText, item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%");
+			view.setBackgroundColor(item.paused ? 0x402196F3 : 0);
 			holder.progressBitmap.eraseColor(Pref.backColor);
 			item.segments.paintProgress(holder);
 			holder.progressBar.invalidate();

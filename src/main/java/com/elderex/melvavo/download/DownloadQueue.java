@@ -59,7 +59,7 @@ public final class DownloadQueue {
 								|| (Main.viewMode==0 && t.state!=2 && t.state!=4)))
 								|| (type == 1 && ((Main.refreshCount==3 && t.state==4)
 								|| (Main.refreshCount==4 && t.state==2)
-								|| (Main.refreshCount==0 && t.state!=2 && t.state!=4))))
+								|| (Main.refreshCount==0 && (t.state==2 || t.state==4)))))
 								))
 					) {
 				continue;
