@@ -28,9 +28,11 @@ import com.elderex.melvavo.download.Book;
 import com.elderex.melvavo.download.BookList;
 import com.elderex.melvavo.download.DownloadQueue;
 import com.elderex.melvavo.download.HostRegistry;
+import com.elderex.melvavo.pref.ListShadow;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -139,6 +142,21 @@ public class WebTest {
         assertEquals(base + "/page.html", BookList.getBooksByType(1).get(0).url);
         // the home page and this one
         assertEquals(2, drawer().getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onTabletsThePageListCanStandBesideThePage() throws Exception {
+        AppUtils.getPreferencesEditor().putBoolean("BROW_LEFT", true).commit();
+        open(base + "/page.html", 1);
+        assertNull(web.findViewById(R.id.webdrawer_layout));
+        ListShadow list = (ListShadow) drawer();
+        // the layout's right shadow, read from the styleable by index
+        Field show = ListShadow.class.getDeclaredField("showRight"), res = ListShadow.class.getDeclaredField("rightShadowRes");
+        show.setAccessible(true);
+        res.setAccessible(true);
+        assertTrue(show.getBoolean(list));
+        assertEquals(R.drawable.drawer_shadow, res.getInt(list));
     }
 
     @Test
