@@ -67,6 +67,7 @@ public class Main extends AppCompatActivity
 		adapter = new RowAdapter();
 		listView = findViewById(R.id.main_list);
 		listView.setAdapter(adapter);
+		listView.setNestedScrollingEnabled(true);
 		// a tap checks or unchecks a row, a long press offers the actions for the checked rows
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -307,7 +308,7 @@ public class Main extends AppCompatActivity
 			LinkItem item = items.get(position);
 			setTextIfChanged(holder.nameText, item.fileName);
 			setTextIfChanged(holder.statusText, item.referer);
-			setTextIfChanged(holder.percentText, item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%");
+			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.startTime) : ""));
 			view.setBackgroundColor(item.paused ? 0x402196F3 : 0);
 			holder.progressBitmap.eraseColor(Pref.backColor);
 			item.segments.paintProgress(holder);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +67,8 @@ public class AEditorTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<AEditor> editor : editors)
+            editor.pause().stop().destroy();
         back.destroy();
         server.stop(0);
     }
@@ -74,8 +77,11 @@ public class AEditorTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    private static AEditor open(Intent intent) {
-        return Robolectric.buildActivity(AEditor.class, intent).setup().get();
+    private final java.util.List<ActivityController<AEditor>> editors = new java.util.ArrayList<>();
+
+    private AEditor open(Intent intent) {
+        editors.add(Robolectric.buildActivity(AEditor.class, intent).setup());
+        return editors.get(editors.size() - 1).get();
     }
 
     private static LinkItem confirm(AEditor editor, String link) {
@@ -85,9 +91,10 @@ public class AEditorTest {
 
     @Test
     public void addButtonAndSharedLinkGiveAQueuedItemWithTheProbedName() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        main.findViewById(R.id.main_add).performClick();
-        assertEquals(AEditor.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        screen.get().findViewById(R.id.main_add).performClick();
+        assertEquals(AEditor.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
 
         String link = url("/cd/get?id=1");
         AEditor editor = open(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, link));

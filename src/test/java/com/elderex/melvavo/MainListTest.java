@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,7 @@ public class MainListTest {
 
     private Application app;
     private Main main;
+    private ActivityController<Main> screen;
     private ListView list;
     private ServiceController<Back> back;
 
@@ -50,13 +52,15 @@ public class MainListTest {
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LIST_BUTT", true).putBoolean("COLR_BUTT1", true)
                 .putBoolean("COLR_BUTT4", true).putBoolean("COLR_BUTT5", true).putBoolean("COLR_BUTT6", true).putInt("RATE_ADS18", 8).commit();
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        screen = Robolectric.buildActivity(Main.class).setup();
+        main = screen.get();
         back = Robolectric.buildService(Back.class, shadowOf(app).getNextStartedService()).create();
         list = main.findViewById(R.id.main_list);
     }
 
     @After
     public void tearDown() {
+        screen.pause().stop().destroy();
         back.destroy();
     }
 

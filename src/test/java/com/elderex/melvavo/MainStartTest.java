@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,7 +36,8 @@ public class MainStartTest {
     }
 
     private ListView start(Application app) {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        Main main = screen.get();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(Back.class.getName(), started.getComponent().getClassName());
         ServiceController<Back> back = Robolectric.buildService(Back.class, started).create();
@@ -43,6 +45,7 @@ public class MainStartTest {
         ListView list = main.findViewById(R.id.main_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        screen.pause().stop();
         back.destroy();
         return list;
     }
@@ -53,7 +56,7 @@ public class MainStartTest {
         assertEquals(AApp.class, app.getClass());
         ListView list = start(app);
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.main_empty).getVisibility());
+        assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.main_empty).getVisibility());
 
         putLinks(app, 2);
         list = start(app);
