@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.elderex.melvavo.download.Book;
+import com.elderex.melvavo.download.BookDatabase;
 import com.elderex.melvavo.download.BookList;
 import com.elderex.melvavo.download.DownloadQueue;
 import com.elderex.melvavo.download.HostRegistry;
@@ -315,6 +316,15 @@ public class WebTest {
         load(base + "/next.html");
         shadowOf(web).clickMenuItem(R.id.menu_book);
         assertEquals(base + "/next.html", BookList.getBooksByType(0).get(0).url);
+        // bookmarks and history are in the database for the next start
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            BookList.clearBooks();
+            BookDatabase.loadBooks();
+            if (BookList.getBooksByType(0).size() + BookList.getBooksByType(1).size() == 3) break;
+        }
+        assertEquals(base + "/next.html", BookList.getBooksByType(0).get(0).url);
+        assertEquals(2, BookList.getBooksByType(1).size());
         shadowOf(web).clickMenuItem(R.id.menu_back);
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         shadowOf(web).clickMenuItem(R.id.menu_pref);
