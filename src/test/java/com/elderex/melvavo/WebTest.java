@@ -327,6 +327,10 @@ public class WebTest {
         assertEquals(2, BookList.getBooksByType(1).size());
         shadowOf(web).clickMenuItem(R.id.menu_back);
         assertEquals(1, shadowOf(view).getGoBackInvocations());
+        shadowOf(web).clickMenuItem(R.id.menu_forward);
+        assertEquals(1, shadowOf(view).getGoForwardInvocations());
+        shadowOf(web).clickMenuItem(R.id.menu_home);
+        assertEquals(Main.class.getName(), started().getComponent().getClassName());
         shadowOf(web).clickMenuItem(R.id.menu_pref);
         assertEquals(Pref.class.getName(), started().getComponent().getClassName());
         shadowOf(web).clickMenuItem(R.id.menu_close);
