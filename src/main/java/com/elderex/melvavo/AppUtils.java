@@ -1057,7 +1057,7 @@ public final class AppUtils
         int begin = lower_text.indexOf("http://");
         if (begin == -1)
             begin = lower_text.indexOf("https://");
-        if (begin > 0)
+        if (begin >= 0)
         {
             url = text.substring(begin);
             int end = url.indexOf(" ");

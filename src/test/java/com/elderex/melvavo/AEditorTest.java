@@ -111,6 +111,8 @@ public class AEditorTest {
     public void viewedLinkAndBrowserExtrasEndInTheItemWithItsNotice() throws Exception {
         String link = url("/files/movie.mp4");
         assertNotNull(confirm(open(new Intent(Intent.ACTION_VIEW, Uri.parse(link))), link));
+        link = url("/files/shared.zip");
+        assertNotNull(confirm(open(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, link + " (shared from a chat)")), link));
 
         String page = url("/page.html");
         link = url("/files/get.php?x=2");
