@@ -143,6 +143,19 @@ public class MainListTest {
         assertFalse(DownloadQueue.copyTasks().contains(second));
         assertFalse(new File(second.filePath).exists());
         assertEquals(1, rows());
+
+        act(0, 9);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        act(0, 0);
+        assertTrue(first.state == 1 || first.state == 3);
+        act(0, 1);
+        assertEquals(0, first.state);
+        Main.selectedItems.clear();
+        act(0, 8);
+        for (int i = 0; i < 50 && new File(first.filePath).exists(); i++) Thread.sleep(100);
+        Thread.sleep(200);
+        assertTrue(DownloadQueue.copyTasks().contains(first) && first.state != 0);
+        DownloadQueue.requeueAll();
     }
 
     @Test
