@@ -70,9 +70,9 @@ public class Deep extends BroadcastReceiver
 				}
 			}
 		}
-		else if (action.equals("com.dv.get.ACTION_WIDGET_UPDATE"))
+		else if (action.equals("com.dv.get.ACTION_WIDGET_UPDATE") && Back.running)
 		{
-			// the widget alarm fires once too
+			// the widget alarm fires once too; the last update that Back's end sends sets none
 			AppUtils.stopWidgetUpdates(false);
 			AppUtils.startWidgetUpdates();
 		}

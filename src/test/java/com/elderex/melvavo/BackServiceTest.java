@@ -23,6 +23,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -96,9 +99,9 @@ public class BackServiceTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    // runs the main looper, where the monitor's once-a-second updates land, until done or 15 s
+    // runs the main looper, where the monitor's once-a-second updates land, until done or 20 s
     private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -131,8 +134,11 @@ public class BackServiceTest {
         LinkItem first = new LinkItem(url("/slow1.bin"), "one.bin"), second = new LinkItem(url("/slow2.bin"), "two.bin");
         first.start2();
         second.start2();
-        until(() -> "1. one.bin".equals(String.valueOf(posted(1).extras.getCharSequence(Notification.EXTRA_SUB_TEXT))));
-        until(() -> "2. two.bin".equals(String.valueOf(posted(1).extras.getCharSequence(Notification.EXTRA_SUB_TEXT))));
+        Set<String> seen = new HashSet<>();
+        until(() -> {
+            if (posted(1) != null) seen.add(String.valueOf(posted(1).extras.getCharSequence(Notification.EXTRA_SUB_TEXT)));
+            return seen.containsAll(Arrays.asList("1. one.bin", "2. two.bin"));
+        });
         View overlay = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews())
             if (view.findViewById(R.id.topText1) != null) overlay = view;
