@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elderex.melvavo.download.Book;
+import com.elderex.melvavo.download.BookDatabase;
 import com.elderex.melvavo.download.BookList;
 import com.elderex.melvavo.download.DataBackup;
 import com.elderex.melvavo.download.DownloadQueue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 // The Data screen of the settings: links from a text file, the lists and the settings saved and
 // loaded back, reset and cache cleaning, each run from its row as the user runs it.
@@ -37,6 +39,8 @@ public class DataBackupTest {
         AppUtils.context = RuntimeEnvironment.getApplication();
         DownloadQueue.clearTasks();
         BookList.clearBooks();
+        // the bookmark database opens in this test's application
+        ReflectionHelpers.setStaticField(BookDatabase.class, "helper", null);
         PrefTest.open();
     }
 

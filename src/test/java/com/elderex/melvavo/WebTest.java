@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWebView;
 
 // The browser driven through its own WebViewClient, WebChromeClient and DownloadListener (the
@@ -64,6 +65,8 @@ public class WebTest {
         app = RuntimeEnvironment.getApplication();
         AppUtils.context = app;
         BookList.clearBooks();
+        // the bookmark database opens in this test's application
+        ReflectionHelpers.setStaticField(BookDatabase.class, "helper", null);
         DownloadQueue.clearTasks();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
