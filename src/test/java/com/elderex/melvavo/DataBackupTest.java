@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class DataBackupTest {
         // the bookmark database opens in this test's application
         ReflectionHelpers.setStaticField(BookDatabase.class, "helper", null);
         PrefTest.open();
+    }
+
+    @After
+    public void tearDown() {
+        PrefTest.reset();
     }
 
     // a row of the Data screen: its folder dialog's OK starts the job in the background

@@ -21,6 +21,7 @@ import com.elderex.melvavo.download.BookList;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,17 @@ public class PrefTest {
 
     static SharedPreferences prefs() {
         return AppUtils.getPreferences();
+    }
+
+    // the next tests find the default settings in Pref's fields again
+    static void reset() {
+        prefs().edit().clear().commit();
+        Pref.applyThemeColors();
+    }
+
+    @After
+    public void tearDown() {
+        reset();
     }
 
     @Before

@@ -86,6 +86,7 @@ public class WebTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         server.stop(0);
+        PrefTest.reset();
     }
 
     Web open(String url, int modeW) {
