@@ -131,7 +131,7 @@ public final class DownloadTask extends Thread {
 
 			if (Pref.noteWino5 || Pref.noteWino6) {
 				statusText.append("  |  ");
-				statusText.append(AppUtils.formatDuration(task.elapsedTime));
+				statusText.append(AppUtils.formatDuration(task.lastActive));
 			}
 
 			statusText.delete(0, 5);
@@ -219,7 +219,7 @@ public final class DownloadTask extends Thread {
 
 				if (Pref.noteWino5) {
 					statusText.append("  |  ");
-					statusText.append(AppUtils.formatDuration(task.elapsedTime));
+					statusText.append(AppUtils.formatDuration(task.lastActive));
 				}
 
 				if (Pref.noteWino6 && task.totalBytes != 0) {
@@ -626,7 +626,7 @@ public final class DownloadTask extends Thread {
 		if (file != null || channel != null) {
 			long lastTime = SystemClock.elapsedRealtime();
 			long lastBytes = task.downloadedBytes;
-			long startElapsed = task.elapsedTime;
+			long startElapsed = task.lastActive;
 			long startBytes = task.downloadedBytes;
 			task.lastSeen = 0;
 			task.errorCode = 2;
@@ -656,7 +656,7 @@ public final class DownloadTask extends Thread {
 				long timeSlept = timeAfterSleep - lastTime;
 
 				if (task.status == -1) {
-					task.elapsedTime += timeSlept;
+					task.lastActive += timeSlept;
 				}
 				task.downloadedBytes = task.segments.downloadedBytes();
 				long currentBytes = task.downloadedBytes;
@@ -667,7 +667,7 @@ public final class DownloadTask extends Thread {
 
 				long stepBytes = currentBytes - lastBytes;
 				long receivedBytes = task.downloadedBytes - startBytes;
-				long activeTime = task.elapsedTime - startElapsed;
+				long activeTime = task.lastActive - startElapsed;
 
 				if (task.totalBytes == 0) {
 					if (activeTime != 0) {

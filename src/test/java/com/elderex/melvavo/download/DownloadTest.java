@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -112,9 +114,13 @@ public class DownloadTest {
     }
 
     // then one more turn of the task's once-a-second loop, which ends the task
+    // (the app's clock, which the task reads for times and speeds, moves with the wait)
     private static void waitFor(LinkItem item, int state) throws Exception {
-        for (int i = 0; i < 300 && item.state != state; i++) Thread.sleep(100);
-        Thread.sleep(1200);
+        for (int i = 0, after = 0; i < 312 && after < 12; i++) {
+            after += item.state == state ? 1 : 0;
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertEquals(item.referer, state, item.state);
     }
 
@@ -131,6 +137,8 @@ public class DownloadTest {
         assertTrue(item.segments.taskCount() >= 3);
         assertEquals(data.length, item.totalBytes);
         assertEquals("100", AppUtils.formatPercent(item));
+        // the time it took is kept where the service and the stored line read it
+        assertTrue(item.lastActive >= 1000);
     }
 
     @Test
