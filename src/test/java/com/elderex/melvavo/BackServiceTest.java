@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elderex.melvavo.download.DownloadQueue;
+import com.elderex.melvavo.download.HostDatabase;
 import com.elderex.melvavo.download.LinkDatabase;
 import com.elderex.melvavo.download.LinkItem;
 import com.sun.net.httpserver.HttpServer;
@@ -76,6 +77,7 @@ public class BackServiceTest {
         // this test's files and services, not those an earlier test left in the statics
         AppUtils.notificationManager = null;
         ReflectionHelpers.setStaticField(LinkDatabase.class, "helper", null);
+        ReflectionHelpers.setStaticField(HostDatabase.class, "helper", null);
         Main.running = AEditor.resumed = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DOWN_DIRS", folder.getRoot().getPath())
                 .putInt("DOWN_THREADS_3GWF", 1).putInt("DOWN_LOADS_3GWF", 3).commit();
