@@ -40,6 +40,7 @@ public class PrefTest {
     static Pref pref;
 
     static Pref open() {
+        close();
         controller = Robolectric.buildActivity(Pref.class).setup();
         return pref = controller.get();
     }
@@ -74,7 +75,14 @@ public class PrefTest {
     }
 
     // the next tests find the default settings in Pref's fields again
+    static void close() {
+        // a paused screen stops listening to the settings
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+    }
+
     static void reset() {
+        close();
         prefs().edit().clear().commit();
         Pref.applyThemeColors();
     }
