@@ -21,6 +21,7 @@ import com.elderex.melvavo.download.BookList;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class PrefTest {
     static Pref pref;
 
     static Pref open() {
+        close();
         controller = Robolectric.buildActivity(Pref.class).setup();
         return pref = controller.get();
     }
@@ -70,6 +72,24 @@ public class PrefTest {
 
     static SharedPreferences prefs() {
         return AppUtils.getPreferences();
+    }
+
+    // the next tests find the default settings in Pref's fields again
+    static void close() {
+        // a paused screen stops listening to the settings
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+    }
+
+    static void reset() {
+        close();
+        prefs().edit().clear().commit();
+        Pref.applyThemeColors();
+    }
+
+    @After
+    public void tearDown() {
+        reset();
     }
 
     @Before

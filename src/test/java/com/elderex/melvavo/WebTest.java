@@ -22,15 +22,18 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.elderex.melvavo.download.Book;
+import com.elderex.melvavo.download.BookDatabase;
 import com.elderex.melvavo.download.BookList;
 import com.elderex.melvavo.download.DownloadQueue;
 import com.elderex.melvavo.download.HostRegistry;
+import com.elderex.melvavo.pref.ListShadow;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import org.junit.After;
@@ -40,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWebView;
 
 // The browser driven through its own WebViewClient, WebChromeClient and DownloadListener (the
@@ -60,6 +65,8 @@ public class WebTest {
         app = RuntimeEnvironment.getApplication();
         AppUtils.context = app;
         BookList.clearBooks();
+        // the bookmark database opens in this test's application
+        ReflectionHelpers.setStaticField(BookDatabase.class, "helper", null);
         DownloadQueue.clearTasks();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -79,6 +86,7 @@ public class WebTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         server.stop(0);
+        PrefTest.reset();
     }
 
     Web open(String url, int modeW) {
@@ -142,6 +150,21 @@ public class WebTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
+    public void onTabletsThePageListCanStandBesideThePage() throws Exception {
+        AppUtils.getPreferencesEditor().putBoolean("BROW_LEFT", true).commit();
+        open(base + "/page.html", 1);
+        assertNull(web.findViewById(R.id.webdrawer_layout));
+        ListShadow list = (ListShadow) drawer();
+        // the layout's right shadow, read from the styleable by index
+        Field show = ListShadow.class.getDeclaredField("showRight"), res = ListShadow.class.getDeclaredField("rightShadowRes");
+        show.setAccessible(true);
+        res.setAccessible(true);
+        assertTrue(show.getBoolean(list));
+        assertEquals(R.drawable.drawer_shadow, res.getInt(list));
+    }
+
+    @Test
     public void addressBarSearchesTextAndAddsTheScheme() {
         open(null, 1);
         EditText address = web.findViewById(R.id.linkEdit);
@@ -189,24 +212,42 @@ public class WebTest {
         open(base + "/page.html", 1);
         WebView view = load(base + "/page.html");
         WebView.WebViewTransport transport = view.new WebViewTransport();
-        Message msg = Message.obtain(new Handler(), 0, transport);
-        shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true, msg);
-        assertNotNull(transport.getWebView());
-        assertEquals(transport.getWebView(), page());
+        shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true, Message.obtain(new Handler(), 0, transport));
+        WebView popup = transport.getWebView();
+        assertEquals(popup, page());
 
         toggle(R.id.check_select_w6);
         assertFalse(AppUtils.getPreferences().getBoolean("BROW_TABS", true));
-        WebView.WebViewTransport refused = page().new WebViewTransport();
-        shadowOf(page()).getWebChromeClient().onCreateWindow(page(), false, true, Message.obtain(new Handler(), 0, refused));
+        WebView.WebViewTransport refused = popup.new WebViewTransport();
+        shadowOf(popup).getWebChromeClient().onCreateWindow(popup, false, true, Message.obtain(new Handler(), 0, refused));
         assertNull(refused.getWebView());
+        assertEquals(popup, page());
+
+        shadowOf(popup).getWebViewClient().onPageStarted(popup, base + "/popup.html", null);
+        assertEquals(3, drawer().getExpandableListAdapter().getChildrenCount(0));
+        // its close button in the drawer's page list
+        drawer().getExpandableListAdapter().getChildView(0, 1, false, null, drawer()).findViewById(R.id.win_close).performClick();
+        assertEquals(2, drawer().getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    // a row of the bookmarks tab as the list shows it
+    View row(int position) throws Exception {
+        RecyclerView list = web.findViewById(R.id.list);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != BookList.getBooksByType(0).size(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.bookSelector);
     }
 
     @Test
-    public void bookmarksAreSelectedMovedEditedAndRemoved() {
+    public void bookmarksAreSelectedMovedEditedRemovedAndOpened() throws Exception {
         new Book(0, base + "/b.html", "B");
         new Book(0, base + "/a.html", "A");
         open(null, 1);
-        Web.toggleSelection(BookList.getBooksByType(0).get(0));
+        row(0).performLongClick();
         assertNotNull(Web.actionMode);
         Web.actionMode.getMenu().performIdentifierAction(R.id.contex_down, 0);
         assertEquals("B", BookList.getBooksByType(0).get(0).title);
@@ -217,9 +258,11 @@ public class WebTest {
         tap(edit, R.id.dialog_okay);
         assertEquals("Home", BookList.getBooksByType(0).get(1).title);
 
-        Web.toggleSelection(BookList.getBooksByType(0).get(0));
+        row(0).performLongClick();
         Web.actionMode.getMenu().performIdentifierAction(R.id.contex_remove, 0);
         assertEquals(1, BookList.getBooksByType(0).size());
+        row(0).performClick();
+        assertEquals(base + "/a.html", shadowOf(page()).getLastLoadedUrl());
     }
 
     @Test
@@ -277,8 +320,21 @@ public class WebTest {
         load(base + "/next.html");
         shadowOf(web).clickMenuItem(R.id.menu_book);
         assertEquals(base + "/next.html", BookList.getBooksByType(0).get(0).url);
+        // bookmarks and history are in the database for the next start
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            BookList.clearBooks();
+            BookDatabase.loadBooks();
+            if (BookList.getBooksByType(0).size() + BookList.getBooksByType(1).size() == 3) break;
+        }
+        assertEquals(base + "/next.html", BookList.getBooksByType(0).get(0).url);
+        assertEquals(2, BookList.getBooksByType(1).size());
         shadowOf(web).clickMenuItem(R.id.menu_back);
         assertEquals(1, shadowOf(view).getGoBackInvocations());
+        shadowOf(web).clickMenuItem(R.id.menu_forward);
+        assertEquals(1, shadowOf(view).getGoForwardInvocations());
+        shadowOf(web).clickMenuItem(R.id.menu_home);
+        assertEquals(Main.class.getName(), started().getComponent().getClassName());
         shadowOf(web).clickMenuItem(R.id.menu_pref);
         assertEquals(Pref.class.getName(), started().getComponent().getClassName());
         shadowOf(web).clickMenuItem(R.id.menu_close);
