@@ -3,6 +3,7 @@ package co.welvito.interstitialads;
 import static org.junit.Assert.assertEquals;
 
 import co.welvito.init.WelviTo;
+import co.welvito.interstitialads.rewarded.RewardedAdValues;
 
 import com.nativex.monetization.MonetizationManager;
 
@@ -18,7 +19,10 @@ import org.junit.Test;
 
 import stubs.server.WelviToServer;
 
-/** Each network's provider alone in a waterfall: it loads, shows and hands the host its callbacks. */
+/**
+ * Each network's provider alone in a waterfall: it loads, shows and hands the host its callbacks, the
+ * rewarded ones with the server's reward values.
+ */
 public class EveryNetworkTest extends NetworkAdsTestBase {
 
     /** name, id, app id, app key, ad types; StartApp and AppLovin report their ads as images. */
@@ -79,6 +83,8 @@ public class EveryNetworkTest extends NetworkAdsTestBase {
             }
         }
         assertEquals("[]", wrong.toString());
+        RewardedAdValues values = WelviTo.getRewardedAdValues();
+        assertEquals("gems 5", values.getName() + " " + values.getValue());
 
         // a host without a listener: a network finding no ad reports a failed show to nobody
         instance.set(null, null);
