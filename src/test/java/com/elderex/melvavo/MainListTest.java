@@ -68,6 +68,7 @@ public class MainListTest {
         LinkItem item = new LinkItem("http://127.0.0.1/" + name, name);
         item.state = state;
         item.filePath = folder.newFile(name).getPath();
+        java.nio.file.Files.write(new File(item.filePath).toPath(), new byte[100]);
         return item;
     }
 
@@ -151,9 +152,10 @@ public class MainListTest {
         act(0, 1);
         assertEquals(0, first.state);
         Main.selectedItems.clear();
+        for (int i = 0; i < 50 && first.status != -1; i++) Thread.sleep(100);
         act(0, 8);
-        for (int i = 0; i < 50 && new File(first.filePath).exists(); i++) Thread.sleep(100);
-        Thread.sleep(200);
+        for (int i = 0; i < 50 && (new File(first.filePath).length() != 0 || first.state == 0); i++) Thread.sleep(100);
+        assertEquals(0, new File(first.filePath).length());
         assertTrue(DownloadQueue.copyTasks().contains(first) && first.state != 0);
         DownloadQueue.requeueAll();
     }
