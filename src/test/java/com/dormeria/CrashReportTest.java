@@ -36,6 +36,7 @@ public class CrashReportTest {
         // AApp's start installs the handler (each test's start chains one more in this JVM)
         Thread.setDefaultUncaughtExceptionHandler(null);
         app.onCreate();
+        assertEquals("077771_x", ReportConfig.appVersion);
         ReportConfig.reportDir.mkdirs();
         for (File old : ReportConfig.reportDir.listFiles()) old.delete();
         Thread crashing = new Thread(() -> { throw new IllegalStateException("boom in a worker"); });

@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -26,6 +28,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +57,7 @@ public class Main extends AppCompatActivity
 	private ListView listView;
 	private int category = 7, listType = 0;
 	private String keyword = "";
+	private int themeMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -63,6 +67,8 @@ public class Main extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		AppUtils.updateScreenMetrics(this);
 		setContentView(R.layout.activity_main);
+		setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.main_toolbar));
+		themeMode = Pref.themeColor;
 		activity = this;
 		adapter = new RowAdapter();
 		listView = findViewById(R.id.main_list);
@@ -105,8 +111,20 @@ public class Main extends AppCompatActivity
 		findViewById(R.id.main_type).setVisibility(Pref.listFlag ? View.GONE : View.VISIBLE);
 		boolean[] shown = {Pref.colrButt1, Pref.colrButt2, Pref.colrButt3, Pref.colrButt4, Pref.colrButt5, Pref.colrButt6};
 		int[] buttons = {R.id.main_butt1, R.id.main_butt2, R.id.main_butt3, R.id.main_butt4, R.id.main_butt5, R.id.main_butt6};
+		LinearLayout row = findViewById(R.id.main_butts);
+		if (Pref.listLeft)
+		{
+			// "Menu on the left": the buttons as a column beside the list
+			((ViewGroup) row.getParent()).removeView(row);
+			row.setOrientation(LinearLayout.VERTICAL);
+			((ViewGroup) findViewById(R.id.main_body)).addView(row, 0);
+		}
 		for (int i = 0; i < buttons.length; i++)
+		{
 			findViewById(buttons[i]).setVisibility(Pref.listButt && shown[i] ? View.VISIBLE : View.GONE);
+			if (Pref.listLeft)
+				findViewById(buttons[i]).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		View.OnClickListener clicks = new View.OnClickListener()
 		{
 			public final void onClick(View v)
@@ -187,6 +205,21 @@ public class Main extends AppCompatActivity
 		}
 	}
 
+	// the menu holds the same controls as the button row, whichever buttons the row shows
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		onControl(item.getItemId());
+		return true;
+	}
+
 	private void showActions()
 	{
 		final AlertDialog[] dialog = new AlertDialog[1];
@@ -247,6 +280,15 @@ public class Main extends AppCompatActivity
 	protected void onResume()
 	{
 		super.onResume();
+		// settings changed meanwhile (schedule, colours, theme) take effect as in Web.onResume
+		if (!AppUtils.startBackService(getApplicationContext()))
+			Pref.applyThemeColors();
+		if (themeMode != Pref.themeColor)
+		{
+			recreate();
+			return;
+		}
+		selectedItems.clear();
 		running = adsPaused = true;
 		refresh.run();
 	}
@@ -311,6 +353,8 @@ public class Main extends AppCompatActivity
 			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.startTime) : ""));
 			view.setBackgroundColor(item.paused ? 0x402196F3 : 0);
 			holder.progressBitmap.eraseColor(Pref.backColor);
+			DownloadHolder.paintDone.setColor(Pref.progColor);
+			DownloadHolder.paintBusy.setColor(Pref.cretColor);
 			item.segments.paintProgress(holder);
 			holder.progressBar.invalidate();
 			return view;
@@ -336,8 +380,6 @@ public class Main extends AppCompatActivity
 			progressBitmap = Bitmap.createBitmap((int) AppUtils.scale, 1, Bitmap.Config.ARGB_8888);
 			progressCanvas = new Canvas(progressBitmap);
 			progressBar.setImageBitmap(progressBitmap);
-			paintDone.setColor(Pref.progColor);
-			paintBusy.setColor(Pref.cretColor);
 		}
 	}
 

@@ -1,13 +1,23 @@
 package com.elderex.melvavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +76,54 @@ public class MainStartTest {
         assertEquals("f2.zip", ((TextView) row.findViewById(R.id.main_name)).getText().toString());
         assertEquals("Server not found", ((TextView) row.findViewById(R.id.main_stat)).getText().toString());
         assertNotNull(((android.widget.ImageView) row.findViewById(R.id.main_prog)).getDrawable());
+    }
+
+    @Test
+    public void newInstallReachesSettingsBrowserAndExitThroughTheMenu() {
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        Main main = screen.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.findViewById(R.id.main_butt5).getVisibility());
+        Menu menu = ((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu();
+        assertEquals("Settings", menu.findItem(R.id.main_butt5).getTitle().toString());
+        menu.performIdentifierAction(R.id.main_butt5, 0);
+        assertEquals(Pref.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.main_butt4, 0);
+        assertEquals(Web.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.main_butt6, 0);
+        assertFalse(Main.activityAlive);
+        assertTrue(main.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void comingBackFromTheSettingsAppliesTheScheduleAndTheTheme() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.stopServiceSchedule();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        Main main = screen.get();
+        screen.pause();
+        prefs.edit().putBoolean("SCHD_FLAG", true).putString("SCHD_START", "12:00").putString("SCHD_STOP", "13:00").commit();
+        screen.resume();
+        assertEquals(Deep.class.getName(), shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        screen.pause();
+        prefs.edit().putBoolean("SCHD_FLAG", false).putString("COLR_THEM_2", "0").commit();
+        screen.resume();
+        assertNull(alarms.peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isDestroyed() && screen.get() != main);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void menuOnTheLeftPutsTheButtonsInAColumnBesideTheList() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("LIST_LEFT", true).commit();
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        LinearLayout buttons = screen.get().findViewById(R.id.main_butts);
+        assertEquals(LinearLayout.VERTICAL, buttons.getOrientation());
+        assertEquals(0, ((LinearLayout) screen.get().findViewById(R.id.main_body)).indexOfChild(buttons));
+        screen.pause().stop().destroy();
     }
 }
