@@ -39,7 +39,7 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 	private static AEditor activity = null;
 	private static ANote.Alert setBrowAlert = new ANote.Alert(3);
 	private static ANote.Alert urlBrowAlert = new ANote.Alert(4);
-	private String pageUrl = "", cookies = "";
+	private String pageUrl = "", cookies = "", probed = "";
 	private EditText linkEdit, nameEdit;
 	private Button okayButton;
 
@@ -113,6 +113,7 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 				url = linkEdit.getText().toString().trim();
 				fileName = nameEdit.getText().toString().trim();
 				Main.setButtonEnabled(okayButton, AppUtils.isWebUrl(url) && fileName.length() != 0);
+				probe();
 			}
 
 			public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -122,14 +123,14 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		linkEdit.addTextChangedListener(watcher);
 		nameEdit.addTextChangedListener(watcher);
 		watcher.afterTextChanged(null);
-		probe();
 	}
 
-	// fetches size and server name with a probe-only item that is not in the queue
+	// fetches size and server name of a link not probed yet with a probe-only item that is not in the queue
 	private void probe()
 	{
-		if (!AppUtils.isWebUrl(url))
+		if (!AppUtils.isWebUrl(url) || url.equals(probed))
 			return;
+		probed = url;
 		LinkItem item = new LinkItem();
 		item.setNames(url, fileName.length() == 0 ? "_" : fileName);
 		item.failed = true;

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.elderex.melvavo.download.DownloadQueue;
 import com.elderex.melvavo.download.HostRegistry;
@@ -89,22 +90,37 @@ public class AEditorTest {
         return DownloadQueue.findById(link);
     }
 
-    @Test
-    public void addButtonAndSharedLinkGiveAQueuedItemWithTheProbedName() throws Exception {
-        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
-        screen.get().findViewById(R.id.main_add).performClick();
-        assertEquals(AEditor.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
-        screen.pause().stop().destroy();
-
-        String link = url("/cd/get?id=1");
-        AEditor editor = open(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, link));
+    private static void awaitProbe() throws Exception {
         for (int i = 0; i < 50 && AEditor.pendingItem.totalBytes == 0; i++) Thread.sleep(100);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void sharedLinkGivesAQueuedItemWithTheProbedName() throws Exception {
+        String link = url("/cd/get?id=1");
+        AEditor editor = open(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, link));
+        awaitProbe();
         assertEquals("server.zip", ((EditText) editor.findViewById(R.id.edit_name)).getText().toString());
         LinkItem item = confirm(editor, link);
         assertEquals("server.zip", item.fileName);
         assertEquals(0, item.state);
+    }
+
+    @Test
+    public void linkTypedAfterTheAddButtonIsProbedAndAdded() throws Exception {
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        screen.get().findViewById(R.id.main_add).performClick();
+        AEditor editor = open(shadowOf(screen.get()).getNextStartedActivity());
+        screen.pause().stop().destroy();
+        assertFalse(editor.findViewById(R.id.edit_okay).isEnabled());
+
+        String link = url("/cd/typed");
+        ((EditText) editor.findViewById(R.id.edit_link)).setText(link);
+        awaitProbe();
+        assertEquals("server.zip", ((EditText) editor.findViewById(R.id.edit_name)).getText().toString());
+        assertEquals(AppUtils.formatSize(4096), ((TextView) editor.findViewById(R.id.edit_info)).getText().toString());
+        assertEquals("server.zip", confirm(editor, link).fileName);
     }
 
     @Test
