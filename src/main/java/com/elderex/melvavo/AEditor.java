@@ -21,6 +21,7 @@ import com.elderex.melvavo.download.DownloadTask;
 import com.elderex.melvavo.download.LinkDatabase;
 import com.elderex.melvavo.download.LinkItem;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class AEditor extends AppCompatActivity implements View.OnClickListener
@@ -217,7 +218,9 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 			item = new LinkItem(url, fileName);
 		else
 			item.setNames(url, fileName);
-		item.filePath = targetPath.length() == 0 ? "" : targetPath.substring(0, targetPath.lastIndexOf("/") + 1) + fileName;
+		String path = targetPath.length() == 0 ? "" : targetPath.substring(0, targetPath.lastIndexOf("/") + 1) + fileName;
+		new File(item.filePath).renameTo(new File(path)); // an edited item's file takes the new name
+		item.filePath = path;
 		item.altUrl = lastName;
 		item.overrideAgent = lastInfo;
 		item.segmentsOverride = lastPart;

@@ -161,6 +161,24 @@ public class MainListTest {
     }
 
     @Test
+    public void renamedFinishedItemOpensItsRenamedFile() throws Exception {
+        ((EditText) main.findViewById(R.id.main_search)).setText("mr_");
+        main.findViewById(R.id.main_type).performClick();
+        item("mr_old.zip", 2);
+        assertEquals(1, rows());
+        act(0, 10);
+        Thread.sleep(400);
+        ActivityController<AEditor> editor = Robolectric.buildActivity(AEditor.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) editor.get().findViewById(R.id.edit_name)).setText("mr_new.zip");
+        editor.get().findViewById(R.id.edit_okay).performClick();
+        editor.pause().stop().destroy();
+        act(0, 9);
+        File opened = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals(new File(folder.getRoot(), "mr_new.zip"), opened);
+        assertEquals(100, opened.length());
+    }
+
+    @Test
     public void buttonsOpenBrowserSettingsAndExitAfterTheAd() {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad != null && ad.isShowing());
