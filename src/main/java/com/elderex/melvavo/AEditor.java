@@ -21,6 +21,7 @@ import com.elderex.melvavo.download.DownloadTask;
 import com.elderex.melvavo.download.LinkDatabase;
 import com.elderex.melvavo.download.LinkItem;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class AEditor extends AppCompatActivity implements View.OnClickListener
@@ -39,7 +40,7 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 	private static AEditor activity = null;
 	private static ANote.Alert setBrowAlert = new ANote.Alert(3);
 	private static ANote.Alert urlBrowAlert = new ANote.Alert(4);
-	private String pageUrl = "", cookies = "";
+	private String pageUrl = "", cookies = "", probed = "";
 	private EditText linkEdit, nameEdit;
 	private Button okayButton;
 
@@ -113,6 +114,7 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 				url = linkEdit.getText().toString().trim();
 				fileName = nameEdit.getText().toString().trim();
 				Main.setButtonEnabled(okayButton, AppUtils.isWebUrl(url) && fileName.length() != 0);
+				probe();
 			}
 
 			public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -122,14 +124,14 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		linkEdit.addTextChangedListener(watcher);
 		nameEdit.addTextChangedListener(watcher);
 		watcher.afterTextChanged(null);
-		probe();
 	}
 
-	// fetches size and server name with a probe-only item that is not in the queue
+	// fetches size and server name of a link not probed yet with a probe-only item that is not in the queue
 	private void probe()
 	{
-		if (!AppUtils.isWebUrl(url))
+		if (!AppUtils.isWebUrl(url) || url.equals(probed))
 			return;
+		probed = url;
 		LinkItem item = new LinkItem();
 		item.setNames(url, fileName.length() == 0 ? "_" : fileName);
 		item.failed = true;
@@ -216,7 +218,9 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 			item = new LinkItem(url, fileName);
 		else
 			item.setNames(url, fileName);
-		item.filePath = targetPath.length() == 0 ? "" : targetPath.substring(0, targetPath.lastIndexOf("/") + 1) + fileName;
+		String path = targetPath.length() == 0 ? "" : targetPath.substring(0, targetPath.lastIndexOf("/") + 1) + fileName;
+		new File(item.filePath).renameTo(new File(path)); // an edited item's file takes the new name
+		item.filePath = path;
 		item.altUrl = lastName;
 		item.overrideAgent = lastInfo;
 		item.segmentsOverride = lastPart;
