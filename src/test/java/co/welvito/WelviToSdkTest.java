@@ -26,6 +26,7 @@ import co.welvito.init.WelviTo;
 import co.welvito.logger.LogUploader;
 import co.welvito.nativeads.NativeAdView;
 
+import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.internal.b_2;
 import com.yandex.mobile.ads.AdView;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -215,17 +217,26 @@ public class WelviToSdkTest {
 
     @Test
     public void facebookInterstitialAndNativeAdThroughTheSdksProviders() throws Exception {
-        ExampleHost host = startNetworks();
+        System.setProperty("welvito.key", "networks:networks-secret");
+        ActivityController<ExampleHost> controller = Robolectric.buildActivity(ExampleHost.class).setup();
+        ExampleHost host = controller.get();
         waitFor(() -> log(host).contains("shown image from StartApp"));
         ShadowDialog.getLatestDialog().dismiss();
-        waitFor(() -> WelviTo.isAvailableAd(WelviTo.INTERSTITIAL));
-        click(host, "Show interstitial ad");
-        waitFor(() -> log(host).contains("shown interstitial from Facebook"));
-        Dialog ad = ShadowDialog.getLatestDialog();
-        ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        ad.dismiss();
-        waitFor(() -> log(host).contains("closed interstitial"));
-        assertTrue(log(host).contains("clicked interstitial"));
+        // two in a row: the network's activity pauses the host, whose resume has Facebook load the next ad
+        for (int n = 1; n <= 2; n++) {
+            int shown = n;
+            waitFor(() -> WelviTo.isAvailableAd(WelviTo.INTERSTITIAL));
+            click(host, "Show interstitial ad");
+            waitFor(() -> log(host).split("shown interstitial from Facebook").length - 1 == shown);
+            controller.pause();
+            Activity ad = Robolectric.buildActivity(AudienceNetworkActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            ViewGroup frame = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+            frame.getChildAt(0).performClick();
+            frame.getChildAt(1).performClick();
+            controller.resume();
+            waitFor(() -> log(host).split("closed interstitial").length - 1 == shown);
+            assertEquals(shown, log(host).split("clicked interstitial").length - 1);
+        }
 
         click(host, "Load native ad");
         waitFor(() -> log(host).contains("native ad from Facebook"));

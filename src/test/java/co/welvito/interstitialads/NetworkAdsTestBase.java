@@ -1,14 +1,17 @@
 package co.welvito.interstitialads;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import co.welvito.init.WelviTo;
 
+import com.facebook.ads.AudienceNetworkActivity;
 import com.flurry.android.ads.FlurryAdInterstitial;
 import com.google.android.gms.ads.AdRequest;
 import com.mopub.mobileads.MoPubInterstitial;
@@ -109,7 +112,7 @@ public abstract class NetworkAdsTestBase {
         start(app, mask, false);
     }
 
-    /** Shows an ad of the type, taps it and closes it; returns the host's callbacks meanwhile. */
+    /** Shows an ad of the type (in a dialog, or Facebook's in its activity), taps it and closes it; returns the host's callbacks meanwhile. */
     String show(String adType) throws InterruptedException {
         events.clear();
         Dialog before = ShadowDialog.getLatestDialog();
@@ -119,6 +122,12 @@ public abstract class NetworkAdsTestBase {
         if (ad != null && ad != before && ad.isShowing()) {
             ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
             ad.dismiss();
+        }
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started != null) {
+            Activity activity = Robolectric.buildActivity(AudienceNetworkActivity.class, started).setup().get();
+            ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+            activity.finish();
         }
         waitFor(() -> true);
         return String.join(", ", events);

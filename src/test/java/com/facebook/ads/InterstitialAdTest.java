@@ -3,12 +3,11 @@ package com.facebook.ads;
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,6 +34,7 @@ public class InterstitialAdTest {
         public void onAdLoaded(a_2 ad) { calls.add("loaded"); }
         public void onError(a_2 ad, c error) { calls.add("error " + error.a()); }
     };
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @After
     public void fill() {
@@ -43,8 +42,7 @@ public class InterstitialAdTest {
     }
 
     private i load() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        i ad = new i(activity, "placement");
+        i ad = new i(host, "placement");
         ad.a(listener);
         ad.a();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,13 +55,13 @@ public class InterstitialAdTest {
         assertEquals("[loaded]", calls.toString());
         assertTrue(ad.c());
 
+        // shown in the network's full-screen activity; its close button finishes it
         assertTrue(ad.d());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewGroup frame = (ViewGroup) dialog.findViewById(android.R.id.content);
-        ((ViewGroup) frame.getChildAt(0)).getChildAt(0).performClick();
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Robolectric.buildActivity(AudienceNetworkActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        frame.getChildAt(0).performClick();
+        frame.getChildAt(1).performClick();
+        assertTrue(activity.isFinishing());
         assertEquals("[loaded, displayed, clicked, dismissed]", calls.toString());
         assertFalse(ad.c());
     }
@@ -78,6 +76,6 @@ public class InterstitialAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ad.d());
         assertEquals("[loaded, error 2004, error 1001, error 2004]", calls.toString());
-        assertSame(null, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

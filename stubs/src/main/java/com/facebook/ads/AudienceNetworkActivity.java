@@ -1,7 +1,25 @@
-// Stand-in for the ad network SDK's full-screen ad activity (only its type is used here).
+// Stand-in for the ad network SDK's full-screen ad activity: it shows the interstitial that the ad
+// controller (internal.b_2) starts it for; finishing it (its close button, Back) closes the ad.
 package com.facebook.ads;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.ads.internal.b_2;
 
 public class AudienceNetworkActivity extends Activity {
+    private b_2 a;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.a = b_2.j;
+        this.a.a(this);
+    }
+
+    @Override
+    public void finish() {
+        this.a.i();
+        super.finish();
+    }
 }

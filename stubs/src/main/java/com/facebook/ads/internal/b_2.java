@@ -1,11 +1,12 @@
 // Stand-in for the ad network SDK's ad controller and its ad server: a load answers asynchronously
 // on the main thread, with an ad or, while noFill is set, with the "No fill" error. Showing puts a
-// plain placeholder ad on screen: a full-screen dialog for an interstitial, a view for a banner.
+// plain placeholder ad on screen: in the full-screen AudienceNetworkActivity for an interstitial
+// (finishing it closes the ad), a view for a banner.
 package com.facebook.ads.internal;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,11 +16,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.f;
 
 public class b_2 {
     // Set by a test or host to make every load fail with "No fill"
     public static volatile boolean noFill;
+    // The interstitial that the next AudienceNetworkActivity shows
+    public static b_2 j;
 
     private final Context a;
     private final f b;
@@ -29,7 +33,7 @@ public class b_2 {
     private boolean f_3;
     private boolean g;
     private View h;
-    private Dialog i;
+    private Activity i;
 
     public b_2(Context context, String placementId, g_2 request, com.facebook.ads.internal.k.a_2 type, f size, e_2 e, boolean interstitial) {
         this.a = context;
@@ -72,32 +76,8 @@ public class b_2 {
             }
         });
         if (this.c) {
-            FrameLayout frame = new FrameLayout(this.a);
-            frame.addView(this.h);
-            TextView close = new TextView(this.a);
-            close.setText("\u2715");
-            close.setTextColor(Color.WHITE);
-            close.setTextSize(24);
-            close.setPadding(24, 24, 24, 24);
-            close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    b_2.this.i.dismiss();
-                }
-            });
-            frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            this.i = new Dialog(this.a, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            this.i.setContentView(frame);
-            this.i.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    b_2.this.i = null;
-                    if (b_2.this.e != null) {
-                        b_2.this.e.e();
-                    }
-                }
-            });
-            this.i.show();
+            j = this;
+            this.a.startActivity(new Intent(this.a, AudienceNetworkActivity.class));
             this.e.d();
         } else {
             float density = this.a.getResources().getDisplayMetrics().density;
@@ -107,14 +87,43 @@ public class b_2 {
         this.e.c();
     }
 
+    // AudienceNetworkActivity shows the interstitial: the ad fills it, the close button finishes it
+    public final void a(final Activity activity) {
+        this.i = activity;
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(this.h);
+        TextView close = new TextView(activity);
+        close.setText("\u2715");
+        close.setTextColor(Color.WHITE);
+        close.setTextSize(24);
+        close.setPadding(24, 24, 24, 24);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        activity.setContentView(frame);
+    }
+
+    // AudienceNetworkActivity finishes: the interstitial is closed
+    public final void i() {
+        if (this.i != null) {
+            this.i = null;
+            if (this.e != null) {
+                this.e.e();
+            }
+        }
+    }
+
     public final void d() {
         this.g = true;
         this.d.removeCallbacksAndMessages(null);
         if (this.i != null) {
-            Dialog dialog = this.i;
+            Activity activity = this.i;
             this.i = null;
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
+            activity.finish();
         }
         this.e = null;
     }
