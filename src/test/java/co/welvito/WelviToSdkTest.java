@@ -240,6 +240,9 @@ public class WelviToSdkTest {
 
         click(host, "Load native ad");
         waitFor(() -> log(host).contains("native ad from Facebook"));
+        NativeAdView view = find(host.getWindow().getDecorView(), NativeAdView.class);
+        assertEquals("Facebook ad fb-native", ((TextView) view.getTitleView()).getText().toString());
+        assertEquals("Install", ((TextView) view.getCtaTextView()).getText().toString());
     }
 
     private static ExampleHost startNetworks() {

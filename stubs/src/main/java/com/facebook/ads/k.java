@@ -1,5 +1,5 @@
 // Stand-in for the ad network SDK's native ad: loads through the stand-in ad server (internal.b_2)
-// and reports to its listener; the stand-in serves no ad content, so texts are empty and images unset.
+// and reports to its listener; its texts name the network and placement, its images are unset.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -74,15 +74,15 @@ public class k implements a_2 {
     }
 
     public final String f() {
-        return "";
+        return "Facebook ad " + this.l;
     }
 
     public final String g() {
-        return "";
+        return "Native ad from Facebook";
     }
 
     public final String h() {
-        return "";
+        return "Install";
     }
 
     public final b i() {
