@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import co.welvito.init.WelviTo;
 import co.welvito.interstitialads.rewarded.RewardedAdValues;
 
+import com.inmobi.ads.InMobiInterstitial;
 import com.nativex.monetization.MonetizationManager;
 
 import java.io.File;
@@ -73,12 +74,13 @@ public class EveryNetworkTest extends NetworkAdsTestBase {
                 instance.set(null, null);
                 events.clear();
                 boolean reward = type.equals(WelviTo.REWARDED);
+                InMobiInterstitial.rewarded = reward; // InMobi rewards on its rewarded placements only
                 start(n[1], reward ? WelviTo.MASK_REWARDED : WelviTo.MASK_INTERSTITIAL, n[0].equals("Smaato") || n[0].equals("TapSense"));
-                // RTB networks load on demand: their first load comes with the show; Unity Ads, Vungle
-                // and InMobi report a completed view as a reward whatever the ad type
+                // RTB networks load on demand: their first load comes with the show; Unity Ads and
+                // Vungle report a completed view as a reward whatever the ad type
                 String seen = show(reward ? WelviTo.REWARDED : WelviTo.INTERSTITIAL).replace("firstLoad " + type + " " + n[0] + ", ", "");
                 String expected = "started " + type + " " + n[0] + (reward ? ", reward " + n[0] + " gems 5" : "") + ", closed " + type + " " + n[0];
-                if (!seen.replace("clicked " + type + " " + n[0] + ", ", "").replaceAll(reward ? "^$" : ", reward [^,]*", "").equals(expected))
+                if (!seen.replace("clicked " + type + " " + n[0] + ", ", "").replaceAll(reward ? "^$" : ", reward (UnityAds|Vungle) [^,]*", "").equals(expected))
                     wrong.add(seen);
             }
         }

@@ -14,6 +14,7 @@ import co.welvito.init.WelviTo;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.flurry.android.ads.FlurryAdInterstitial;
 import com.google.android.gms.ads.AdRequest;
+import com.inmobi.ads.InMobiInterstitial;
 import com.mopub.mobileads.MoPubInterstitial;
 
 import java.io.File;
@@ -96,6 +97,7 @@ public abstract class NetworkAdsTestBase {
         AdRequest.noFill = false;
         MoPubInterstitial.noFill = false;
         FlurryAdInterstitial.noFill = false;
+        InMobiInterstitial.rewarded = false;
         WelviTo.setTestMode(false);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's interstitial (no registry serves the SDK): loads on the main looper, shows a dialog, reports the reward action on close.
+// Stand-in for the InMobi SDK's interstitial (no registry serves the SDK): loads on the main looper, shows a dialog, reports the reward action on close for a rewarded placement only.
 package com.inmobi.ads;
 
 import android.app.Activity;
@@ -13,6 +13,8 @@ import java.util.Map;
 public class InMobiInterstitial {
     /** Set by tests to make every InMobi load fail. */
     public static boolean noFill;
+    /** Set by tests whose placement is a rewarded one. */
+    public static boolean rewarded;
     private final Activity activity;
     private final InterstitialAdListener2 listener;
     private boolean ready;
@@ -79,7 +81,8 @@ public class InMobiInterstitial {
         });
         dialog.setContentView(ad);
         dialog.setOnDismissListener(d -> {
-            listener.onAdRewardActionCompleted(this, new HashMap<>());
+            if (rewarded)
+                listener.onAdRewardActionCompleted(this, new HashMap<>());
             listener.onAdDismissed(this);
         });
         dialog.show();
