@@ -117,7 +117,7 @@ public class Main extends AppCompatActivity
 			// "Menu on the left": the buttons as a column beside the list
 			((ViewGroup) row.getParent()).removeView(row);
 			row.setOrientation(LinearLayout.VERTICAL);
-			((ViewGroup) findViewById(R.id.main_body)).addView(row, 0);
+			((ViewGroup) findViewById(R.id.main_body)).addView(row, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		for (int i = 0; i < buttons.length; i++)
 		{

@@ -119,11 +119,15 @@ public class MainStartTest {
 
     @Test
     public void menuOnTheLeftPutsTheButtonsInAColumnBesideTheList() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("LIST_LEFT", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("LIST_LEFT", true).putBoolean("LIST_BUTT", true).commit();
         ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
         LinearLayout buttons = screen.get().findViewById(R.id.main_butts);
         assertEquals(LinearLayout.VERTICAL, buttons.getOrientation());
         assertEquals(0, ((LinearLayout) screen.get().findViewById(R.id.main_body)).indexOfChild(buttons));
+        ShadowLooper.idleMainLooper();
+        assertTrue(buttons.getWidth() > 0);
+        // the list keeps the most of the width (a squeezed-out list is still a few pixels wide)
+        assertTrue(screen.get().findViewById(R.id.main_list).getWidth() > buttons.getWidth());
         screen.pause().stop().destroy();
     }
 }
