@@ -134,14 +134,15 @@ public final class d_2 extends LinearLayout {
             stale = true;
         if(stale)
             a();
+        // Children are placed in this view's own coordinates, not the parent's.
         if(n > o) {
-            c.layout(left, top, right, h);
-            d.layout(left, (top + h), right, (h + j));
-            e.layout(left, (top + h) + j, right, bottom);
+            c.layout(0, 0, right - left, h);
+            d.layout(0, h, right - left, (h + j));
+            e.layout(0, h + j, right - left, bottom - top);
         } else {
-            c.layout(left, top, l, bottom);
-            d.layout((l + left), top, (l + k), bottom);
-            e.layout((l + left) + k, top, right, bottom);
+            c.layout(0, 0, l, bottom - top);
+            d.layout(l, 0, (l + k), bottom - top);
+            e.layout(l + k, 0, right - left, bottom - top);
         }
     }
 }
