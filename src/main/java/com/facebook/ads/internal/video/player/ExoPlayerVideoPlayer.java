@@ -110,6 +110,8 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
         ExoPlayerVideoPlayer.this.playerControl = (new PlayerControlWrapper());
         ExoPlayerVideoPlayer.this.exoPlayer.prepare(new TrackRenderer[]{ExoPlayerVideoPlayer.this
             .videoRenderer, ExoPlayerVideoPlayer.this.audioRenderer});
+        // Resumes from the position stored by seekTo, release or finishPlayback.
+        ExoPlayerVideoPlayer.this.exoPlayer.seekTo(ExoPlayerVideoPlayer.this.seekPosition);
         // controllerEnabled is read at this point, so calling enableControls or setAnchorView
         // afterwards does not give this player a MediaController or change its anchor.
         if (controllerEnabled) {
@@ -168,6 +170,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
   private void release2() {
     this.exoPlayer.release();
     this.exoPlayer = null;
+    this.playerControl = null;
     this.mediaController = null;
     this.started = false;
     this.setState(PlaybackState.IDLE);
@@ -302,7 +305,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
 
   @Override
   public int getCurrentPosition() {
-    // Returns 0 until the renderers are ready.
+    // Returns 0 until the renderers are ready and after the player is released.
     return this.playerControl != null ? playerControl.getCurrentPosition() : 0;
   }
 
@@ -410,7 +413,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
 
   @Override
   public void seekTo(final int luongDaChay) {
-    // Without a player, the position is only recorded in seekPosition.
+    // Without a player, the position is recorded in seekPosition, where the next player starts.
     if (this.playerControl != null) {
       this.playerControl.seekPlayback(luongDaChay);
     } else {
@@ -420,12 +423,13 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
 
   @Override
   public void start() {
-    // With no player yet, this rebuilds from the last URI and records STARTED as the target
-    // instead of calling startPlayback.
+    // With no player yet (or after release), this first rebuilds from the last URI and records
+    // STARTED as the target; the builders report synchronously, so the new player starts too.
     if (this.playerControl == null) {
       this.setVideoUri(this.videoUri);
       this.lastState = PlaybackState.STARTED;
-    } else {
+    }
+    if (this.playerControl != null) {
       this.playerControl.startPlayback();
     }
   }

@@ -42,6 +42,20 @@ public class ExoPlayerVideoPlayerTest {
         assertEquals(PlaybackState.IDLE, player.getCurrentState());
     }
 
+    @Test
+    public void startsFromAnEarlySeekAndResumesAfterRelease() {
+        ExoPlayerVideoPlayer player = new ExoPlayerVideoPlayer(RuntimeEnvironment.getApplication());
+        player.seekTo(700);
+        player.setVideoUri(URI);
+        assertEquals(700, player.getCurrentPosition());
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        player.release();
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1500, player.getCurrentPosition());
+    }
+
     private static String prepare(String adaptationSets) {
         final List<String> calls = new ArrayList<String>();
         String manifest = "<MPD><Period>" + adaptationSets + "</Period></MPD>";
