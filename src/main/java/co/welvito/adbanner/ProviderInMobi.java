@@ -85,7 +85,9 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
      *
      */
     public final void loadNextAd() {
-        mBac.addView(adView, adView.getLayoutParams());
+        if (adView.getParent() == null) {
+            mBac.addView(adView, adView.getLayoutParams());
+        }
         adView.load();
     }
 

@@ -131,13 +131,10 @@ public final class AdProviderDTO implements IAdProviderDTO
         size.height = height;
         size.appId = appId;
         size.appKey = appKey;
-        // wider than the first entry goes to the front, otherwise appended
-        int pos = sizes.size();
-        if(pos > 0) {
-            BannerSize last = sizes.get(0);
-            if(size.width > last.width) {
-                pos = 0;
-            }
+        // kept widest first: goes after every entry at least as wide
+        int pos = 0;
+        while(pos < sizes.size() && sizes.get(pos).width >= size.width) {
+            pos++;
         }
         sizes.add(pos, size);
     }

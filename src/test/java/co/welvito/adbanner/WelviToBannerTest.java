@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.welvito.common.AdProviderDTO;
 import co.welvito.init.WelviTo;
 import co.welvito.nativeads.OnNativeAdsAvailabilityListener;
 
+import com.inmobi.ads.InMobiBanner;
 import com.mopub.mobileads.MoPubView;
 import com.yandex.mobile.ads.AdView;
 
@@ -124,5 +126,30 @@ public class WelviToBannerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("loaded Yandex");
         assertEquals("[config, all failed, loaded Yandex]", events.toString());
+    }
+
+    @Test
+    public void inMobiLoadsItsNextAdInTheViewItHolds() throws Exception {
+        WelviToBanner banner = placeBanner();
+        waitFor("loaded Yandex");
+        AdProviderDTO dto = new AdProviderDTO();
+        dto.setAppId("inmobi-account");
+        dto.setAppKey("1001");
+        ProviderInMobi inMobi = new ProviderInMobi(dto);
+        inMobi.mBac = new BannerAdContainer(activity, banner);
+        inMobi.init(activity);
+        inMobi.loadNextAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, inMobi.mBac.getChildCount());
+        assertEquals("InMobi banner 1001", ((InMobiBanner) inMobi.mBac.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void bannerSizeIsTheWidestThatFits() {
+        AdProviderDTO dto = new AdProviderDTO();
+        dto.addSize(300, 50, "300", "");
+        dto.addSize(728, 90, "728", "");
+        dto.addSize(320, 50, "320", "");
+        assertEquals("320", dto.getBannerForSize(320, 0).getAppId());
     }
 }
