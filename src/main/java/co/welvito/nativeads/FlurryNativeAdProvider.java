@@ -73,6 +73,7 @@ public class FlurryNativeAdProvider extends NativeAdProvider implements FlurryAg
                 mFlurryAdNative = new FlurryAdNative(context, mAdSpaceName);
                 mFlurryAdNative.setTargeting(mFlurryAdTargeting);
                 mFlurryAdNative.setListener(this);
+                mFlurryAdNative.fetchAd();
             }
         }
     }
@@ -84,7 +85,8 @@ public class FlurryNativeAdProvider extends NativeAdProvider implements FlurryAg
 
     @Override
     public void onFetched(FlurryAdNative adNative) {
-
+        onAdLoadListener.onLoadAdSuccess(new FlurryNativeAd(context, adNative), provider);
+        mFlurryAdNative = null;
     }
 
     @Override
@@ -124,7 +126,8 @@ public class FlurryNativeAdProvider extends NativeAdProvider implements FlurryAg
 
     @Override
     public void onError(FlurryAdNative adNative, FlurryAdErrorType adErrorType, int i) {
-
+        onAdLoadListener.onLoadAdFailed("Flurry: " + adErrorType, provider);
+        mFlurryAdNative = null;
     }
 
 }

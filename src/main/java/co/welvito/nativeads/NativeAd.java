@@ -11,6 +11,7 @@ import co.welvito.requests.AsyncHttpRequest;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,8 @@ import java.util.concurrent.TimeUnit;
  * WelviTo native ad using {@link NativeAdView}.
  */
 public abstract class NativeAd {
+    /** One thread runs every ad's expiry. */
+    private static final ScheduledExecutorService expiryExecutor = Executors.newSingleThreadScheduledExecutor();
     protected Context context;
     protected Date timeStamp;
     private ScheduledFuture expiredFuture;
@@ -168,7 +171,7 @@ public abstract class NativeAd {
 
             final NativeAd self = this;
 
-            expiredFuture = Executors.newSingleThreadScheduledExecutor().schedule(
+            expiredFuture = expiryExecutor.schedule(
                     new Runnable() {
                         public void run() {
                             if (onAdExpiredListener != null) {

@@ -50,9 +50,9 @@ public final class SmaatoNativeAdProvider extends NativeAdProvider implements co
 
     @Override
     public final void loadAd() {
-        // This expects both ids to be non-null. If either is empty, no request is made and no
-        // callback follows.
-        if (publisherId.length() > 0 && spaceId.length() > 0) {
+        // If either id is missing or empty, no request is made and no callback follows (the
+        // constructor has reported the failure).
+        if (publisherId != null && publisherId.length() > 0 && spaceId != null && spaceId.length() > 0) {
             nativeAd = new com.smaato.soma.nativead.NativeAd(this.context);
             // Both ids must be numeric, or Long.parseLong throws NumberFormatException out of
             // loadAd.

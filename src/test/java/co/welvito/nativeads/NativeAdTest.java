@@ -12,6 +12,7 @@ import android.widget.TextView;
 import co.welvito.init.WelviTo;
 
 import com.avocarrot.androidsdk.AvocarrotCustom;
+import com.flurry.android.ads.FlurryAdNative;
 import com.inmobi.ads.InMobiNative;
 
 import java.io.File;
@@ -63,6 +64,7 @@ public class NativeAdTest {
     public void stop() {
         InMobiNative.noFill = false;
         AvocarrotCustom.noFill = false;
+        FlurryAdNative.noFill = false;
         System.clearProperty("welvito.host");
         server.stop();
     }
@@ -133,5 +135,20 @@ public class NativeAdTest {
         load(WelviToNative.Action.TRY_NEXT_PROVIDER);
         waitFor("all failed");
         assertEquals("[available, failed InMobi, failed Avocarrot, all failed]", events.toString());
+    }
+
+    @Test
+    public void flurryFetchesItsAdAndReportsAFailedFetch() throws Exception {
+        events.clear();
+        WelviTo.initializeSDK(activity, "flurry:flurry-secret", WelviTo.MASK_NATIVE);
+        waitFor("available");
+        FlurryAdNative.noFill = true;
+        load(WelviToNative.Action.TRY_NEXT_PROVIDER);
+        waitFor("all failed");
+        FlurryAdNative.noFill = false;
+        load();
+        waitFor("loaded Flurry");
+        assertEquals("[available, failed Flurry, all failed, loaded Flurry]", events.toString());
+        assertEquals("Flurry ad flurry-space", loaded.getTitle());
     }
 }
