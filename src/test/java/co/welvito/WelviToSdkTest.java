@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
@@ -19,9 +20,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import co.welvito.common.Utilities;
 import co.welvito.example.ExampleHost;
 import co.welvito.inhouse.InHouseActivity;
+import co.welvito.inhouse.InterstitialAd;
 import co.welvito.inhouse.WelviToInHouse;
+import co.welvito.inhouse.listeners.AdEventListener;
+import co.welvito.inhouse.requests.FileLoaderTask;
+import co.welvito.inhouse.requests.FileRequestCallback;
 import co.welvito.init.WelviTo;
 import co.welvito.logger.LogUploader;
 import co.welvito.nativeads.NativeAdView;
@@ -32,9 +38,13 @@ import com.yandex.mobile.ads.AdView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -115,7 +125,39 @@ public class WelviToSdkTest {
     }
 
     @Test
+    public void inHouseAdIsReadyOnceAllItsFilesAreLoaded() throws Exception {
+        ExampleHost host = Robolectric.buildActivity(ExampleHost.class).setup().get();
+        waitFor(() -> WelviTo.isAvailableAd(WelviTo.VIDEO));
+        // the video ad loads two images and a video: one load reported; a missing file: one error
+        List<String> calls = new ArrayList<>();
+        InterstitialAd ad = new InterstitialAd(host, "video", recorder(AdEventListener.class, calls));
+        new FileLoaderTask("http://127.0.0.1:" + server.getPort() + "/files/missing.png",
+                new File(host.getCacheDir(), "missing.png").getPath(), recorder(FileRequestCallback.class, calls)).execute();
+        waitFor(() -> calls.contains("onAdLoadSuccess") && calls.contains("onTaskError"));
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertTrue(ad.isReadyToShow());
+        assertEquals(1, calls.stream().filter("onAdLoadSuccess"::equals).count());
+        assertEquals(1, calls.stream().filter("onTaskError"::equals).count());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void staticAdTakesItsOrientationAndBackRestoresTheDevices() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String image = "http://127.0.0.1:" + server.getPort() + "/files/ad_p.png";
+        Utilities.saveStringLocalData(host, "providerInHouseParams_image",
+                "[{\"static\": {\"image_p\": \"" + image + "\", \"image_l\": \"" + image + "\", \"orientation\": \"portrait\"}}]");
+        new InterstitialAd(host, "image", null).showAd();
+        InHouseActivity ad = Robolectric.buildActivity(InHouseActivity.class, waitForStarted(host)).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ad.getRequestedOrientation());
+        ad.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ad.getRequestedOrientation());
+    }
+
+    @Test
     public void videoAdPlaysWithSkipMuteAndClose() throws Exception {
+        Set<Thread> timers = timers();
         ExampleHost host = Robolectric.buildActivity(ExampleHost.class).setup().get();
         waitForStarted(host);
         waitFor(() -> WelviTo.isAvailableAd(WelviTo.VIDEO));
@@ -131,9 +173,14 @@ public class WelviToSdkTest {
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
 
         assertEquals(View.GONE, button(ad, "BUTTON_NAME_CLOSE").getVisibility());
+        // the timeline's timer runs while the video plays and ends with a skip
+        Set<Thread> timeline = timers();
+        timeline.removeAll(timers);
+        assertFalse(timeline.isEmpty());
         button(ad, "BUTTON_NAME_SKIP").performClick();
         assertEquals(View.VISIBLE, button(ad, "BUTTON_NAME_CLOSE").getVisibility());
         assertEquals(View.GONE, button(ad, "BUTTON_NAME_SKIP").getVisibility());
+        waitFor(() -> timeline.stream().noneMatch(Thread::isAlive));
 
         button(ad, "BUTTON_NAME_CLOSE").performClick();
         ShadowLooper.idleMainLooper();
@@ -281,6 +328,18 @@ public class WelviToSdkTest {
             }
         }
         return null;
+    }
+
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** A listener of the type that records the names of the methods called on it. */
+    private static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        }));
     }
 
     private static Intent waitForStarted(Activity host) throws InterruptedException {

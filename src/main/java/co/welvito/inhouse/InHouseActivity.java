@@ -58,7 +58,7 @@ public class InHouseActivity extends Activity implements View.OnClickListener {
         if (view != null) {
             setContentView(view);
             view.setClickListener(this);
-            mDefaultConfig = getResources().getConfiguration();
+            mDefaultConfig = new Configuration(getResources().getConfiguration());
             String orientation_ad = view.getOrientationAd();
             if (!orientation_ad.equals("all")) {
                 if (orientation_ad.equals("landscape")) {
@@ -104,7 +104,9 @@ public class InHouseActivity extends Activity implements View.OnClickListener {
         if (view != null) {
             view.closeView();
         }
-        this.setRequestedOrientation(mDefaultConfig.orientation);
+        this.setRequestedOrientation(mDefaultConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : mDefaultConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         finish();
     }
 

@@ -120,6 +120,7 @@ public class InHouseInitializer {
                 @Override
                 public void run() {
                     future = null;
+                    worker.shutdown();
                     worker = null;
                     if (shouldTryToInitialize) {
                         initializeSDK(activity, sdkKey, adType);

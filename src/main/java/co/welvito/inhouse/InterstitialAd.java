@@ -26,6 +26,7 @@ public class InterstitialAd {
     private Ad mAd;
     private String mAdType;
     private boolean isReady;
+    private int mPendingFiles;
     private WeakReference<Activity> mActivityRef = new WeakReference<Activity>(null);
     private AdEventListener mListener;
 
@@ -213,14 +214,18 @@ public class InterstitialAd {
         if (tempPath != null) {
             String filename = getFileNameFromUrl(url);
             if (filename.length() != 0) {
+                mPendingFiles++;
                 taskExecute(new FileLoaderTask(
                         url,
                         String.format("%s/%s", tempPath, filename),
                         new FileRequestCallback() {
                             @Override
                             public void onTaskDone(File file) {
-                                isReady = true;
-                                onAdLoadSuccess();
+                                // ready once every file of the ad is there (a failed one never counts down)
+                                if (--mPendingFiles == 0) {
+                                    isReady = true;
+                                    onAdLoadSuccess();
+                                }
                             }
 
                             @Override

@@ -61,20 +61,19 @@ public class FileLoaderTask extends AsyncTask<String, String, File> {
 			// Check the response code
 			int responseCode = connection.getResponseCode();
 			if (responseCode != HttpURLConnection.HTTP_OK) {
-				mListener.onTaskError(String.format("Server returned HTTP %s %s",
-												connection.getResponseCode(), connection.getResponseMessage()),
-						ServerResponseStatus.HTTP_CODE_ERROR);
+				// onPostExecute reports it to the listener
+				mStatusCode = responseCode;
 
 				return null;
 			}
 
-			InputStream input = connection.getInputStream();
-			OutputStream output = new FileOutputStream(mDestinationPath);
-
-			byte data[] = new byte[4096];
-			int count;
-			while ((count = input.read(data)) != -1) {
-				output.write(data, 0, count);
+			try (InputStream input = connection.getInputStream();
+				OutputStream output = new FileOutputStream(mDestinationPath)) {
+				byte data[] = new byte[4096];
+				int count;
+				while ((count = input.read(data)) != -1) {
+					output.write(data, 0, count);
+				}
 			}
 
 		} catch (MalformedURLException murlex) {

@@ -274,6 +274,10 @@ public class InHouseVideoView extends InHouseView {
 	 * This method destroys {@code VideoView} to free up memory.
 	 */
 	private void destroyVideoView() {
+		if (mVideoTimer != null) {
+			mVideoTimer.cancel();
+			mVideoTimer = null;
+		}
 		if (mVideoView != null) {
 			mVideoView.suspend();
 			mVideoView.stopPlayback();

@@ -201,11 +201,11 @@ public abstract class InHouseView extends RelativeLayout {
 	 * 		Orientation of the device which is defined to display ad.
 	 */
 	public String getOrientationAd() {
-		if (mAd == null || mAd.getVideo() == null || mAd.getStatic() == null) {
+		if (mAd == null || mAd.getStatic() == null) {
 			return Constants.ADS_ORIENTATION_ALL;
 		}
 
-		return mAd.getVideo().getOrientation().length() != 0 ? mAd.getVideo().getOrientation()
+		return mAd.getVideo() != null && mAd.getVideo().getOrientation().length() != 0 ? mAd.getVideo().getOrientation()
 								: mAd.getStatic().getOrientation();
 	}
 
