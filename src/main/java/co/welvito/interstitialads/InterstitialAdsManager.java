@@ -1,6 +1,8 @@
 package co.welvito.interstitialads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
@@ -334,18 +336,24 @@ public final class InterstitialAdsManager {
 
 				@Override
 				public void run() {
-					InterstitialAdsManager.this.checkInitializationFuture = null;
+					// The recheck runs on the main thread, where the loads and availability checks change the same fields
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							InterstitialAdsManager.this.checkInitializationFuture = null;
 
-					if (loadedProviderCount == 0) {
-						if (allInitialized && !isAvailable(InterstitialAdsManager.this.mAdType)) {
-							notifyInterstitialLoadFail();
-							allInitialized = false;
+							if (loadedProviderCount == 0) {
+								if (allInitialized && !isAvailable(InterstitialAdsManager.this.mAdType)) {
+									notifyInterstitialLoadFail();
+									allInitialized = false;
+								}
+
+								startInitializationNextProvider();
+
+								checkInitialization();
+							}
 						}
-
-						startInitializationNextProvider();
-
-						checkInitialization();
-					}
+					});
 				}
 			}, REINIT_INTERVAL_SEC, TimeUnit.SECONDS);
 		}
@@ -363,7 +371,7 @@ public final class InterstitialAdsManager {
 	}
 
 	protected final void initializeProviderCrash(AdProviderDTO provider) {
-		AdsATALog.i(String.format("#ADSMANAGER-INTERSTITIAL NOTIFICATION: Provider %s initialize crash.", provider.getProviderName()));
+		AdsATALog.i(String.format("#ADSMANAGER-INTERSTITIAL NOTIFICATION: Provider %s initialize crash.", provider != null ? provider.getProviderName() : null));
 		if (provider != null) {
 			LogApi.send(this.aContext, mAdType, false, -3, Integer.parseInt(provider.getProviderId()), 72418, null, "I");
 		}
@@ -466,7 +474,7 @@ public final class InterstitialAdsManager {
 	}
 
 	protected final boolean isOnlyRTBWaterfall(){
-		return rtbProviderCount == adProvidersList.size();
+		return rtbProviderCount > 0 && rtbProviderCount == adProvidersList.size();
 	}
 
 	public final void failureInitRTBProvider(Activity act, InterstitialProviderBase provider, String adType){
