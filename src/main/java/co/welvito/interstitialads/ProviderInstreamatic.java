@@ -57,7 +57,7 @@ public class ProviderInstreamatic extends InterstitialProviderBase implements IA
         if (oldActivity == null || !oldActivity.equals(activity) || mAdman == null) {
             mActivity = new WeakReference<>(activity);
 
-            if (mAdman == null) {
+            if (mAdman == null || !activity.equals(oldActivity)) {
                 int siteId = Integer.parseInt(getProvider().getAppId());
                 int playerId = Integer.parseInt(getProvider().getAppKey());
                 mAdman = new DefaultAdmanView(activity, AdmanId.siteAndPlayerId(siteId, playerId));

@@ -159,9 +159,9 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
             case FETCHED:
                 loadSuccess();
                 break;
-            // NO_AD is reported as a failed show rather than a failed load.
+            // NO_AD is a fetch that found no ad: a failed load.
             case NO_AD:
-                showFailed();
+                loadFail(errorString);
                 break;
             case USER_NAVIGATES_OUT_OF_APP:
                 click();

@@ -25,8 +25,8 @@ public class ProviderRevMob extends InterstitialProviderBase {
 	private RevMob revmob;
 	private RevMobFullscreen ad;
     /**
-     * Set true by every loaded callback and false when a video starts or a load fails; fullscreen
-     * displays leave it unchanged.
+     * Set true by every loaded callback and false when a video starts, a fullscreen ad is
+     * displayed or a load fails.
      */
     private boolean islodaded;
 
@@ -148,6 +148,7 @@ public class ProviderRevMob extends InterstitialProviderBase {
 
 		@Override
 		public void onRevMobAdDisplayed() {
+			islodaded = false;
 			start();
 		}
 

@@ -236,7 +236,9 @@ public class ProviderWoobi extends InterstitialProviderBase implements
 
     @Override
     public void onClose() {
+        isWoobiAdReady = false;
         close();
+        wpa.get();
     }
 
     @Override
