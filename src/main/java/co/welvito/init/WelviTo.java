@@ -298,13 +298,12 @@ public final class WelviTo implements AdType {
                         boolean imageAdsManagerInit = imageAdsManager.isInitialized();
                         boolean videoAdsManagerInit = videoAdsManager.isInitialized();
                         boolean bothInit = imageAdsManagerInit && videoAdsManagerInit;
-                        // Branch trace: when the image manager is initialized, an image ad is
-                        // shown (through the first or second branch); video is shown only when the
-                        // image manager is not initialized; when neither is, the call falls
-                        // through to the interstitial manager.
+                        // Branch trace: when both are initialized, the one with the higher available
+                        // weight is shown (image on a tie); otherwise the initialized one; when
+                        // neither is, the call falls through to the interstitial manager.
                         if ((bothInit) && (imageAdsManagerHigh > videoAdsManagerHigh) ){
                             welvitoContext.getImageAdsManager().showInterstitial(IMAGE);
-                        } else if (imageAdsManagerInit) {
+                        } else if (imageAdsManagerInit && imageAdsManagerHigh >= videoAdsManagerHigh) {
                             welvitoContext.getImageAdsManager().showInterstitial(IMAGE);
                         } else if (videoAdsManagerInit) {
                             welvitoContext.getVideoAdsManager().showInterstitial(VIDEO);

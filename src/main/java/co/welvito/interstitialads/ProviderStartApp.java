@@ -207,6 +207,8 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdDisp
                 attemptNum = 0;
                 scheduler.schedule(runnable, DELAY_INTERVAL_SEC, TimeUnit.SECONDS);
             }
+            // Its thread ends once the retry has run
+            scheduler.shutdown();
         }
     }
 
