@@ -16,6 +16,7 @@ import com.flurry.android.ads.FlurryAdInterstitial;
 import com.google.android.gms.ads.AdRequest;
 import com.inmobi.ads.InMobiInterstitial;
 import com.mopub.mobileads.MoPubInterstitial;
+import com.nativex.monetization.MonetizationManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -98,6 +99,7 @@ public abstract class NetworkAdsTestBase {
         MoPubInterstitial.noFill = false;
         FlurryAdInterstitial.noFill = false;
         InMobiInterstitial.rewarded = false;
+        MonetizationManager.noFill = false;
         WelviTo.setTestMode(false);
     }
 
