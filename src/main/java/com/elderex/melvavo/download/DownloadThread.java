@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -166,6 +167,10 @@ public final class DownloadThread extends Thread {
                     this.socket = new Socket();
                 } else {
                     this.socket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket();
+                    // the handshake checks that the certificate names the host connected to
+                    SSLParameters sslParams = ((SSLSocket) this.socket).getSSLParameters();
+                    sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                    ((SSLSocket) this.socket).setSSLParameters(sslParams);
                 }
                 this.socket.setSoTimeout(timeoutMs);
                 this.socket.connect(new InetSocketAddress(serverPort, numPort), timeoutMs);

@@ -11,17 +11,25 @@ import com.elderex.melvavo.AppUtils;
 import com.elderex.melvavo.Back;
 import com.elderex.melvavo.Pref;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,5 +227,47 @@ public class DownloadTest {
         waitFor(done, 2);
         assertEquals("Already downloaded", done.referer);
         assertTrue(sent.get() < 1024);
+    }
+
+    @Test
+    public void httpsNeedsACertificateNamingTheHost() throws Exception {
+        // a certificate for localhost alone, which the app trusts
+        File keys = new File(folder.getRoot(), "keys.p12");
+        char[] pass = "secret".toCharArray();
+        new ProcessBuilder("keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "k", "-dname", "CN=localhost", "-ext",
+                "SAN=dns:localhost", "-keystore", keys.getPath(), "-storepass", "secret").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(keys), pass);
+        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        km.init(store, pass);
+        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("abc".getBytes());
+            exchange.close();
+        });
+        https.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DOWN_ERRORS_3GWF", "2").commit();
+        Pref.applyThemeColors();
+        SSLContext before = SSLContext.getDefault();
+        SSLContext.setDefault(tls);
+        try {
+            LinkItem named = new LinkItem("https://localhost:" + https.getAddress().getPort() + "/a.bin", "a.bin");
+            named.start2();
+            waitFor(named, 2);
+            assertArrayEquals("abc".getBytes(), saved(named));
+            LinkItem other = new LinkItem("https://127.0.0.1:" + https.getAddress().getPort() + "/b.bin", "b.bin");
+            other.start2();
+            waitFor(other, 4);
+        } finally {
+            SSLContext.setDefault(before);
+            https.stop(0);
+        }
     }
 }
