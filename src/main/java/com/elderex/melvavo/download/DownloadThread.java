@@ -38,12 +38,11 @@ public final class DownloadThread extends Thread {
     }
 
     private void closeSocket() {
-        if (Pref.getDownloadAlgorithm() == 0 || this.segment.state == 0)
-            if (this.socket != null)
-                try {
-                    this.socket.close();
-                } catch (Throwable th) {
-                }
+        if (this.socket != null)
+            try {
+                this.socket.close();
+            } catch (Throwable th) {
+            }
         this.socket = null;
     }
 
@@ -353,6 +352,7 @@ public final class DownloadThread extends Thread {
                                 if (slashIdx != -1) {
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(serverPort);
+                                    sb.append(colonIdx == -1 ? "" : ":" + numPort);
                                     sb.append(slashIdx == 0 ? "" : "/");
                                     sb.append(newLoc);
                                     newLoc = sb.toString();

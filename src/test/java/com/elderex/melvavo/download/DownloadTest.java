@@ -14,10 +14,15 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.List;
@@ -66,8 +71,8 @@ public class DownloadTest {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
             requests.add(path + " " + range);
-            if (path.equals("/moved")) {
-                exchange.getResponseHeaders().add("Location", url("/file.bin"));
+            if (path.equals("/moved") || path.equals("/relative")) {
+                exchange.getResponseHeaders().add("Location", path.equals("/moved") ? url("/file.bin") : "/file.bin");
                 exchange.sendResponseHeaders(302, -1);
             } else if (path.equals("/flaky.bin") && flaky.incrementAndGet() == 3) {
                 exchange.sendResponseHeaders(503, -1);
@@ -134,6 +139,12 @@ public class DownloadTest {
 
     private byte[] saved(LinkItem item) throws Exception {
         return Files.readAllBytes(new File(item.filePath).toPath());
+    }
+
+    // a download setting, changed as the settings screen changes it
+    private static void setting(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
+        Pref.applyThemeColors();
     }
 
     @Test
@@ -210,6 +221,10 @@ public class DownloadTest {
         moved.start2();
         waitFor(moved, 2);
         assertArrayEquals(data, saved(moved));
+        LinkItem relative = new LinkItem(url("/relative"), "relative.bin");
+        relative.start2();
+        waitFor(relative, 2);
+        assertArrayEquals(data, saved(relative));
 
         ranges = false;
         LinkItem whole = new LinkItem(url("/file.bin"), "whole.bin");
@@ -252,9 +267,7 @@ public class DownloadTest {
             exchange.close();
         });
         https.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("DOWN_ERRORS_3GWF", "2").commit();
-        Pref.applyThemeColors();
+        setting("DOWN_ERRORS_3GWF", "2");
         SSLContext before = SSLContext.getDefault();
         SSLContext.setDefault(tls);
         try {
@@ -268,6 +281,24 @@ public class DownloadTest {
         } finally {
             SSLContext.setDefault(before);
             https.stop(0);
+        }
+    }
+
+    @Test
+    public void secondAlgorithmClosesTheConnectionsItEnds() throws Exception {
+        setting("DOWN_ALGORITM_3GWF", "1");
+        try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            plain.setSoTimeout(10000);
+            LinkItem item = new LinkItem("http://127.0.0.1:" + plain.getLocalPort() + "/gone.bin", "gone.bin");
+            item.start2();
+            Socket connection = plain.accept();
+            connection.setSoTimeout(5000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            while (in.readLine().length() != 0) ;
+            connection.getOutputStream().write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes());
+            // the app closes its end once it has read the answer
+            assertEquals(-1, in.read());
+            waitFor(item, 4);
         }
     }
 }
