@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -82,7 +83,7 @@ public class DataBackupTest {
         Files.write(file(".txt").toPath(), "http://127.0.0.1/a/f.zip\nhttp://127.0.0.1/c/g.zip\n".getBytes());
         run(R.string.s2412, () -> DownloadQueue.taskCount() == 2);
         new Book(0, "http://127.0.0.1/home", "home");
-        prefs().edit().putString("NAME_VIDEO", "Clips").commit();
+        prefs().edit().putString("NAME_VIDEO", "Clips").putStringSet("SET", Collections.singleton("kept")).commit();
 
         run(R.string.s2413, () -> file(".db").length() > 0);
         run(R.string.s2415, () -> file(".xml").length() > 0);
@@ -96,6 +97,7 @@ public class DataBackupTest {
         run(R.string.s2414, () -> DownloadQueue.taskCount() == 2 && BookList.getBooksByType(0).size() == 1);
         assertEquals("g.zip", DownloadQueue.findById("http://127.0.0.1/c/g.zip").fileName);
         run(R.string.s2416, () -> "Clips".equals(prefs().getString("NAME_VIDEO", "")));
+        assertEquals(Collections.singleton("kept"), prefs().getStringSet("SET", null));
     }
 
     @Test

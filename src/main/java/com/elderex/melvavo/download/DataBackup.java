@@ -118,6 +118,8 @@ public final class DataBackup {
                     editor.putLong(key, (Long) v);
                 } else if (v instanceof String) {
                     editor.putString(key, ((String) v));
+                } else if (v instanceof Set) {
+                    editor.putStringSet(key, (Set<String>) v);
                 }
             }
             editor.commit();
