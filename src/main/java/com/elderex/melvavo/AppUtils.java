@@ -1268,8 +1268,9 @@ public final class AppUtils
                 else if (filePath.compareTo("com.elderex.melvavo.Error.mp3") == 0)
                 player = MediaPlayer.create(context, R.raw.error);
                 else player.setDataSource(resolveContentName(filePath, false));
-                // The completion listener releases the player when playback ends; prepareAsync
-                // returns at once, and the prepared listener then starts playback.
+                // The completion listener releases the player when playback ends. A bundled sound's
+                // player comes prepared from MediaPlayer.create and starts at once; any other is
+                // prepared by prepareAsync, which returns at once, and the prepared listener starts it.
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                 {
                     @Override
@@ -1286,7 +1287,8 @@ public final class AppUtils
                         try { mp.start(); } catch (Throwable e) {}
                     }
                 });
-                player.prepareAsync();
+                if (filePath.startsWith("com.elderex.melvavo.")) player.start();
+                else player.prepareAsync();
             }
             catch (Throwable e) {}
         }
@@ -1306,7 +1308,7 @@ public final class AppUtils
 
             if (linkObject.category == 4)
             {
-                mediaUri = MediaStore.Audio.Media.getContentUri(linkObject.filePath);
+                mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 if (isEnabled)
                 {
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
@@ -1315,12 +1317,12 @@ public final class AppUtils
             }
             else if (linkObject.category == 3)
             {
-                mediaUri = MediaStore.Video.Media.getContentUri(linkObject.filePath);
+                mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 if (isEnabled) values.put(MediaStore.MediaColumns.MIME_TYPE, "video/*");
             }
             else if (linkObject.category == 5)
             {
-                mediaUri = MediaStore.Images.Media.getContentUri(linkObject.filePath);
+                mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 if (isEnabled) values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
             }
 

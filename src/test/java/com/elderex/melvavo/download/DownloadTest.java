@@ -3,9 +3,11 @@ package com.elderex.melvavo.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import com.elderex.melvavo.AppUtils;
 import com.elderex.melvavo.Back;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -300,5 +303,15 @@ public class DownloadTest {
             assertEquals(-1, in.read());
             waitFor(item, 4);
         }
+    }
+
+    @Test
+    public void finishedSongEntersTheMediaStoresAudio() throws Exception {
+        LinkItem song = new LinkItem(url("/file.bin"), "song.mp3");
+        song.start2();
+        waitFor(song, 2);
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(AppUtils.context.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+        assertEquals(song.filePath, inserts.get(inserts.size() - 1).getContentValues().get(MediaStore.MediaColumns.DATA));
     }
 }
