@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -37,12 +38,11 @@ public final class DownloadThread extends Thread {
     }
 
     private void closeSocket() {
-        if (Pref.getDownloadAlgorithm() == 0 || this.segment.state == 0)
-            if (this.socket != null)
-                try {
-                    this.socket.close();
-                } catch (Throwable th) {
-                }
+        if (this.socket != null)
+            try {
+                this.socket.close();
+            } catch (Throwable th) {
+            }
         this.socket = null;
     }
 
@@ -166,6 +166,10 @@ public final class DownloadThread extends Thread {
                     this.socket = new Socket();
                 } else {
                     this.socket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket();
+                    // the handshake checks that the certificate names the host connected to
+                    SSLParameters sslParams = ((SSLSocket) this.socket).getSSLParameters();
+                    sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                    ((SSLSocket) this.socket).setSSLParameters(sslParams);
                 }
                 this.socket.setSoTimeout(timeoutMs);
                 this.socket.connect(new InetSocketAddress(serverPort, numPort), timeoutMs);
@@ -348,6 +352,7 @@ public final class DownloadThread extends Thread {
                                 if (slashIdx != -1) {
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(serverPort);
+                                    sb.append(colonIdx == -1 ? "" : ":" + numPort);
                                     sb.append(slashIdx == 0 ? "" : "/");
                                     sb.append(newLoc);
                                     newLoc = sb.toString();

@@ -3,25 +3,40 @@ package com.elderex.melvavo.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import com.elderex.melvavo.AppUtils;
 import com.elderex.melvavo.Back;
 import com.elderex.melvavo.Pref;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +74,8 @@ public class DownloadTest {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
             requests.add(path + " " + range);
-            if (path.equals("/moved")) {
-                exchange.getResponseHeaders().add("Location", url("/file.bin"));
+            if (path.equals("/moved") || path.equals("/relative")) {
+                exchange.getResponseHeaders().add("Location", path.equals("/moved") ? url("/file.bin") : "/file.bin");
                 exchange.sendResponseHeaders(302, -1);
             } else if (path.equals("/flaky.bin") && flaky.incrementAndGet() == 3) {
                 exchange.sendResponseHeaders(503, -1);
@@ -126,6 +142,12 @@ public class DownloadTest {
 
     private byte[] saved(LinkItem item) throws Exception {
         return Files.readAllBytes(new File(item.filePath).toPath());
+    }
+
+    // a download setting, changed as the settings screen changes it
+    private static void setting(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
+        Pref.applyThemeColors();
     }
 
     @Test
@@ -202,6 +224,10 @@ public class DownloadTest {
         moved.start2();
         waitFor(moved, 2);
         assertArrayEquals(data, saved(moved));
+        LinkItem relative = new LinkItem(url("/relative"), "relative.bin");
+        relative.start2();
+        waitFor(relative, 2);
+        assertArrayEquals(data, saved(relative));
 
         ranges = false;
         LinkItem whole = new LinkItem(url("/file.bin"), "whole.bin");
@@ -219,5 +245,73 @@ public class DownloadTest {
         waitFor(done, 2);
         assertEquals("Already downloaded", done.referer);
         assertTrue(sent.get() < 1024);
+    }
+
+    @Test
+    public void httpsNeedsACertificateNamingTheHost() throws Exception {
+        // a certificate for localhost alone, which the app trusts
+        File keys = new File(folder.getRoot(), "keys.p12");
+        char[] pass = "secret".toCharArray();
+        new ProcessBuilder("keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "k", "-dname", "CN=localhost", "-ext",
+                "SAN=dns:localhost", "-keystore", keys.getPath(), "-storepass", "secret").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(keys), pass);
+        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        km.init(store, pass);
+        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("abc".getBytes());
+            exchange.close();
+        });
+        https.start();
+        setting("DOWN_ERRORS_3GWF", "2");
+        SSLContext before = SSLContext.getDefault();
+        SSLContext.setDefault(tls);
+        try {
+            LinkItem named = new LinkItem("https://localhost:" + https.getAddress().getPort() + "/a.bin", "a.bin");
+            named.start2();
+            waitFor(named, 2);
+            assertArrayEquals("abc".getBytes(), saved(named));
+            LinkItem other = new LinkItem("https://127.0.0.1:" + https.getAddress().getPort() + "/b.bin", "b.bin");
+            other.start2();
+            waitFor(other, 4);
+        } finally {
+            SSLContext.setDefault(before);
+            https.stop(0);
+        }
+    }
+
+    @Test
+    public void secondAlgorithmClosesTheConnectionsItEnds() throws Exception {
+        setting("DOWN_ALGORITM_3GWF", "1");
+        try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            plain.setSoTimeout(10000);
+            LinkItem item = new LinkItem("http://127.0.0.1:" + plain.getLocalPort() + "/gone.bin", "gone.bin");
+            item.start2();
+            Socket connection = plain.accept();
+            connection.setSoTimeout(5000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            while (in.readLine().length() != 0) ;
+            connection.getOutputStream().write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes());
+            // the app closes its end once it has read the answer
+            assertEquals(-1, in.read());
+            waitFor(item, 4);
+        }
+    }
+
+    @Test
+    public void finishedSongEntersTheMediaStoresAudio() throws Exception {
+        LinkItem song = new LinkItem(url("/file.bin"), "song.mp3");
+        song.start2();
+        waitFor(song, 2);
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(AppUtils.context.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+        assertEquals(song.filePath, inserts.get(inserts.size() - 1).getContentValues().get(MediaStore.MediaColumns.DATA));
     }
 }
