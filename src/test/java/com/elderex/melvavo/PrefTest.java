@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.view.KeyEvent;
@@ -209,5 +211,21 @@ public class PrefTest {
         assertTrue(pref.isFinishing());
         assertEquals(Pref.class.getName(), shadowOf(pref).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getBoolean("LIST_BUTT", false));
+    }
+
+    @Test
+    public void theScreenComesBackFromStateKeptThroughAParcel() {
+        // as after the process was killed: the slider, time, colour and folder rows' states pass through a parcel
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        state = parcel.readBundle(Pref.class.getClassLoader());
+        parcel.recycle();
+        close();
+        controller = Robolectric.buildActivity(Pref.class).setup(state);
+        pref = controller.get();
+        assertEquals("00:01", find(pref.getPreferenceScreen(), "SCHD_START").getSummary());
     }
 }

@@ -80,6 +80,25 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
             super(superState);
         }
 
+        public SavedState(Parcel source)
+        {
+            super(source);
+            path = source.readString();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
+        {
+            public SavedState createFromParcel(Parcel in)
+            {
+                return new SavedState(in);
+            }
+
+            public SavedState[] newArray(int size)
+            {
+                return new SavedState[size];
+            }
+        };
+
 		@Override
         public void writeToParcel(Parcel dest, int flags)
 		{

@@ -268,6 +268,26 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		{
 			super(superState);
 		}
+		
+		public SavedState(Parcel source) 
+		{
+			super(source);
+			
+			value = source.readInt();
+		}
+		
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() 
+		{
+			public SavedState createFromParcel(Parcel in) 
+			{
+				return new SavedState(in);
+			}
+			
+			public SavedState[] newArray(int size) 
+			{
+				return new SavedState[size];
+			}
+		};
 		 
 		@Override
 		public void writeToParcel(Parcel dest, int flags) 
