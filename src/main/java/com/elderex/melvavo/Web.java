@@ -880,7 +880,9 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
 
             public void onPageFinished(WebView view, String str) {
-                Web.selectedPages.remove(book);
+                view.destroy();
+                // a later finish of the same page (or one left from a cleared selection) starts nothing more
+                if (!Web.selectedPages.remove(book)) return;
                 Web.updateSelectionTitle();
                 Web.fetchSelectedInfo();
             }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
+import android.widget.SimpleExpandableListAdapter;
 import android.support.v7.widget.RecyclerView;
 
 import com.elderex.melvavo.download.Book;
@@ -34,6 +37,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.InetSocketAddress;
 
 import org.junit.After;
@@ -44,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -342,5 +350,58 @@ public class WebTest {
         shadowOf(web).clickMenuItem(R.id.menu_exit);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(web.isFinishing());
+    }
+
+    // the WebViews that loaded a page, in order
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        static final List<WebView> views = new ArrayList<>();
+        @RealObject WebView real;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            views.add(real);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = Loads.class)
+    public void refreshedBookmarksLoadOneAfterAnother() throws Exception {
+        new Book(0, base + "/b.html", "B");
+        new Book(0, base + "/a.html", "A");
+        open(null, 1);
+        row(0).performLongClick();
+        row(1).performClick();
+        Loads.views.clear();
+        Web.actionMode.getMenu().performIdentifierAction(R.id.contex_anew, 0);
+        WebView first = Loads.views.get(0);
+        // a page may report its end twice (a redirect): the next bookmark is still loaded once
+        shadowOf(first).getWebViewClient().onPageFinished(first, base + "/a.html");
+        shadowOf(first).getWebViewClient().onPageFinished(first, base + "/a.html");
+        assertEquals(2, Loads.views.size());
+        assertTrue(shadowOf(first).wasDestroyCalled());
+    }
+
+    @Test
+    public void aListWhoseShadowCannotBeDrawnStillDrawsItsRows() {
+        // a top shadow switched on without its picture
+        ListShadow list = new ListShadow(app, Robolectric.buildAttributeSet().addAttribute(R.attr.shadow_e_show_top, "true").build());
+        final int[] drawn = {0};
+        View row = new View(app) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawn[0]++;
+            }
+        };
+        row.setMinimumHeight(50);
+        list.addHeaderView(row);
+        list.setAdapter(new SimpleExpandableListAdapter(app, new ArrayList<>(), 0, new String[0], new int[0], new ArrayList<>(), 0, new String[0], new int[0]));
+        list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 200, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        list.draw(canvas);
+        list.draw(canvas);
+        assertEquals(2, drawn[0]);
     }
 }

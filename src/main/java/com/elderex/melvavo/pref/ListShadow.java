@@ -44,11 +44,12 @@ public class ListShadow extends ExpandableListView
 	@Override
 	protected void dispatchDraw(Canvas canvas)
 	{
+        // the rows are drawn always; a shadow that fails once is not tried again
+        super.dispatchDraw(canvas);
         if (!drawFailed)
         {
         	try
         	{
-        		super.dispatchDraw(canvas);
                 Bitmap bitmap;
                 Rect   rect;
                 if (showRight)
