@@ -138,7 +138,7 @@ public final class DownloadThread extends Thread {
                 numPort = 8081;
             }
             HostEntry hostEntry = HostRegistry.findByPrefix(serverPort);
-            String authHeader = (hostEntry == null || (usingHttp && secureOrigin)) ? "" : "Authorization: Basic " + Base64.encodeToString((hostEntry.username + ":" + hostEntry.password).getBytes(), 0) + "\r\n";
+            String authHeader = (hostEntry == null || (usingHttp && secureOrigin)) ? "" : "Authorization: Basic " + Base64.encodeToString((hostEntry.username + ":" + hostEntry.password).getBytes(), Base64.NO_WRAP) + "\r\n";
             String httpRequest = "GET " + requestPath + " HTTP/1.0\r\nHost: " + serverPort + "\r\n";
             String referer = this.linkItem.retries == 0 ? "" : "Referer: " + (this.linkItem.comment.length() < 7 ? this.linkItem.url : this.linkItem.comment) + "\r\n";
             String cookieStr = this.linkItem.proxy.length() == 0 ? "" : "Cookie: " + this.linkItem.proxy + "\r\n";

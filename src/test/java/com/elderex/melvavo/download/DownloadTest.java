@@ -59,6 +59,7 @@ public class DownloadTest {
 
     private final byte[] data = new byte[700 * 1024];
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> logins = new CopyOnWriteArrayList<>();
     private final AtomicLong sent = new AtomicLong();
     private final AtomicInteger flaky = new AtomicInteger();
     private volatile boolean ranges = true;
@@ -74,6 +75,7 @@ public class DownloadTest {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
             requests.add(path + " " + range);
+            logins.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
             if (path.equals("/moved") || path.equals("/relative")) {
                 exchange.getResponseHeaders().add("Location", path.equals("/moved") ? url("/file.bin") : "/file.bin");
                 exchange.sendResponseHeaders(302, -1);
@@ -302,6 +304,20 @@ public class DownloadTest {
             // the app closes its end once it has read the answer
             assertEquals(-1, in.read());
             waitFor(item, 4);
+        }
+    }
+
+    @Test
+    public void siteLoginIsSentInOneAuthorizationLine() throws Exception {
+        String login = "ann:a-long-passphrase-kept-by-a-password-manager-0123456789abcdef";
+        HostRegistry.saveCredentials("127.0.0.1", "ann", login.substring(4));
+        try {
+            LinkItem item = new LinkItem(url("/file.bin"), "file.bin");
+            item.start2();
+            waitFor(item, 2);
+            assertEquals("Basic " + java.util.Base64.getEncoder().encodeToString(login.getBytes()), logins.get(0));
+        } finally {
+            HostRegistry.remove(HostRegistry.findByPrefix("127.0.0.1"));
         }
     }
 
