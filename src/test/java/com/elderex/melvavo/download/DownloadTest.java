@@ -310,14 +310,20 @@ public class DownloadTest {
     @Test
     public void siteLoginIsSentInOneAuthorizationLine() throws Exception {
         String login = "ann:a-long-passphrase-kept-by-a-password-manager-0123456789abcdef";
-        HostRegistry.saveCredentials("127.0.0.1", "ann", login.substring(4));
+        HostEntry entry = new HostEntry();
+        entry.kind = 1;
+        entry.hostPatterns = "127.0.0.1";
+        entry.username = "ann";
+        entry.password = login.substring(4);
+        HostRegistry.clear();
+        HostRegistry.add(entry);
         try {
             LinkItem item = new LinkItem(url("/file.bin"), "file.bin");
             item.start2();
             waitFor(item, 2);
             assertEquals("Basic " + java.util.Base64.getEncoder().encodeToString(login.getBytes()), logins.get(0));
         } finally {
-            HostRegistry.remove(HostRegistry.findByPrefix("127.0.0.1"));
+            HostRegistry.remove(entry);
         }
     }
 
