@@ -25,9 +25,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         defaultHandler.uncaughtException(t, e);
     }
 
-    public static void saveReport(Throwable e, boolean score, String info) {
+    public static void saveReport(Throwable e, boolean forceClose, String info) {
         try {
-            String data = ReportBuilder.buildReport(e, score, info);
+            String data = ReportBuilder.buildReport(e, forceClose, info);
             ReportConfig.reportDir.mkdirs();
 
             String filename = System.currentTimeMillis() + ".report";

@@ -16,7 +16,7 @@ import com.elderex.melvavo.R;
 
 public final class ReportBuilder {
 
-    public static String buildReport(Throwable t, boolean score, String info) {
+    public static String buildReport(Throwable t, boolean forceClose, String info) {
         Throwable cur = t;
         // Set when any frame in the chain belongs to a class whose name contains "com.dv.". Such
         // reports are sent with force_close 0, even for a crash.
@@ -56,19 +56,19 @@ public final class ReportBuilder {
             cur = cur.getCause();
         } while (cur != null);
         if (developer)
-            score = false;
+            forceClose = false;
         // The chain is walked again using t itself, so after this loop t is null and only the
         // buffer carries the exceptions.
         StringBuilder exceptionsBuffer = new StringBuilder(300);
         do {
             StackTraceElement[] elements = t.getStackTrace();
-            exceptionsBuffer.append("{" + "name:\"").append(t.getClass().getName())
+            exceptionsBuffer.append("{name:\"").append(t.getClass().getName())
                     .append("\",message:\"");
             appendEscaped(t.getMessage(), exceptionsBuffer);
             exceptionsBuffer.append("\",stacktrace:[");
             for (int i = 0; i < elements.length; i++) {
                 StackTraceElement element = elements[i];
-                exceptionsBuffer.append("{" + "method_name:\"").append(element.getMethodName())
+                exceptionsBuffer.append("{method_name:\"").append(element.getMethodName())
                         .append("\",file_name:\"").append(element.getFileName())
                         .append("\",class_name:\"").append(element.getClassName())
                         .append("\",line_number:\"").append(element.getLineNumber())
@@ -84,7 +84,7 @@ public final class ReportBuilder {
                 exceptionsBuffer.append(',');
         } while (t != null);
         StringBuilder report = new StringBuilder(300);
-        report.append("{" + "package_name:\"").append(ReportConfig.packageName)
+        report.append("{package_name:\"").append(ReportConfig.packageName)
                 .append("\",package_version:\"")
                 .append(info == null ? ReportConfig.appVersion : ReportConfig.appVersion.replace("_x", "_c"))
                 .append("\",model:\"").append(Build.MODEL)
@@ -95,8 +95,8 @@ public final class ReportBuilder {
             appendEscaped(info, report);
             report.append("\",");
         }
-        // A true score gives force_close:1; date is in epoch milliseconds.
-        report.append("force_close:").append(score ? "1" : "0").append(",date:")
+        // A true forceClose gives force_close:1; date is in epoch milliseconds.
+        report.append("force_close:").append(forceClose ? "1" : "0").append(",date:")
                 .append(System.currentTimeMillis()).append(",exceptions:").append("[")
                 .append(exceptionsBuffer).append("]}");
         return report.toString();

@@ -22,25 +22,23 @@ public final class ReportConfig {
 
     public static void init(Context context) {
         try {
-            final String too = context.getPackageName();
-            int mutation = 0;
-            if(too.compareTo("com.elderex.melvavo") == 0) {
-            	mutation = 1;
+            final String ownPackage = context.getPackageName();
+            int ownApp = 0;
+            if(ownPackage.compareTo("com.elderex.melvavo") == 0) {
+            	ownApp = 1;
             }
             final PackageManager pm = context.getPackageManager();
-             PackageInfo info = pm.getPackageInfo(too, 0);
+             PackageInfo info = pm.getPackageInfo(ownPackage, 0);
             // Example: versionCode 42 gives "0777742_x" for the package compared above, and
             // "0888842_x_" followed by the package name for any other package.
-            appVersion = (mutation==1 ? "07777":"08888") + info.versionCode + "_x" + (mutation==1 ? "":"_"+info.packageName);
+            appVersion = (ownApp==1 ? "07777":"08888") + info.versionCode + "_x" + (ownApp==1 ? "":"_"+info.packageName);
             packageName = info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // Assigned outside the try, so the directory is set even when the package lookup fails.
         reportDir = new File(context.getFilesDir(), "crash_reports");
-        {
-        	// project id at the report service
-        	projectId = 0L;
-        }
+        // project id at the report service
+        projectId = 0L;
     }
 }

@@ -23,14 +23,14 @@ import org.apache.http.message.BasicNameValuePair;
 public final class ReportSender {
 
     public static void sendInBackground() {
-        Thread thrd = new Thread() {
+        Thread thread = new Thread() {
             public final void run() {
                 sendReports();
             }
         };
         try {
             // If the thread cannot start, the files stay on disk for the next send.
-            thrd.start();
+            thread.start();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -51,10 +51,10 @@ public final class ReportSender {
                         byte[] bytes = new byte[(int) report.length()];
                         int pos = 0;
                         while (pos < bytes.length) {
-                            int readed = fin.read(bytes, pos, bytes.length - pos);
-                            if (readed < 0)
+                            int count = fin.read(bytes, pos, bytes.length - pos);
+                            if (count < 0)
                                 break;
-                            pos += readed;
+                            pos += count;
                         }
                         fin.close();
                         // Decoded with the same encoding CrashHandler used to write the file.
