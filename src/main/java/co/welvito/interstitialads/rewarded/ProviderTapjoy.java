@@ -36,8 +36,8 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
 		}
 	}
 
-	public ProviderTapjoy(String nwke, Map<String, AdProviderDTO> nwd, InterstitialAdsManager manager) {
-		super(nwke, nwd, manager);
+	public ProviderTapjoy(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager manager) {
+		super(adType, adProviders, manager);
 	}
 
 	@Override

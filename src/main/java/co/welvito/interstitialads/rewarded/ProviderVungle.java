@@ -11,8 +11,8 @@ public class ProviderVungle extends co.welvito.interstitialads.ProviderVungle {
         return co.welvito.interstitialads.ProviderVungle.isProviderInstalled();
     }
 
-    public ProviderVungle(String nwke, Map<String, AdProviderDTO> nwd, InterstitialAdsManager manager) {
-        super(nwke, nwd, manager);
+    public ProviderVungle(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager manager) {
+        super(adType, adProviders, manager);
     }
 
     @Override

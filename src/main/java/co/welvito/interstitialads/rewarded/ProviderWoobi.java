@@ -27,8 +27,8 @@ public class ProviderWoobi extends InterstitialProviderBase implements ProviderW
     private Boolean isWoobiProAdReady = false;
     private WoobiVidgetAd wpa;
 
-    public ProviderWoobi(String nwke, Map<String, AdProviderDTO> nwd,InterstitialAdsManager manager) {
-        super(nwke, nwd, manager);
+    public ProviderWoobi(String adType, Map<String, AdProviderDTO> adProviders,InterstitialAdsManager manager) {
+        super(adType, adProviders, manager);
     }
 
     static boolean isProviderInstalled() {
