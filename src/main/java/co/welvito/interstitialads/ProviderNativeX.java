@@ -55,11 +55,11 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
 
             mActivity = new WeakReference<Activity>(activity);
 
-            String placememt = getProvider().getAppId();
+            String placement = getProvider().getAppId();
             // A null or empty placement skips the session, which keeps isCreateSession false and
             // so isAvailable false.
-            if (placememt != null && placememt.length() != 0) {
-                MonetizationManager.createSession(activity, placememt, new SessionListener() {
+            if (placement != null && placement.length() != 0) {
+                MonetizationManager.createSession(activity, placement, new SessionListener() {
                     @Override
                     public void createSessionCompleted(boolean success, boolean isReadyAd, String errorMessage) {
                         if (success) {

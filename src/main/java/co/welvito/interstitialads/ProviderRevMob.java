@@ -1,7 +1,7 @@
 /*
  * Drives RevMob fullscreen ads. init reuses the existing RevMob session or starts one, and once a
  * session exists the shared listener creates a video, rewarded video or fullscreen ad according to
- * getAdType. islodaded tracks whether the current ad has loaded and not yet started; together with
+ * getAdType. isLoaded tracks whether the current ad has loaded and not yet started; together with
  * a non-null ad it decides isAvailable. showAd calls the show method that matches the same ad
  * type, and a dismissal closes the ad and creates the next one.
  */
@@ -28,7 +28,7 @@ public class ProviderRevMob extends InterstitialProviderBase {
      * Set true by every loaded callback and false when a video starts, a fullscreen ad is
      * displayed or a load fails.
      */
-    private boolean islodaded;
+    private boolean isLoaded;
 
 	protected static boolean isProviderInstalled() {
 		boolean result = false;
@@ -82,7 +82,7 @@ public class ProviderRevMob extends InterstitialProviderBase {
 
 	@Override
 	public boolean isAvailable() {
-        return super.isAvailable() && ad != null && islodaded;
+        return super.isAvailable() && ad != null && isLoaded;
 	}
 
 	@Override
@@ -129,33 +129,33 @@ public class ProviderRevMob extends InterstitialProviderBase {
 
 		@Override
 		public void onRevMobAdReceived() {
-			islodaded = true;
+			isLoaded = true;
             loadSuccess();
 
 		}
 
 		@Override
 		public void onRevMobVideoLoaded() {
-            islodaded = true;
+            isLoaded = true;
             loadSuccess();
 		}
 
 		@Override
         public void onRevMobVideoStarted() {
-            islodaded = false;
+            isLoaded = false;
             start();
         }
 
 		@Override
 		public void onRevMobAdDisplayed() {
-			islodaded = false;
+			isLoaded = false;
 			start();
 		}
 
 		@Override
 		public void onRevMobAdNotReceived(String message) {
             // Cleared so an ad whose load failed never counts as available.
-            islodaded= false;
+            isLoaded= false;
 			loadFail(message);
 		}
 
@@ -189,13 +189,13 @@ public class ProviderRevMob extends InterstitialProviderBase {
 
 		@Override
 		public void onRevMobRewardedVideoLoaded() {
-            islodaded = true;
+            isLoaded = true;
             loadSuccess();
 		}
 
 		@Override
 		public void onRevMobRewardedVideoStarted() {
-            islodaded = false;
+            isLoaded = false;
 			start();
 
 		}
