@@ -14,11 +14,11 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     protected AdProviderDTO providerDTO;
     protected InterstitialAdsManager interstitialAdsManager;
     protected String mAdType = "interstitial";
-    // 0 = not started, 1 = instantiated, 2 = failed, 3 = ad loaded
+    // one of InitializationState: not started, instantiated, failed, ad loaded
     protected int initializationState;
 
     protected InterstitialProviderBase(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        this.initializationState = 0;
+        this.initializationState = InitializationState.NOT_STARTED;
 
         this.mAdType = adType;
         this.provider = provider;
@@ -33,7 +33,7 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     }
 
     public boolean isAvailable() {
-        boolean result = this.initializationState == 3;
+        boolean result = this.initializationState == InitializationState.LOADED;
         return result;
     }
 
@@ -47,14 +47,14 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
                 try {
                     InterstitialProviderBase.this.init(activity);
                     AdsATALog.i(String.format("#PROVIDER =%s=(%s) INSTANTIATED", new Object[]{InterstitialProviderBase.this.getProvider().getProviderName(), InterstitialProviderBase.this.mAdType}));
-                    if (InterstitialProviderBase.this.initializationState == 0) {
-                        InterstitialProviderBase.this.initializationState = 1;
+                    if (InterstitialProviderBase.this.initializationState == InitializationState.NOT_STARTED) {
+                        InterstitialProviderBase.this.initializationState = InitializationState.STARTED;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     interstitialAdsManager.initializeProviderCrash(getProvider());
-                    if (InterstitialProviderBase.this.initializationState != 2) {
-                        InterstitialProviderBase.this.initializationState = 2;
+                    if (InterstitialProviderBase.this.initializationState != InitializationState.FAILED) {
+                        InterstitialProviderBase.this.initializationState = InitializationState.FAILED;
                         InterstitialProviderBase.this.interstitialAdsManager.startInitializationNextProvider();
                     }
                 }
@@ -79,7 +79,7 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     }
 
     protected void loadSuccess() {
-        this.initializationState = 3;
+        this.initializationState = InitializationState.LOADED;
         this.interstitialAdsManager.providerLoadedSuccess(this, mAdType);
         AdsATALog.i(String.format("#PROVIDER =%s=(%s) AD AVAILABLE ", new Object[]{this.getProvider().getProviderName(), mAdType}));
 
@@ -89,8 +89,8 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     }
 
     protected void loadFail(String errorCode) {
-        if (this.initializationState != 2) {
-            this.initializationState = 2;
+        if (this.initializationState != InitializationState.FAILED) {
+            this.initializationState = InitializationState.FAILED;
             this.interstitialAdsManager.startInitializationNextProvider();
         }
         AdsATALog.i(String.format("#PROVIDER =%s=(%s) AD UNAVAILABLE. Error code: %s", new Object[]{this.getProvider().getProviderName(), this.mAdType, errorCode}));

@@ -63,7 +63,7 @@ public class ProviderChartBoost extends InterstitialProviderBase
 
     @Override
     public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
-        if (initializationState != 0) {
+        if (initializationState != InitializationState.NOT_STARTED) {
             switch (action) {
                 case PAUSE:
                     Chartboost.onPause(activity);

@@ -38,7 +38,7 @@ public class ProviderInHouse extends InterstitialProviderBase implements AdEvent
     @Override
     protected void init(Activity activity) {
         // a failed ad (e.g. settings not fetched yet) is read again from the stored settings
-        if (mInterstitialAd == null || initializationState == 2) {
+        if (mInterstitialAd == null || initializationState == InitializationState.FAILED) {
             mInterstitialAd = new InterstitialAd(activity, getAdType(), this);
         }
     }

@@ -114,7 +114,7 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
     @Override
     public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
 
-        if (initializationState == 0) {
+        if (initializationState == InitializationState.NOT_STARTED) {
             return;
         }
 

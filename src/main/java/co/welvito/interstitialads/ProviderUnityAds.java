@@ -97,7 +97,7 @@ public final class ProviderUnityAds extends InterstitialProviderBase implements
 
     @Override
     public final void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
-        if (this.initializationState == 0) {
+        if (this.initializationState == InitializationState.NOT_STARTED) {
         }
     }
 

@@ -7,6 +7,7 @@ package co.welvito.interstitialads.rewarded;
 import android.app.Activity;
 
 import co.welvito.common.AdProviderDTO;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.interstitialads.InterstitialAdsManager;
 
 import com.chartboost.sdk.Chartboost;
@@ -38,8 +39,8 @@ public final class ProviderChartBoost extends co.welvito.interstitialads.Provide
 
     @Override
     public final boolean isAvailable() {
-        // Requires initializationState to equal 3 and a cached video for the same location.
-        return initializationState == 3 &&
+        // Requires initializationState to be LOADED and a cached video for the same location.
+        return initializationState == InitializationState.LOADED &&
                 Chartboost.hasRewardedVideo("Game Over");
     }
 

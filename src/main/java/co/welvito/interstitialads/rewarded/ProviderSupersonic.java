@@ -8,6 +8,7 @@ package co.welvito.interstitialads.rewarded;
 import android.app.Activity;
 
 import co.welvito.common.AdProviderDTO;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.interstitialads.InterstitialAdsManager;
 
 import com.supersonic.mediationsdk.logger.SupersonicError;
@@ -87,8 +88,8 @@ public class ProviderSupersonic extends co.welvito.interstitialads.ProviderSuper
 
     @Override
     public boolean isAvailable() {
-        // Asks the agent first, then requires initializationState to equal 3.
-        return mMediationAgent.isRewardedVideoAvailable() && initializationState == 3;
+        // Asks the agent first, then requires initializationState to be LOADED.
+        return mMediationAgent.isRewardedVideoAvailable() && initializationState == InitializationState.LOADED;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProviderBase;
 import co.welvito.logger.AdsATALog;
@@ -68,7 +69,7 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
 
 	@Override
 	public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
-		if (initializationState == 0)
+		if (initializationState == InitializationState.NOT_STARTED)
 			return;
 
 		switch (action) {

@@ -1,6 +1,7 @@
 package co.welvito.interstitialads.rewarded;
 
 import co.welvito.common.AdProviderDTO;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.interstitialads.InterstitialAdsManager;
 
 import java.util.Map;
@@ -30,7 +31,7 @@ public class ProviderVungle extends co.welvito.interstitialads.ProviderVungle {
     public boolean isAvailable() {
         if (vunglePub != null)
             vunglePub.getGlobalAdConfig().setIncentivized(true);
-        boolean available = initializationState == 3 && vunglePub != null ? vunglePub.isAdPlayable() : false;
+        boolean available = initializationState == InitializationState.LOADED && vunglePub != null ? vunglePub.isAdPlayable() : false;
         return available;
     }
 
