@@ -300,7 +300,7 @@ public final class InterstitialAdsManager {
 			pOnlyZeroProvider.populate(adProvidersList);
 
 			if (adProvidersList.size() > 0) {
-				reservedProvider = (InterstitialProvider) adProvidersList.get(0);
+				reservedProvider = adProvidersList.get(0);
 				initializeAllProviders();
 				AdsATALog.i(String.format("==========\nWelviToSDK: Instantiating %sProvider with the highest eCPM...", pAdType));
 			} else {

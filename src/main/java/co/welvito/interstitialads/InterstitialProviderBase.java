@@ -33,8 +33,7 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     }
 
     public boolean isAvailable() {
-        boolean result = this.initializationState == InitializationState.LOADED;
-        return result;
+        return this.initializationState == InitializationState.LOADED;
     }
 
     protected abstract void init(Activity activity);
@@ -46,7 +45,7 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
             public void run() {
                 try {
                     InterstitialProviderBase.this.init(activity);
-                    AdsATALog.i(String.format("#PROVIDER =%s=(%s) INSTANTIATED", new Object[]{InterstitialProviderBase.this.getProvider().getProviderName(), InterstitialProviderBase.this.mAdType}));
+                    AdsATALog.i(String.format("#PROVIDER =%s=(%s) INSTANTIATED", InterstitialProviderBase.this.getProvider().getProviderName(), InterstitialProviderBase.this.mAdType));
                     if (InterstitialProviderBase.this.initializationState == InitializationState.NOT_STARTED) {
                         InterstitialProviderBase.this.initializationState = InitializationState.STARTED;
                     }
@@ -81,7 +80,7 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
     protected void loadSuccess() {
         this.initializationState = InitializationState.LOADED;
         this.interstitialAdsManager.providerLoadedSuccess(this, mAdType);
-        AdsATALog.i(String.format("#PROVIDER =%s=(%s) AD AVAILABLE ", new Object[]{this.getProvider().getProviderName(), mAdType}));
+        AdsATALog.i(String.format("#PROVIDER =%s=(%s) AD AVAILABLE ", this.getProvider().getProviderName(), mAdType));
 
         if (interstitialAdsManager.isFirstAdLoad()) {
             interstitialAdsManager.notifyFirstInterstitialLoad(getProvider().getProviderName());
@@ -93,7 +92,7 @@ public abstract class InterstitialProviderBase implements InterstitialProvider {
             this.initializationState = InitializationState.FAILED;
             this.interstitialAdsManager.startInitializationNextProvider();
         }
-        AdsATALog.i(String.format("#PROVIDER =%s=(%s) AD UNAVAILABLE. Error code: %s", new Object[]{this.getProvider().getProviderName(), this.mAdType, errorCode}));
+        AdsATALog.i(String.format("#PROVIDER =%s=(%s) AD UNAVAILABLE. Error code: %s", this.getProvider().getProviderName(), this.mAdType, errorCode));
     }
 
     protected void start() {

@@ -73,7 +73,7 @@ public class ProviderAdColony extends InterstitialProviderBase {
         if (dtoR != null) {
             allZoneIDs.add(dtoR.getAppKey());
         }
-        AdColony.configure(activity, this.getProvider().getAppId(), (String[]) allZoneIDs.toArray(new String[0]));
+        AdColony.configure(activity, this.getProvider().getAppId(), allZoneIDs.toArray(new String[0]));
         AdColony.requestInterstitial(this.getProvider().getAppKey(), this.listener);
     }
 

@@ -87,9 +87,9 @@ public final class ProviderAdMob extends InterstitialProviderBase {
             }
 
             if (gender != null && gender.equals("female")) {
-                builder.setGender(2);
+                builder.setGender(AdRequest.GENDER_FEMALE);
             } else if(gender != null && gender.equals("male")){
-                builder.setGender(1);
+                builder.setGender(AdRequest.GENDER_MALE);
             }
 
             Location location = TargetingParam.getLocation(latitude, longitude);

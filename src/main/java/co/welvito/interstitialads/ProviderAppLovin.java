@@ -47,8 +47,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 
     public static void checkKey(Context context) {
         try {
-            // 128 = PackageManager.GET_META_DATA
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             String myApiKey = bundle.getString("applovin.sdk.key");
             if (myApiKey == null) {

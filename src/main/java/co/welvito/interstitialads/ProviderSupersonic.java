@@ -108,8 +108,7 @@ public class ProviderSupersonic extends InterstitialProviderBase {
 
             if (age != null)
             {
-                int ages = Integer.parseInt(age);
-                mMediationAgent.setAge(ages);
+                mMediationAgent.setAge(Integer.parseInt(age));
             }
 
             if(gender != null && gender.equals("male"))

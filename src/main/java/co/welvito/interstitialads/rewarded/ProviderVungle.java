@@ -31,8 +31,7 @@ public class ProviderVungle extends co.welvito.interstitialads.ProviderVungle {
     public boolean isAvailable() {
         if (vunglePub != null)
             vunglePub.getGlobalAdConfig().setIncentivized(true);
-        boolean available = initializationState == InitializationState.LOADED && vunglePub != null ? vunglePub.isAdPlayable() : false;
-        return available;
+        return initializationState == InitializationState.LOADED && vunglePub != null ? vunglePub.isAdPlayable() : false;
     }
 
 }
