@@ -238,9 +238,9 @@ public final class InterstitialAdsManager {
 		startInitializationNextProvider(true);
 	}
 
-	final void startInitializationNextProvider(boolean needToFunc) {
+	final void startInitializationNextProvider(boolean onlyNotStarted) {
 		InterstitialProvider adProvider;
-		boolean needReturn = false;
+		boolean allStarted = false;
 
 		if (this.allInitialized) {
 			return;
@@ -255,7 +255,7 @@ public final class InterstitialAdsManager {
 				continue;
 			}
 
-			if (adProvider.getInitializationState() == InitializationState.NOT_STARTED || !needToFunc) {
+			if (adProvider.getInitializationState() == InitializationState.NOT_STARTED || !onlyNotStarted) {
 				adProvider.initializeProviderSDK(aContext.getActivity());
 				if (i == adProvidersList.size() - 1) {
 					this.allInitialized = true;
@@ -264,7 +264,7 @@ public final class InterstitialAdsManager {
 				break;
 			} else {
 				if (i == adProvidersList.size() - 1) {
-					needReturn = true;
+					allStarted = true;
 				}
 			}
 		}
@@ -275,29 +275,29 @@ public final class InterstitialAdsManager {
 
 		int count = 0;
 
-		while (needReturn && count < ACTIVE_PROVIDER_LIMIT) {
-			needReturn = false;
+		while (allStarted && count < ACTIVE_PROVIDER_LIMIT) {
+			allStarted = false;
 			count++;
 
-			if (needToFunc) {
+			if (onlyNotStarted) {
 				startInitializationNextProvider(false);
 			}
 
 		}
 	}
 
-	public final void createProviderPriorityLists(final String pAdType, InterstitialAdProviderPopulateAdapter pOnlyZeroProvider) {
+	public final void createProviderPriorityLists(final String pAdType, InterstitialAdProviderPopulateAdapter pPopulateAdapter) {
 
 		AdsATALog.i(String.format("WelviToSDK: %s module initialization started.", pAdType));
 
-		this.populateAdapter = pOnlyZeroProvider;
+		this.populateAdapter = pPopulateAdapter;
 
 		try {
 			this.mAdType = pAdType;
 			this.adProviderIndex = 0;
 			this.rtbProviderCount = 0;
 			this.adProvidersList = new ArrayList<InterstitialProvider>();
-			pOnlyZeroProvider.populate(adProvidersList);
+			pPopulateAdapter.populate(adProvidersList);
 
 			if (adProvidersList.size() > 0) {
 				reservedProvider = adProvidersList.get(0);

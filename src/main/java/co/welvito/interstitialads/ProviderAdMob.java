@@ -59,8 +59,8 @@ public final class ProviderAdMob extends InterstitialProviderBase {
     }
 
     protected final void init(Activity activity) {
-        Activity activityDTO = this.mActivity.get();
-        if (activityDTO == null || !activityDTO.equals(activity) || this.mInterstitialAd == null) {
+        Activity previousActivity = this.mActivity.get();
+        if (previousActivity == null || !previousActivity.equals(activity) || this.mInterstitialAd == null) {
             this.mActivity = new WeakReference(activity);
             this.mInterstitialAd = new InterstitialAd(activity);
             this.mInterstitialAd.setAdUnitId(this.getProvider().getAppId());

@@ -100,8 +100,8 @@ public class ProviderAmazon extends InterstitialProviderBase {
     @Override
     protected void init(Activity activity) {
         AdRegistration.setAppKey(getProvider().getAppKey());
-        Activity activityDTO = this.mActivity.get();
-        if (activityDTO == null || !activityDTO.equals(activity) || this.mInterstitialAd == null) {
+        Activity previousActivity = this.mActivity.get();
+        if (previousActivity == null || !previousActivity.equals(activity) || this.mInterstitialAd == null) {
             this.mActivity = new WeakReference(activity);
             this.mInterstitialAd = new InterstitialAd(activity);
             this.mInterstitialAd.setListener(this.adListener);

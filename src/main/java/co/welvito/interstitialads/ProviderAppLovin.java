@@ -66,8 +66,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
     }
 
     protected final void init(Activity activity) {
-        Activity activityDTO = this.mActivity.get();
-        if (activityDTO == null || !activityDTO.equals(activity) || this.mInterstitialAd == null) {
+        Activity previousActivity = this.mActivity.get();
+        if (previousActivity == null || !previousActivity.equals(activity) || this.mInterstitialAd == null) {
             this.mActivity = new WeakReference(activity);
             checkKey(activity);
             AppLovinSdk.initializeSdk(activity.getApplicationContext());

@@ -76,10 +76,10 @@ public class ProviderAvocarrot extends InterstitialProviderBase {
     }
 
     private void setTargetingParams() {
-        WelviToContext contexter = interstitialAdsManager.getWelviToContext();
-        String age = contexter.getTargetingParam("age");
-        String gender = contexter.getTargetingParam("gender");
-        String dob = contexter.getTargetingParam("birthday");
+        WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+        String age = welviToContext.getTargetingParam("age");
+        String gender = welviToContext.getTargetingParam("gender");
+        String dob = welviToContext.getTargetingParam("birthday");
 
         if (age != null && Utilities.tryParseInt(age)) {
             AvocarrotUser.setAge(Integer.parseInt(age));

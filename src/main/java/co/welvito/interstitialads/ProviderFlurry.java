@@ -50,12 +50,12 @@ public class ProviderFlurry extends InterstitialProviderBase implements FlurryAg
 
     private void load() {
         FlurryAdTargeting flurryAdTargeting = new FlurryAdTargeting();
-        WelviToContext contexter = interstitialAdsManager.getWelviToContext();
-        String age = contexter.getTargetingParam("age");
-        String gender = contexter.getTargetingParam("gender");
-        String latitude = contexter.getTargetingParam("latitude");
-        String longitude = contexter.getTargetingParam("longitude");
-        contexter.getTargetingParam("keywords");
+        WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+        String age = welviToContext.getTargetingParam("age");
+        String gender = welviToContext.getTargetingParam("gender");
+        String latitude = welviToContext.getTargetingParam("latitude");
+        String longitude = welviToContext.getTargetingParam("longitude");
+        welviToContext.getTargetingParam("keywords");
 
         if (age != null) {
             flurryAdTargeting.setAge(Integer.parseInt(age));

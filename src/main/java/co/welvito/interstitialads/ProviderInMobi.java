@@ -43,8 +43,8 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
             InMobiSdk.init(activity, getProvider().getAppId());
             long placementId = Long.parseLong(getProvider().getAppKey());
             mInterstitialAd = new InMobiInterstitial(activity, placementId, this);
-            WelviToContext contexter = interstitialAdsManager.getWelviToContext();
-            mInterstitialAd.setKeywords(contexter.getTargetingParam("keywords"));
+            WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+            mInterstitialAd.setKeywords(welviToContext.getTargetingParam("keywords"));
         }
 
         if (!isAvailable()) {

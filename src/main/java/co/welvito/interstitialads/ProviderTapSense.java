@@ -66,15 +66,15 @@ public class ProviderTapSense extends InterstitialProviderBase implements TapSen
             mActivity = new WeakReference<>(activity);
             destroy();
             WelviToContext context = interstitialAdsManager.getWelviToContext();
-            String age = context.getTargetingParam("birthday");
+            String birthday = context.getTargetingParam("birthday");
             String gender = context.getTargetingParam("gender");
             String latitude = context.getTargetingParam("latitude");
             String longitude = context.getTargetingParam("longitude");
 
             TSKeywordMap.Builder TSMapBuilder = new TSKeywordMap.Builder();
-            Date dateInit = TargetingParam.birthdayToDate(age);
-            if(dateInit!=null)
-                TSMapBuilder.setBirthday(dateInit);
+            Date birthdayDate = TargetingParam.birthdayToDate(birthday);
+            if(birthdayDate!=null)
+                TSMapBuilder.setBirthday(birthdayDate);
 
             Location location = TargetingParam.getLocation(latitude, longitude);
             if(location!=null)

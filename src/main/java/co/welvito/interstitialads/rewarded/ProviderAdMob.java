@@ -129,11 +129,11 @@ public class ProviderAdMob extends InterstitialProviderBase {
             if (!mIsRewardedVideoLoading) {
                 mIsRewardedVideoLoading = true;
                 if (mRewardedAd != null) {
-                    WelviToContext welviToTargetParams = interstitialAdsManager.getWelviToContext();
-                    String birthday = welviToTargetParams.getTargetingParam("birthday");
-                    String gender = welviToTargetParams.getTargetingParam("gender");
-                    String latitude = welviToTargetParams.getTargetingParam("latitude");
-                    String longitude = welviToTargetParams.getTargetingParam("longitude");
+                    WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+                    String birthday = welviToContext.getTargetingParam("birthday");
+                    String gender = welviToContext.getTargetingParam("gender");
+                    String latitude = welviToContext.getTargetingParam("latitude");
+                    String longitude = welviToContext.getTargetingParam("longitude");
 
                     AdRequest.Builder admob_builder = new AdRequest.Builder();
                     // Birthday and location are added only when the helper returns non-null.

@@ -62,13 +62,13 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 
             AppLovinSdk.initializeSdk(activity);
             AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
-            WelviToContext welviToTargetParams = interstitialAdsManager.getWelviToContext();
-            String latitude = welviToTargetParams.getTargetingParam("latitude");
-            String longitude = welviToTargetParams.getTargetingParam("longitude");
-            String birthday = welviToTargetParams.getTargetingParam("birthday");
-            String keywords = welviToTargetParams.getTargetingParam("keywords");
-            String interests = welviToTargetParams.getTargetingParam("interests");
-            String gender = welviToTargetParams.getTargetingParam("gender");
+            WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+            String latitude = welviToContext.getTargetingParam("latitude");
+            String longitude = welviToContext.getTargetingParam("longitude");
+            String birthday = welviToContext.getTargetingParam("birthday");
+            String keywords = welviToContext.getTargetingParam("keywords");
+            String interests = welviToContext.getTargetingParam("interests");
+            String gender = welviToContext.getTargetingParam("gender");
 
             Location location = TargetingParam.getLocation(latitude, longitude);
             if (location != null)

@@ -7,8 +7,8 @@ import java.util.Map;
 
 public final class RewardedAdProviderPopulateBase extends InterstitialAdProviderPopulateBase {
 
-    public RewardedAdProviderPopulateBase(WelviToContext context, String appId) {
-        super(context, appId);
+    public RewardedAdProviderPopulateBase(WelviToContext context, String adType) {
+        super(context, adType);
     }
 
     @Override
