@@ -167,8 +167,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 
     }
 
-    public final void failedToReceiveAd(int i) {
-        this.loadFail(String.valueOf(i));
+    public final void failedToReceiveAd(int errorCode) {
+        this.loadFail(String.valueOf(errorCode));
     }
 
     public final void adDisplayed(AppLovinAd appLovinAd) {

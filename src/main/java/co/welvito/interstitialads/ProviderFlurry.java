@@ -138,7 +138,7 @@ public class ProviderFlurry extends InterstitialProviderBase implements FlurryAg
     }
 
     @Override
-    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int i) {
+    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int errorCode) {
         flurryAdInterstitial.destroy();
         loadFail(flurryAdErrorType.toString());
     }

@@ -160,8 +160,8 @@ public final class ProviderMyTarget extends InterstitialProviderBase implements 
     }
 
     @Override
-    public final void onNoAd(String s, InterstitialAd interstitialAd) {
-        loadFail(s);
+    public final void onNoAd(String reason, InterstitialAd interstitialAd) {
+        loadFail(reason);
     }
 
     @Override

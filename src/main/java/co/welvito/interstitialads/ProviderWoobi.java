@@ -43,8 +43,8 @@ public class ProviderWoobi extends InterstitialProviderBase implements
         }
 
         @Override
-        public void onError(WoobiError paramWoobiError) {
-            loadFail(paramWoobiError.toString());
+        public void onError(WoobiError error) {
+            loadFail(error.toString());
         }
 
         @Override
@@ -128,7 +128,7 @@ public class ProviderWoobi extends InterstitialProviderBase implements
         }
         return result;
     }
-    private WoobiPopupAd wpa;
+    private WoobiPopupAd popupAd;
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
     private Boolean isWoobiAdReady = false;
 
@@ -139,9 +139,9 @@ public class ProviderWoobi extends InterstitialProviderBase implements
 
     @Override
     public void showAd() {
-        if((wpa!= null) && (isWoobiAdReady)) {
+        if((popupAd!= null) && (isWoobiAdReady)) {
             ListenerAdapter.getInstance(ListenerAdapter.class).show(this);
-            wpa.show();
+            popupAd.show();
         }
         else {
             showFailed();
@@ -150,47 +150,47 @@ public class ProviderWoobi extends InterstitialProviderBase implements
 
     @Override
     public boolean isAvailable() {
-        return super.isAvailable() && (wpa!= null) && isWoobiAdReady;
+        return super.isAvailable() && (popupAd!= null) && isWoobiAdReady;
     }
 
     @Override
     protected void init(Activity activity) {
         Activity refActivity = mActivity.get();
-        if ((refActivity == null) || !refActivity.equals(activity) || (wpa == null)) {
+        if ((refActivity == null) || !refActivity.equals(activity) || (popupAd == null)) {
             mActivity = new WeakReference<>(activity);
             isWoobiAdReady = false;
             ListenerAdapter listenerAdapter = ListenerAdapter
                     .getInstance(ListenerAdapter.class);
             listenerAdapter.addLoadEventsListener(this);
             Woobi.init(activity, getProvider().getAppId(), listenerAdapter);
-            wpa = Woobi.getWoobiDisplayAd(activity, getProvider().getAppId());
+            popupAd = Woobi.getWoobiDisplayAd(activity, getProvider().getAppId());
 
             switch (mAdType)
             {
                 case "video":
-                    wpa.setWoobiAdType(WoobiAdType.VIDEO);
+                    popupAd.setWoobiAdType(WoobiAdType.VIDEO);
                     break;
                 case "image":
-                    wpa.setWoobiAdType(WoobiAdType.APP_INSTALL);
+                    popupAd.setWoobiAdType(WoobiAdType.APP_INSTALL);
                     break;
 
                 default:
-                    wpa.setWoobiAdType(WoobiAdType.AUTO_SELECT);
+                    popupAd.setWoobiAdType(WoobiAdType.AUTO_SELECT);
                     break;
             }
 
-            wpa.setWoobiCacheListener(this);
+            popupAd.setWoobiCacheListener(this);
             WelviToContext context = interstitialAdsManager.getWelviToContext();
             String age = context.getTargetingParam("age");
             String gender = context.getTargetingParam("gender");
             // Optionally set user age and gender to improve offer targeting
             if ((age != null) && (Utilities.tryParseInt(age)))
             {
-                wpa.setUserAge(Integer.parseInt(age));
+                popupAd.setUserAge(Integer.parseInt(age));
             }
             if (gender != null)
             {
-                wpa.setUserGender(gender);
+                popupAd.setUserGender(gender);
             }
         }
 
@@ -210,9 +210,9 @@ public class ProviderWoobi extends InterstitialProviderBase implements
     @Override
     public void onInitialized() {
         AdsATALog.i(String.format("#PROVIDER =WOOBI=(%s) AD ONINITIALIZED", mAdType));
-        if (wpa != null) {
-            wpa.setAppId(getProvider().getAppId());
-            wpa.get();
+        if (popupAd != null) {
+            popupAd.setAppId(getProvider().getAppId());
+            popupAd.get();
         }
 
 
@@ -238,7 +238,7 @@ public class ProviderWoobi extends InterstitialProviderBase implements
     public void onClose() {
         isWoobiAdReady = false;
         close();
-        wpa.get();
+        popupAd.get();
     }
 
     @Override

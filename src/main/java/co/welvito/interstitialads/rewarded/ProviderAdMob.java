@@ -97,11 +97,11 @@ public class ProviderAdMob extends InterstitialProviderBase {
 
         // The numeric error code becomes the failure description, e.g. 3 becomes "3".
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             synchronized (mLock) {
                 mIsRewardedVideoLoading = false;
             }
-            loadFail(String.valueOf(i));
+            loadFail(String.valueOf(errorCode));
         }
     };
 

@@ -176,8 +176,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
      * produces no event.
      */
     @Override
-    public final void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-        if (b)
+    public final void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+        if (fullyWatched)
             rewardComplete();
     }
 
@@ -200,7 +200,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
     }
 
     @Override
-    public final void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public final void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 
     }
 

@@ -25,7 +25,7 @@ public class ProviderWoobi extends InterstitialProviderBase implements ProviderW
 
     private WeakReference<Activity> mActivity = new WeakReference<Activity>(null);
     private Boolean isWoobiProAdReady = false;
-    private WoobiVidgetAd wpa;
+    private WoobiVidgetAd vidgetAd;
 
     public ProviderWoobi(String adType, Map<String, AdProviderDTO> adProviders,InterstitialAdsManager manager) {
         super(adType, adProviders, manager);
@@ -44,9 +44,9 @@ public class ProviderWoobi extends InterstitialProviderBase implements ProviderW
 
     @Override
     public void showAd() {
-        if (wpa!=null && isWoobiProAdReady) {
+        if (vidgetAd!=null && isWoobiProAdReady) {
             co.welvito.interstitialads.ProviderWoobi.ListenerAdapter.getInstance(co.welvito.interstitialads.ProviderWoobi.ListenerAdapter.class).show(this);
-            wpa.getAndShow();
+            vidgetAd.getAndShow();
         } else {
             showFailed();
         }
@@ -54,31 +54,31 @@ public class ProviderWoobi extends InterstitialProviderBase implements ProviderW
 
     @Override
     public boolean isAvailable() {
-        return super.isAvailable() && wpa!=null && isWoobiProAdReady;
+        return super.isAvailable() && vidgetAd!=null && isWoobiProAdReady;
     }
 
     @Override
     protected void init(Activity activity) {
         Activity currActivity = mActivity.get();
-        if (currActivity==null || !currActivity.equals(activity) || wpa!=null) {
+        if (currActivity==null || !currActivity.equals(activity) || vidgetAd!=null) {
             mActivity = new WeakReference<Activity>(activity);
             isWoobiProAdReady = false;
             co.welvito.interstitialads.ProviderWoobi.ListenerAdapter listener = co.welvito.interstitialads.ProviderWoobi.ListenerAdapter.getInstance(co.welvito.interstitialads.ProviderWoobi.ListenerAdapter.class);
             listener.addLoadEventsListener(this);
             Woobi.init(activity,getProvider().getAppId(),listener);
-            wpa = Woobi.getWoobiVidgetAd(activity,getProvider().getAppId());
+            vidgetAd = Woobi.getWoobiVidgetAd(activity,getProvider().getAppId());
             String clientId =  String.valueOf(new Date().getTime());
-            wpa.setClientId(clientId);
+            vidgetAd.setClientId(clientId);
 
-            wpa.setGetPointsListener(this, getProvider().getAppKey());
+            vidgetAd.setGetPointsListener(this, getProvider().getAppKey());
 
             WelviToContext context = interstitialAdsManager.getWelviToContext();
             String age = context.getTargetingParam("age");
             String gender = context.getTargetingParam("gender");
             if (age!=null && Utilities.tryParseInt(age))
-                wpa.setUserAge(Integer.parseInt(age));
+                vidgetAd.setUserAge(Integer.parseInt(age));
             if (gender!=null)
-                wpa.setUserGender(gender);
+                vidgetAd.setUserGender(gender);
         }
     }
 
@@ -127,8 +127,8 @@ public class ProviderWoobi extends InterstitialProviderBase implements ProviderW
         AdsATALog.i("#PROVIDER =WOOBI=(RewardedAd) AD INITIALIZED");
         isWoobiProAdReady = true;
         loadSuccess();
-        if (wpa!=null)
-            wpa.setAppId(getProvider().getAppId());
+        if (vidgetAd!=null)
+            vidgetAd.setAppId(getProvider().getAppId());
     }
 
     @Override
