@@ -20,8 +20,8 @@ public class ProviderAvocarrot extends InterstitialProviderBase {
     private AvocarrotInterstitial mAvocarrotInterstitial;
     protected WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    public ProviderAvocarrot(String providerConfig, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+    public ProviderAvocarrot(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
     }
 
     protected static boolean isProviderInstalled() {

@@ -26,9 +26,9 @@ public class ProviderChartBoost extends InterstitialProviderBase
         return isInstalled;
     }
 
-    protected ProviderChartBoost(String providerConfig, Map<String, AdProviderDTO> providers,
+    protected ProviderChartBoost(String adType, Map<String, AdProviderDTO> providers,
                                  InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+        super(adType, providers, manager);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ProviderFacebook extends InterstitialProviderBase implements j {
         return isInstalled;
     }
 
-    protected ProviderFacebook(String providerConfig, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+    protected ProviderFacebook(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class ProviderFlurry extends InterstitialProviderBase implements FlurryAg
         return isInstalled;
     }
 
-    protected ProviderFlurry(String providerConfig, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+    protected ProviderFlurry(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
     }
 
     @Override

@@ -13,9 +13,9 @@ public class ProviderInHouse extends InterstitialProviderBase implements AdEvent
 
     protected InterstitialAd mInterstitialAd = null;
 
-    public ProviderInHouse(String providerConfig, Map<String, AdProviderDTO> providers,
+    public ProviderInHouse(String adType, Map<String, AdProviderDTO> providers,
                            InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+        super(adType, providers, manager);
     }
 
     static boolean isProviderInstalled() {

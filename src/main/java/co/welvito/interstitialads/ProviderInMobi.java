@@ -18,8 +18,8 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
     private InMobiInterstitial mInterstitialAd;
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    public ProviderInMobi(String providerConfig, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+    public ProviderInMobi(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
     }
 
     static boolean isProviderInstalled() {

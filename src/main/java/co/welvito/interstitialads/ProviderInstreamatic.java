@@ -18,9 +18,9 @@ public class ProviderInstreamatic extends InterstitialProviderBase implements IA
     private IAdman.AdmanState mAdmanState;
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    ProviderInstreamatic(String providerConfig, Map<String, AdProviderDTO> providers,
+    ProviderInstreamatic(String adType, Map<String, AdProviderDTO> providers,
                          InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+        super(adType, providers, manager);
     }
 
     static boolean isProviderInstalled() {

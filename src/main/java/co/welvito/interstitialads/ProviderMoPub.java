@@ -27,8 +27,8 @@ public class ProviderMoPub extends InterstitialProviderBase implements MoPubInte
     private WeakReference<Activity> mActivity;
     private MoPubInterstitial mInterstitial;
 
-    protected ProviderMoPub(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerId, providers, manager);
+    protected ProviderMoPub(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
         mActivity = new WeakReference<>(null);
     }
 

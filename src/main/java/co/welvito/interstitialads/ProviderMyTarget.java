@@ -30,8 +30,8 @@ public final class ProviderMyTarget extends InterstitialProviderBase implements 
      */
     private boolean shouldReward;
 
-    public ProviderMyTarget(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerId, providers, manager);
+    public ProviderMyTarget(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
         mActivity = new WeakReference<Activity>(null);
     }
 

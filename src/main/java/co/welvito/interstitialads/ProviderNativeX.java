@@ -30,8 +30,8 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
      */
     protected Boolean isCreateSession = false;
 
-    protected ProviderNativeX(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerId, providers, manager);
+    protected ProviderNativeX(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
         mActivity = new WeakReference<>(null);
 
     }

@@ -41,8 +41,8 @@ public class ProviderRevMob extends InterstitialProviderBase {
 		return result;
 	}
 
-	protected ProviderRevMob(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-		super(providerId, providers, manager);
+	protected ProviderRevMob(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+		super(adType, providers, manager);
 
 	}
 

@@ -28,8 +28,8 @@ public final class ProviderSmaato extends InterstitialProviderBase implements In
     private WeakReference<Activity> mActivity;
     private Interstitial mInterstitialAd;
 
-    ProviderSmaato(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerId, providers, manager);
+    ProviderSmaato(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
         mActivity = new WeakReference<Activity>(null);
     }
 

@@ -46,8 +46,8 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdDisp
     private int attemptNum = 0;
 
 
-    protected ProviderStartApp(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerId, providers, manager);
+    protected ProviderStartApp(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
     }
 
     protected static boolean isProviderInstalled() {

@@ -79,9 +79,9 @@ public class ProviderSupersonic extends InterstitialProviderBase {
     }
     protected Supersonic mMediationAgent;
 
-    protected ProviderSupersonic(String providerName, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
+    protected ProviderSupersonic(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
     {
-        super(providerName, adProviders, interstitialAdsManager);
+        super(adType, adProviders, interstitialAdsManager);
         mMediationAgent = SupersonicFactory.getInstance();
     }
 

@@ -24,9 +24,9 @@ public class ProviderTapSense extends InterstitialProviderBase implements TapSen
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
     private TapSenseInterstitial mInterstitialAd;
 
-    ProviderTapSense(String providerName, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
+    ProviderTapSense(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
     {
-        super(providerName, adProviders, interstitialAdsManager);
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     static boolean isProviderInstalled()

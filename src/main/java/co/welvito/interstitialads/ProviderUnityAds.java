@@ -58,8 +58,8 @@ public final class ProviderUnityAds extends InterstitialProviderBase implements
 
     private WeakReference<Activity> refActivity;
 
-    public ProviderUnityAds(String providerName, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(providerName, adProviders, interstitialAdsManager);
+    public ProviderUnityAds(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override

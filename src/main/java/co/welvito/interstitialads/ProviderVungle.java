@@ -62,8 +62,8 @@ public class ProviderVungle extends InterstitialProviderBase implements
     protected VunglePub vunglePub = null;
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    protected ProviderVungle(String providerName, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(providerName, adProviders, interstitialAdsManager);
+    protected ProviderVungle(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override

@@ -132,9 +132,9 @@ public class ProviderWoobi extends InterstitialProviderBase implements
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
     private Boolean isWoobiAdReady = false;
 
-    ProviderWoobi(String providerName, Map<String, AdProviderDTO> adProviders,
+    ProviderWoobi(String adType, Map<String, AdProviderDTO> adProviders,
             InterstitialAdsManager interstitialAdsManager) {
-        super(providerName, adProviders, interstitialAdsManager);
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override

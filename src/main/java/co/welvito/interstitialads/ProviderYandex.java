@@ -28,10 +28,10 @@ public class ProviderYandex extends InterstitialProviderBase implements
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
     private InterstitialAd mInterstitialAd;
 
-    ProviderYandex(String providerName, Map<String, AdProviderDTO> adProviders,
+    ProviderYandex(String adType, Map<String, AdProviderDTO> adProviders,
             InterstitialAdsManager interstitialAdsManager)
     {
-        super(providerName, adProviders, interstitialAdsManager);
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     static boolean isProviderInstalled()

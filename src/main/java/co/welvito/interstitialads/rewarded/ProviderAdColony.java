@@ -20,8 +20,8 @@ public final class ProviderAdColony extends co.welvito.interstitialads.ProviderA
         return co.welvito.interstitialads.ProviderAdColony.isProviderInstalled();
     }
 
-    public ProviderAdColony(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderAdColony(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class ProviderAdMob extends InterstitialProviderBase {
     private boolean mIsRewardedVideoLoading;
     private RewardedVideoAd mRewardedAd;
 
-    public ProviderAdMob(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderAdMob(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     /**

@@ -36,8 +36,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
     private AppLovinIncentivizedInterstitial mInterstitialAd;
 
-    public ProviderAppLovin(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderAppLovin(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     static boolean isProviderInstalled() {

@@ -19,8 +19,8 @@ public final class ProviderChartBoost extends co.welvito.interstitialads.Provide
         return co.welvito.interstitialads.ProviderChartBoost.isProviderInstalled();
     }
 
-    public ProviderChartBoost(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderChartBoost(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class ProviderNativeX extends co.welvito.interstitialads.ProviderNativeX 
         return true;
     }
 
-    public ProviderNativeX(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderNativeX(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class ProviderStartApp extends co.welvito.interstitialads.ProviderS
         return co.welvito.interstitialads.ProviderStartApp.isProviderInstalled();
     }
 
-    public ProviderStartApp(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderStartApp(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class ProviderSupersonic extends co.welvito.interstitialads.ProviderSuper
         return co.welvito.interstitialads.ProviderSupersonic.isProviderInstalled();
     }
 
-    public ProviderSupersonic(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderSupersonic(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     private RewardedVideoListener rewardedVideoListener = new RewardedVideoListener() {
