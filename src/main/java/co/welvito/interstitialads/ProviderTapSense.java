@@ -71,25 +71,25 @@ public class ProviderTapSense extends InterstitialProviderBase implements TapSen
             String latitude = context.getTargetingParam("latitude");
             String longitude = context.getTargetingParam("longitude");
 
-            TSKeywordMap.Builder TSMapBuilder = new TSKeywordMap.Builder();
+            TSKeywordMap.Builder keywordMapBuilder = new TSKeywordMap.Builder();
             Date birthdayDate = TargetingParam.birthdayToDate(birthday);
             if(birthdayDate!=null)
-                TSMapBuilder.setBirthday(birthdayDate);
+                keywordMapBuilder.setBirthday(birthdayDate);
 
             Location location = TargetingParam.getLocation(latitude, longitude);
             if(location!=null)
-                TSMapBuilder.setLocation(location);
+                keywordMapBuilder.setLocation(location);
 
             if(gender!=null && gender.equals("male"))
             {
-                TSMapBuilder.setGender(TSKeywordMap.Gender.MALE);
+                keywordMapBuilder.setGender(TSKeywordMap.Gender.MALE);
             }
             else if(gender!=null && gender.equals("female"))
             {
-                TSMapBuilder.setGender(TSKeywordMap.Gender.FEMALE);
+                keywordMapBuilder.setGender(TSKeywordMap.Gender.FEMALE);
             }
 
-            mInterstitialAd = new TapSenseInterstitial(activity, getProvider().getAppId(), TSMapBuilder.build());
+            mInterstitialAd = new TapSenseInterstitial(activity, getProvider().getAppId(), keywordMapBuilder.build());
             mInterstitialAd.setListener(this);
             mInterstitialAd.setVideoListener(this);
         }

@@ -37,8 +37,8 @@ public abstract class SingleListenerAdapterBase {
      */
     public void addLoadEventsListener(OnSingleListenerLoadEvents listener) {
         for (int i = 0; i < onLoadEventsListeners.size(); i++) {
-            OnSingleListenerLoadEvents oslle = onLoadEventsListeners.get(i).get();
-            if (oslle != null && oslle.equals(listener))
+            OnSingleListenerLoadEvents loadListener = onLoadEventsListeners.get(i).get();
+            if (loadListener != null && loadListener.equals(listener))
                 return;
         }
         onLoadEventsListeners.add(new WeakReference<OnSingleListenerLoadEvents>(listener));
@@ -47,8 +47,8 @@ public abstract class SingleListenerAdapterBase {
     public void removeLoadEventsListener(OnSingleListenerLoadEvents listener) {
         for (int i = 0; i < onLoadEventsListeners.size(); i++) {
             WeakReference<OnSingleListenerLoadEvents> weakListener = onLoadEventsListeners.get(i);
-            OnSingleListenerLoadEvents oslle = weakListener.get();
-            if (oslle != null && oslle.equals(listener)) {
+            OnSingleListenerLoadEvents loadListener = weakListener.get();
+            if (loadListener != null && loadListener.equals(listener)) {
                 // Removes by the reference object itself, and only the first match, which is
                 // enough because add never stores duplicates.
                 onLoadEventsListeners.remove(weakListener);
@@ -99,9 +99,9 @@ public abstract class SingleListenerAdapterBase {
             // gives [1, 3], which are removed as 3 then 1, leaving [A, B].
             List<Integer> itemToRemove = new ArrayList<Integer>();
             for (int i = 0; i < onLoadEventsListeners.size(); i++) {
-                OnSingleListenerLoadEvents oslle = onLoadEventsListeners.get(i).get();
-                if (oslle != null)
-                    onNotifyLoadEvents.onNotifyLoadEvents(oslle);
+                OnSingleListenerLoadEvents loadListener = onLoadEventsListeners.get(i).get();
+                if (loadListener != null)
+                    onNotifyLoadEvents.onNotifyLoadEvents(loadListener);
                 else
                     itemToRemove.add(i);
             }

@@ -135,24 +135,24 @@ public class ProviderAdMob extends InterstitialProviderBase {
                     String latitude = welviToContext.getTargetingParam("latitude");
                     String longitude = welviToContext.getTargetingParam("longitude");
 
-                    AdRequest.Builder admob_builder = new AdRequest.Builder();
+                    AdRequest.Builder builder = new AdRequest.Builder();
                     // Birthday and location are added only when the helper returns non-null.
                     // Gender is set only for the exact strings "female" or "male"; any other value
                     // leaves it unset.
                     Date birthdayDate = TargetingParam.birthdayToDate(birthday);
                     if (birthdayDate != null)
-                        admob_builder.setBirthday(birthdayDate);
+                        builder.setBirthday(birthdayDate);
                     if (gender != null && gender.equals("female"))
-                        admob_builder.setGender(AdRequest.GENDER_FEMALE);
+                        builder.setGender(AdRequest.GENDER_FEMALE);
                     else if (gender != null && gender.equals("male"))
-                        admob_builder.setGender(AdRequest.GENDER_MALE);
+                        builder.setGender(AdRequest.GENDER_MALE);
                     Location location = TargetingParam.getLocation(latitude, longitude);
                     if (location != null)
-                        admob_builder.setLocation(location);
+                        builder.setLocation(location);
 
                     Bundle extras = new Bundle();
                     extras.putBoolean("_noRefresh", true);
-                    AdRequest request = admob_builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                    AdRequest request = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                     // The provider's app id is passed as the id for the request.
                     mRewardedAd.loadAd(getProvider().getAppId(), request);
                 }
