@@ -59,8 +59,8 @@ public final class ProviderAdMob extends InterstitialProviderBase {
     }
 
     protected final void init(Activity activity) {
-        Activity activityDTO = this.mActivity.get();
-        if (activityDTO == null || !activityDTO.equals(activity) || this.mInterstitialAd == null) {
+        Activity previousActivity = this.mActivity.get();
+        if (previousActivity == null || !previousActivity.equals(activity) || this.mInterstitialAd == null) {
             this.mActivity = new WeakReference(activity);
             this.mInterstitialAd = new InterstitialAd(activity);
             this.mInterstitialAd.setAdUnitId(this.getProvider().getAppId());
@@ -87,9 +87,9 @@ public final class ProviderAdMob extends InterstitialProviderBase {
             }
 
             if (gender != null && gender.equals("female")) {
-                builder.setGender(2);
+                builder.setGender(AdRequest.GENDER_FEMALE);
             } else if(gender != null && gender.equals("male")){
-                builder.setGender(1);
+                builder.setGender(AdRequest.GENDER_MALE);
             }
 
             Location location = TargetingParam.getLocation(latitude, longitude);

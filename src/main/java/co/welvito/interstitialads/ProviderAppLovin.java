@@ -47,8 +47,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 
     public static void checkKey(Context context) {
         try {
-            // 128 = PackageManager.GET_META_DATA
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             String myApiKey = bundle.getString("applovin.sdk.key");
             if (myApiKey == null) {
@@ -67,8 +66,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
     }
 
     protected final void init(Activity activity) {
-        Activity activityDTO = this.mActivity.get();
-        if (activityDTO == null || !activityDTO.equals(activity) || this.mInterstitialAd == null) {
+        Activity previousActivity = this.mActivity.get();
+        if (previousActivity == null || !previousActivity.equals(activity) || this.mInterstitialAd == null) {
             this.mActivity = new WeakReference(activity);
             checkKey(activity);
             AppLovinSdk.initializeSdk(activity.getApplicationContext());
@@ -168,8 +167,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 
     }
 
-    public final void failedToReceiveAd(int i) {
-        this.loadFail(String.valueOf(i));
+    public final void failedToReceiveAd(int errorCode) {
+        this.loadFail(String.valueOf(errorCode));
     }
 
     public final void adDisplayed(AppLovinAd appLovinAd) {

@@ -20,8 +20,8 @@ public class ProviderAvocarrot extends InterstitialProviderBase {
     private AvocarrotInterstitial mAvocarrotInterstitial;
     protected WeakReference<Activity> mActivity = new WeakReference<>(null);
 
-    public ProviderAvocarrot(String providerConfig, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+    public ProviderAvocarrot(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
     }
 
     protected static boolean isProviderInstalled() {
@@ -76,10 +76,10 @@ public class ProviderAvocarrot extends InterstitialProviderBase {
     }
 
     private void setTargetingParams() {
-        WelviToContext contexter = interstitialAdsManager.getWelviToContext();
-        String age = contexter.getTargetingParam("age");
-        String gender = contexter.getTargetingParam("gender");
-        String dob = contexter.getTargetingParam("birthday");
+        WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+        String age = welviToContext.getTargetingParam("age");
+        String gender = welviToContext.getTargetingParam("gender");
+        String dob = welviToContext.getTargetingParam("birthday");
 
         if (age != null && Utilities.tryParseInt(age)) {
             AvocarrotUser.setAge(Integer.parseInt(age));

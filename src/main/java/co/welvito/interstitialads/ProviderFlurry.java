@@ -32,8 +32,8 @@ public class ProviderFlurry extends InterstitialProviderBase implements FlurryAg
         return isInstalled;
     }
 
-    protected ProviderFlurry(String providerConfig, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerConfig, providers, manager);
+    protected ProviderFlurry(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
     }
 
     @Override
@@ -50,12 +50,12 @@ public class ProviderFlurry extends InterstitialProviderBase implements FlurryAg
 
     private void load() {
         FlurryAdTargeting flurryAdTargeting = new FlurryAdTargeting();
-        WelviToContext contexter = interstitialAdsManager.getWelviToContext();
-        String age = contexter.getTargetingParam("age");
-        String gender = contexter.getTargetingParam("gender");
-        String latitude = contexter.getTargetingParam("latitude");
-        String longitude = contexter.getTargetingParam("longitude");
-        contexter.getTargetingParam("keywords");
+        WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+        String age = welviToContext.getTargetingParam("age");
+        String gender = welviToContext.getTargetingParam("gender");
+        String latitude = welviToContext.getTargetingParam("latitude");
+        String longitude = welviToContext.getTargetingParam("longitude");
+        welviToContext.getTargetingParam("keywords");
 
         if (age != null) {
             flurryAdTargeting.setAge(Integer.parseInt(age));
@@ -138,7 +138,7 @@ public class ProviderFlurry extends InterstitialProviderBase implements FlurryAg
     }
 
     @Override
-    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int i) {
+    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int errorCode) {
         flurryAdInterstitial.destroy();
         loadFail(flurryAdErrorType.toString());
     }

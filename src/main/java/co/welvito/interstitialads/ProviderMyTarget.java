@@ -30,8 +30,8 @@ public final class ProviderMyTarget extends InterstitialProviderBase implements 
      */
     private boolean shouldReward;
 
-    public ProviderMyTarget(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerId, providers, manager);
+    public ProviderMyTarget(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
         mActivity = new WeakReference<Activity>(null);
     }
 
@@ -160,8 +160,8 @@ public final class ProviderMyTarget extends InterstitialProviderBase implements 
     }
 
     @Override
-    public final void onNoAd(String s, InterstitialAd interstitialAd) {
-        loadFail(s);
+    public final void onNoAd(String reason, InterstitialAd interstitialAd) {
+        loadFail(reason);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
      */
     protected Boolean isCreateSession = false;
 
-    protected ProviderNativeX(String providerId, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
-        super(providerId, providers, manager);
+    protected ProviderNativeX(String adType, Map<String, AdProviderDTO> providers, InterstitialAdsManager manager) {
+        super(adType, providers, manager);
         mActivity = new WeakReference<>(null);
 
     }
@@ -55,11 +55,11 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
 
             mActivity = new WeakReference<Activity>(activity);
 
-            String placememt = getProvider().getAppId();
+            String placement = getProvider().getAppId();
             // A null or empty placement skips the session, which keeps isCreateSession false and
             // so isAvailable false.
-            if (placememt != null && placememt.length() != 0) {
-                MonetizationManager.createSession(activity, placememt, new SessionListener() {
+            if (placement != null && placement.length() != 0) {
+                MonetizationManager.createSession(activity, placement, new SessionListener() {
                     @Override
                     public void createSessionCompleted(boolean success, boolean isReadyAd, String errorMessage) {
                         if (success) {
@@ -114,7 +114,7 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
     @Override
     public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
 
-        if (initializationState == 0) {
+        if (initializationState == InitializationState.NOT_STARTED) {
             return;
         }
 

@@ -79,9 +79,9 @@ public class ProviderSupersonic extends InterstitialProviderBase {
     }
     protected Supersonic mMediationAgent;
 
-    protected ProviderSupersonic(String providerName, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
+    protected ProviderSupersonic(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
     {
-        super(providerName, adProviders, interstitialAdsManager);
+        super(adType, adProviders, interstitialAdsManager);
         mMediationAgent = SupersonicFactory.getInstance();
     }
 
@@ -108,8 +108,7 @@ public class ProviderSupersonic extends InterstitialProviderBase {
 
             if (age != null)
             {
-                int ages = Integer.parseInt(age);
-                mMediationAgent.setAge(ages);
+                mMediationAgent.setAge(Integer.parseInt(age));
             }
 
             if(gender != null && gender.equals("male"))

@@ -24,9 +24,9 @@ public class ProviderTapSense extends InterstitialProviderBase implements TapSen
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
     private TapSenseInterstitial mInterstitialAd;
 
-    ProviderTapSense(String providerName, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
+    ProviderTapSense(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager)
     {
-        super(providerName, adProviders, interstitialAdsManager);
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     static boolean isProviderInstalled()
@@ -66,30 +66,30 @@ public class ProviderTapSense extends InterstitialProviderBase implements TapSen
             mActivity = new WeakReference<>(activity);
             destroy();
             WelviToContext context = interstitialAdsManager.getWelviToContext();
-            String age = context.getTargetingParam("birthday");
+            String birthday = context.getTargetingParam("birthday");
             String gender = context.getTargetingParam("gender");
             String latitude = context.getTargetingParam("latitude");
             String longitude = context.getTargetingParam("longitude");
 
-            TSKeywordMap.Builder TSMapBuilder = new TSKeywordMap.Builder();
-            Date dateInit = TargetingParam.birthdayToDate(age);
-            if(dateInit!=null)
-                TSMapBuilder.setBirthday(dateInit);
+            TSKeywordMap.Builder keywordMapBuilder = new TSKeywordMap.Builder();
+            Date birthdayDate = TargetingParam.birthdayToDate(birthday);
+            if(birthdayDate!=null)
+                keywordMapBuilder.setBirthday(birthdayDate);
 
             Location location = TargetingParam.getLocation(latitude, longitude);
             if(location!=null)
-                TSMapBuilder.setLocation(location);
+                keywordMapBuilder.setLocation(location);
 
             if(gender!=null && gender.equals("male"))
             {
-                TSMapBuilder.setGender(TSKeywordMap.Gender.MALE);
+                keywordMapBuilder.setGender(TSKeywordMap.Gender.MALE);
             }
             else if(gender!=null && gender.equals("female"))
             {
-                TSMapBuilder.setGender(TSKeywordMap.Gender.FEMALE);
+                keywordMapBuilder.setGender(TSKeywordMap.Gender.FEMALE);
             }
 
-            mInterstitialAd = new TapSenseInterstitial(activity, getProvider().getAppId(), TSMapBuilder.build());
+            mInterstitialAd = new TapSenseInterstitial(activity, getProvider().getAppId(), keywordMapBuilder.build());
             mInterstitialAd.setListener(this);
             mInterstitialAd.setVideoListener(this);
         }

@@ -58,8 +58,8 @@ public final class ProviderUnityAds extends InterstitialProviderBase implements
 
     private WeakReference<Activity> refActivity;
 
-    public ProviderUnityAds(String providerName, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(providerName, adProviders, interstitialAdsManager);
+    public ProviderUnityAds(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class ProviderUnityAds extends InterstitialProviderBase implements
 
     @Override
     public final void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
-        if (this.initializationState == 0) {
+        if (this.initializationState == InitializationState.NOT_STARTED) {
         }
     }
 

@@ -43,8 +43,8 @@ public class ProviderAdMob extends InterstitialProviderBase {
     private boolean mIsRewardedVideoLoading;
     private RewardedVideoAd mRewardedAd;
 
-    public ProviderAdMob(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderAdMob(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     /**
@@ -97,11 +97,11 @@ public class ProviderAdMob extends InterstitialProviderBase {
 
         // The numeric error code becomes the failure description, e.g. 3 becomes "3".
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             synchronized (mLock) {
                 mIsRewardedVideoLoading = false;
             }
-            loadFail(String.valueOf(i));
+            loadFail(String.valueOf(errorCode));
         }
     };
 
@@ -129,30 +129,30 @@ public class ProviderAdMob extends InterstitialProviderBase {
             if (!mIsRewardedVideoLoading) {
                 mIsRewardedVideoLoading = true;
                 if (mRewardedAd != null) {
-                    WelviToContext welviToTargetParams = interstitialAdsManager.getWelviToContext();
-                    String birthday = welviToTargetParams.getTargetingParam("birthday");
-                    String gender = welviToTargetParams.getTargetingParam("gender");
-                    String latitude = welviToTargetParams.getTargetingParam("latitude");
-                    String longitude = welviToTargetParams.getTargetingParam("longitude");
+                    WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+                    String birthday = welviToContext.getTargetingParam("birthday");
+                    String gender = welviToContext.getTargetingParam("gender");
+                    String latitude = welviToContext.getTargetingParam("latitude");
+                    String longitude = welviToContext.getTargetingParam("longitude");
 
-                    AdRequest.Builder admob_builder = new AdRequest.Builder();
+                    AdRequest.Builder builder = new AdRequest.Builder();
                     // Birthday and location are added only when the helper returns non-null.
                     // Gender is set only for the exact strings "female" or "male"; any other value
                     // leaves it unset.
                     Date birthdayDate = TargetingParam.birthdayToDate(birthday);
                     if (birthdayDate != null)
-                        admob_builder.setBirthday(birthdayDate);
+                        builder.setBirthday(birthdayDate);
                     if (gender != null && gender.equals("female"))
-                        admob_builder.setGender(AdRequest.GENDER_FEMALE);
+                        builder.setGender(AdRequest.GENDER_FEMALE);
                     else if (gender != null && gender.equals("male"))
-                        admob_builder.setGender(AdRequest.GENDER_MALE);
+                        builder.setGender(AdRequest.GENDER_MALE);
                     Location location = TargetingParam.getLocation(latitude, longitude);
                     if (location != null)
-                        admob_builder.setLocation(location);
+                        builder.setLocation(location);
 
                     Bundle extras = new Bundle();
                     extras.putBoolean("_noRefresh", true);
-                    AdRequest request = admob_builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                    AdRequest request = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                     // The provider's app id is passed as the id for the request.
                     mRewardedAd.loadAd(getProvider().getAppId(), request);
                 }

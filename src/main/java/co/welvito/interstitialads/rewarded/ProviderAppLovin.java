@@ -36,8 +36,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
     private AppLovinIncentivizedInterstitial mInterstitialAd;
 
-    public ProviderAppLovin(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderAppLovin(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     static boolean isProviderInstalled() {
@@ -62,13 +62,13 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 
             AppLovinSdk.initializeSdk(activity);
             AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
-            WelviToContext welviToTargetParams = interstitialAdsManager.getWelviToContext();
-            String latitude = welviToTargetParams.getTargetingParam("latitude");
-            String longitude = welviToTargetParams.getTargetingParam("longitude");
-            String birthday = welviToTargetParams.getTargetingParam("birthday");
-            String keywords = welviToTargetParams.getTargetingParam("keywords");
-            String interests = welviToTargetParams.getTargetingParam("interests");
-            String gender = welviToTargetParams.getTargetingParam("gender");
+            WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
+            String latitude = welviToContext.getTargetingParam("latitude");
+            String longitude = welviToContext.getTargetingParam("longitude");
+            String birthday = welviToContext.getTargetingParam("birthday");
+            String keywords = welviToContext.getTargetingParam("keywords");
+            String interests = welviToContext.getTargetingParam("interests");
+            String gender = welviToContext.getTargetingParam("gender");
 
             Location location = TargetingParam.getLocation(latitude, longitude);
             if (location != null)
@@ -176,8 +176,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
      * produces no event.
      */
     @Override
-    public final void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-        if (b)
+    public final void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+        if (fullyWatched)
             rewardComplete();
     }
 
@@ -200,7 +200,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
     }
 
     @Override
-    public final void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public final void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 
     }
 

@@ -8,6 +8,7 @@ package co.welvito.interstitialads.rewarded;
 import android.app.Activity;
 
 import co.welvito.common.AdProviderDTO;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.interstitialads.InterstitialAdsManager;
 
 import com.supersonic.mediationsdk.logger.SupersonicError;
@@ -21,8 +22,8 @@ public class ProviderSupersonic extends co.welvito.interstitialads.ProviderSuper
         return co.welvito.interstitialads.ProviderSupersonic.isProviderInstalled();
     }
 
-    public ProviderSupersonic(String id, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
-        super(id, adProviders, interstitialAdsManager);
+    public ProviderSupersonic(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, adProviders, interstitialAdsManager);
     }
 
     private RewardedVideoListener rewardedVideoListener = new RewardedVideoListener() {
@@ -87,8 +88,8 @@ public class ProviderSupersonic extends co.welvito.interstitialads.ProviderSuper
 
     @Override
     public boolean isAvailable() {
-        // Asks the agent first, then requires initializationState to equal 3.
-        return mMediationAgent.isRewardedVideoAvailable() && initializationState == 3;
+        // Asks the agent first, then requires initializationState to be LOADED.
+        return mMediationAgent.isRewardedVideoAvailable() && initializationState == InitializationState.LOADED;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProviderBase;
 import co.welvito.logger.AdsATALog;
@@ -36,8 +37,8 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
 		}
 	}
 
-	public ProviderTapjoy(String nwke, Map<String, AdProviderDTO> nwd, InterstitialAdsManager manager) {
-		super(nwke, nwd, manager);
+	public ProviderTapjoy(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager manager) {
+		super(adType, adProviders, manager);
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
 
 	@Override
 	public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
-		if (initializationState == 0)
+		if (initializationState == InitializationState.NOT_STARTED)
 			return;
 
 		switch (action) {

@@ -1,6 +1,7 @@
 package co.welvito.interstitialads.rewarded;
 
 import co.welvito.common.AdProviderDTO;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.interstitialads.InterstitialAdsManager;
 
 import java.util.Map;
@@ -11,8 +12,8 @@ public class ProviderVungle extends co.welvito.interstitialads.ProviderVungle {
         return co.welvito.interstitialads.ProviderVungle.isProviderInstalled();
     }
 
-    public ProviderVungle(String nwke, Map<String, AdProviderDTO> nwd, InterstitialAdsManager manager) {
-        super(nwke, nwd, manager);
+    public ProviderVungle(String adType, Map<String, AdProviderDTO> adProviders, InterstitialAdsManager manager) {
+        super(adType, adProviders, manager);
     }
 
     @Override
@@ -30,8 +31,7 @@ public class ProviderVungle extends co.welvito.interstitialads.ProviderVungle {
     public boolean isAvailable() {
         if (vunglePub != null)
             vunglePub.getGlobalAdConfig().setIncentivized(true);
-        boolean available = initializationState == 3 && vunglePub != null ? vunglePub.isAdPlayable() : false;
-        return available;
+        return initializationState == InitializationState.LOADED && vunglePub != null ? vunglePub.isAdPlayable() : false;
     }
 
 }
