@@ -1,6 +1,6 @@
 package com.facebook.ads.internal.i;
 
-// Reports the current position, then re-posts itself every 250 ms until the owner's flag n is set.
+// Reports the current position, then re-posts itself every 250 ms until the owner's flag stopped is set.
 final class b_2$6 implements Runnable {
 
     final b_2 outer;
@@ -11,9 +11,9 @@ final class b_2$6 implements Runnable {
 
     @Override
     public final void run() {
-        outer.e.a(outer.a.getCurrentPosition());
+        outer.positionListener.onPosition(outer.player.getCurrentPosition());
 
-        if(!outer.n)
-            outer.p.postDelayed(this, 250L);
+        if(!outer.stopped)
+            outer.handler.postDelayed(this, 250L);
     }
 }

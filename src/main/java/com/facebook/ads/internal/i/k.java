@@ -1,5 +1,0 @@
-package com.facebook.ads.internal.i;
-
-public interface k {
-    void a(int time);
-}
