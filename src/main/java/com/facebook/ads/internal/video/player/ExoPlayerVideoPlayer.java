@@ -88,7 +88,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
    * String from setVideoPath; when it is non-empty, it is passed to DashVideoSource as the
    * manifest text.
    */
-  private String url;
+  private String manifest;
 
   public ExoPlayerVideoPlayer(final Context context) {
     super(context);
@@ -107,7 +107,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
         ExoPlayerVideoPlayer.this.audioRenderer = audioRenderer;
         ExoPlayerVideoPlayer.this.exoPlayer = ExoPlayer.Factory.newInstance(2);
         ExoPlayerVideoPlayer.this.exoPlayer.addListener(ExoPlayerVideoPlayer.this);
-        ExoPlayerVideoPlayer.this.playerControl = (new PlayerControlWrapper());
+        ExoPlayerVideoPlayer.this.playerControl = new PlayerControlWrapper();
         ExoPlayerVideoPlayer.this.exoPlayer.prepare(new TrackRenderer[]{ExoPlayerVideoPlayer.this
             .videoRenderer, ExoPlayerVideoPlayer.this.audioRenderer});
         // Resumes from the position stored by seekTo, release or finishPlayback.
@@ -115,14 +115,14 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
         // controllerEnabled is read at this point, so calling enableControls or setAnchorView
         // afterwards does not give this player a MediaController or change its anchor.
         if (controllerEnabled) {
-          mediaController = (new MediaController(ExoPlayerVideoPlayer.this.getContext()));
+          mediaController = new MediaController(ExoPlayerVideoPlayer.this.getContext());
           mediaController.setAnchorView(anchorView == null ? ExoPlayerVideoPlayer.this : anchorView);
           mediaController.setMediaPlayer(playerControl);
           mediaController.setEnabled(true);
         }
 
         // Applies the volume stored by setVolume, which could not be sent while no player existed.
-        ExoPlayerVideoPlayer.this.exoPlayer.sendMessage(ExoPlayerVideoPlayer.this.audioRenderer, 1, ExoPlayerVideoPlayer.this.volume);
+        ExoPlayerVideoPlayer.this.exoPlayer.sendMessage(ExoPlayerVideoPlayer.this.audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, ExoPlayerVideoPlayer.this.volume);
         // If the texture arrived first, the surface is attached now; otherwise
         // onSurfaceTextureAvailable attaches it later, so either order ends with the surface set.
         if (ExoPlayerVideoPlayer.this.isAvailable()) {
@@ -133,9 +133,9 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
       @Override
       public void onRetry() {
         // Runs only while a manifest string is set. Clearing it makes setVideoUri take the
-        // extractor branch, and a second retry finds url empty and stops, so retries cannot loop.
-        if (url != null && url.length() > 0) {
-          url = null;
+        // extractor branch, and a second retry finds manifest empty and stops, so retries cannot loop.
+        if (manifest != null && manifest.length() > 0) {
+          manifest = null;
           ExoPlayerVideoPlayer.this.setVideoUri(videoUri);
         }
       }
@@ -147,14 +147,14 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
     // otherwise onRenderersReady sends it.
     this.surface = new Surface(surfaceTexture);
     if (this.exoPlayer != null) {
-      this.exoPlayer.sendMessage(this.videoRenderer, 1, this.surface);
+      this.exoPlayer.sendMessage(this.videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, this.surface);
     }
   }
 
   private void setState(final PlaybackState newState) {
-    // Repeated states are ignored, so the listener hears only changes; for example, release2 after
+    // Repeated states are ignored, so the listener hears only changes; for example, releasePlayer after
     // release sets IDLE again without a second callback. started becomes true on STARTED and is
-    // cleared only by release2.
+    // cleared only by releasePlayer.
     if (newState != this.state) {
       this.state = newState;
       if (this.state == PlaybackState.STARTED) {
@@ -167,7 +167,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
     }
   }
 
-  private void release2() {
+  private void releasePlayer() {
     this.exoPlayer.release();
     this.exoPlayer = null;
     this.playerControl = null;
@@ -178,13 +178,13 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
 
   @Override
   public final void finishPlayback() {
-    // The listener sees PLAYBACK_COMPLETED and then, from release2, IDLE; the position is reset to
+    // The listener sees PLAYBACK_COMPLETED and then, from releasePlayer, IDLE; the position is reset to
     // 0 rather than saved.
     this.setState(PlaybackState.PLAYBACK_COMPLETED);
     if (this.exoPlayer != null) {
       this.exoPlayer.setPlayWhenReady(false);
       this.seekPosition = 0L;
-      this.release2();
+      this.releasePlayer();
     }
   }
 
@@ -195,14 +195,14 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
     // value waits in volume.
     if (this.exoPlayer != null && state != PlaybackState.PREPARING && state != PlaybackState
         .IDLE) {
-      this.exoPlayer.sendMessage(this.audioRenderer, 1, floatValue);
+      this.exoPlayer.sendMessage(this.audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, floatValue);
     }
   }
 
   @Override
   public final void setVideoUri(final Uri uri) {
     if (this.exoPlayer != null && state != PlaybackState.PLAYBACK_COMPLETED) {
-      this.release2();
+      this.releasePlayer();
     }
 
     this.videoUri = uri;
@@ -211,8 +211,8 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
     RendererBuilder rendererBuilder;
     // DASH is chosen when setVideoPath supplied a non-empty manifest and DASH is not disabled in
     // settings; otherwise the URI goes to the extractor builder.
-    if (this.url != null && this.url.length() > 0 && !com.facebook.ads.VideoSettings.isDashDisabled(this.getContext())) {
-      rendererBuilder = new DashVideoSource(this.handler, videoUri, this.url, Util.getUserAgent(this.getContext(),
+    if (this.manifest != null && this.manifest.length() > 0 && !com.facebook.ads.VideoSettings.isDashDisabled(this.getContext())) {
+      rendererBuilder = new DashVideoSource(this.handler, videoUri, this.manifest, Util.getUserAgent(this.getContext(),
           "ads"), this);
     } else {
       rendererBuilder = new ExtractorVideoSource(this.handler, videoUri, Util.getUserAgent(this
@@ -251,12 +251,12 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
 
   @Override
   public final void setVideoPath(final String str) {
-    this.url = str;
+    this.manifest = str;
   }
 
   @Override
   public final void release() {
-    // IDLE is announced first, so the IDLE set inside release2 is then a no-op.
+    // IDLE is announced first, so the IDLE set inside releasePlayer is then a no-op.
     this.setState(PlaybackState.IDLE);
     if (this.exoPlayer != null) {
       this.exoPlayer.setPlayWhenReady(false);
@@ -264,7 +264,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
       // that this object gets no further player events.
       this.seekPosition = exoPlayer.getCurrentPosition();
       this.exoPlayer.removeListener(this);
-      this.release2();
+      this.releasePlayer();
     }
   }
 
@@ -316,54 +316,54 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
     int width = getDefaultSize(this.videoWidth, widthMeasureSpec);
     int height = getDefaultSize(this.videoHeight, heightMeasureSpec);
     if (this.videoWidth > 0 && this.videoHeight > 0) {
-      int specMode = MeasureSpec.getMode(widthMeasureSpec);
-      int specSize = MeasureSpec.getSize(widthMeasureSpec);
-      int specMode2 = MeasureSpec.getMode(heightMeasureSpec);
-      int specSize2 = MeasureSpec.getSize(heightMeasureSpec);
-      // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. When both sides are exact,
+      int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
+      int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+      int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+      int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
+      // When both sides are exact,
       // the video is fitted inside the box: for a 1280×720 video in 1000×1000, 1280·1000 >
       // 720·1000, so height becomes 720·1000/1280 = 562 and width stays 1000.
-      if (specMode == 1073741824 && specMode2 == 1073741824) {
-        if (this.videoWidth * specSize2 < this.videoHeight * specSize) {
-          width = this.videoWidth * specSize2 / this.videoHeight;
-        } else if (this.videoWidth * specSize2 > this.videoHeight * specSize) {
-          specSize2 = this.videoHeight * specSize / this.videoWidth;
-          width = specSize;
+      if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
+        if (this.videoWidth * heightSpecSize < this.videoHeight * widthSpecSize) {
+          width = this.videoWidth * heightSpecSize / this.videoHeight;
+        } else if (this.videoWidth * heightSpecSize > this.videoHeight * widthSpecSize) {
+          heightSpecSize = this.videoHeight * widthSpecSize / this.videoWidth;
+          width = widthSpecSize;
         } else {
-          width = specSize;
+          width = widthSpecSize;
         }
-      } else if (specMode == 1073741824) {
+      } else if (widthSpecMode == MeasureSpec.EXACTLY) {
         // Width is exact: height follows the aspect ratio, but an AT_MOST limit smaller than that
         // height is used as the height itself, so the ratio is not kept.
-        int i = this.videoHeight * specSize / this.videoWidth;
-        if (specMode2 == -2147483648 && i > specSize2) {
-          width = specSize;
+        int i = this.videoHeight * widthSpecSize / this.videoWidth;
+        if (heightSpecMode == MeasureSpec.AT_MOST && i > heightSpecSize) {
+          width = widthSpecSize;
         } else {
-          specSize2 = i;
-          width = specSize;
+          heightSpecSize = i;
+          width = widthSpecSize;
         }
-      } else if (specMode2 == 1073741824) {
+      } else if (heightSpecMode == MeasureSpec.EXACTLY) {
         // Height is exact: width follows the aspect ratio, capped at an AT_MOST width limit.
-        width = this.videoWidth * specSize2 / this.videoHeight;
-        if (specMode == -2147483648 && width > specSize) {
-          width = specSize;
+        width = this.videoWidth * heightSpecSize / this.videoHeight;
+        if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
+          width = widthSpecSize;
         }
       } else {
         // Neither side is exact: start from the video's own size, shrink to an AT_MOST height
         // limit keeping the ratio, then shrink again to an AT_MOST width limit.
         width = this.videoWidth;
-        if (specMode2 == -2147483648 && this.videoHeight > specSize2) {
-          width = this.videoWidth * specSize2 / this.videoHeight;
+        if (heightSpecMode == MeasureSpec.AT_MOST && this.videoHeight > heightSpecSize) {
+          width = this.videoWidth * heightSpecSize / this.videoHeight;
         } else {
-          specSize2 = this.videoHeight;
+          heightSpecSize = this.videoHeight;
         }
 
-        if (specMode == -2147483648 && width > specSize) {
-          specSize2 = this.videoHeight * specSize / this.videoWidth;
-          width = specSize;
+        if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
+          heightSpecSize = this.videoHeight * widthSpecSize / this.videoWidth;
+          width = widthSpecSize;
         }
       }
-      height = specSize2;
+      height = heightSpecSize;
     }
 
     this.setMeasuredDimension(width, height);
@@ -385,7 +385,7 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
   @Override
   public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
     // Saves the state before release resets it to IDLE, and keeps the started flag across
-    // release2, which clears it.
+    // releasePlayer, which clears it.
     this.lastState = this.state;
     this.pendingRestore = true;
     boolean started = this.started;
@@ -412,12 +412,12 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
   }
 
   @Override
-  public void seekTo(final int luongDaChay) {
+  public void seekTo(final int position) {
     // Without a player, the position is recorded in seekPosition, where the next player starts.
     if (this.playerControl != null) {
-      this.playerControl.seekPlayback(luongDaChay);
+      this.playerControl.seekPlayback(position);
     } else {
-      this.seekPosition = (long) luongDaChay;
+      this.seekPosition = position;
     }
   }
 
@@ -450,9 +450,9 @@ public class ExoPlayerVideoPlayer extends TextureView implements TextureView.Sur
       lastState = PlaybackState.PAUSED;
     }
 
-    public final void seekPlayback(final int duaCoLai) {
-      super.seekTo(duaCoLai);
-      seekPosition = (long) duaCoLai;
+    public final void seekPlayback(final int position) {
+      super.seekTo(position);
+      seekPosition = position;
     }
 
     public final void startPlayback() {
