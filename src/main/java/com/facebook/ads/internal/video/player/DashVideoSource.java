@@ -70,11 +70,11 @@ public final class DashVideoSource implements ExoPlayerVideoPlayer.RendererBuild
     int videoAdaptationSetCount = 0;
     int audioAdaptationSetCount = 0;
     for (int i = 0; i < adaptationSets.size(); i++) {
-      // Sets of type 1 add their representation count to the audio total and sets of type 0 add
+      // Audio sets add their representation count to the audio total and video sets add
       // theirs to the video total; other types are ignored.
-      if (adaptationSets.get(i).type == 1) {
+      if (adaptationSets.get(i).type == AdaptationSet.TYPE_AUDIO) {
         audioAdaptationSetCount += adaptationSets.get(i).representations.size();
-      } else if (adaptationSets.get(i).type == 0) {
+      } else if (adaptationSets.get(i).type == AdaptationSet.TYPE_VIDEO) {
         videoAdaptationSetCount += adaptationSets.get(i).representations.size();
       }
     }
