@@ -19,8 +19,8 @@ public class g extends RelativeLayout implements a_2 {
     private b_2 e;
     private View h;
     private final DisplayMetrics b;
-    private d f_3;
-    private h g_3;
+    private d adListener;
+    private h impressionListener;
     private final String d;
     private volatile boolean i;
 
@@ -55,33 +55,33 @@ public class g extends RelativeLayout implements a_2 {
                 if (g.this.h instanceof com.facebook.ads.internal.i.c) {
                     o.a(g.this.b, g.this.h, g.this.c);
                 }
-                if (g.this.f_3 != null) {
-                    g.this.f_3.onAdLoaded(g.this);
+                if (g.this.adListener != null) {
+                    g.this.adListener.onAdLoaded(g.this);
                 }
             }
 
             @Override
             public final void a(d_2 error) {
-                if (g.this.f_3 != null) {
-                    g.this.f_3.onError(g.this, error.b());
+                if (g.this.adListener != null) {
+                    g.this.adListener.onError(g.this, error.b());
                 }
             }
 
             @Override
             public final void b() {
-                if (g.this.f_3 != null) {
-                    g.this.f_3.onAdClicked(g.this);
+                if (g.this.adListener != null) {
+                    g.this.adListener.onAdClicked(g.this);
                 }
             }
 
             // Impression: notify the impression listener, and the ad listener too if it also listens for impressions
             @Override
             public final void c() {
-                if (g.this.g_3 != null) {
-                    g.this.g_3.onLoggingImpression(g.this);
+                if (g.this.impressionListener != null) {
+                    g.this.impressionListener.onLoggingImpression(g.this);
                 }
-                if ((g.this.f_3 instanceof h) && g.this.f_3 != g.this.g_3) {
-                    ((h) g.this.f_3).onLoggingImpression(g.this);
+                if ((g.this.adListener instanceof h) && g.this.adListener != g.this.impressionListener) {
+                    ((h) g.this.adListener).onLoggingImpression(g.this);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class g extends RelativeLayout implements a_2 {
     }
 
     public final void a(d adListener) {
-        this.f_3 = adListener;
+        this.adListener = adListener;
     }
 
     public final void b() {
@@ -127,10 +127,9 @@ public class g extends RelativeLayout implements a_2 {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (this.e != null) {
-            // 0 = VISIBLE, 8 = GONE
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 this.e.f();
-            } else if (visibility == 8) {
+            } else if (visibility == View.GONE) {
                 this.e.e();
             }
         }

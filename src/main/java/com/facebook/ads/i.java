@@ -14,15 +14,15 @@ public class i implements a_2 {
     private static final e_2 a = e_2.ADS;
     private b_2 d;
     private final Context b;
-    private boolean f_3;
+    private boolean displaying;
     private j g;
     private boolean e;
-    private final String c_3;
+    private final String placementId;
     private h h;
 
     public i(Context context, String placementId) {
         this.b = context;
-        this.c_3 = placementId;
+        this.placementId = placementId;
     }
 
     public final void a(j adListener) {
@@ -31,7 +31,7 @@ public class i implements a_2 {
 
     public final void a() {
         this.e = false;
-        if (this.f_3) {
+        if (this.displaying) {
             throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
         }
         if (this.d != null) {
@@ -40,7 +40,7 @@ public class i implements a_2 {
         }
         f adSize = f.b;
         g_2 adRequest = o.a(f.b);
-        this.d = new b_2(this.b, this.c_3, adRequest, com.facebook.ads.internal.k.a_2.INTERSTITIAL, adSize, a, true);
+        this.d = new b_2(this.b, this.placementId, adRequest, com.facebook.ads.internal.k.a_2.INTERSTITIAL, adSize, a, true);
         this.d.a(new c_2() {
             // Loaded: mark as ready to show
             @Override
@@ -90,7 +90,7 @@ public class i implements a_2 {
             // Dismissed: release the loader so a new ad can be loaded
             @Override
             public final void e() {
-                i.this.f_3 = false;
+                i.this.displaying = false;
                 if (i.this.d != null) {
                     i.this.d.d();
                     i.this.d = null;
@@ -123,7 +123,7 @@ public class i implements a_2 {
             return false;
         }
         this.d.c();
-        this.f_3 = true;
+        this.displaying = true;
         this.e = false;
         return true;
     }
