@@ -15,7 +15,7 @@ import com.facebook.ads.internal.l.o;
 
 public class g extends RelativeLayout implements a_2 {
     private static final e_2 a = e_2.ADS;
-    private final f c;
+    private final AdSize c;
     private b_2 e;
     private View h;
     private final DisplayMetrics b;
@@ -24,9 +24,9 @@ public class g extends RelativeLayout implements a_2 {
     private final String d;
     private volatile boolean i;
 
-    public g(Context context, String placementId, f adSize) {
+    public g(Context context, String placementId, AdSize adSize) {
         super(context);
-        if (adSize == null || adSize == f.b) {
+        if (adSize == null || adSize == AdSize.INTERSTITIAL) {
             throw new IllegalArgumentException("adSize");
         }
         this.b = getContext().getResources().getDisplayMetrics();

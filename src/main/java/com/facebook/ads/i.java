@@ -38,8 +38,8 @@ public class i implements a_2 {
             this.d.d();
             this.d = null;
         }
-        f adSize = f.b;
-        g_2 adRequest = o.a(f.b);
+        AdSize adSize = AdSize.INTERSTITIAL;
+        g_2 adRequest = o.a(AdSize.INTERSTITIAL);
         this.d = new b_2(this.b, this.placementId, adRequest, com.facebook.ads.internal.k.a_2.INTERSTITIAL, adSize, a, true);
         this.d.a(new c_2() {
             // Loaded: mark as ready to show

@@ -21,7 +21,7 @@ public class BannerViewTest {
     @Test
     public void loadPutsTheAdViewInsideAndDestroyRemovesIt() {
         final List<String> calls = new ArrayList<String>();
-        g banner = new g(RuntimeEnvironment.getApplication(), "placement", f.d);
+        g banner = new g(RuntimeEnvironment.getApplication(), "placement", AdSize.BANNER_HEIGHT_90);
         banner.a(new d() {
             public void onAdClicked(a_2 a) { calls.add("clicked"); }
             public void onAdLoaded(a_2 a) { calls.add("loaded"); }

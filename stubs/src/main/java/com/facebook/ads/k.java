@@ -31,7 +31,7 @@ public class k implements a_2 {
         if (this.n != null) {
             this.n.d();
         }
-        this.n = new b_2(this.j, this.l, o.a(f.b), com.facebook.ads.internal.k.a_2.NATIVE, f.b, e_2.ADS, false);
+        this.n = new b_2(this.j, this.l, o.a(AdSize.INTERSTITIAL), com.facebook.ads.internal.k.a_2.NATIVE, AdSize.INTERSTITIAL, e_2.ADS, false);
         this.n.a(new c_2() {
             @Override
             public final void a() {

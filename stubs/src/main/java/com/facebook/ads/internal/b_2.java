@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AudienceNetworkActivity;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
 
 public class b_2 {
     // Set by a test or host to make every load fail with "No fill"
@@ -26,7 +26,7 @@ public class b_2 {
     public static b_2 j;
 
     private final Context a;
-    private final f b;
+    private final AdSize b;
     private final boolean c;
     private final Handler d = new Handler(Looper.getMainLooper());
     private c_2 e;
@@ -35,7 +35,7 @@ public class b_2 {
     private View h;
     private Activity i;
 
-    public b_2(Context context, String placementId, g_2 request, com.facebook.ads.internal.k.a_2 type, f size, e_2 e, boolean interstitial) {
+    public b_2(Context context, String placementId, g_2 request, com.facebook.ads.internal.k.a_2 type, AdSize size, e_2 e, boolean interstitial) {
         this.a = context;
         this.b = size;
         this.c = interstitial;
@@ -81,7 +81,7 @@ public class b_2 {
             this.e.d();
         } else {
             float density = this.a.getResources().getDisplayMetrics().density;
-            this.h.setLayoutParams(new ViewGroup.LayoutParams(this.b.a() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (this.b.a() * density), (int) (this.b.b() * density)));
+            this.h.setLayoutParams(new ViewGroup.LayoutParams(this.b.getWidth() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (this.b.getWidth() * density), (int) (this.b.getHeight() * density)));
             this.e.a(this.h);
         }
         this.e.c();

@@ -1,12 +1,12 @@
 // Stand-in for the ad network SDK's ad request: the requested size.
 package com.facebook.ads.internal;
 
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
 
 public final class g_2 {
-    final f a;
+    final AdSize a;
 
-    public g_2(f size) {
+    public g_2(AdSize size) {
         this.a = size;
     }
 }

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
 import com.facebook.ads.internal.g_2;
 
 import java.util.Map;
@@ -13,13 +13,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public final class o {
-    public static g_2 a(f size) {
+    public static g_2 a(AdSize size) {
         return new g_2(size);
     }
 
-    public static void a(DisplayMetrics metrics, View view, f size) {
-        int width = size.a() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(size.a() * metrics.density);
-        int height = size.b() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(size.b() * metrics.density);
+    public static void a(DisplayMetrics metrics, View view, AdSize size) {
+        int width = size.getWidth() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(size.getWidth() * metrics.density);
+        int height = size.getHeight() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(size.getHeight() * metrics.density);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(width, height);
