@@ -20,7 +20,7 @@ public class g extends RelativeLayout implements a_2 {
     private View h;
     private final DisplayMetrics b;
     private d adListener;
-    private h impressionListener;
+    private ImpressionListener impressionListener;
     private final String d;
     private volatile boolean i;
 
@@ -80,8 +80,8 @@ public class g extends RelativeLayout implements a_2 {
                 if (g.this.impressionListener != null) {
                     g.this.impressionListener.onLoggingImpression(g.this);
                 }
-                if ((g.this.adListener instanceof h) && g.this.adListener != g.this.impressionListener) {
-                    ((h) g.this.adListener).onLoggingImpression(g.this);
+                if ((g.this.adListener instanceof ImpressionListener) && g.this.adListener != g.this.impressionListener) {
+                    ((ImpressionListener) g.this.adListener).onLoggingImpression(g.this);
                 }
             }
         });

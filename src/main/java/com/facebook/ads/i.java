@@ -18,7 +18,7 @@ public class i implements a_2 {
     private j g;
     private boolean e;
     private final String placementId;
-    private h h;
+    private ImpressionListener impressionListener;
 
     public i(Context context, String placementId) {
         this.b = context;
@@ -72,11 +72,11 @@ public class i implements a_2 {
             // Impression: notify the impression listener, and the ad listener too if it also listens for impressions
             @Override
             public final void c() {
-                if (i.this.h != null) {
-                    i.this.h.onLoggingImpression(i.this);
+                if (i.this.impressionListener != null) {
+                    i.this.impressionListener.onLoggingImpression(i.this);
                 }
-                if ((i.this.g instanceof h) && i.this.g != i.this.h) {
-                    ((h) i.this.g).onLoggingImpression(i.this);
+                if ((i.this.g instanceof ImpressionListener) && i.this.g != i.this.impressionListener) {
+                    ((ImpressionListener) i.this.g).onLoggingImpression(i.this);
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.facebook.ads;
 
 @Deprecated
-public interface h {
+public interface ImpressionListener {
     void onLoggingImpression(a_2 ad);
 }
