@@ -29,43 +29,43 @@ public final class c extends com.facebook.ads.internal.i.a_2 {
         public abstract void a(int i);
     }
 
-    private final b a;
-    private d b;
-    private com.facebook.ads.internal.j.a_2 c_3;
+    private final b listener;
+    private d touchMetrics;
+    private com.facebook.ads.internal.j.a_2 viewabilityChecker;
 
     public c(Context ctx, b listener, int visibilityThreshold) {
         super(ctx);
-        this.a = listener;
+        this.listener = listener;
         getSettings().setSupportZoom(false);
         addJavascriptInterface(new a_2(), "AdControl");
-        b = new d();
-        c_3 = new com.facebook.ads.internal.j.a_2(this, visibilityThreshold, new com.facebook.ads.internal.j.a_2.a_3() {
+        touchMetrics = new d();
+        viewabilityChecker = new com.facebook.ads.internal.j.a_2(this, visibilityThreshold, new com.facebook.ads.internal.j.a_2.a_3() {
             @Override
             public final void a() {
-                c.this.b.a();
+                c.this.touchMetrics.a();
                 listener.a();
             }
         });
     }
 
     public final com.facebook.ads.internal.j.a_2 a() {
-        return c_3;
+        return viewabilityChecker;
     }
 
     public final void a(int initialDelay, int tickInterval) {
-        c_3.a(initialDelay);
-        c_3.b(tickInterval);
+        viewabilityChecker.a(initialDelay);
+        viewabilityChecker.b(tickInterval);
     }
 
     public final Map<String, String> b() {
-        return b.c();
+        return touchMetrics.c();
     }
 
     @Override
     public final void destroy() {
-        if(c_3 != null) {
-            c_3.b();
-            c_3 = null;
+        if(viewabilityChecker != null) {
+            viewabilityChecker.b();
+            viewabilityChecker = null;
         }
 
         p.a(this);
@@ -85,9 +85,9 @@ public final class c extends com.facebook.ads.internal.i.a_2 {
             @Override
             public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
                 HashMap<String, String> metrics = new HashMap<String, String>();
-                c.this.c_3.a(metrics);
+                c.this.viewabilityChecker.a(metrics);
                 metrics.put("touch", o.a(c.this.b()));
-                c.this.a.a(url, metrics);
+                c.this.listener.a(url, metrics);
                 return true;
             }
         };
@@ -95,21 +95,21 @@ public final class c extends com.facebook.ads.internal.i.a_2 {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        b.a(event, this);
+        touchMetrics.a(event, this);
         return super.onTouchEvent(event);
     }
 
     @Override
     protected final void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if(a != null)
-            a.a(visibility);
-        if(c_3 != null)
+        if(listener != null)
+            listener.a(visibility);
+        if(viewabilityChecker != null)
             if(visibility == View.VISIBLE)
-                c_3.a();
+                viewabilityChecker.a();
             else
             if(visibility == View.GONE)
-                c_3.b();
+                viewabilityChecker.b();
     }
 
 }
