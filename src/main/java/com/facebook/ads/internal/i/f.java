@@ -4,10 +4,10 @@ import android.support.v7.widget.RecyclerView;
 
 public final class f extends RecyclerView.ViewHolder {
 
-    public i a;
+    public SquareImageView imageView;
 
-    public f(i image) {
+    public f(SquareImageView image) {
         super(image);
-        a = image;
+        imageView = image;
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 // Stays square when one of the dimensions is exact.
-public final class i extends ImageView {
+public final class SquareImageView extends ImageView {
 
-    public i(Context context) {
+    public SquareImageView(Context context) {
         super(context);
     }
 
