@@ -12,10 +12,10 @@ import com.facebook.ads.internal.l.ab;
 
 public final class j implements h {
 
-    private final l b;
-    private final AudienceNetworkActivity a;
-    private ab e;
-    private final p<com.facebook.ads.internal.i.d.a.g> c = new p<com.facebook.ads.internal.i.d.a.g>() {
+    private final l videoView;
+    private final AudienceNetworkActivity activity;
+    private ab reporter;
+    private final p<com.facebook.ads.internal.i.d.a.g> progressListener = new p<com.facebook.ads.internal.i.d.a.g>() {
         @Override
         public Class<com.facebook.ads.internal.i.d.a.g> a() {
             return com.facebook.ads.internal.i.d.a.g.class;
@@ -23,11 +23,11 @@ public final class j implements h {
 
         @Override
         public void b() {
-            j.this.e.a(j.this.b.h());
+            j.this.reporter.a(j.this.videoView.h());
         }
     };
 
-    private final p<b> d = new p<b>() {
+    private final p<b> completionListener = new p<b>() {
         @Override
         public Class<b> a() {
             return b.class;
@@ -35,27 +35,27 @@ public final class j implements h {
 
         @Override
         public void b() {
-            j.this.e.b(j.this.b.h());
+            j.this.reporter.b(j.this.videoView.h());
         }
 
     };
 
     public j(AudienceNetworkActivity activity, h.a_2 dispatch) {
-        this.a = activity;
-        b = new l(activity);
-        b.m();
-        b.l();
+        this.activity = activity;
+        videoView = new l(activity);
+        videoView.m();
+        videoView.l();
 
-        b.a().a(c);
-        b.a().a(d);
+        videoView.a().a(progressListener);
+        videoView.a().a(completionListener);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        b.setLayoutParams(params);
+        videoView.setLayoutParams(params);
 
-        dispatch.a(b);
+        dispatch.a(videoView);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class j implements h {
 
     @Override
     public void a() {
-        b.b();
+        videoView.b();
     }
 
     @Override
@@ -77,34 +77,34 @@ public final class j implements h {
         String timeReport = intent.getStringExtra("videoTimeReportURL");
         int seekTime = intent.getIntExtra("videoSeekTime", 0);
 
-        b.a(autoplay);
-        e = new ab(a, b, timeReport, playReport);
-        b.b(mpdUrl);
-        b.a(videoUrl);
+        videoView.a(autoplay);
+        reporter = new ab(activity, videoView, timeReport, playReport);
+        videoView.b(mpdUrl);
+        videoView.a(videoUrl);
 
         if (seekTime > 0) {
-            b.a(seekTime);
+            videoView.a(seekTime);
         }
 
-        b.c();
+        videoView.c();
     }
 
     public void a(View view) {
-        b.a(view);
+        videoView.a(view);
     }
 
     @Override
     public void b() {
-        b.c();
+        videoView.c();
     }
 
     @Override
     public void c() {
-        b.k();
+        videoView.k();
     }
 
     public int d() {
-        return b.h();
+        return videoView.h();
     }
 
 }
