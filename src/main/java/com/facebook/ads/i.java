@@ -15,7 +15,7 @@ public class i implements a_2 {
     private b_2 d;
     private final Context b;
     private boolean displaying;
-    private j g;
+    private j adListener;
     private boolean e;
     private final String placementId;
     private ImpressionListener impressionListener;
@@ -26,7 +26,7 @@ public class i implements a_2 {
     }
 
     public final void a(j adListener) {
-        this.g = adListener;
+        this.adListener = adListener;
     }
 
     public final void a() {
@@ -46,8 +46,8 @@ public class i implements a_2 {
             @Override
             public final void a() {
                 i.this.e = true;
-                if (i.this.g != null) {
-                    i.this.g.onAdLoaded(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onAdLoaded(i.this);
                 }
             }
 
@@ -57,15 +57,15 @@ public class i implements a_2 {
 
             @Override
             public final void a(d_2 error) {
-                if (i.this.g != null) {
-                    i.this.g.onError(i.this, error.b());
+                if (i.this.adListener != null) {
+                    i.this.adListener.onError(i.this, error.b());
                 }
             }
 
             @Override
             public final void b() {
-                if (i.this.g != null) {
-                    i.this.g.onAdClicked(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onAdClicked(i.this);
                 }
             }
 
@@ -75,15 +75,15 @@ public class i implements a_2 {
                 if (i.this.impressionListener != null) {
                     i.this.impressionListener.onLoggingImpression(i.this);
                 }
-                if ((i.this.g instanceof ImpressionListener) && i.this.g != i.this.impressionListener) {
-                    ((ImpressionListener) i.this.g).onLoggingImpression(i.this);
+                if ((i.this.adListener instanceof ImpressionListener) && i.this.adListener != i.this.impressionListener) {
+                    ((ImpressionListener) i.this.adListener).onLoggingImpression(i.this);
                 }
             }
 
             @Override
             public final void d() {
-                if (i.this.g != null) {
-                    i.this.g.onInterstitialDisplayed(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onInterstitialDisplayed(i.this);
                 }
             }
 
@@ -95,8 +95,8 @@ public class i implements a_2 {
                     i.this.d.d();
                     i.this.d = null;
                 }
-                if (i.this.g != null) {
-                    i.this.g.onInterstitialDismissed(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onInterstitialDismissed(i.this);
                 }
             }
         });
@@ -117,8 +117,8 @@ public class i implements a_2 {
 
     public final boolean d() {
         if (!this.e) {
-            if (this.g != null) {
-                this.g.onError(this, c.e);
+            if (this.adListener != null) {
+                this.adListener.onError(this, c.e);
             }
             return false;
         }
