@@ -4,13 +4,13 @@ package com.facebook;
 import android.content.Context;
 
 public final class j {
-    private static Context a;
+    private static Context applicationContext;
 
     public static boolean a() {
-        return a != null;
+        return applicationContext != null;
     }
 
     public static void a(Context context) {
-        a = context.getApplicationContext();
+        applicationContext = context.getApplicationContext();
     }
 }

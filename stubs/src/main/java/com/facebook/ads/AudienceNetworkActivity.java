@@ -8,18 +8,18 @@ import android.os.Bundle;
 import com.facebook.ads.internal.b_2;
 
 public class AudienceNetworkActivity extends Activity {
-    private b_2 a;
+    private b_2 controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a = b_2.j;
-        this.a.a(this);
+        this.controller = b_2.shownInterstitial;
+        this.controller.showIn(this);
     }
 
     @Override
     public void finish() {
-        this.a.i();
+        this.controller.onActivityFinished();
         super.finish();
     }
 }

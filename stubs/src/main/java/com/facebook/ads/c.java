@@ -4,19 +4,19 @@ package com.facebook.ads;
 public final class c {
     public static final c b = new c(1001, "No fill");
     public static final c e = new c(2004, "Ad was not loaded: load it before showing it");
-    private final int f;
-    private final String g;
+    private final int code;
+    private final String message;
 
     public c(int code, String message) {
-        this.f = code;
-        this.g = message;
+        this.code = code;
+        this.message = message;
     }
 
     public final int a() {
-        return this.f;
+        return this.code;
     }
 
     public final String b() {
-        return this.g;
+        return this.message;
     }
 }

@@ -5,9 +5,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class e {
-    private static final Set<String> a = new HashSet<String>();
+    private static final Set<String> testDevices = new HashSet<String>();
 
     public static void a(String deviceHash) {
-        a.add(deviceHash);
+        testDevices.add(deviceHash);
     }
 }

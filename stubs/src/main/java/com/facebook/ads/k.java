@@ -12,31 +12,31 @@ import com.facebook.ads.internal.e_2;
 import com.facebook.ads.internal.l.o;
 
 public class k implements a_2 {
-    private final Context j;
-    private final String l;
-    private d m;
-    private b_2 n;
-    private View p;
+    private final Context context;
+    private final String placementId;
+    private d adListener;
+    private b_2 controller;
+    private View registeredView;
 
     public k(Context context, String placementId) {
-        this.j = context;
-        this.l = placementId;
+        this.context = context;
+        this.placementId = placementId;
     }
 
     public final void a(d adListener) {
-        this.m = adListener;
+        this.adListener = adListener;
     }
 
     public final void a() {
-        if (this.n != null) {
-            this.n.d();
+        if (this.controller != null) {
+            this.controller.d();
         }
-        this.n = new b_2(this.j, this.l, o.a(AdSize.INTERSTITIAL), com.facebook.ads.internal.k.a_2.NATIVE, AdSize.INTERSTITIAL, e_2.ADS, false);
-        this.n.a(new c_2() {
+        this.controller = new b_2(this.context, this.placementId, o.a(AdSize.INTERSTITIAL), com.facebook.ads.internal.k.a_2.NATIVE, AdSize.INTERSTITIAL, e_2.ADS, false);
+        this.controller.a(new c_2() {
             @Override
             public final void a() {
-                if (k.this.m != null) {
-                    k.this.m.onAdLoaded(k.this);
+                if (k.this.adListener != null) {
+                    k.this.adListener.onAdLoaded(k.this);
                 }
             }
 
@@ -46,15 +46,15 @@ public class k implements a_2 {
 
             @Override
             public final void a(d_2 error) {
-                if (k.this.m != null) {
-                    k.this.m.onError(k.this, error.b());
+                if (k.this.adListener != null) {
+                    k.this.adListener.onError(k.this, error.b());
                 }
             }
 
             @Override
             public final void b() {
-                if (k.this.m != null) {
-                    k.this.m.onAdClicked(k.this);
+                if (k.this.adListener != null) {
+                    k.this.adListener.onAdClicked(k.this);
                 }
             }
 
@@ -62,7 +62,7 @@ public class k implements a_2 {
             public final void c() {
             }
         });
-        this.n.b();
+        this.controller.b();
     }
 
     public final a d() {
@@ -74,7 +74,7 @@ public class k implements a_2 {
     }
 
     public final String f() {
-        return "Facebook ad " + this.l;
+        return "Facebook ad " + this.placementId;
     }
 
     public final String g() {
@@ -92,57 +92,57 @@ public class k implements a_2 {
     // Registers the host's view: a click on it is an ad click
     public final void a(View view) {
         q();
-        this.p = view;
+        this.registeredView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (k.this.m != null) {
-                    k.this.m.onAdClicked(k.this);
+                if (k.this.adListener != null) {
+                    k.this.adListener.onAdClicked(k.this);
                 }
             }
         });
     }
 
     public final void q() {
-        if (this.p != null) {
-            this.p.setOnClickListener(null);
-            this.p = null;
+        if (this.registeredView != null) {
+            this.registeredView.setOnClickListener(null);
+            this.registeredView = null;
         }
     }
 
     public static final class a {
-        private final String a;
-        private final int b;
-        private final int c;
+        private final String url;
+        private final int width;
+        private final int height;
 
         a(String url, int width, int height) {
-            this.a = url;
-            this.b = width;
-            this.c = height;
+            this.url = url;
+            this.width = width;
+            this.height = height;
         }
 
         public final String a() {
-            return this.a;
+            return this.url;
         }
 
         public final int b() {
-            return this.b;
+            return this.width;
         }
 
         public final int c() {
-            return this.c;
+            return this.height;
         }
     }
 
     public static final class b {
-        private final double a;
+        private final double value;
 
         b(double value) {
-            this.a = value;
+            this.value = value;
         }
 
         public final double a() {
-            return this.a;
+            return this.value;
         }
     }
 }

@@ -23,75 +23,75 @@ public class b_2 {
     // Set by a test or host to make every load fail with "No fill"
     public static volatile boolean noFill;
     // The interstitial that the next AudienceNetworkActivity shows
-    public static b_2 j;
+    public static b_2 shownInterstitial;
 
-    private final Context a;
-    private final AdSize b;
-    private final boolean c;
-    private final Handler d = new Handler(Looper.getMainLooper());
-    private c_2 e;
-    private boolean f_3;
-    private boolean g;
-    private View h;
-    private Activity i;
+    private final Context context;
+    private final AdSize adSize;
+    private final boolean interstitial;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private c_2 listener;
+    private boolean loaded;
+    private boolean destroyed;
+    private View adView;
+    private Activity activity;
 
     public b_2(Context context, String placementId, g_2 request, com.facebook.ads.internal.k.a_2 type, AdSize size, e_2 e, boolean interstitial) {
-        this.a = context;
-        this.b = size;
-        this.c = interstitial;
+        this.context = context;
+        this.adSize = size;
+        this.interstitial = interstitial;
     }
 
     public final void a(c_2 listener) {
-        this.e = listener;
+        this.listener = listener;
     }
 
     public final void b() {
-        this.f_3 = false;
-        this.d.post(new Runnable() {
+        this.loaded = false;
+        this.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (b_2.this.g || b_2.this.e == null) {
+                if (b_2.this.destroyed || b_2.this.listener == null) {
                     return;
                 }
                 if (noFill) {
-                    b_2.this.e.a(new d_2(com.facebook.ads.c.b));
+                    b_2.this.listener.a(new d_2(com.facebook.ads.c.b));
                 } else {
-                    b_2.this.f_3 = true;
-                    b_2.this.e.a();
+                    b_2.this.loaded = true;
+                    b_2.this.listener.a();
                 }
             }
         });
     }
 
     public final void c() {
-        if (!this.f_3 || this.g) {
+        if (!this.loaded || this.destroyed) {
             return;
         }
-        this.h = new View(this.a);
-        this.h.setBackgroundColor(Color.rgb(59, 89, 152));
-        this.h.setOnClickListener(new View.OnClickListener() {
+        this.adView = new View(this.context);
+        this.adView.setBackgroundColor(Color.rgb(59, 89, 152));
+        this.adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.this.e.b();
+                b_2.this.listener.b();
             }
         });
-        if (this.c) {
-            j = this;
-            this.a.startActivity(new Intent(this.a, AudienceNetworkActivity.class));
-            this.e.d();
+        if (this.interstitial) {
+            shownInterstitial = this;
+            this.context.startActivity(new Intent(this.context, AudienceNetworkActivity.class));
+            this.listener.d();
         } else {
-            float density = this.a.getResources().getDisplayMetrics().density;
-            this.h.setLayoutParams(new ViewGroup.LayoutParams(this.b.getWidth() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (this.b.getWidth() * density), (int) (this.b.getHeight() * density)));
-            this.e.a(this.h);
+            float density = this.context.getResources().getDisplayMetrics().density;
+            this.adView.setLayoutParams(new ViewGroup.LayoutParams(this.adSize.getWidth() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (this.adSize.getWidth() * density), (int) (this.adSize.getHeight() * density)));
+            this.listener.a(this.adView);
         }
-        this.e.c();
+        this.listener.c();
     }
 
     // AudienceNetworkActivity shows the interstitial: the ad fills it, the close button finishes it
-    public final void a(final Activity activity) {
-        this.i = activity;
+    public final void showIn(final Activity activity) {
+        this.activity = activity;
         FrameLayout frame = new FrameLayout(activity);
-        frame.addView(this.h);
+        frame.addView(this.adView);
         TextView close = new TextView(activity);
         close.setText("\u2715");
         close.setTextColor(Color.WHITE);
@@ -108,35 +108,35 @@ public class b_2 {
     }
 
     // AudienceNetworkActivity finishes: the interstitial is closed
-    public final void i() {
-        if (this.i != null) {
-            this.i = null;
-            if (this.e != null) {
-                this.e.e();
+    public final void onActivityFinished() {
+        if (this.activity != null) {
+            this.activity = null;
+            if (this.listener != null) {
+                this.listener.e();
             }
         }
     }
 
     public final void d() {
-        this.g = true;
-        this.d.removeCallbacksAndMessages(null);
-        if (this.i != null) {
-            Activity activity = this.i;
-            this.i = null;
+        this.destroyed = true;
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.activity != null) {
+            Activity activity = this.activity;
+            this.activity = null;
             activity.finish();
         }
-        this.e = null;
+        this.listener = null;
     }
 
     public final void e() {
-        if (this.h != null) {
-            this.h.setVisibility(View.GONE);
+        if (this.adView != null) {
+            this.adView.setVisibility(View.GONE);
         }
     }
 
     public final void f() {
-        if (this.h != null) {
-            this.h.setVisibility(View.VISIBLE);
+        if (this.adView != null) {
+            this.adView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -4,13 +4,13 @@ package com.facebook.ads.internal;
 import com.facebook.ads.c;
 
 public final class d_2 {
-    private final c a;
+    private final c error;
 
     public d_2(c error) {
-        this.a = error;
+        this.error = error;
     }
 
     public final c b() {
-        return this.a;
+        return this.error;
     }
 }

@@ -4,9 +4,9 @@ package com.facebook.ads.internal;
 import com.facebook.ads.AdSize;
 
 public final class g_2 {
-    final AdSize a;
+    final AdSize size;
 
     public g_2(AdSize size) {
-        this.a = size;
+        this.size = size;
     }
 }

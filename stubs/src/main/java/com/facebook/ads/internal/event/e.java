@@ -20,9 +20,9 @@ public final class e {
     public static volatile String url;
     private static final long DEFERRED_MS = 60000;
 
-    private final a_2 a;
-    private final Handler b = new Handler(Looper.getMainLooper());
-    private final Runnable c = new Runnable() {
+    private final a_2 source;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable deferredSend = new Runnable() {
         @Override
         public void run() {
             a(true);
@@ -30,26 +30,26 @@ public final class e {
     };
 
     public e(Context context, a_2 source) {
-        this.a = source;
+        this.source = source;
     }
 
     public final void a(boolean immediate) {
-        this.b.removeCallbacks(this.c);
+        this.handler.removeCallbacks(this.deferredSend);
         if (!immediate) {
-            this.b.postDelayed(this.c, DEFERRED_MS);
+            this.handler.postDelayed(this.deferredSend, DEFERRED_MS);
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                b();
+                send();
             }
         }).start();
     }
 
-    private synchronized void b() {
+    private synchronized void send() {
         String target = url;
-        JSONObject batch = this.a.a();
+        JSONObject batch = this.source.a();
         if (target == null || batch == null) {
             return;
         }
@@ -68,8 +68,8 @@ public final class e {
             }
             in.close();
             connection.disconnect();
-            if (this.a.a(new JSONArray(body.toString("UTF-8")))) {
-                this.a.b();
+            if (this.source.a(new JSONArray(body.toString("UTF-8")))) {
+                this.source.b();
             }
         } catch (Exception ex) {
             AdEventManager.logError("events not sent: " + ex);

@@ -2,17 +2,17 @@
 package com.facebook.ads.internal.event;
 
 public final class o<T extends p, E extends n> {
-    private final EventDispatcher<EventListener, Event> a = new EventDispatcher<EventListener, Event>();
+    private final EventDispatcher<EventListener, Event> dispatcher = new EventDispatcher<EventListener, Event>();
 
     public final void a(E event) {
-        this.a.dispatch(event);
+        this.dispatcher.dispatch(event);
     }
 
     public final boolean a(T listener) {
-        return this.a.register(listener);
+        return this.dispatcher.register(listener);
     }
 
     public final boolean subscribe(EventSubscriber subscriber) {
-        return this.a.register(subscriber);
+        return this.dispatcher.register(subscriber);
     }
 }

@@ -8,10 +8,10 @@ import com.facebook.ads.internal.viewability.ViewabilityChecker;
 import java.util.Map;
 
 public final class a_2 {
-    private final ViewabilityChecker a;
+    private final ViewabilityChecker checker;
 
     public a_2(View view, int minVisiblePercent, final a_3 listener) {
-        this.a = new ViewabilityChecker(view, minVisiblePercent, new ViewabilityChecker.ViewabilityListener() {
+        this.checker = new ViewabilityChecker(view, minVisiblePercent, new ViewabilityChecker.ViewabilityListener() {
             @Override
             public void onViewable() {
                 listener.a();
@@ -20,23 +20,23 @@ public final class a_2 {
     }
 
     public final void a() {
-        this.a.startChecking();
+        this.checker.startChecking();
     }
 
     public final void b() {
-        this.a.stopChecking();
+        this.checker.stopChecking();
     }
 
     public final void a(int initialDelayMs) {
-        this.a.setInitialDelay(initialDelayMs);
+        this.checker.setInitialDelay(initialDelayMs);
     }
 
     public final void b(int checkIntervalMs) {
-        this.a.setCheckInterval(checkIntervalMs);
+        this.checker.setCheckInterval(checkIntervalMs);
     }
 
     public final void a(Map<String, String> metrics) {
-        this.a.addMetrics(metrics);
+        this.checker.addMetrics(metrics);
     }
 
     public abstract static class a_3 {

@@ -10,23 +10,23 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class ab {
-    private final String a;
-    private final String b;
+    private final String timeReportUrl;
+    private final String playReportUrl;
 
     public ab(Context context, l video, String timeReportUrl, String playReportUrl) {
-        this.a = timeReportUrl;
-        this.b = playReportUrl;
+        this.timeReportUrl = timeReportUrl;
+        this.playReportUrl = playReportUrl;
     }
 
     public final void a(int position) {
-        c(this.a, position);
+        report(this.timeReportUrl, position);
     }
 
     public final void b(int position) {
-        c(this.b, position);
+        report(this.playReportUrl, position);
     }
 
-    private static void c(final String url, final int position) {
+    private static void report(final String url, final int position) {
         if (url == null || url.length() == 0) {
             return;
         }

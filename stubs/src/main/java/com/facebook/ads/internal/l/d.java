@@ -8,29 +8,29 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class d {
-    private boolean a;
-    private int b;
-    private float c;
-    private float d;
+    private boolean viewable;
+    private int touches;
+    private float lastX;
+    private float lastY;
 
     public final void a() {
-        this.a = true;
+        this.viewable = true;
     }
 
     public final void a(MotionEvent event, View view) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            this.b++;
-            this.c = event.getX();
-            this.d = event.getY();
+            this.touches++;
+            this.lastX = event.getX();
+            this.lastY = event.getY();
         }
     }
 
     public final Map<String, String> c() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("viewable", String.valueOf(this.a));
-        map.put("touches", String.valueOf(this.b));
-        map.put("x", String.valueOf(this.c));
-        map.put("y", String.valueOf(this.d));
+        map.put("viewable", String.valueOf(this.viewable));
+        map.put("touches", String.valueOf(this.touches));
+        map.put("x", String.valueOf(this.lastX));
+        map.put("y", String.valueOf(this.lastY));
         return map;
     }
 }

@@ -4,13 +4,13 @@ package com.facebook.ads.internal.l;
 import java.lang.ref.WeakReference;
 
 public abstract class g<T> implements Runnable {
-    private final WeakReference<T> a;
+    private final WeakReference<T> owner;
 
     public g(T owner) {
-        this.a = new WeakReference<T>(owner);
+        this.owner = new WeakReference<T>(owner);
     }
 
     public final T a() {
-        return this.a.get();
+        return this.owner.get();
     }
 }

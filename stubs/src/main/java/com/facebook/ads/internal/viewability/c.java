@@ -15,13 +15,13 @@ public enum c {
     SCREEN_OFF(10),
     IS_VIEWABLE(11);
 
-    private final int m;
+    private final int code;
 
     c(int code) {
-        this.m = code;
+        this.code = code;
     }
 
     public final int a() {
-        return this.m;
+        return this.code;
     }
 }

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import com.facebook.ads.internal.i.l;
 
 public class f extends RelativeLayout {
-    private l a;
+    private l video;
 
     public f(Context context) {
         super(context);
     }
 
     public void b(l video) {
-        this.a = video;
+        this.video = video;
     }
 }
