@@ -24,13 +24,13 @@ import java.util.List;
 public class l extends FrameLayout implements com.facebook.ads.internal.i.d.c.f, com.facebook.ads.internal.i.d.c.h,
         com.facebook.ads.internal.l.f.a_2 {
 
-    private static final com.facebook.ads.internal.i.d.a.f g_3 = new com.facebook.ads.internal.i.d.a.f();
-    private static final com.facebook.ads.internal.i.d.a.c h = new com.facebook.ads.internal.i.d.a.c();
-    private static final b i = new b();
-    private static final com.facebook.ads.internal.i.d.a.g j = new com.facebook.ads.internal.i.d.a.g();
-    private static final com.facebook.ads.internal.i.d.a.h k = new com.facebook.ads.internal.i.d.a.h();
-    private static final d l_2 = new d();
-    private static final com.facebook.ads.internal.i.d.a.e m = new com.facebook.ads.internal.i.d.a.e();
+    private static final com.facebook.ads.internal.i.d.a.f PREPARED_EVENT = new com.facebook.ads.internal.i.d.a.f();
+    private static final com.facebook.ads.internal.i.d.a.c ERROR_EVENT = new com.facebook.ads.internal.i.d.a.c();
+    private static final b COMPLETED_EVENT = new b();
+    private static final com.facebook.ads.internal.i.d.a.g PROGRESS_EVENT = new com.facebook.ads.internal.i.d.a.g();
+    private static final com.facebook.ads.internal.i.d.a.h FINISHED_EVENT = new com.facebook.ads.internal.i.d.a.h();
+    private static final d PAUSED_EVENT = new d();
+    private static final com.facebook.ads.internal.i.d.a.e STARTED_EVENT = new com.facebook.ads.internal.i.d.a.e();
     private final o<p, n> b;
     private final List<com.facebook.ads.internal.i.d.b.f> c = new ArrayList<com.facebook.ads.internal.i.d.b.f>();
     private final Handler n;
@@ -93,29 +93,29 @@ public class l extends FrameLayout implements com.facebook.ads.internal.i.d.c.f,
     public final void a(com.facebook.ads.internal.i.d.c.g state) {
 
         if (state == com.facebook.ads.internal.i.d.c.g.PREPARED) {
-            b.a(g_3);
+            b.a(PREPARED_EVENT);
             if (e && !d) {
                 c();
             }
         } else if (state == com.facebook.ads.internal.i.d.c.g.ERROR) {
             d = true;
-            b.a(h);
+            b.a(ERROR_EVENT);
         } else if (state == com.facebook.ads.internal.i.d.c.g.PLAYBACK_COMPLETED) {
             d = true;
-            b.a(i);
+            b.a(COMPLETED_EVENT);
         } else if (state == com.facebook.ads.internal.i.d.c.g.STARTED) {
-            b.a(m);
+            b.a(STARTED_EVENT);
             n.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    b.a(j);
+                    b.a(PROGRESS_EVENT);
                     if (!d) {
                         n.postDelayed(this, 250);
                     }
                 }
             }, 250);
         } else if (state == com.facebook.ads.internal.i.d.c.g.PAUSED) {
-            b.a(l_2);
+            b.a(PAUSED_EVENT);
             n.removeCallbacksAndMessages(null);
         }
 
@@ -150,7 +150,7 @@ public class l extends FrameLayout implements com.facebook.ads.internal.i.d.c.f,
     }
 
     public final void d() {
-        b.a(k);
+        b.a(FINISHED_EVENT);
         a.a();
     }
 
