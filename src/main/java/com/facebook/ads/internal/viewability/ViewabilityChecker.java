@@ -83,7 +83,6 @@ public class ViewabilityChecker {
 		}
 
 		if (view.getMeasuredWidth() <= 0 || view.getMeasuredHeight() <= 0) {
-			String message = "adView has invisible dimensions (w=" + view.getMeasuredWidth() + ", h=" + view.getMeasuredHeight();
 			return new ViewabilityResult(c.INVALID_DIMENSIONS);
 		}
 
