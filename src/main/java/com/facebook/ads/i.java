@@ -14,40 +14,40 @@ public class i implements a_2 {
     private static final e_2 a = e_2.ADS;
     private b_2 d;
     private final Context b;
-    private boolean f_3;
-    private j g;
+    private boolean displaying;
+    private j adListener;
     private boolean e;
-    private final String c_3;
-    private h h;
+    private final String placementId;
+    private ImpressionListener impressionListener;
 
     public i(Context context, String placementId) {
         this.b = context;
-        this.c_3 = placementId;
+        this.placementId = placementId;
     }
 
     public final void a(j adListener) {
-        this.g = adListener;
+        this.adListener = adListener;
     }
 
     public final void a() {
         this.e = false;
-        if (this.f_3) {
+        if (this.displaying) {
             throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
         }
         if (this.d != null) {
             this.d.d();
             this.d = null;
         }
-        f adSize = f.b;
-        g_2 adRequest = o.a(f.b);
-        this.d = new b_2(this.b, this.c_3, adRequest, com.facebook.ads.internal.k.a_2.INTERSTITIAL, adSize, a, true);
+        AdSize adSize = AdSize.INTERSTITIAL;
+        g_2 adRequest = o.a(AdSize.INTERSTITIAL);
+        this.d = new b_2(this.b, this.placementId, adRequest, com.facebook.ads.internal.k.a_2.INTERSTITIAL, adSize, a, true);
         this.d.a(new c_2() {
             // Loaded: mark as ready to show
             @Override
             public final void a() {
                 i.this.e = true;
-                if (i.this.g != null) {
-                    i.this.g.onAdLoaded(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onAdLoaded(i.this);
                 }
             }
 
@@ -57,46 +57,46 @@ public class i implements a_2 {
 
             @Override
             public final void a(d_2 error) {
-                if (i.this.g != null) {
-                    i.this.g.onError(i.this, error.b());
+                if (i.this.adListener != null) {
+                    i.this.adListener.onError(i.this, error.b());
                 }
             }
 
             @Override
             public final void b() {
-                if (i.this.g != null) {
-                    i.this.g.onAdClicked(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onAdClicked(i.this);
                 }
             }
 
             // Impression: notify the impression listener, and the ad listener too if it also listens for impressions
             @Override
             public final void c() {
-                if (i.this.h != null) {
-                    i.this.h.onLoggingImpression(i.this);
+                if (i.this.impressionListener != null) {
+                    i.this.impressionListener.onLoggingImpression(i.this);
                 }
-                if ((i.this.g instanceof h) && i.this.g != i.this.h) {
-                    ((h) i.this.g).onLoggingImpression(i.this);
+                if ((i.this.adListener instanceof ImpressionListener) && i.this.adListener != i.this.impressionListener) {
+                    ((ImpressionListener) i.this.adListener).onLoggingImpression(i.this);
                 }
             }
 
             @Override
             public final void d() {
-                if (i.this.g != null) {
-                    i.this.g.onInterstitialDisplayed(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onInterstitialDisplayed(i.this);
                 }
             }
 
             // Dismissed: release the loader so a new ad can be loaded
             @Override
             public final void e() {
-                i.this.f_3 = false;
+                i.this.displaying = false;
                 if (i.this.d != null) {
                     i.this.d.d();
                     i.this.d = null;
                 }
-                if (i.this.g != null) {
-                    i.this.g.onInterstitialDismissed(i.this);
+                if (i.this.adListener != null) {
+                    i.this.adListener.onInterstitialDismissed(i.this);
                 }
             }
         });
@@ -117,13 +117,13 @@ public class i implements a_2 {
 
     public final boolean d() {
         if (!this.e) {
-            if (this.g != null) {
-                this.g.onError(this, c.e);
+            if (this.adListener != null) {
+                this.adListener.onError(this, c.e);
             }
             return false;
         }
         this.d.c();
-        this.f_3 = true;
+        this.displaying = true;
         this.e = false;
         return true;
     }
