@@ -24,14 +24,14 @@ public class WelviToProvider extends ContentProvider {
 
 	private static final String INHOUSE_TABLE = APP_PATH;
 	public static final String APP_NAME = "store_id";
-	public static final String APP_СLICK = "click_id";
+	public static final String APP_CLICK = "click_id";
 
-	private static final String CONTACT_CONTENT_ITEM_TYPE =
+	private static final String APP_CONTENT_ITEM_TYPE =
 			ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd." + AUTHORITY + "."
 					+ APP_PATH;
 
 	private static final String DB_CREATE = "create table " + INHOUSE_TABLE
-			+ "(" + APP_NAME + " text, " + APP_СLICK + " text);";
+			+ "(" + APP_NAME + " text, " + APP_CLICK + " text);";
 
 
 	private SQLiteDatabase db;
@@ -102,7 +102,7 @@ public class WelviToProvider extends ContentProvider {
 
 		long rowId = db.insert(INHOUSE_TABLE, null, values);
 		Uri rowUri = ContentUris.withAppendedId(
-				Uri.parse(CONTACT_CONTENT_ITEM_TYPE), rowId);
+				Uri.parse(APP_CONTENT_ITEM_TYPE), rowId);
 
 		return rowUri;
 	}
