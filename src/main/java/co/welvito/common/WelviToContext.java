@@ -32,7 +32,7 @@ public final class WelviToContext {
     private Map<String, List<String>> providersQueues;
     private Map<String, Map<String, AdProviderDTO>> providersMap;
 
-    private Activity gContext;
+    private Activity activity;
 
     private InterstitialListener interstitialListener;
     private OnNativeAdsAvailabilityListener onNativeAdsAvailabilityListener;
@@ -133,16 +133,16 @@ public final class WelviToContext {
     //========================= CONTEXT ==================================================================
 
     public final void setContext(final Activity aContext) {
-        this.gContext = aContext;
+        this.activity = aContext;
         loadMetadata();
     }
 
     public final Activity getActivity() {
-        return this.gContext;
+        return this.activity;
     }
 
     public final Context getContext() {
-        return this.gContext;
+        return this.activity;
     }
 
     //============================== WELVITO SDK ===========================================================
@@ -170,7 +170,7 @@ public final class WelviToContext {
     private void loadMetadata() {
         if (welvitoSdkPlugin == null) {
             try {
-                ApplicationInfo ai = gContext.getPackageManager().getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 String pluginName = ai.metaData.getString("welvito.sdk.plugin");
 
                 if (pluginName == null) {
@@ -210,19 +210,19 @@ public final class WelviToContext {
         return this.providersMap;
     }
 
-    public final void putProvider(String type, String providerName, AdProviderDTO adProvider) {
-        Map<String, AdProviderDTO> mProviderDTOList = providersMap.get(type);
+    public final void putProvider(String providerName, String type, AdProviderDTO adProvider) {
+        Map<String, AdProviderDTO> mProviderDTOList = providersMap.get(providerName);
         if(mProviderDTOList == null) {
             mProviderDTOList = new HashMap<String, AdProviderDTO>();
-            providersMap.put(type, mProviderDTOList);
+            providersMap.put(providerName, mProviderDTOList);
         }
-        mProviderDTOList.put(providerName, adProvider);
+        mProviderDTOList.put(type, adProvider);
     }
 
-    public final AdProviderDTO getProvider(final String type, final String provName) {
-        Map<String, AdProviderDTO> mProviderDTOList = providersMap.get(type);
+    public final AdProviderDTO getProvider(final String providerName, final String type) {
+        Map<String, AdProviderDTO> mProviderDTOList = providersMap.get(providerName);
         return mProviderDTOList == null ? null
-             : mProviderDTOList.get(provName);
+             : mProviderDTOList.get(type);
     }
 
     public final void setTargetingParam(final String key, final String value) {
@@ -284,7 +284,7 @@ public final class WelviToContext {
         return isInHouseUsed;
     }
 
-    public final void isInHouseUsed(Boolean b) {
+    public final void setIsInHouseUsed(Boolean b) {
         this.isInHouseUsed = b;
     }
 

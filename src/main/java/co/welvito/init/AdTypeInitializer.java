@@ -42,7 +42,7 @@ final class AdTypeInitializer implements AdType {
                 for (List<String> queue : aContext.getProvidersQueues().values()) {
                     inHouse |= queue.contains(AdProvider.ADCELINHOUSE);
                 }
-                aContext.isInHouseUsed(inHouse);
+                aContext.setIsInHouseUsed(inHouse);
                 aContext.setIsWaterFallInitialized(true);
                 if (inHouse) {
                     WelviToInHouse.initializeSDK(activity, aContext.getSdkKey(), mask);
