@@ -8,6 +8,7 @@ import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
+import co.welvito.interstitialads.InitializationState;
 
 import com.smaato.soma.AdDimension;
 import com.smaato.soma.AdDownloaderInterface;
@@ -83,7 +84,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
             adView.setAutoReloadEnabled(autoRefresh);
         }
 
-        if ((initializationState == 0) || (!autoRefresh)) {
+        if ((initializationState == InitializationState.NOT_STARTED) || (!autoRefresh)) {
             adView.asyncLoadNewBanner();
         }
     }

@@ -9,6 +9,7 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.common.TargetingParam;
 import co.welvito.init.WelviTo;
+import co.welvito.interstitialads.InitializationState;
 import co.welvito.logger.AdsATALog;
 
 import com.tapsense.android.publisher.TSErrorCode;
@@ -76,7 +77,7 @@ public class ProviderTapSense extends BannerProviderBase implements TapSenseAdVi
             adView.setKeywordMap(keywords.build());
         }
 
-        if ((initializationState == 0) || (!autoRefresh)) {
+        if ((initializationState == InitializationState.NOT_STARTED) || (!autoRefresh)) {
             loadNextAd();
         }
     }

@@ -8,6 +8,7 @@ import co.welvito.common.Utilities;
 import co.welvito.inhouse.listeners.AdEventListener;
 import co.welvito.inhouse.requests.FileLoaderTask;
 import co.welvito.inhouse.requests.FileRequestCallback;
+import co.welvito.init.WelviTo;
 import co.welvito.requests.ServerResponseStatus;
 
 import java.io.File;
@@ -109,15 +110,15 @@ public class InterstitialAd {
     private int getMaskByAdType(String ads_type) {
         int mask = 0;
         if (ads_type.contains("interstitial"))
-            mask = mask | 4;
+            mask = mask | WelviTo.MASK_INTERSTITIAL;
         if (ads_type.contains("image"))
-            mask = mask | 1;
+            mask = mask | WelviTo.MASK_IMAGE;
         if (ads_type.contains("video"))
-            mask = mask | 2;
+            mask = mask | WelviTo.MASK_VIDEO;
         if (ads_type.contains("reward"))
-            mask = mask | 8;
+            mask = mask | WelviTo.MASK_REWARDED;
         if (ads_type.contains("banner"))
-            mask = mask | 0x20;
+            mask = mask | WelviTo.MASK_BANNER;
         return mask;
     }
 

@@ -77,7 +77,7 @@ public class AsyncHttpRequest extends AsyncTask<String, String, String> {
 
         // From API 11 on, the thread-pool executor lets requests run side by side instead of
         // queuing behind other AsyncTasks on the default serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loader.execute();
@@ -101,7 +101,7 @@ public class AsyncHttpRequest extends AsyncTask<String, String, String> {
     public static void executeRequest(Context context, String method, String serviceUrl, Map<String, String> headers, String content, ResponseHandler listener) {
         AsyncHttpRequest loader = new AsyncHttpRequest(method, serviceUrl, headers, content, context, listener);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loader.execute();
@@ -113,7 +113,7 @@ public class AsyncHttpRequest extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         // Only exactly 200 counts as success; a 201 or 204, for example, is reported through
         // onError as "HTTP 201" or "HTTP 204".
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             listener.onSuccess(statusCode, result);
         } else {
             listener.onError(statusCode, "HTTP " + statusCode, result);

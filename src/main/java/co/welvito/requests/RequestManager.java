@@ -16,6 +16,7 @@ import android.os.Build;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.Utilities;
+import co.welvito.init.WelviTo;
 import co.welvito.logger.AdsATALog;
 
 import java.util.Date;
@@ -110,20 +111,20 @@ public class RequestManager {
                .appendQueryParameter("plugin", plugin);
 
         // bannerType is a bit mask of the requested ad formats
-        if ((bannerType & 1) == 1)
+        if ((bannerType & WelviTo.MASK_IMAGE) == WelviTo.MASK_IMAGE)
             builder.appendQueryParameter("format", "image");
         // Each set bit adds its own repeated format parameter, so bannerType 5 (1|4) gives
         // format=image&format=interstitial; bit 32 is checked before bit 16, so 48 yields banner
         // and then native.
-        if ((bannerType & 2) == 2)
+        if ((bannerType & WelviTo.MASK_VIDEO) == WelviTo.MASK_VIDEO)
             builder.appendQueryParameter("format", "video");
-        if ((bannerType & 4) == 4)
+        if ((bannerType & WelviTo.MASK_INTERSTITIAL) == WelviTo.MASK_INTERSTITIAL)
             builder.appendQueryParameter("format", "interstitial");
-        if ((bannerType & 8) == 8)
+        if ((bannerType & WelviTo.MASK_REWARDED) == WelviTo.MASK_REWARDED)
             builder.appendQueryParameter("format", "reward");
-        if ((bannerType & 32) == 32)
+        if ((bannerType & WelviTo.MASK_BANNER) == WelviTo.MASK_BANNER)
             builder.appendQueryParameter("format", "banner");
-        if ((bannerType & 16) == 16)
+        if ((bannerType & WelviTo.MASK_NATIVE) == WelviTo.MASK_NATIVE)
             builder.appendQueryParameter("format", "native");
 
         //Read open date. If it is null than fill it with the current date.
@@ -159,7 +160,7 @@ public class RequestManager {
                 serviceUrl = formActualCredentialsUrl(context, bannerType, REQUEST_TYPE_CREDEDENTIALS);
                 JsonLoader loader = new JsonLoader(aContext, listener, serviceUrl, userId, userPassword);
                 // Same executor choice as AsyncHttpRequest: the thread pool from API 11 on.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     loader.execute();

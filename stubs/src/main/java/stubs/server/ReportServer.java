@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,7 @@ public final class ReportServer
 				out.write(data.getBytes(StandardCharsets.UTF_8));
 			}
 			System.out.println("Report received (" + report + "):\n" + data);
-			exchange.sendResponseHeaders(data.length() == 0 ? 400 : 200, -1);
+			exchange.sendResponseHeaders(data.length() == 0 ? HttpURLConnection.HTTP_BAD_REQUEST : HttpURLConnection.HTTP_OK, -1);
 			exchange.close();
 		});
 		server.start();

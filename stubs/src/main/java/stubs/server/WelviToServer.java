@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,21 +60,21 @@ public final class WelviToServer {
         try {
             if (path.startsWith("/files/")) {
                 File file = new File(dir, new File(path).getName());
-                reply(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                reply(ex, file.isFile() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
             } else if (path.equals("/track/impression") || path.equals("/track/click")) {
                 record(path.substring(7) + " " + query);
-                reply(ex, 200, new byte[0]);
+                reply(ex, HttpURLConnection.HTTP_OK, new byte[0]);
             } else if (path.endsWith("/log")) {
                 record("log " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                reply(ex, 200, "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+                reply(ex, HttpURLConnection.HTTP_OK, "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/credentials") || path.endsWith("/inhouse")) {
                 JSONObject answer = answer(ex, path.endsWith("/inhouse"), query == null ? "" : query);
-                reply(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+                reply(ex, HttpURLConnection.HTTP_OK, answer.toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                reply(ex, 404, new byte[0]);
+                reply(ex, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
             }
         } catch (JSONException e) {
-            reply(ex, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+            reply(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
