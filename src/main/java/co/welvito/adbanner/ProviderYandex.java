@@ -35,8 +35,8 @@ implements AdEventListener {
         return isInstalled;
     }
 
-    ProviderYandex(AdProviderDTO aPdto) {
-        super(aPdto);
+    ProviderYandex(AdProviderDTO provider) {
+        super(provider);
     }
 
     @Override

@@ -130,19 +130,19 @@ public class InterstitialAd {
     private void parseSettingsFromJSON() {
         mAd = getAdByType(mAdType);
             if (mAd != null) {
-                getStaticImageUrl(mAd);
-                if (!mAdType.equals("image")) getInterstitialVideo(mAd);
+                downloadStaticImages(mAd);
+                if (!mAdType.equals("image")) downloadVideo(mAd);
             } else {
                 onAdLoadFailure(String.format("Inhouse error init for %s ads type", mAdType));
             }
     }
 
-    private void getStaticImageUrl(Ad data) {
+    private void downloadStaticImages(Ad data) {
         if (!downloadAdSourceFile(data)) onAdLoadFailure(String.format("%sInHouse: Fail to load static images", mAdType));
         else isImageTypeInitialized = true;
     }
 
-    private void getInterstitialVideo(Ad ad) {
+    private void downloadVideo(Ad ad) {
         if (ad != null && ad.getVideo() != null) {
             String sourceVideo = ad.getVideo().getDownload();
             isVideoTypeInitialized = true;

@@ -56,10 +56,10 @@ public class AdMobNativeAdProvider extends NativeAdProvider implements NativeCon
 
         adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
-                String errorString = "AdMob: " + i;
-                switch (i) {
+                String errorString = "AdMob: " + errorCode;
+                switch (errorCode) {
                     case AdRequest.ERROR_CODE_NO_FILL:
                         errorString = "No Fill";
                         break;

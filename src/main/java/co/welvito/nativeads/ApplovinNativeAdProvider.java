@@ -92,10 +92,10 @@ public final class ApplovinNativeAdProvider extends NativeAdProvider implements 
     }
 
     @Override
-    public final void onNativeAdsFailedToLoad(int i) {
+    public final void onNativeAdsFailedToLoad(int errorCode) {
         String errorString = "AppLovin: No ad load";
 
-        switch (i) {
+        switch (errorCode) {
             case AppLovinErrorCodes.NO_FILL:
                 errorString = "No Fill";
                 break;

@@ -166,8 +166,8 @@ public abstract class NativeAd {
                 this.expiredFuture.cancel(false);
                 this.expiredFuture = null;
             }
-            long differenceInMillis = (this.expiredDate.getTime() - new Date().getTime()) / 1000;
-            long differenceInSeconds = Math.round(differenceInMillis);
+            long secondsUntilExpiry = (this.expiredDate.getTime() - new Date().getTime()) / 1000;
+            long differenceInSeconds = Math.round(secondsUntilExpiry);
 
             final NativeAd self = this;
 

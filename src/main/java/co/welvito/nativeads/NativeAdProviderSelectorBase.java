@@ -42,11 +42,11 @@ public class NativeAdProviderSelectorBase {
 
     protected NativeAdProvider create(Context context, int providerId, AdProviderDTO adProviderDTO, NativeAdsManager manager, NativeAdProvider.OnAdLoadListener listener) {
         WelviToContext welviToContext = manager.getWelviToContext();
-        String adID = adProviderDTO.getProviderName();
+        String providerName = adProviderDTO.getProviderName();
         String providerClassName = providerMap.get(providerId);
 
         // The disable check is keyed by the provider name from the DTO, not by the numeric id.
-        if (providerClassName != null && !welviToContext.isProviderDisabled("native", adID)) {
+        if (providerClassName != null && !welviToContext.isProviderDisabled("native", providerName)) {
             try {
                 Class<?> clazz = Class.forName(providerClassName);
                 // getDeclaredMethod finds the check even though it has package access.

@@ -33,8 +33,8 @@ public class YandexNativeAdProvider extends NativeAdProvider implements NativeAd
      */
     private NativeAdLoader mNativeAdLoader = null;
 
-    public YandexNativeAdProvider(Context context, Integer emptyResId, AdProviderDTO provider, NativeAdsManager nativeAdsManager, OnAdLoadListener listener) {
-        super(context, emptyResId, provider, nativeAdsManager, listener);
+    public YandexNativeAdProvider(Context context, Integer providerId, AdProviderDTO provider, NativeAdsManager nativeAdsManager, OnAdLoadListener listener) {
+        super(context, providerId, provider, nativeAdsManager, listener);
 
         mApiKey = provider.getAppKey();
         mBlockId = provider.getAppId();
@@ -71,15 +71,15 @@ public class YandexNativeAdProvider extends NativeAdProvider implements NativeAd
         if (mApiKey != null && mApiKey.length() > 0 && mBlockId != null && mBlockId.length() > 0
                 && mNativeAdLoader == null) {
             WelviToContext welviToContext = nativeAdsManager.getWelviToContext();
-            String intests = welviToContext.getTargetingParam("interests");
+            String interests = welviToContext.getTargetingParam("interests");
             String lat = welviToContext.getTargetingParam("latitude");
             String lon = welviToContext.getTargetingParam("longitude");
 
             AdRequest.Builder builder = new AdRequest.Builder();
             // Each targeting value is optional; "interests" becomes the context query only when it
             // is present.
-            if (intests != null) {
-                builder.withContextQuery(intests);
+            if (interests != null) {
+                builder.withContextQuery(interests);
             }
             // A location is attached only when getLocation builds a non-null one from the latitude
             // and longitude strings.

@@ -77,27 +77,27 @@ public final class JsonLoader extends AsyncTask<String, String, JSONObject> {
             if (status.equals("ok")) {
                 listener.onTaskDone(result);
             } else {
-                ServerResponseStatus srStat = ServerResponseStatus.STATUS_UNKNOWN;
+                ServerResponseStatus responseStatus = ServerResponseStatus.STATUS_UNKNOWN;
                 // These are exact-match server strings; any other text keeps STATUS_UNKNOWN.
                 switch (status) {
                     case "missing app_id":
-                        srStat = ServerResponseStatus.STATUS_MISSING_APP_ID;
+                        responseStatus = ServerResponseStatus.STATUS_MISSING_APP_ID;
                         break;
                     case "secret mismatch":
-                        srStat = ServerResponseStatus.STATUS_SECRET_MISMATCH;
+                        responseStatus = ServerResponseStatus.STATUS_SECRET_MISMATCH;
                         break;
                     case "banned":
-                        srStat = ServerResponseStatus.STATUS_BANNED;
+                        responseStatus = ServerResponseStatus.STATUS_BANNED;
                         break;
                     case "platform (android) mismatch":
-                        srStat = ServerResponseStatus.STATUS_PLATFORM_ANDROID_MISMATCH;
+                        responseStatus = ServerResponseStatus.STATUS_PLATFORM_ANDROID_MISMATCH;
                         break;
                     case "bundle (test) mismatch":
-                        srStat = ServerResponseStatus.STATUS_BUNDLE_TEST_MISMATCH;
+                        responseStatus = ServerResponseStatus.STATUS_BUNDLE_TEST_MISMATCH;
                         break;
                 }
 
-                listener.onTaskError(String.format("There is no data downloaded, status: %s", status), srStat);
+                listener.onTaskError(String.format("There is no data downloaded, status: %s", status), responseStatus);
             }
         }
     }

@@ -25,7 +25,7 @@ import java.util.Scanner;
 import org.json.JSONObject;
 
 public class RequestManager {
-    public static final String REQUEST_TYPE_CREDEDENTIALS = "credentials";
+    public static final String REQUEST_TYPE_CREDENTIALS = "credentials";
     
     public static final String REQUEST_TYPE_INHOUSE = "inhouse";
 
@@ -93,7 +93,7 @@ public class RequestManager {
                .appendPath(API_VER);
 
         switch (requestType) {
-            case REQUEST_TYPE_CREDEDENTIALS:
+            case REQUEST_TYPE_CREDENTIALS:
                 builder.appendPath("credentials");
                 break;
             case REQUEST_TYPE_INHOUSE:
@@ -157,7 +157,7 @@ public class RequestManager {
 
             // When offline, the method only logs, and the listener is never called.
             if (Utilities.isNetworkConnected(context)) {
-                serviceUrl = formActualCredentialsUrl(context, bannerType, REQUEST_TYPE_CREDEDENTIALS);
+                serviceUrl = formActualCredentialsUrl(context, bannerType, REQUEST_TYPE_CREDENTIALS);
                 JsonLoader loader = new JsonLoader(aContext, listener, serviceUrl, userId, userPassword);
                 // Same executor choice as AsyncHttpRequest: the thread pool from API 11 on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

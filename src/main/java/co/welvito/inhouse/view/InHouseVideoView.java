@@ -61,13 +61,13 @@ public class InHouseVideoView extends InHouseView {
 		mBtnDownload.setVisibility(View.GONE);
 		mBtnClose.setVisibility(View.GONE);
 
-		ViewGroup.LayoutParams parentLParamms = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams fullSizeParams = new ViewGroup.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		mVideoView = new VideoView(getContext());
 		mVideoView.setOnPreparedListener(onPreparedListener);
 		mVideoView.setOnCompletionListener(onCompletionListener);
-		addView(mVideoView, parentLParamms);
+		addView(mVideoView, fullSizeParams);
 
 		// create skip button
 		LayoutParams lparams =  new LayoutParams(
@@ -230,8 +230,8 @@ public class InHouseVideoView extends InHouseView {
 	 */
 	public void updateTimeLine() {
 		if (mVideoView != null) {
-			long intRemTime = Math.round(Math.ceil((mVideoView.getDuration() - mVideoView.getCurrentPosition()) / 1000.0));
-			mVideoTimeline.setText(String.format("%s seconds remaining...", intRemTime));
+			long secondsRemaining = Math.round(Math.ceil((mVideoView.getDuration() - mVideoView.getCurrentPosition()) / 1000.0));
+			mVideoTimeline.setText(String.format("%s seconds remaining...", secondsRemaining));
 		}
 	}
 

@@ -86,10 +86,10 @@ public abstract class InHouseView extends RelativeLayout {
 			}
 		});
 
-		ViewGroup.LayoutParams parentLParamms = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams fullSizeParams = new ViewGroup.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		addView(mImageAdView, parentLParamms);
+		addView(mImageAdView, fullSizeParams);
 
 		// create download button
 		LayoutParams layParams =  new LayoutParams(
