@@ -73,11 +73,9 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
         int pixelWidth = (int) (width * scale + 0.5f);
         int pixelHeight = (int) (height * scale + 0.5f);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+        return new RelativeLayout.LayoutParams(
                 pixelWidth,
                 pixelHeight);
-
-        return lp;
     }
 
     /**

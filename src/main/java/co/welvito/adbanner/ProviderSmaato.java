@@ -121,7 +121,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
 
     final void adToView() {
         float density = mBac.getContext().getResources().getDisplayMetrics().density;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)((float)50 * density));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(50 * density));
         mBac.addView(adView, lp);
     }
 

@@ -65,8 +65,7 @@ public class AvocarrotNativeAd extends NativeAd {
     @Override
     public String getClickUrl() {
         List clickList = this.mNativeAd.getClickUrls();
-        String currentClick = clickList.size() == 0 ? null : (String)clickList.get(0);
-        return currentClick;
+        return clickList.size() == 0 ? null : (String)clickList.get(0);
     }
 
     @Override

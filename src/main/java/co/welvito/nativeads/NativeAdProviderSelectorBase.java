@@ -61,8 +61,7 @@ public class NativeAdProviderSelectorBase {
                     // newInstance.
                     Class[] constructorParams = {Context.class, Integer.class, AdProviderDTO.class, NativeAdsManager.class, NativeAdProvider.OnAdLoadListener.class};
                     Constructor<?> adProviderConstructor = clazz.getDeclaredConstructor(constructorParams);
-                    NativeAdProvider adProvider = (NativeAdProvider) adProviderConstructor.newInstance(context, providerId, adProviderDTO, manager, listener);
-                    return adProvider;
+                    return (NativeAdProvider) adProviderConstructor.newInstance(context, providerId, adProviderDTO, manager, listener);
                 } else {
                     AdsATALog.i("==== Native Provider " + adProviderDTO.getProviderName() + " is not installed");
                 }

@@ -47,9 +47,8 @@ public class NativeAdsManager {
 
     public void createProviderPriorityList() {
         providerSelector = new NativeAdProviderSelectorBase();
-        // This is a raw cast of the map entry. If the map has no "native" entry, the queue stays
-        // null and isInitialized returns false.
-        providerQueue = (List) aContext.getProvidersQueues().get("native");
+        // If the map has no "native" entry, the queue stays null and isInitialized returns false.
+        providerQueue = aContext.getProvidersQueues().get("native");
     }
 
     public boolean isInitialized() {

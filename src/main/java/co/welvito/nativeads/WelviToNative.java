@@ -182,9 +182,7 @@ public final class WelviToNative implements NativeAdProvider.OnAdLoadListener {
         AdProviderDTO provider = nativeAdsManager.getWelviToContext().getProvider(queue.get(currentProviderIndex), "native");
         AdsATALog.i(String.format("#WelviToNative: init provider %s: %s", provider.getProviderName(), provider.getProviderECPM()));
 
-        NativeAdProvider nativeAdProvider = nativeAdsManager.getProvider(context, provider, this);
-
-        return nativeAdProvider;
+        return nativeAdsManager.getProvider(context, provider, this);
     }
 
     private void notifyLoadAd(final NativeAd nativeAd) {

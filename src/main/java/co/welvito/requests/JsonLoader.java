@@ -188,9 +188,7 @@ public final class JsonLoader extends AsyncTask<String, String, JSONObject> {
                 InputStream in = new BufferedInputStream(connection.getInputStream());
                 // An invalid body throws JSONException, which is caught below and turned into
                 // null.
-                JSONObject response = new JSONObject(getResponseText(in));
-
-                return response;
+                return new JSONObject(getResponseText(in));
             } else {
                 return null;
             }

@@ -101,10 +101,8 @@ public class WelviToProvider extends ContentProvider {
 		db = dbHelper.getWritableDatabase();
 
 		long rowId = db.insert(INHOUSE_TABLE, null, values);
-		Uri rowUri = ContentUris.withAppendedId(
+		return ContentUris.withAppendedId(
 				Uri.parse(APP_CONTENT_ITEM_TYPE), rowId);
-
-		return rowUri;
 	}
 
 	/**
@@ -114,9 +112,7 @@ public class WelviToProvider extends ContentProvider {
 		String store_id = uri.getLastPathSegment();
 		selection = getSelection(store_id);
 		db = dbHelper.getWritableDatabase();
-		int cnt = db.delete(INHOUSE_TABLE, selection, selectionArgs);
-
-		return cnt;
+		return db.delete(INHOUSE_TABLE, selection, selectionArgs);
 	}
 
 	/**
@@ -127,8 +123,6 @@ public class WelviToProvider extends ContentProvider {
 		String store_id = uri.getLastPathSegment();
 		selection = getSelection(store_id);
 		db = dbHelper.getWritableDatabase();
-		int cnt = db.update(INHOUSE_TABLE, values, selection, selectionArgs);
-
-		return cnt;
+		return db.update(INHOUSE_TABLE, values, selection, selectionArgs);
 	}
 }
