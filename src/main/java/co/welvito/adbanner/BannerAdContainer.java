@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
- * The view group one banner provider puts its network's view into (the providers' mBac); the
+ * The view group one banner provider puts its network's view into (the provider's field container); the
  * WelviToBanner it belongs to shows it and hears its clicks.
  */
 public class BannerAdContainer extends LinearLayout {

@@ -8,7 +8,7 @@ import co.welvito.common.ProviderUpdateAction;
 import co.welvito.interstitialads.InitializationState;
 
 /**
- * One banner network in a WelviToBanner: init loads the network's view into mBac, and the network's
+ * One banner network in a WelviToBanner: init loads the network's view into container, and the network's
  * callbacks come back as loadSuccess or failLoad, on which the banner shows the view or goes on to
  * the next provider of the "banner" queue. autoRefresh lets the network reload its banner itself.
  */
@@ -17,7 +17,7 @@ public abstract class BannerProviderBase {
     protected final AdProviderDTO provider;
     protected boolean autoRefresh = true;
     protected int initializationState = InitializationState.NOT_STARTED;
-    protected BannerAdContainer mBac;
+    protected BannerAdContainer container;
 
     BannerProviderBase(AdProviderDTO provider) {
         this.provider = provider;
@@ -40,17 +40,17 @@ public abstract class BannerProviderBase {
      * provider's ids when none is set or the container is not laid out yet.
      */
     AdProviderDTO.BannerSize getBannerForView() {
-        float density = mBac.getResources().getDisplayMetrics().density;
-        return provider.getBannerForSize((int) (mBac.getWidth() / density), 0);
+        float density = container.getResources().getDisplayMetrics().density;
+        return provider.getBannerForSize((int) (container.getWidth() / density), 0);
     }
 
     void loadSuccess() {
         initializationState = InitializationState.LOADED;
-        mBac.manager.onProviderLoaded(this);
+        container.manager.onProviderLoaded(this);
     }
 
     void failLoad(String error) {
         initializationState = InitializationState.FAILED;
-        mBac.manager.onProviderFailed(this, error);
+        container.manager.onProviderFailed(this, error);
     }
 }

@@ -52,7 +52,7 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
             InMobiSdk.init((Activity) context, bData.getAppId());
             adView = new InMobiBanner((Activity) context, Long.parseLong(bData.getAppKey()));
 
-            WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
             adView.setKeywords(adContext.getTargetingParam("keywords"));
 
             RelativeLayout.LayoutParams lp = newLayoutParams();
@@ -65,11 +65,11 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
     }
 
     private RelativeLayout.LayoutParams newLayoutParams() {
-        boolean isTablet = Utilities.isTablet(mBac.getContext());
+        boolean isTablet = Utilities.isTablet(container.getContext());
         int width = (isTablet) ? 468 : 320;
         int height = (isTablet) ? 60 : 50;
 
-        final float scale = mBac.getContext().getResources().getDisplayMetrics().density;
+        final float scale = container.getContext().getResources().getDisplayMetrics().density;
         int pixelWidth = (int) (width * scale + 0.5f);
         int pixelHeight = (int) (height * scale + 0.5f);
 
@@ -84,7 +84,7 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
      */
     public final void loadNextAd() {
         if (adView.getParent() == null) {
-            mBac.addView(adView, adView.getLayoutParams());
+            container.addView(adView, adView.getLayoutParams());
         }
         adView.load();
     }
@@ -100,7 +100,7 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
     }
 
     final void adToView() {
-        mBac.addView(adView, adView.getLayoutParams());
+        container.addView(adView, adView.getLayoutParams());
     }
 
     // SDK callbacks for Banner ads
@@ -111,7 +111,7 @@ public final class ProviderInMobi extends BannerProviderBase implements InMobiBa
     }
 
     public final void onAdInteraction(InMobiBanner inMobiBanner, Map<Object, Object> map) {
-        mBac.notifyBannerClicked();
+        container.notifyBannerClicked();
     }
 
     public final void onUserLeftApplication(InMobiBanner inMobiBanner) {

@@ -44,7 +44,7 @@ public class ProviderMoPub extends BannerProviderBase implements MoPubView.Banne
             moPubView.setAdUnitId(bData.getAppKey());
             moPubView.setAutorefreshEnabled(autoRefresh);
 
-            WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
             String keywords = adContext.getTargetingParam("keywords");
             if (keywords != null) {
                 moPubView.setKeywords(keywords);
@@ -65,7 +65,7 @@ public class ProviderMoPub extends BannerProviderBase implements MoPubView.Banne
         if (moPubView != null) {
             android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-            mBac.addView(moPubView, lp);
+            container.addView(moPubView, lp);
         }
     }
 
@@ -95,7 +95,7 @@ public class ProviderMoPub extends BannerProviderBase implements MoPubView.Banne
     }
 
     public void onBannerClicked(MoPubView moPubView) {
-        mBac.notifyBannerClicked();
+        container.notifyBannerClicked();
     }
 
     public void onBannerExpanded(MoPubView moPubView) {

@@ -37,7 +37,7 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
             adView = new MyTargetView(context);
             CustomParams params = new CustomParams();
 
-            WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
             String age = adContext.getTargetingParam("age");
             String gender = adContext.getTargetingParam("gender");
 
@@ -91,7 +91,7 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
     final void adToView() {
         android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        mBac.addView(adView, lp);
+        container.addView(adView, lp);
         adView.start();
     }
 
@@ -105,7 +105,7 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
     }
 
     public final void onClick(MyTargetView myTargetView) {
-        mBac.notifyBannerClicked();
+        container.notifyBannerClicked();
     }
 
 }

@@ -24,7 +24,7 @@ public class ProviderRevMob extends BannerProviderBase {
     private RevMobAdsListener revMobAdsListener = new RevMobAdsListener() {
         @Override
         public void onRevMobSessionStarted() {
-            WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
             adContext.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -53,7 +53,7 @@ public class ProviderRevMob extends BannerProviderBase {
 
         @Override
         public void onRevMobAdClicked() {
-            mBac.notifyBannerClicked();
+            container.notifyBannerClicked();
         }
     };
 
@@ -76,7 +76,7 @@ public class ProviderRevMob extends BannerProviderBase {
     }
 
     void init(Context context) {
-        WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+        WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
         AdProviderDTO.BannerSize bData = getBannerForView();
 
         // Grab the revmob session if possible; if not, initialize it with a listener, which will load the ad
@@ -92,16 +92,16 @@ public class ProviderRevMob extends BannerProviderBase {
     @Override
     void adToView() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mBac.removeAllViews();
-        mBac.addView(adView, lp);
-        mBac.invalidate();
+        container.removeAllViews();
+        container.addView(adView, lp);
+        container.invalidate();
     }
 
     public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
     }
 
     public void loadNextAd() {
-        WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+        WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
         adView = revmob.createBanner(adContext.getActivity(), revMobAdsListener);
     }
 }

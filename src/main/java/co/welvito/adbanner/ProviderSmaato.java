@@ -56,7 +56,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
             adView.getAdSettings().setPublisherId(demoMode ? 0L : Integer.parseInt(bData.getAppId()));
             adView.getAdSettings().setAdspaceId(demoMode ? 0L : Integer.parseInt(bData.getAppKey()));
 
-            WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
             String age = adContext.getTargetingParam("age");
             String keywords = adContext.getTargetingParam("interests");
             String gender = adContext.getTargetingParam("gender");
@@ -120,9 +120,9 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
     }
 
     final void adToView() {
-        float density = mBac.getContext().getResources().getDisplayMetrics().density;
+        float density = container.getContext().getResources().getDisplayMetrics().density;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(50 * density));
-        mBac.addView(adView, lp);
+        container.addView(adView, lp);
     }
 
     // SDK callbacks for Banner ads
@@ -146,6 +146,6 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
     }
 
     public final void onWillLeaveActivity() {
-        mBac.notifyBannerClicked();
+        container.notifyBannerClicked();
     }
 }

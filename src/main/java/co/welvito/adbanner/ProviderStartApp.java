@@ -51,7 +51,7 @@ public final class ProviderStartApp extends BannerProviderBase implements Banner
     }
 
     public final void loadNextAd() {
-        WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+        WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
         String age = adContext.getTargetingParam("age");
         String keywords = adContext.getTargetingParam("keywords");
         String gender = adContext.getTargetingParam("gender");
@@ -73,12 +73,12 @@ public final class ProviderStartApp extends BannerProviderBase implements Banner
             adPreferences.setGender(SDKAdPreferences.Gender.FEMALE);
         }
 
-        adView = new Banner(mBac.getContext(), adPreferences);
+        adView = new Banner(container.getContext(), adPreferences);
         adView.setBannerListener(this);
         android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        mBac.removeAllViews();
-        mBac.addView(adView, lp);
-        mBac.invalidate();
+        container.removeAllViews();
+        container.addView(adView, lp);
+        container.invalidate();
     }
 
     public final void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
@@ -99,12 +99,12 @@ public final class ProviderStartApp extends BannerProviderBase implements Banner
     final void adToView() {
         android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        mBac.addView(adView, lp);
+        container.addView(adView, lp);
     }
 
     // SDK callbacks
     public final void onClick(View view) {
-        mBac.notifyBannerClicked();
+        container.notifyBannerClicked();
     }
 
     public final void onFailedToReceiveAd(View view) {

@@ -52,7 +52,7 @@ public class ProviderTapSense extends BannerProviderBase implements TapSenseAdVi
             adView.setAdViewListener(this);
             adView.setAutoRefresh(autoRefresh);
 
-            WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
             String birthday = adContext.getTargetingParam("birthday");
             String gender = adContext.getTargetingParam("gender");
             String latitude = adContext.getTargetingParam("latitude");
@@ -114,7 +114,7 @@ public class ProviderTapSense extends BannerProviderBase implements TapSenseAdVi
     void adToView() {
         android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        mBac.addView(adView, lp);
+        container.addView(adView, lp);
     }
 
     public void onAdViewLoaded(TapSenseAdView tapSenseAdView) {

@@ -67,10 +67,10 @@ implements AdEventListener {
     public void loadNextAd() {
         AdProviderDTO.BannerSize sz = getBannerForView();
         destroy();
-        mAdView = new AdView(mBac.getContext());
+        mAdView = new AdView(container.getContext());
         mAdView.setBlockId(sz.getAppId());
         mAdView.setAdSize(mAdSize);
-        WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(this.mBac.manager);
+        WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(this.container.manager);
 
         String keywords = welviToContext.getTargetingParam("interests");
         String latitude = welviToContext.getTargetingParam("latitude");
@@ -93,7 +93,7 @@ implements AdEventListener {
     @Override
     void adToView() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mBac.addView(mAdView, params);
+        container.addView(mAdView, params);
     }
 
     @Override

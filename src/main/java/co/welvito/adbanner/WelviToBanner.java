@@ -124,10 +124,10 @@ public class WelviToBanner extends FrameLayout {
             return;
         }
         BannerProviderBase provider = providers.get(index);
-        provider.mBac = new BannerAdContainer(getContext(), this);
+        provider.container = new BannerAdContainer(getContext(), this);
         provider.setAutoRefresh(autoRefresh);
         removeAllViews();
-        addView(provider.mBac, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(provider.container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         try {
             provider.init(getContext());
         } catch (RuntimeException e) {
@@ -140,9 +140,9 @@ public class WelviToBanner extends FrameLayout {
         if (provider != current()) {
             return;
         }
-        provider.mBac.removeAllViews();
+        provider.container.removeAllViews();
         provider.adToView();
-        provider.mBac.invalidate();
+        provider.container.invalidate();
         bannerAvailable = true;
         new LogApi(context(), AdType.BANNER).send(true, index, providerId(provider), 0, null);
         if (listener != null) {
@@ -163,7 +163,7 @@ public class WelviToBanner extends FrameLayout {
 
     void onBannerClicked(BannerAdContainer container) {
         BannerProviderBase provider = current();
-        if (listener != null && provider != null && provider.mBac == container) {
+        if (listener != null && provider != null && provider.container == container) {
             listener.onBannerClicked(provider.provider.getProviderName());
         }
     }

@@ -136,12 +136,12 @@ public class WelviToBannerTest {
         dto.setAppId("inmobi-account");
         dto.setAppKey("1001");
         ProviderInMobi inMobi = new ProviderInMobi(dto);
-        inMobi.mBac = new BannerAdContainer(activity, banner);
+        inMobi.container = new BannerAdContainer(activity, banner);
         inMobi.init(activity);
         inMobi.loadNextAd();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, inMobi.mBac.getChildCount());
-        assertEquals("InMobi banner 1001", ((InMobiBanner) inMobi.mBac.getChildAt(0)).getText().toString());
+        assertEquals(1, inMobi.container.getChildCount());
+        assertEquals("InMobi banner 1001", ((InMobiBanner) inMobi.container.getChildAt(0)).getText().toString());
     }
 
     @Test
