@@ -84,10 +84,10 @@ implements AdEventListener {
         if (location != null) {
             adRequestBuilder.withLocation(location);
         }
-        AdRequest ad = adRequestBuilder.build();
+        AdRequest adRequest = adRequestBuilder.build();
 
         mAdView.setAdEventListener(this);
-        mAdView.loadAd(ad);
+        mAdView.loadAd(adRequest);
     }
 
     @Override

@@ -211,18 +211,18 @@ public final class WelviToContext {
     }
 
     public final void putProvider(String providerName, String type, AdProviderDTO adProvider) {
-        Map<String, AdProviderDTO> mProviderDTOList = providersMap.get(providerName);
-        if(mProviderDTOList == null) {
-            mProviderDTOList = new HashMap<String, AdProviderDTO>();
-            providersMap.put(providerName, mProviderDTOList);
+        Map<String, AdProviderDTO> providerByType = providersMap.get(providerName);
+        if(providerByType == null) {
+            providerByType = new HashMap<String, AdProviderDTO>();
+            providersMap.put(providerName, providerByType);
         }
-        mProviderDTOList.put(type, adProvider);
+        providerByType.put(type, adProvider);
     }
 
     public final AdProviderDTO getProvider(final String providerName, final String type) {
-        Map<String, AdProviderDTO> mProviderDTOList = providersMap.get(providerName);
-        return mProviderDTOList == null ? null
-             : mProviderDTOList.get(type);
+        Map<String, AdProviderDTO> providerByType = providersMap.get(providerName);
+        return providerByType == null ? null
+             : providerByType.get(type);
     }
 
     public final void setTargetingParam(final String key, final String value) {
