@@ -121,9 +121,6 @@ public final class WelviTo implements AdType {
      */
     public static void initializeSDK(Activity activity, final String sdkKey,  int adTypeMask) {
 
-        // Copies into final locals so the anonymous Runnable can capture them.
-        final int finalAdTypeMask = adTypeMask;
-        final Activity finalActivity = activity;
         // runOnUiThread runs the action at once when already on the UI thread and otherwise posts
         // it, so the key and context may not be set yet when this method returns.
         activity.runOnUiThread(new Runnable() {
@@ -132,8 +129,8 @@ public final class WelviTo implements AdType {
                 // The key and activity are stored before the initializer runs, so the setup it
                 // starts can read them from the context.
                 getInstance().getWelviToContext().setSdkKey(sdkKey);
-                getInstance().getWelviToContext().setContext(finalActivity);
-                    getInstance().adTypeInitializer.initializeSDK(finalActivity, finalAdTypeMask);
+                getInstance().getWelviToContext().setContext(activity);
+                    getInstance().adTypeInitializer.initializeSDK(activity, adTypeMask);
 
             }
         });
@@ -229,7 +226,6 @@ public final class WelviTo implements AdType {
         // When the network check fails, nothing is shown and no listener is called; the context it
         // checks is the one set by initializeSDK or onResume.
         if (Utilities.isNetworkConnected(getInstance().getWelviToContext().getContext())) {
-            final String finalAdType = adType;
             final WelviToContext welvitoContext = getInstance().getWelviToContext();
             welvitoContext.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -238,21 +234,21 @@ public final class WelviTo implements AdType {
                     // Test mode is read when the Runnable runs on the UI thread, not when this
                     // method was called.
                     if (WelviTo.isTestModeEnabled()) {
-                        WelviTo.displayTestAd(getInstance().getWelviToContext().getActivity(), finalAdType);
+                        WelviTo.displayTestAd(getInstance().getWelviToContext().getActivity(), adType);
                     } else {
                         // Rewarded always goes to the rewarded manager. Image and video go to
                         // their own managers only when those are initialized; otherwise, and for
                         // any other key such as "interstitial", the interstitial manager receives
                         // the key.
-                        if (finalAdType.equals(REWARDED)) {
-                            welvitoContext.getRewardedAdsManager().showInterstitial(finalAdType);
-                        } else if ((finalAdType.equals(IMAGE)) && (welvitoContext.getImageAdsManager().isInitialized())) {
-                            welvitoContext.getImageAdsManager().showInterstitial(finalAdType);
-                        } else if ((finalAdType.equals(VIDEO)) && (welvitoContext.getVideoAdsManager().isInitialized())) {
-                            welvitoContext.getVideoAdsManager().showInterstitial(finalAdType);
+                        if (adType.equals(REWARDED)) {
+                            welvitoContext.getRewardedAdsManager().showInterstitial(adType);
+                        } else if ((adType.equals(IMAGE)) && (welvitoContext.getImageAdsManager().isInitialized())) {
+                            welvitoContext.getImageAdsManager().showInterstitial(adType);
+                        } else if ((adType.equals(VIDEO)) && (welvitoContext.getVideoAdsManager().isInitialized())) {
+                            welvitoContext.getVideoAdsManager().showInterstitial(adType);
                         }
                         else {
-                            welvitoContext.getInterstitialAdsManager().showInterstitial(finalAdType);
+                            welvitoContext.getInterstitialAdsManager().showInterstitial(adType);
                         }
                     }
                 }
