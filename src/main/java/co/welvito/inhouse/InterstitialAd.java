@@ -190,12 +190,10 @@ public class InterstitialAd {
     }
 
     protected String getFileNameFromUrl(final String url) {
-        String fileName;
         String[] urlParts = url.split("/");
-        fileName = urlParts.length != 0 ?
+        return urlParts.length != 0 ?
                 urlParts[urlParts.length - 1] :
                 "";
-        return fileName;
     }
 
     protected boolean downloadAdSourceFile(Ad data) {
