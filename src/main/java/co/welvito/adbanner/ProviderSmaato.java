@@ -8,6 +8,7 @@ import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
+import co.welvito.interstitialads.InitializationState;
 
 import com.smaato.soma.AdDimension;
 import com.smaato.soma.AdDownloaderInterface;
@@ -55,7 +56,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
             adView.getAdSettings().setPublisherId(demoMode ? 0L : Integer.parseInt(bData.getAppId()));
             adView.getAdSettings().setAdspaceId(demoMode ? 0L : Integer.parseInt(bData.getAppKey()));
 
-            WelviToContext adContext = WelviTo.getWelviToContextForBanner(mBac.manager);
+            WelviToContext adContext = WelviTo.getWelviToContextForBanner(container.manager);
             String age = adContext.getTargetingParam("age");
             String keywords = adContext.getTargetingParam("interests");
             String gender = adContext.getTargetingParam("gender");
@@ -83,7 +84,7 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
             adView.setAutoReloadEnabled(autoRefresh);
         }
 
-        if ((initializationState == 0) || (!autoRefresh)) {
+        if ((initializationState == InitializationState.NOT_STARTED) || (!autoRefresh)) {
             adView.asyncLoadNewBanner();
         }
     }
@@ -119,9 +120,9 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
     }
 
     final void adToView() {
-        float density = mBac.getContext().getResources().getDisplayMetrics().density;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)((float)50 * density));
-        mBac.addView(adView, lp);
+        float density = container.getContext().getResources().getDisplayMetrics().density;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(50 * density));
+        container.addView(adView, lp);
     }
 
     // SDK callbacks for Banner ads
@@ -145,6 +146,6 @@ public final class ProviderSmaato extends BannerProviderBase implements AdListen
     }
 
     public final void onWillLeaveActivity() {
-        mBac.notifyBannerClicked();
+        container.notifyBannerClicked();
     }
 }

@@ -35,8 +35,8 @@ implements AdEventListener {
         return isInstalled;
     }
 
-    ProviderYandex(AdProviderDTO aPdto) {
-        super(aPdto);
+    ProviderYandex(AdProviderDTO provider) {
+        super(provider);
     }
 
     @Override
@@ -67,10 +67,10 @@ implements AdEventListener {
     public void loadNextAd() {
         AdProviderDTO.BannerSize sz = getBannerForView();
         destroy();
-        mAdView = new AdView(mBac.getContext());
+        mAdView = new AdView(container.getContext());
         mAdView.setBlockId(sz.getAppId());
         mAdView.setAdSize(mAdSize);
-        WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(this.mBac.manager);
+        WelviToContext welviToContext = WelviTo.getWelviToContextForBanner(this.container.manager);
 
         String keywords = welviToContext.getTargetingParam("interests");
         String latitude = welviToContext.getTargetingParam("latitude");
@@ -84,16 +84,16 @@ implements AdEventListener {
         if (location != null) {
             adRequestBuilder.withLocation(location);
         }
-        AdRequest ad = adRequestBuilder.build();
+        AdRequest adRequest = adRequestBuilder.build();
 
         mAdView.setAdEventListener(this);
-        mAdView.loadAd(ad);
+        mAdView.loadAd(adRequest);
     }
 
     @Override
     void adToView() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mBac.addView(mAdView, params);
+        container.addView(mAdView, params);
     }
 
     @Override

@@ -8,6 +8,7 @@ import co.welvito.common.Utilities;
 import co.welvito.inhouse.listeners.AdEventListener;
 import co.welvito.inhouse.requests.FileLoaderTask;
 import co.welvito.inhouse.requests.FileRequestCallback;
+import co.welvito.init.WelviTo;
 import co.welvito.requests.ServerResponseStatus;
 
 import java.io.File;
@@ -109,15 +110,15 @@ public class InterstitialAd {
     private int getMaskByAdType(String ads_type) {
         int mask = 0;
         if (ads_type.contains("interstitial"))
-            mask = mask | 4;
+            mask = mask | WelviTo.MASK_INTERSTITIAL;
         if (ads_type.contains("image"))
-            mask = mask | 1;
+            mask = mask | WelviTo.MASK_IMAGE;
         if (ads_type.contains("video"))
-            mask = mask | 2;
+            mask = mask | WelviTo.MASK_VIDEO;
         if (ads_type.contains("reward"))
-            mask = mask | 8;
+            mask = mask | WelviTo.MASK_REWARDED;
         if (ads_type.contains("banner"))
-            mask = mask | 0x20;
+            mask = mask | WelviTo.MASK_BANNER;
         return mask;
     }
 
@@ -129,19 +130,19 @@ public class InterstitialAd {
     private void parseSettingsFromJSON() {
         mAd = getAdByType(mAdType);
             if (mAd != null) {
-                getStaticImageUrl(mAd);
-                if (!mAdType.equals("image")) getInterstitialVideo(mAd);
+                downloadStaticImages(mAd);
+                if (!mAdType.equals("image")) downloadVideo(mAd);
             } else {
                 onAdLoadFailure(String.format("Inhouse error init for %s ads type", mAdType));
             }
     }
 
-    private void getStaticImageUrl(Ad data) {
+    private void downloadStaticImages(Ad data) {
         if (!downloadAdSourceFile(data)) onAdLoadFailure(String.format("%sInHouse: Fail to load static images", mAdType));
         else isImageTypeInitialized = true;
     }
 
-    private void getInterstitialVideo(Ad ad) {
+    private void downloadVideo(Ad ad) {
         if (ad != null && ad.getVideo() != null) {
             String sourceVideo = ad.getVideo().getDownload();
             isVideoTypeInitialized = true;
@@ -189,12 +190,10 @@ public class InterstitialAd {
     }
 
     protected String getFileNameFromUrl(final String url) {
-        String fileName;
         String[] urlParts = url.split("/");
-        fileName = urlParts.length != 0 ?
+        return urlParts.length != 0 ?
                 urlParts[urlParts.length - 1] :
                 "";
-        return fileName;
     }
 
     protected boolean downloadAdSourceFile(Ad data) {

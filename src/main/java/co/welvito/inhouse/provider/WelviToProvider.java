@@ -24,14 +24,14 @@ public class WelviToProvider extends ContentProvider {
 
 	private static final String INHOUSE_TABLE = APP_PATH;
 	public static final String APP_NAME = "store_id";
-	public static final String APP_СLICK = "click_id";
+	public static final String APP_CLICK = "click_id";
 
-	private static final String CONTACT_CONTENT_ITEM_TYPE =
+	private static final String APP_CONTENT_ITEM_TYPE =
 			ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd." + AUTHORITY + "."
 					+ APP_PATH;
 
 	private static final String DB_CREATE = "create table " + INHOUSE_TABLE
-			+ "(" + APP_NAME + " text, " + APP_СLICK + " text);";
+			+ "(" + APP_NAME + " text, " + APP_CLICK + " text);";
 
 
 	private SQLiteDatabase db;
@@ -101,10 +101,8 @@ public class WelviToProvider extends ContentProvider {
 		db = dbHelper.getWritableDatabase();
 
 		long rowId = db.insert(INHOUSE_TABLE, null, values);
-		Uri rowUri = ContentUris.withAppendedId(
-				Uri.parse(CONTACT_CONTENT_ITEM_TYPE), rowId);
-
-		return rowUri;
+		return ContentUris.withAppendedId(
+				Uri.parse(APP_CONTENT_ITEM_TYPE), rowId);
 	}
 
 	/**
@@ -114,9 +112,7 @@ public class WelviToProvider extends ContentProvider {
 		String store_id = uri.getLastPathSegment();
 		selection = getSelection(store_id);
 		db = dbHelper.getWritableDatabase();
-		int cnt = db.delete(INHOUSE_TABLE, selection, selectionArgs);
-
-		return cnt;
+		return db.delete(INHOUSE_TABLE, selection, selectionArgs);
 	}
 
 	/**
@@ -127,8 +123,6 @@ public class WelviToProvider extends ContentProvider {
 		String store_id = uri.getLastPathSegment();
 		selection = getSelection(store_id);
 		db = dbHelper.getWritableDatabase();
-		int cnt = db.update(INHOUSE_TABLE, values, selection, selectionArgs);
-
-		return cnt;
+		return db.update(INHOUSE_TABLE, values, selection, selectionArgs);
 	}
 }
