@@ -17,8 +17,6 @@ public final class DownloadQueue {
 	private static ArrayList<LinkItem> tasks = new ArrayList<LinkItem>();
 	private static int concurrencyLimit = -1;
 
-	// ===== Task list access =====
-
 	public static ArrayList<LinkItem> copyTasks() {
 		ArrayList<LinkItem> copy;
 		synchronized (tasks) {
@@ -81,8 +79,6 @@ public final class DownloadQueue {
 		}
 		return result;
 	}
-
-	// ===== Position management =====
 
 	private static void reindex() {
 		synchronized (tasks) {
@@ -181,8 +177,6 @@ public final class DownloadQueue {
 		return filtered;
 	}
 
-	// ===== Queries by field =====
-
 	public static LinkItem findByName(String name) {
 		for (LinkItem t : copyTasks()) {
 			if (name.compareToIgnoreCase(t.fileName) == 0) {
@@ -234,8 +228,6 @@ public final class DownloadQueue {
 		}
 		return 0;
 	}
-
-	// ===== Bulk state mutations =====
 
 	public static void uncheckAll() {
 		for (LinkItem t : copyTasks()) {
@@ -338,8 +330,6 @@ public final class DownloadQueue {
 			items.clear();
 		} catch (Throwable _t) {}
 	}
-
-	// ===== Executor =====
 
 	public static void startPending() {
 		for (LinkItem t : copyTasks()) {
