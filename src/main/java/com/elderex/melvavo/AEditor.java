@@ -157,7 +157,7 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		{
 			public final void run()
 			{
-				((TextView) host.findViewById(R.id.edit_info)).setText(item.totalBytes > 0 ? AppUtils.formatSize(item.totalBytes) : item.referer);
+				((TextView) host.findViewById(R.id.edit_info)).setText(item.totalBytes > 0 ? AppUtils.formatSize(item.totalBytes) : item.message);
 				if (item.mirror.length() != 0 && currentItem == null)
 					host.nameEdit.setText(item.mirror);
 			}

@@ -349,7 +349,7 @@ public class Main extends AppCompatActivity
 				holder = (DownloadHolder) view.getTag();
 			LinkItem item = items.get(position);
 			setTextIfChanged(holder.nameText, item.fileName);
-			setTextIfChanged(holder.statusText, item.referer);
+			setTextIfChanged(holder.statusText, item.message);
 			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.startTime) : ""));
 			view.setBackgroundColor(item.paused ? 0x402196F3 : 0);
 			holder.progressBitmap.eraseColor(Pref.backColor);

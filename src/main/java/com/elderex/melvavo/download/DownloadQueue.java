@@ -486,7 +486,7 @@ public final class DownloadQueue {
 
 	public static void clearMissingPaths() {
 		for (LinkItem each : copyTasks()) {
-			if (each.state == 4 && each.referer.compareTo(AppUtils.getStringRes(R.string.s3431)) == 0) {
+			if (each.state == 4 && each.message.compareTo(AppUtils.getStringRes(R.string.s3431)) == 0) {
 				each.filePath = "";
 			}
 		}

@@ -103,7 +103,7 @@ public final class DownloadTask extends Thread {
 				task.notification.setDefaults(Notification.DEFAULT_LIGHTS);
 			}
 
-			statusText.append(task.referer);
+			statusText.append(task.message);
 		} else if (task.state == 2) {
 			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_full_white : R.drawable.stat_full);
 			if (task.notification != null) {
@@ -323,7 +323,7 @@ public final class DownloadTask extends Thread {
 		if (segment.endOffset != -1 && segment.position - 1 >= segment.endOffset) {
 			segment.position = segment.endOffset + 1;
 			segment.state = 2;
-			task.referer = AppUtils.getStringRes(R.string.down6);
+			task.message = AppUtils.getStringRes(R.string.down6);
 		}
 
 		return true;
@@ -351,7 +351,7 @@ public final class DownloadTask extends Thread {
 			return;
 		}
 
-		task.referer = "";
+		task.message = "";
 		task.segmentCount = 0;
 		task.cancelled = false;
 		task.notification = null;
@@ -441,13 +441,13 @@ public final class DownloadTask extends Thread {
 				}
 
 				if (android.os.Build.VERSION.SDK_INT >= 19 && message != null && message.contains("EACCES")) {
-					task.referer = AppUtils.getStringRes(R.string.s3431);
+					task.message = AppUtils.getStringRes(R.string.s3431);
 				} else {
-					task.referer = AppUtils.getStringRes(R.string.down1);
+					task.message = AppUtils.getStringRes(R.string.down1);
 					if (message != null && message.length() != 0) {
 						int startIndex = message.lastIndexOf("(");
 						int endIndex = startIndex >= 0 ? message.indexOf(")", startIndex) : -1;
-						task.referer += endIndex > startIndex ? " (" + message.substring(startIndex + 1, endIndex) + ")" : "";
+						task.message += endIndex > startIndex ? " (" + message.substring(startIndex + 1, endIndex) + ")" : "";
 					}
 				}
 
@@ -472,7 +472,7 @@ public final class DownloadTask extends Thread {
 				try {
 					new DownloadThread(task, this, probe).start();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getStringRes(R.string.down17);
+					task.message = AppUtils.getStringRes(R.string.down17);
 					task.status = -1;
 					task.state = 4;
 					closeFiles();
@@ -520,7 +520,7 @@ public final class DownloadTask extends Thread {
 					task.filePath = targetFile.getAbsolutePath();
 					task.existingBytes = targetFile.length();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getStringRes(R.string.down1);
+					task.message = AppUtils.getStringRes(R.string.down1);
 					task.state = 4;
 					file = null;
 				}
@@ -531,7 +531,7 @@ public final class DownloadTask extends Thread {
 			boolean hasOutput = file != null || channel != null;
 			if (hasOutput & task.totalBytes > 10485760L && HostRegistry.resolveSegments(task) > 1 && Pref.downFileNew && task.segments.taskCount() == 0 && task.existingBytes == 0) {
 				if (targetFile != null && (AppUtils.getAvailableBytes(targetFile.getPath()) < task.totalBytes)) {
-					task.referer = AppUtils.getStringRes(R.string.s3171);
+					task.message = AppUtils.getStringRes(R.string.s3171);
 					task.state = 4;
 					closeFiles();
 				} else {
@@ -568,7 +568,7 @@ public final class DownloadTask extends Thread {
 
 							preTimeEnd = SystemClock.elapsedRealtime() - preTimeEnd;
 						} catch (Throwable e) {
-							task.referer = AppUtils.getStringRes(R.string.down1);
+							task.message = AppUtils.getStringRes(R.string.down1);
 							task.state = 4;
 						}
 
@@ -609,13 +609,13 @@ public final class DownloadTask extends Thread {
 				try {
 					new DownloadThread(task, this, segment).start();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getStringRes(R.string.down17);
+					task.message = AppUtils.getStringRes(R.string.down17);
 					task.state = 4;
 					task.segments.clearTasks();
 					closeFiles();
 				}
 			} else if (task.segments.startTasks(this) == 0) {
-				task.referer = AppUtils.getStringRes(R.string.down17);
+				task.message = AppUtils.getStringRes(R.string.down17);
 				task.state = 4;
 				closeFiles();
 			}
@@ -738,7 +738,7 @@ public final class DownloadTask extends Thread {
 						task.status = -1;
 
 						if (task.state == 1 && task.segments.startTasks(this) == 0) {
-							task.referer = AppUtils.getStringRes(R.string.down17);
+							task.message = AppUtils.getStringRes(R.string.down17);
 							task.state = 4;
 						}
 					}
@@ -768,7 +768,7 @@ public final class DownloadTask extends Thread {
 
 		if (task.state == 2 || task.state == 4) {
 			updateNotification();
-			AppUtils.showMessage(task.referer + " " + task.fileName);
+			AppUtils.showMessage(task.message + " " + task.fileName);
 
 			if (task.state == 2) {
 				AppUtils.vibrate(Pref.vibrateFull);

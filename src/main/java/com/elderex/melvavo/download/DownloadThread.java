@@ -83,7 +83,7 @@ public final class DownloadThread extends Thread {
             }
             attempts++;
             if (attempts == Pref.getOption5()) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.down16) + " (" + attempts + ")";
+                this.linkItem.message = AppUtils.getStringRes(R.string.down16) + " (" + attempts + ")";
                 this.segment.state = 4;
                 break;
             }
@@ -100,7 +100,7 @@ public final class DownloadThread extends Thread {
             }
             int doubleSlashIdx = urlCopy.indexOf("://");
             if (err3434 && doubleSlashIdx != -1 && doubleSlashIdx < 9) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.s3434) + " (" + urlCopy.substring(0, doubleSlashIdx + 3) + ")";
+                this.linkItem.message = AppUtils.getStringRes(R.string.s3434) + " (" + urlCopy.substring(0, doubleSlashIdx + 3) + ")";
                 this.segment.state = 4;
                 break;
             }
@@ -118,7 +118,7 @@ public final class DownloadThread extends Thread {
                 serverPort = urlCopy.substring(0);
             }
             if (AppUtils.isYoutubeUrl(serverPort)) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.s3450);
+                this.linkItem.message = AppUtils.getStringRes(R.string.s3450);
                 this.segment.state = 4;
                 break;
             }
@@ -156,7 +156,7 @@ public final class DownloadThread extends Thread {
                 chunkBuf = new byte[this.segment.attempts];
                 tempBuf = new byte[this.segment.attempts];
             } catch (Throwable th2) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.down17);
+                this.linkItem.message = AppUtils.getStringRes(R.string.down17);
                 this.segment.state = 4;
                 break;
             }
@@ -174,7 +174,7 @@ public final class DownloadThread extends Thread {
                 this.socket.setSoTimeout(timeoutMs);
                 this.socket.connect(new InetSocketAddress(serverPort, numPort), timeoutMs);
             } catch (UnknownHostException e3) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.down2);
+                this.linkItem.message = AppUtils.getStringRes(R.string.down2);
                 this.segment.state = 4;
                 closeSocket();
                 break;
@@ -309,7 +309,7 @@ public final class DownloadThread extends Thread {
                     httpStatus = toksUpper.get(1).substring(0, 3);
                     httpType = httpStatus.substring(0, 1);
                 } catch (Throwable th3) {
-                    this.linkItem.referer = AppUtils.getStringRes(R.string.down5);
+                    this.linkItem.message = AppUtils.getStringRes(R.string.down5);
                     this.segment.state = 4;
                     closeSocket();
                     break;
@@ -329,7 +329,7 @@ public final class DownloadThread extends Thread {
                             AppUtils.startIntentAsync(new Intent(AppUtils.context, Web.class).putExtra("android.intent.extra.TEXT", this.linkItem.url).putExtra("ModeE", 1));
                         }
                         this.linkItem.cancelled = true;
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.s2433);
+                        this.linkItem.message = AppUtils.getStringRes(R.string.s2433);
                         this.segment.state = 4;
                         closeSocket();
                         break;
@@ -338,7 +338,7 @@ public final class DownloadThread extends Thread {
                 if (httpType.compareTo("3") == 0) {
                     int locIdx = toksLower.indexOf("location:");
                     if (httpStatus.compareTo("305") == 0) {
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.down3) + " (" + AppUtils.getStringRes(R.string.s226305) + ")";
+                        this.linkItem.message = AppUtils.getStringRes(R.string.down3) + " (" + AppUtils.getStringRes(R.string.s226305) + ")";
                         this.segment.state = 4;
                         closeSocket();
                         break;
@@ -371,28 +371,28 @@ public final class DownloadThread extends Thread {
                         continue;
                     }
                 } else if (httpType.compareTo("4") == 0) {
-                    this.linkItem.referer = AppUtils.getStringRes(R.string.down4) + " (";
+                    this.linkItem.message = AppUtils.getStringRes(R.string.down4) + " (";
                     if (httpStatus.compareTo("400") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226400);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226400);
                     } else if (httpStatus.compareTo("401") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226401);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226401);
                     } else if (httpStatus.compareTo("403") == 0) {
                         if (tries403 == 0) {
                             closeSocket();
                             tries403 = 1;
                             continue;
                         }
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226403);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226403);
                     } else if (httpStatus.compareTo("404") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226404);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226404);
                     } else if (httpStatus.compareTo("410") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226410);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226410);
                     } else {
-                        this.linkItem.referer += "HTTP " + httpStatus;
+                        this.linkItem.message += "HTTP " + httpStatus;
                     }
-                    this.linkItem.referer += ")";
+                    this.linkItem.message += ")";
                     if (AppUtils.isVkUrl(serverPort)) {
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.s2262);
+                        this.linkItem.message = AppUtils.getStringRes(R.string.s2262);
                         ANote.showNote(this.task.alertTwo);
                     }
                     closeSocket();
@@ -402,19 +402,19 @@ public final class DownloadThread extends Thread {
                     }
                     rangeFull416 = true;
                 } else if (httpType.compareTo("5") == 0) {
-                    this.linkItem.referer = AppUtils.getStringRes(R.string.down5) + " (";
+                    this.linkItem.message = AppUtils.getStringRes(R.string.down5) + " (";
                     if (httpStatus.compareTo("500") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226500);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226500);
                     } else if (httpStatus.compareTo("502") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226502);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226502);
                     } else if (httpStatus.compareTo("503") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226503);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226503);
                     } else if (httpStatus.compareTo("504") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226504);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226504);
                     } else {
-                        this.linkItem.referer += "HTTP " + httpStatus;
+                        this.linkItem.message += "HTTP " + httpStatus;
                     }
-                    this.linkItem.referer += ")";
+                    this.linkItem.message += ")";
                     this.segment.state = 4;
                     closeSocket();
                     break;
@@ -443,10 +443,10 @@ public final class DownloadThread extends Thread {
                     }
                     if (rangeFull416) {
                         if (this.linkItem.existingBytes == this.linkItem.totalBytes) {
-                            this.linkItem.referer = AppUtils.getStringRes(R.string.new04);
+                            this.linkItem.message = AppUtils.getStringRes(R.string.new04);
                             this.segment.state = 2;
                         } else if (this.linkItem.totalBytes > 0L && this.linkItem.existingBytes > this.linkItem.totalBytes && topParsed.contains("text/html")) {
-                            this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
+                            this.linkItem.message = AppUtils.getStringRes(R.string.s4152);
                             this.segment.state = 4;
                             this.linkItem.totalBytes = realEnd;
                         } else {
@@ -462,7 +462,7 @@ public final class DownloadThread extends Thread {
                     }
                     if (contIdx1 == -1) {
                         if (this.segment.state == 1 && topParsed.contains("text/html")) {
-                            this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
+                            this.linkItem.message = AppUtils.getStringRes(R.string.s4152);
                             this.segment.state = 4;
                             closeSocket();
                             break;
@@ -608,7 +608,7 @@ public final class DownloadThread extends Thread {
                         this.segment.state = 4;
                         this.linkItem.segments.removeSegment(this.segment);
                     } else if (topParsed.contains("text/html")) {
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
+                        this.linkItem.message = AppUtils.getStringRes(R.string.s4152);
                         this.segment.state = 4;
                     }
                 }
@@ -669,7 +669,7 @@ public final class DownloadThread extends Thread {
                         }
                         if (dataLen == -1) {
                             if (this.segment.endOffset == -1L) {
-                                this.linkItem.referer = AppUtils.getStringRes(R.string.down6);
+                                this.linkItem.message = AppUtils.getStringRes(R.string.down6);
                                 this.segment.state = 2;
                             }
                             break;

@@ -19,7 +19,7 @@ public final class LinkItem implements Comparable<Object>
  public volatile String fileName;
  public volatile String filePath;
  
- public volatile String referer;
+ public volatile String message;
  public volatile int state;
  
  public volatile int category;
@@ -75,7 +75,7 @@ public final class LinkItem implements Comparable<Object>
  
 
  public LinkItem(final String url,final String fileName)
- {Back.idleSeconds=0;filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+ {Back.idleSeconds=0;filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
   queuePosition=0;retries=0;comment="";priority=0;proxy="";
@@ -96,7 +96,7 @@ public final class LinkItem implements Comparable<Object>
  }
  
  public LinkItem()
- {filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+ {filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
   queuePosition=0;retries=0;comment="";priority=0;proxy="";
@@ -141,7 +141,7 @@ public final class LinkItem implements Comparable<Object>
   if(cols.length>=15)
   {queuePosition=Integer.parseInt(cols[14]);}
   if(cols.length>=16)
-  {referer=cols[15];}
+  {message=cols[15];}
   if(cols.length>=17)
   {segmentCount=Integer.parseInt(cols[16]);}
   if(cols.length>=18)
@@ -163,7 +163,7 @@ public final class LinkItem implements Comparable<Object>
  public final synchronized String serialize()
  {queuePosition=DownloadQueue.indexOfTask(this);
   return url+"<l>"+fileName+"<l>"+filePath+"<l>"+state+"<l>"+downloadedBytes+"<l>"+totalBytes+"<l>"+startTime+"<l>"+lastActive+"<l>"+finishedTime+"<l>"+segments.serialize()+"<l>"
-  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+referer+"<l>"+segmentCount+"<l>"+retries+"<l>"+comment
+  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+segmentCount+"<l>"+retries+"<l>"+comment
   +"<l>"+priority+"<l>"+proxy+"<l>"+retryOverride+"<l>"+hint;
  }
 

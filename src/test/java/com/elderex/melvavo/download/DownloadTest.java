@@ -139,7 +139,7 @@ public class DownloadTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertEquals(item.referer, state, item.state);
+        assertEquals(item.message, state, item.state);
     }
 
     private byte[] saved(LinkItem item) throws Exception {
@@ -194,7 +194,7 @@ public class DownloadTest {
         item.segmentsOverride = 1;
         item.start2();
         for (int i = 0; i < 100 && item.status != 18; i++) Thread.sleep(100);
-        assertEquals("Server error (service unavailable)", item.referer);
+        assertEquals("Server error (service unavailable)", item.message);
         requests.clear();
         waitFor(item, 2);
         assertArrayEquals(data, saved(item));
@@ -220,7 +220,7 @@ public class DownloadTest {
         LinkItem missing = new LinkItem(url("/missing.bin"), "missing.bin");
         missing.start2();
         waitFor(missing, 4);
-        assertEquals("Client error (not found)", missing.referer);
+        assertEquals("Client error (not found)", missing.message);
 
         LinkItem moved = new LinkItem(url("/moved"), "moved.bin");
         moved.start2();
@@ -245,7 +245,7 @@ public class DownloadTest {
         sent.set(0);
         done.start2();
         waitFor(done, 2);
-        assertEquals("Already downloaded", done.referer);
+        assertEquals("Already downloaded", done.message);
         assertTrue(sent.get() < 1024);
     }
 
