@@ -80,8 +80,8 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 			lastInfo = currentItem.overrideAgent;
 			lastPart = currentItem.segmentsOverride;
 			lastFlag = currentItem.retryOverride;
-			pageUrl = currentItem.comment;
-			cookies = currentItem.proxy;
+			pageUrl = currentItem.pageUrl;
+			cookies = currentItem.cookies;
 		}
 		else
 		{
@@ -136,8 +136,8 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		item.setNames(url, fileName.length() == 0 ? "_" : fileName);
 		item.failed = true;
 		item.state = 5;
-		item.comment = pageUrl;
-		item.proxy = cookies;
+		item.pageUrl = pageUrl;
+		item.cookies = cookies;
 		pendingItem = item;
 		((TextView) findViewById(R.id.edit_info)).setText(R.string.s2496);
 		try
@@ -158,8 +158,8 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 			public final void run()
 			{
 				((TextView) host.findViewById(R.id.edit_info)).setText(item.totalBytes > 0 ? AppUtils.formatSize(item.totalBytes) : item.message);
-				if (item.mirror.length() != 0 && currentItem == null)
-					host.nameEdit.setText(item.mirror);
+				if (item.suggestedName.length() != 0 && currentItem == null)
+					host.nameEdit.setText(item.suggestedName);
 			}
 		});
 	}
@@ -225,8 +225,8 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		item.overrideAgent = lastInfo;
 		item.segmentsOverride = lastPart;
 		item.retryOverride = lastFlag;
-		item.comment = pageUrl;
-		item.proxy = cookies;
+		item.pageUrl = pageUrl;
+		item.cookies = cookies;
 		ArrayList<LinkItem> items = new ArrayList<LinkItem>();
 		items.add(item);
 		LinkDatabase.updateLinksIfAny(items);

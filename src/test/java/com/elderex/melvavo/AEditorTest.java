@@ -136,8 +136,8 @@ public class AEditorTest {
                 .putExtra("BackUP", page).putExtra("Cookies", "sid=5").putExtra("com.android.extra.filename", "named.pdf"));
         LinkItem item = confirm(editor, link);
         assertEquals("named.pdf", item.fileName);
-        assertEquals(page, item.comment);
-        assertEquals("sid=5", item.proxy);
+        assertEquals(page, item.pageUrl);
+        assertEquals("sid=5", item.cookies);
         // the notice for links from the browser, until "don't show again"
         Thread.sleep(500);
         assertEquals(ANote.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -60,12 +60,12 @@ public final class DownloadThread extends Thread {
             timeoutMs = connectTimeout;
         }
         AppUtils.sleep((long) (this.segment.kind * 100));
-        this.linkItem.cookie = this.linkItem.url.substring(0);
-        String urlCopy = this.linkItem.cookie.substring(0);
+        this.linkItem.currentUrl = this.linkItem.url.substring(0);
+        String urlCopy = this.linkItem.currentUrl.substring(0);
         boolean secureOrigin = urlCopy.toLowerCase().startsWith("https://");
         String victim = "User-Agent: " + HostRegistry.resolveFileName(this.linkItem) + "\r\nAccept: */*\r\n";
-        if (this.linkItem.retries == 0 && (this.linkItem.url.contains("mail.ru") || this.linkItem.url.contains("twrp.me"))) {
-            this.linkItem.retries = 1;
+        if (this.linkItem.sendReferer == 0 && (this.linkItem.url.contains("mail.ru") || this.linkItem.url.contains("twrp.me"))) {
+            this.linkItem.sendReferer = 1;
         }
         int attempts = 0;
         int rangeInvalid416 = 0;
@@ -140,9 +140,9 @@ public final class DownloadThread extends Thread {
             HostEntry hostEntry = HostRegistry.findByPrefix(serverPort);
             String authHeader = (hostEntry == null || (usingHttp && secureOrigin)) ? "" : "Authorization: Basic " + Base64.encodeToString((hostEntry.username + ":" + hostEntry.password).getBytes(), Base64.NO_WRAP) + "\r\n";
             String httpRequest = "GET " + requestPath + " HTTP/1.0\r\nHost: " + serverPort + "\r\n";
-            String referer = this.linkItem.retries == 0 ? "" : "Referer: " + (this.linkItem.comment.length() < 7 ? this.linkItem.url : this.linkItem.comment) + "\r\n";
-            String cookieStr = this.linkItem.proxy.length() == 0 ? "" : "Cookie: " + this.linkItem.proxy + "\r\n";
-            String bytesRange = this.linkItem.priority == 1 ? "" : "Range: bytes=" + ((tries403 == 0 || this.segment.position != 0) ? this.segment.position : 1L) + "-" + ((this.segment.endOffset == -1 || rangeInvalid416 != 0) ? "" : Long.valueOf(this.segment.endOffset)) + "\r\n";
+            String referer = this.linkItem.sendReferer == 0 ? "" : "Referer: " + (this.linkItem.pageUrl.length() < 7 ? this.linkItem.url : this.linkItem.pageUrl) + "\r\n";
+            String cookieStr = this.linkItem.cookies.length() == 0 ? "" : "Cookie: " + this.linkItem.cookies + "\r\n";
+            String bytesRange = this.linkItem.noRange == 1 ? "" : "Range: bytes=" + ((tries403 == 0 || this.segment.position != 0) ? this.segment.position : 1L) + "-" + ((this.segment.endOffset == -1 || rangeInvalid416 != 0) ? "" : Long.valueOf(this.segment.endOffset)) + "\r\n";
             String httpRequest2 = httpRequest + referer + cookieStr + bytesRange + "Pragma: no-cache\r\nCache-Control: no-cache\r\n" + victim + authHeader + "\r\n";
             int retries = HostRegistry.resolveRetries(this.linkItem);
             int numSeg = HostRegistry.resolveSegments(this.linkItem);
@@ -316,11 +316,11 @@ public final class DownloadThread extends Thread {
                 }
                 int cookieIdx = toksLower.indexOf("set-cookie:");
                 if (cookieIdx != -1 && cookieIdx != toksUpper.size() - 1) {
-                    this.linkItem.proxy = toksUpper.get(cookieIdx + 1);
+                    this.linkItem.cookies = toksUpper.get(cookieIdx + 1);
                 }
                 if (Pref.browserAuto && this.segment.state == 5 && topParsed.contains("text/html") && !AppUtils.isVkUrl(serverPort) && !AppUtils.isLargeContentRange(toksLower)) {
-                    if (this.linkItem.retries == 0 && httpType.compareTo("3") == 0 && httpStatus.compareTo("301") != 0) {
-                        this.linkItem.retries = 1;
+                    if (this.linkItem.sendReferer == 0 && httpType.compareTo("3") == 0 && httpStatus.compareTo("301") != 0) {
+                        this.linkItem.sendReferer = 1;
                         closeSocket();
                         continue;
                     }
@@ -365,7 +365,7 @@ public final class DownloadThread extends Thread {
                                 }
                             }
                         }
-                        this.linkItem.cookie = newLoc.substring(0);
+                        this.linkItem.currentUrl = newLoc.substring(0);
                         closeSocket();
                         urlCopy = newLoc;
                         continue;
@@ -450,8 +450,8 @@ public final class DownloadThread extends Thread {
                             this.segment.state = 4;
                             this.linkItem.totalBytes = realEnd;
                         } else {
-                            if (this.linkItem.priority == 0) {
-                                this.linkItem.priority = 1;
+                            if (this.linkItem.noRange == 0) {
+                                this.linkItem.noRange = 1;
                                 closeSocket();
                                 continue;
                             }
@@ -532,27 +532,27 @@ public final class DownloadThread extends Thread {
                             if (lineEnd == -1) {
                                 lineEnd = lowerUpper.length();
                             }
-                            this.linkItem.mirror = upperResponse.substring(keyLen + fnCut, lineEnd).trim();
-                            if (this.linkItem.mirror.length() != 0) {
-                                int fnCut3 = this.linkItem.mirror.indexOf(";");
+                            this.linkItem.suggestedName = upperResponse.substring(keyLen + fnCut, lineEnd).trim();
+                            if (this.linkItem.suggestedName.length() != 0) {
+                                int fnCut3 = this.linkItem.suggestedName.indexOf(";");
                                 if (fnCut3 > 2) {
-                                    this.linkItem.mirror = this.linkItem.mirror.substring(0, fnCut3);
+                                    this.linkItem.suggestedName = this.linkItem.suggestedName.substring(0, fnCut3);
                                 }
-                                int fnCut4 = this.linkItem.mirror.indexOf("?");
+                                int fnCut4 = this.linkItem.suggestedName.indexOf("?");
                                 if (fnCut4 > 2) {
-                                    this.linkItem.mirror = this.linkItem.mirror.substring(0, fnCut4);
+                                    this.linkItem.suggestedName = this.linkItem.suggestedName.substring(0, fnCut4);
                                 }
-                                this.linkItem.mirror = AppUtils.sanitizeFileName(this.linkItem.mirror);
+                                this.linkItem.suggestedName = AppUtils.sanitizeFileName(this.linkItem.suggestedName);
                             }
                         }
-                        if (this.linkItem.mirror.length() == 0 && this.linkItem.cookie.length() > 32 && !this.linkItem.url.endsWith(this.linkItem.cookie)) {
-                            String lastSegment = AppUtils.extractFileName(this.linkItem.cookie);
+                        if (this.linkItem.suggestedName.length() == 0 && this.linkItem.currentUrl.length() > 32 && !this.linkItem.url.endsWith(this.linkItem.currentUrl)) {
+                            String lastSegment = AppUtils.extractFileName(this.linkItem.currentUrl);
                             if (AppUtils.hasNameSeparator(lastSegment)) {
-                                this.linkItem.mirror = lastSegment;
+                                this.linkItem.suggestedName = lastSegment;
                             }
                         }
-                        if (this.linkItem.mirror.length() == 0 && this.linkItem.cookie.length() > 32) {
-                            String decodedCookie = AppUtils.decodeUrlText(this.linkItem.cookie);
+                        if (this.linkItem.suggestedName.length() == 0 && this.linkItem.currentUrl.length() > 32) {
+                            String decodedCookie = AppUtils.decodeUrlText(this.linkItem.currentUrl);
                             String lowerCookie = decodedCookie.toLowerCase();
                             for (String keyCheck : AppUtils.fileParamNames) {
                                 int checkResult = lowerCookie.indexOf(keyCheck);
@@ -570,31 +570,31 @@ public final class DownloadThread extends Thread {
                                             } else {
                                                 checkedNames = AppUtils.sanitizeFileName(checkedNames);
                                             }
-                                            this.linkItem.mirror = checkedNames;
+                                            this.linkItem.suggestedName = checkedNames;
                                             break;
                                         }
                                     }
                                 }
                             }
                         }
-                        if (AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.mirror.length() == 0) {
+                        if (AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.suggestedName.length() == 0) {
                             int ctcIdx = toksLower.indexOf("content-type:");
                             if (ctcIdx != -1 && ctcIdx != toksUpper.size() - 1) {
                                 try {
                                     String mimeType = toksLower.get(ctcIdx + 1).split(";")[0];
                                     String mimeExt = Pref.mimeExts.get(mimeType);
                                     if (mimeExt != null) {
-                                        this.linkItem.mirror = this.linkItem.fileName + "." + mimeExt;
+                                        this.linkItem.suggestedName = this.linkItem.fileName + "." + mimeExt;
                                     }
                                 } catch (Throwable th8) {
                                 }
                             }
                         }
-                        if (Pref.editFlag && AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.mirror.length() != 0 && AppUtils.getExtensionLength(this.linkItem.mirror) != 0) {
-                            this.linkItem.fileName = this.linkItem.mirror;
+                        if (Pref.editFlag && AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.suggestedName.length() != 0 && AppUtils.getExtensionLength(this.linkItem.suggestedName) != 0) {
+                            this.linkItem.fileName = this.linkItem.suggestedName;
                         }
                     } catch (Throwable th9) {
-                        this.linkItem.mirror = "";
+                        this.linkItem.suggestedName = "";
                     }
                 } else if (contIdx1 == -1 && Pref.getDownloadAlgorithm() == 1 && this.segment.startOffset != 0L && this.segment.state == 1 && httpStatus.compareTo("206") != 0) {
                     if (rangeInvalid416 == 0 && !rangeFull416) {
@@ -620,7 +620,7 @@ public final class DownloadThread extends Thread {
                 if (this.linkItem.segmentCount == 1 && Pref.getDownloadAlgorithm() == 0) {
                     ANote.showNote(this.task.alertThree);
                 }
-                if (this.linkItem.totalBytes != 0L && this.linkItem.existingBytes == 0L && this.linkItem.segmentCount == 0 && this.linkItem.priority == 0) {
+                if (this.linkItem.totalBytes != 0L && this.linkItem.existingBytes == 0L && this.linkItem.segmentCount == 0 && this.linkItem.noRange == 0) {
                     if (Pref.getDownloadAlgorithm() == 1) {
                         try {
                             this.linkItem.segments.startSplit(this.task);

@@ -37,11 +37,11 @@ public final class LinkItem implements Comparable<Object>
  public volatile int segmentCount;
  public volatile int queuePosition;
  
- public volatile int retries;
- public volatile String comment;
+ public volatile int sendReferer;
+ public volatile String pageUrl;
  
- public volatile int priority;
- public volatile String proxy;
+ public volatile int noRange;
+ public volatile String cookies;
  
  public volatile boolean paused;
  public volatile boolean failed;
@@ -60,8 +60,8 @@ public final class LinkItem implements Comparable<Object>
  public volatile int segmentsOverride;
  public volatile int retryOverride;
  
- public volatile String mirror;
- public volatile String cookie;
+ public volatile String suggestedName;
+ public volatile String currentUrl;
  
  public volatile int errorCode;
  public volatile int retryCount;
@@ -78,7 +78,7 @@ public final class LinkItem implements Comparable<Object>
  {Back.idleSeconds=0;filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
-  queuePosition=0;retries=0;comment="";priority=0;proxy="";
+  queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
   paused=failed=cancelled=false;
   autoRetry=false;lastProgress=0;
   status=-1;
@@ -86,7 +86,7 @@ public final class LinkItem implements Comparable<Object>
   altUrl="";overrideAgent="";
   connectionsOverride=segmentsOverride=retryOverride=0;
   
-  mirror="";cookie="";errorCode=retryCount=0;lastSeen=0;notification=null;
+  suggestedName="";currentUrl="";errorCode=retryCount=0;lastSeen=0;notification=null;
   
   setNames(url,fileName);
   segments = new TaskScheduler(this);
@@ -99,7 +99,7 @@ public final class LinkItem implements Comparable<Object>
  {filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
-  queuePosition=0;retries=0;comment="";priority=0;proxy="";
+  queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
   paused=failed=cancelled=false;
   autoRetry=false;lastProgress=0;
   status=-1;
@@ -107,7 +107,7 @@ public final class LinkItem implements Comparable<Object>
   altUrl="";overrideAgent="";
   connectionsOverride=segmentsOverride=retryOverride=0;
    
-  mirror="";cookie="";errorCode=retryCount=0;lastSeen=0;notification=null;
+  suggestedName="";currentUrl="";errorCode=retryCount=0;lastSeen=0;notification=null;
   hint="";
   segments = new TaskScheduler(this);
  }
@@ -145,13 +145,13 @@ public final class LinkItem implements Comparable<Object>
   if(cols.length>=17)
   {segmentCount=Integer.parseInt(cols[16]);}
   if(cols.length>=18)
-  {retries=Integer.parseInt(cols[17]);}
+  {sendReferer=Integer.parseInt(cols[17]);}
   if(cols.length>=19)
-  {comment=cols[18];}
+  {pageUrl=cols[18];}
   if(cols.length>=20)
-  {priority=Integer.parseInt(cols[19]);}
+  {noRange=Integer.parseInt(cols[19]);}
   if(cols.length>=21)
-  {proxy=cols[20];}
+  {cookies=cols[20];}
   if(cols.length>=22)
   {retryOverride=Integer.parseInt(cols[21]);}
   if(cols.length>=23)
@@ -163,8 +163,8 @@ public final class LinkItem implements Comparable<Object>
  public final synchronized String serialize()
  {queuePosition=DownloadQueue.indexOfTask(this);
   return url+"<l>"+fileName+"<l>"+filePath+"<l>"+state+"<l>"+downloadedBytes+"<l>"+totalBytes+"<l>"+startTime+"<l>"+lastActive+"<l>"+finishedTime+"<l>"+segments.serialize()+"<l>"
-  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+segmentCount+"<l>"+retries+"<l>"+comment
-  +"<l>"+priority+"<l>"+proxy+"<l>"+retryOverride+"<l>"+hint;
+  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+segmentCount+"<l>"+sendReferer+"<l>"+pageUrl
+  +"<l>"+noRange+"<l>"+cookies+"<l>"+retryOverride+"<l>"+hint;
  }
 
  public final int compareTo(final Object o){return queuePosition>((LinkItem)o).queuePosition?1:queuePosition<((LinkItem)o).queuePosition?-1:0;}
