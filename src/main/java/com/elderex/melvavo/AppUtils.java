@@ -745,10 +745,10 @@ public final class AppUtils
     public static String formatPercent(LinkItem linkObject)
     {
         String formatedPercent;
-        // The sum of lastActive and finishedTime divided by 1000 sets the precision. For 1234 of
+        // The sum of downloadTime and remainingTime divided by 1000 sets the precision. For 1234 of
         // 10000 bytes, above 2500 the result is 12.34, above 250 it is 12.3, and otherwise "12".
         // Integer division runs on longs before the float cast.
-        long workMillis = (linkObject.lastActive + linkObject.finishedTime) / 1000;
+        long workMillis = (linkObject.downloadTime + linkObject.remainingTime) / 1000;
         if (workMillis > 2500)
             formatedPercent = String.valueOf((float) (10000 * linkObject.downloadedBytes / linkObject.totalBytes) / 100);
         else if (workMillis > 250)

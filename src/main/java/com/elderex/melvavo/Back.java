@@ -308,11 +308,11 @@ public class Back extends Service {
                         if (Pref.browseFilterThree && task.totalBytes != 0)
                             notifyText.append(Pref.browseFilterTwo ? "/" : " ").append(AppUtils.formatSize(task.totalBytes));
                         if (Pref.browseFilterFour)
-                            notifyText.append(" ").append(AppUtils.formatSpeed(task.startTime));
+                            notifyText.append(" ").append(AppUtils.formatSpeed(task.speed));
                         if (Pref.browseFilterFive)
-                            notifyText.append(" ").append(AppUtils.formatDuration(task.lastActive));
+                            notifyText.append(" ").append(AppUtils.formatDuration(task.downloadTime));
                         if (Pref.browseFilterSix && task.totalBytes != 0)
-                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDuration(task.finishedTime));
+                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDuration(task.remainingTime));
                         if (task.totalBytes != 0)
                             try {
                                 overlayCanvases[rowIndex].drawRect(0.0F, 0.0F, (Pref.topWindowWidth - 1) * task.downloadedBytes / task.totalBytes, 1.0F, barForegroundPaint);
@@ -398,17 +398,17 @@ public class Back extends Service {
                                     }
                                 if (Pref.noteWino2)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.formatSpeed(task.startTime));
+                                        notifyText.append("  |  ").append(AppUtils.formatSpeed(task.speed));
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino5)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.formatDuration(task.lastActive));
+                                        notifyText.append("  |  ").append(AppUtils.formatDuration(task.downloadTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino6 && task.totalBytes != 0)
                                     try {
-                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDuration(task.finishedTime));
+                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDuration(task.remainingTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 notifyText.delete(0, 5);

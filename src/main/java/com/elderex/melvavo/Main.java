@@ -350,7 +350,7 @@ public class Main extends AppCompatActivity
 			LinkItem item = items.get(position);
 			setTextIfChanged(holder.nameText, item.fileName);
 			setTextIfChanged(holder.statusText, item.message);
-			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.startTime) : ""));
+			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.speed) : ""));
 			view.setBackgroundColor(item.paused ? 0x402196F3 : 0);
 			holder.progressBitmap.eraseColor(Pref.backColor);
 			DownloadHolder.paintDone.setColor(Pref.progColor);

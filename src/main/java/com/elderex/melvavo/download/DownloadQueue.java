@@ -311,9 +311,9 @@ public final class DownloadQueue {
 							if (reset) {
 								t.downloadedBytes = 0L;
 								t.totalBytes = 0L;
-								t.startTime = 0L;
-								t.lastActive = 0L;
-								t.finishedTime = 0L;
+								t.speed = 0L;
+								t.downloadTime = 0L;
+								t.remainingTime = 0L;
 								t.segments.clearTasks();
 								t.start2();
 							}

@@ -126,12 +126,12 @@ public final class DownloadTask extends Thread {
 
 			if (Pref.noteWino2) {
 				statusText.append("  |  ");
-				statusText.append(AppUtils.formatSpeed(task.startTime));
+				statusText.append(AppUtils.formatSpeed(task.speed));
 			}
 
 			if (Pref.noteWino5 || Pref.noteWino6) {
 				statusText.append("  |  ");
-				statusText.append(AppUtils.formatDuration(task.lastActive));
+				statusText.append(AppUtils.formatDuration(task.downloadTime));
 			}
 
 			statusText.delete(0, 5);
@@ -214,17 +214,17 @@ public final class DownloadTask extends Thread {
 
 				if (Pref.noteWino2) {
 					statusText.append("  |  ");
-					statusText.append(AppUtils.formatSpeed(task.startTime));
+					statusText.append(AppUtils.formatSpeed(task.speed));
 				}
 
 				if (Pref.noteWino5) {
 					statusText.append("  |  ");
-					statusText.append(AppUtils.formatDuration(task.lastActive));
+					statusText.append(AppUtils.formatDuration(task.downloadTime));
 				}
 
 				if (Pref.noteWino6 && task.totalBytes != 0) {
 					statusText.append(Pref.noteWino5 ? "/" : "  |  ");
-					statusText.append(AppUtils.formatDuration(task.finishedTime));
+					statusText.append(AppUtils.formatDuration(task.remainingTime));
 				}
 
 				statusText.delete(0, 5);
@@ -352,7 +352,7 @@ public final class DownloadTask extends Thread {
 		}
 
 		task.message = "";
-		task.segmentCount = 0;
+		task.noResume = 0;
 		task.cancelled = false;
 		task.notification = null;
 
@@ -626,7 +626,7 @@ public final class DownloadTask extends Thread {
 		if (file != null || channel != null) {
 			long lastTime = SystemClock.elapsedRealtime();
 			long lastBytes = task.downloadedBytes;
-			long startElapsed = task.lastActive;
+			long startElapsed = task.downloadTime;
 			long startBytes = task.downloadedBytes;
 			task.lastSeen = 0;
 			task.errorCode = 2;
@@ -656,7 +656,7 @@ public final class DownloadTask extends Thread {
 				long timeSlept = timeAfterSleep - lastTime;
 
 				if (task.status == -1) {
-					task.lastActive += timeSlept;
+					task.downloadTime += timeSlept;
 				}
 				task.downloadedBytes = task.segments.downloadedBytes();
 				long currentBytes = task.downloadedBytes;
@@ -667,24 +667,24 @@ public final class DownloadTask extends Thread {
 
 				long stepBytes = currentBytes - lastBytes;
 				long receivedBytes = task.downloadedBytes - startBytes;
-				long activeTime = task.lastActive - startElapsed;
+				long activeTime = task.downloadTime - startElapsed;
 
 				if (task.totalBytes == 0) {
 					if (activeTime != 0) {
-						task.startTime = 1000 * receivedBytes / activeTime;
+						task.speed = 1000 * receivedBytes / activeTime;
 					}
 				} else {
 					if (timeSlept != 0) {
-						task.startTime = stepBytes * 1000 / timeSlept;
+						task.speed = stepBytes * 1000 / timeSlept;
 					}
 
 					if (receivedBytes != 0) {
-						task.finishedTime = (task.totalBytes - task.downloadedBytes) * activeTime / receivedBytes;
+						task.remainingTime = (task.totalBytes - task.downloadedBytes) * activeTime / receivedBytes;
 					}
 				}
 
 				if (Pref.colrWini2) {
-					speeds.add(task.startTime);
+					speeds.add(task.speed);
 					if (speeds.size() > 9) {
 						speeds.remove(0);
 					}
@@ -693,7 +693,7 @@ public final class DownloadTask extends Thread {
 					for (Long speed : speeds) {
 						sum += speed;
 					}
-					task.startTime = sum / speeds.size();
+					task.speed = sum / speeds.size();
 				}
 
 				// Precheck
@@ -747,7 +747,7 @@ public final class DownloadTask extends Thread {
 				if (task.state != 1) {
 					task.autoRetry = false;
 					if (task.totalBytes != 0 && activeTime != 0) {
-						task.startTime = 1000 * receivedBytes / activeTime;
+						task.speed = 1000 * receivedBytes / activeTime;
 					}
 
 					task.segments.resetActive();

@@ -470,8 +470,8 @@ public final class DownloadThread extends Thread {
                         if (httpStatus.compareTo("206") != 0) {
                             this.segment.position = 0L;
                             this.linkItem.existingBytes = 0L;
-                            if (this.linkItem.segmentCount == 0 && Pref.getDownloadAlgorithm() == 0) {
-                                this.linkItem.segmentCount = 1;
+                            if (this.linkItem.noResume == 0 && Pref.getDownloadAlgorithm() == 0) {
+                                this.linkItem.noResume = 1;
                                 if (!this.linkItem.failed) {
                                     AppUtils.showMessage(AppUtils.getStringRes(R.string.down20) + " " + this.linkItem.fileName);
                                 }
@@ -617,10 +617,10 @@ public final class DownloadThread extends Thread {
                 ANote.showNote(this.task.alertOne);
             }
             if (this.segment.state == 1) {
-                if (this.linkItem.segmentCount == 1 && Pref.getDownloadAlgorithm() == 0) {
+                if (this.linkItem.noResume == 1 && Pref.getDownloadAlgorithm() == 0) {
                     ANote.showNote(this.task.alertThree);
                 }
-                if (this.linkItem.totalBytes != 0L && this.linkItem.existingBytes == 0L && this.linkItem.segmentCount == 0 && this.linkItem.noRange == 0) {
+                if (this.linkItem.totalBytes != 0L && this.linkItem.existingBytes == 0L && this.linkItem.noResume == 0 && this.linkItem.noRange == 0) {
                     if (Pref.getDownloadAlgorithm() == 1) {
                         try {
                             this.linkItem.segments.startSplit(this.task);

@@ -29,12 +29,12 @@ public final class LinkItem implements Comparable<Object>
  public volatile long downloadedBytes;
  public volatile long totalBytes;
  
- public volatile long startTime;
- public volatile long lastActive;
- public volatile long finishedTime;
+ public volatile long speed;
+ public volatile long downloadTime;
+ public volatile long remainingTime;
  public volatile long elapsedTime;
  
- public volatile int segmentCount;
+ public volatile int noResume;
  public volatile int queuePosition;
  
  public volatile int sendReferer;
@@ -76,7 +76,7 @@ public final class LinkItem implements Comparable<Object>
 
  public LinkItem(final String url,final String fileName)
  {Back.idleSeconds=0;filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
-  downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
+  downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
   queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
   paused=failed=cancelled=false;
@@ -97,7 +97,7 @@ public final class LinkItem implements Comparable<Object>
  
  public LinkItem()
  {filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
-  downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
+  downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
   queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
   paused=failed=cancelled=false;
@@ -126,7 +126,7 @@ public final class LinkItem implements Comparable<Object>
   //sizes
   downloadedBytes=Long.parseLong(cols[4]);totalBytes=Long.parseLong(cols[5]);
   //times
-  startTime=Long.parseLong(cols[6]);lastActive=Long.parseLong(cols[7]);finishedTime=Long.parseLong(cols[8]);
+  speed=Long.parseLong(cols[6]);downloadTime=Long.parseLong(cols[7]);remainingTime=Long.parseLong(cols[8]);
   if(state==1||state==3){state=0;}
   //segments
   if(cols.length>=10&&cols[9].length()!=0)
@@ -143,7 +143,7 @@ public final class LinkItem implements Comparable<Object>
   if(cols.length>=16)
   {message=cols[15];}
   if(cols.length>=17)
-  {segmentCount=Integer.parseInt(cols[16]);}
+  {noResume=Integer.parseInt(cols[16]);}
   if(cols.length>=18)
   {sendReferer=Integer.parseInt(cols[17]);}
   if(cols.length>=19)
@@ -162,8 +162,8 @@ public final class LinkItem implements Comparable<Object>
 
  public final synchronized String serialize()
  {queuePosition=DownloadQueue.indexOfTask(this);
-  return url+"<l>"+fileName+"<l>"+filePath+"<l>"+state+"<l>"+downloadedBytes+"<l>"+totalBytes+"<l>"+startTime+"<l>"+lastActive+"<l>"+finishedTime+"<l>"+segments.serialize()+"<l>"
-  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+segmentCount+"<l>"+sendReferer+"<l>"+pageUrl
+  return url+"<l>"+fileName+"<l>"+filePath+"<l>"+state+"<l>"+downloadedBytes+"<l>"+totalBytes+"<l>"+speed+"<l>"+downloadTime+"<l>"+remainingTime+"<l>"+segments.serialize()+"<l>"
+  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+noResume+"<l>"+sendReferer+"<l>"+pageUrl
   +"<l>"+noRange+"<l>"+cookies+"<l>"+retryOverride+"<l>"+hint;
  }
 

@@ -162,7 +162,7 @@ public class DownloadTest {
         assertEquals(data.length, item.totalBytes);
         assertEquals("100", AppUtils.formatPercent(item));
         // the time it took is kept where the service and the stored line read it
-        assertTrue(item.lastActive >= 1000);
+        assertTrue(item.downloadTime >= 1000);
     }
 
     @Test
@@ -236,7 +236,7 @@ public class DownloadTest {
         whole.start2();
         waitFor(whole, 2);
         assertArrayEquals(data, saved(whole));
-        assertEquals(1, whole.segmentCount);
+        assertEquals(1, whole.noResume);
 
         ranges = true;
         Files.write(new File(folder.getRoot(), "done.bin").toPath(), data);
