@@ -76,10 +76,10 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 			url = currentItem.url;
 			fileName = currentItem.fileName;
 			targetPath = currentItem.filePath;
-			lastName = currentItem.altUrl;
+			lastName = currentItem.categoryFolders;
 			lastInfo = currentItem.overrideAgent;
 			lastPart = currentItem.segmentsOverride;
-			lastFlag = currentItem.retryOverride;
+			lastFlag = currentItem.speedOverride;
 			pageUrl = currentItem.pageUrl;
 			cookies = currentItem.cookies;
 		}
@@ -221,10 +221,10 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		String path = targetPath.length() == 0 ? "" : targetPath.substring(0, targetPath.lastIndexOf("/") + 1) + fileName;
 		new File(item.filePath).renameTo(new File(path)); // an edited item's file takes the new name
 		item.filePath = path;
-		item.altUrl = lastName;
+		item.categoryFolders = lastName;
 		item.overrideAgent = lastInfo;
 		item.segmentsOverride = lastPart;
-		item.retryOverride = lastFlag;
+		item.speedOverride = lastFlag;
 		item.pageUrl = pageUrl;
 		item.cookies = cookies;
 		ArrayList<LinkItem> items = new ArrayList<LinkItem>();

@@ -371,7 +371,7 @@ public class Back extends Service {
                             if (activeCount != 1)
                                 notifyTitle = rowIndex + ". " + notifyTitle;
                             if (task.status == -1) {
-                                if (task.autoRetry) {
+                                if (task.networkWaiting) {
                                     notificationBuilder.setProgress(0, 0, true);
                                     notifyText.append(AppUtils.getStringRes(R.string.s2511));
                                     break;
@@ -414,7 +414,7 @@ public class Back extends Service {
                                 notifyText.delete(0, 5);
                             } else if (task.status == 10) {
                                 notificationBuilder.setProgress(0, 0, true);
-                                notifyText.append(AppUtils.getStringRes(task.autoRetry ? R.string.s2511 : R.string.s2496));
+                                notifyText.append(AppUtils.getStringRes(task.networkWaiting ? R.string.s2511 : R.string.s2496));
                             } else if (task.status == 11) {
                                 notificationBuilder.setProgress(0, 0, true);
                                 notifyText.append(AppUtils.getStringRes(R.string.down8));

@@ -79,7 +79,7 @@ public class Main extends AppCompatActivity
 		{
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				check(items.get(position), !items.get(position).paused);
+				check(items.get(position), !items.get(position).checked);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -169,7 +169,7 @@ public class Main extends AppCompatActivity
 
 	private static void check(LinkItem item, boolean checked)
 	{
-		item.paused = checked;
+		item.checked = checked;
 		selectedItems.remove(item);
 		if (checked)
 			selectedItems.add(item);
@@ -351,7 +351,7 @@ public class Main extends AppCompatActivity
 			setTextIfChanged(holder.nameText, item.fileName);
 			setTextIfChanged(holder.statusText, item.message);
 			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.speed) : ""));
-			view.setBackgroundColor(item.paused ? 0x402196F3 : 0);
+			view.setBackgroundColor(item.checked ? 0x402196F3 : 0);
 			holder.progressBitmap.eraseColor(Pref.backColor);
 			DownloadHolder.paintDone.setColor(Pref.progColor);
 			DownloadHolder.paintBusy.setColor(Pref.cretColor);

@@ -124,7 +124,7 @@ public class MainListTest {
         assertTrue(DownloadQueue.indexOfTask(third) < DownloadQueue.indexOfTask(first));
         assertEquals(third, list.getAdapter().getItem(0));
 
-        assertTrue(third.paused && Main.selectedItems.contains(third));
+        assertTrue(third.checked && Main.selectedItems.contains(third));
         act(0, 10);
         Thread.sleep(400);
         Intent edit = shadowOf(app).getNextStartedActivity();

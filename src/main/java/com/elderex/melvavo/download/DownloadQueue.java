@@ -231,7 +231,7 @@ public final class DownloadQueue {
 
 	public static void uncheckAll() {
 		for (LinkItem t : copyTasks()) {
-			t.paused = false;
+			t.checked = false;
 		}
 	}
 	
@@ -298,9 +298,9 @@ public final class DownloadQueue {
 								t.state = 0;
 								AppUtils.sleep(2000L);
 							}						
-							if (t.hint.length() != 0) {
+							if (t.documentUri.length() != 0) {
 								try {
-									DocumentFile.fromTreeUri(AppUtils.context,Uri.parse(t.hint)).findFile(t.fileName).delete();
+									DocumentFile.fromTreeUri(AppUtils.context,Uri.parse(t.documentUri)).findFile(t.fileName).delete();
 								} catch (Throwable _t) {}
 							} else {
 								if (new File(t.filePath).delete()) {

@@ -142,7 +142,7 @@ public final class DownloadTask extends Thread {
 				task.notification.setProgress(0, 0, true);
 			}
 
-			statusText.append(AppUtils.getStringRes(task.autoRetry ? R.string.s2511 : R.string.s2496));
+			statusText.append(AppUtils.getStringRes(task.networkWaiting ? R.string.s2511 : R.string.s2496));
 		} else if (task.status == 11) {
 			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_card_white : R.drawable.stat_card);
 			if (task.notification != null) {
@@ -173,7 +173,7 @@ public final class DownloadTask extends Thread {
 			}
 
 			task.notification = notificationBuilder;
-			if (task.autoRetry) {
+			if (task.networkWaiting) {
 				if (task.notification != null) {
 					task.notification.setOngoing(true);
 					task.notification.setProgress(0, 0, true);
@@ -385,11 +385,11 @@ public final class DownloadTask extends Thread {
 		channel = null;
 		descriptor = null;
 
-		if (Pref.getCardPath().length() != 0 || task.hint.length() != 0) {
+		if (Pref.getCardPath().length() != 0 || task.documentUri.length() != 0) {
 			try {
 				task.filePath = "";
 
-				DocumentFile tree = DocumentFile.fromTreeUri(AppUtils.context, Uri.parse(task.hint.length() != 0 ? task.hint : Pref.getCardPath()));
+				DocumentFile tree = DocumentFile.fromTreeUri(AppUtils.context, Uri.parse(task.documentUri.length() != 0 ? task.documentUri : Pref.getCardPath()));
 				documentFile = tree.findFile(task.fileName);
 				if (documentFile == null) {
 					String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(task.fileName.substring(task.fileName.lastIndexOf(".") + 1));
@@ -399,15 +399,15 @@ public final class DownloadTask extends Thread {
 				descriptor = AppUtils.context.getContentResolver().openFileDescriptor(documentFile.getUri(), "rw");
 				channel = new FileOutputStream(descriptor.getFileDescriptor()).getChannel();
 
-				task.hint = documentFile.getUri().toString();
+				task.documentUri = documentFile.getUri().toString();
 				task.existingBytes = documentFile.length();
 			} catch (Throwable e) {
-				task.hint = "";
+				task.documentUri = "";
 				closeFiles();
 			}
 		}
 
-		if (task.hint.length() == 0) {
+		if (task.documentUri.length() == 0) {
 			directory = new File(HostRegistry.resolveSavePath(task));
 			directory.mkdirs();
 			targetFile = new File(directory, task.fileName);
@@ -489,11 +489,11 @@ public final class DownloadTask extends Thread {
 							break;
 						}
 
-						task.autoRetry = !AppUtils.isNetworkUsable();
+						task.networkWaiting = !AppUtils.isNetworkUsable();
 					} while (probe.state == 5);
 
 					task.status = -1;
-					task.autoRetry = false;
+					task.networkWaiting = false;
 				}
 			}
 
@@ -699,9 +699,9 @@ public final class DownloadTask extends Thread {
 				// Precheck
 
 				do {
-					task.autoRetry = !AppUtils.isNetworkUsable();
+					task.networkWaiting = !AppUtils.isNetworkUsable();
 
-					if (!task.autoRetry || task.state != 1) {
+					if (!task.networkWaiting || task.state != 1) {
 						break;
 					}
 
@@ -745,7 +745,7 @@ public final class DownloadTask extends Thread {
 				}
 
 				if (task.state != 1) {
-					task.autoRetry = false;
+					task.networkWaiting = false;
 					if (task.totalBytes != 0 && activeTime != 0) {
 						task.speed = 1000 * receivedBytes / activeTime;
 					}
@@ -790,7 +790,7 @@ public final class DownloadTask extends Thread {
 		if (task.state == 2) {
 			Pref.setFoadFull(Pref.getFoadFull() + 1);
 
-			if (task.hint.length() == 0) {
+			if (task.documentUri.length() == 0) {
 				AppUtils.scanMediaFile(task, true);
 			}
 

@@ -66,7 +66,7 @@ public final class HostRegistry
     if(Pref.remeFlag){pattern=Pref.remePath.substring(0);}
     else
     {final boolean dirCat;
-     if (item.altUrl.length ()==4){dirCat=true;}else if(item.altUrl.length()<4){item.altUrl=Pref.categoriesEnabled?"true":"false";dirCat=Pref.categoriesEnabled;}else{dirCat=false;}
+     if (item.categoryFolders.length ()==4){dirCat=true;}else if(item.categoryFolders.length()<4){item.categoryFolders=Pref.categoriesEnabled?"true":"false";dirCat=Pref.categoriesEnabled;}else{dirCat=false;}
      pattern = AppUtils.buildFilePath(dirCat,Pref.currentLabel,item.category,"/");
     }
     return pattern;
@@ -106,7 +106,7 @@ public final class HostRegistry
  }
  
  public static int resolveRetries(final LinkItem item)
- {if(item.retryOverride!=0){return item.retryOverride;}
+ {if(item.speedOverride!=0){return item.speedOverride;}
   else{final HostEntry e=findForHost(AppUtils.extractHost(item.url));
   if(e==null||e.timeout==0){return Pref.getDownloadSpeed();}else{return e.timeout;}
   }

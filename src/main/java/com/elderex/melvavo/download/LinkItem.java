@@ -43,22 +43,22 @@ public final class LinkItem implements Comparable<Object>
  public volatile int noRange;
  public volatile String cookies;
  
- public volatile boolean paused;
+ public volatile boolean checked;
  public volatile boolean failed;
  public volatile boolean cancelled;
  
- public volatile boolean autoRetry;
+ public volatile boolean networkWaiting;
  public volatile long lastProgress;
  public volatile long existingBytes;
  
  public volatile int status;
- public volatile String altUrl;
+ public volatile String categoryFolders;
  
  public volatile String overrideAgent;
  public volatile int connectionsOverride;
  
  public volatile int segmentsOverride;
- public volatile int retryOverride;
+ public volatile int speedOverride;
  
  public volatile String suggestedName;
  public volatile String currentUrl;
@@ -71,7 +71,7 @@ public final class LinkItem implements Comparable<Object>
  public NotificationCompat.Builder notification;
  public TaskScheduler segments;
  
- public volatile String hint;
+ public volatile String documentUri;
  
 
  public LinkItem(final String url,final String fileName)
@@ -79,18 +79,18 @@ public final class LinkItem implements Comparable<Object>
   downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
   queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
-  paused=failed=cancelled=false;
-  autoRetry=false;lastProgress=0;
+  checked=failed=cancelled=false;
+  networkWaiting=false;lastProgress=0;
   status=-1;
   
-  altUrl="";overrideAgent="";
-  connectionsOverride=segmentsOverride=retryOverride=0;
+  categoryFolders="";overrideAgent="";
+  connectionsOverride=segmentsOverride=speedOverride=0;
   
   suggestedName="";currentUrl="";errorCode=retryCount=0;lastSeen=0;notification=null;
   
   setNames(url,fileName);
   segments = new TaskScheduler(this);
-  hint="";
+  documentUri="";
   
   DownloadQueue.insertTask(this);final ArrayList<LinkItem> arr=new ArrayList<LinkItem>();arr.add(this);LinkDatabase.insertLinksAsync(arr);
  }
@@ -100,15 +100,15 @@ public final class LinkItem implements Comparable<Object>
   downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
   queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
-  paused=failed=cancelled=false;
-  autoRetry=false;lastProgress=0;
+  checked=failed=cancelled=false;
+  networkWaiting=false;lastProgress=0;
   status=-1;
   
-  altUrl="";overrideAgent="";
-  connectionsOverride=segmentsOverride=retryOverride=0;
+  categoryFolders="";overrideAgent="";
+  connectionsOverride=segmentsOverride=speedOverride=0;
    
   suggestedName="";currentUrl="";errorCode=retryCount=0;lastSeen=0;notification=null;
-  hint="";
+  documentUri="";
   segments = new TaskScheduler(this);
  }
 
@@ -137,7 +137,7 @@ public final class LinkItem implements Comparable<Object>
   }
 
   if(cols.length>=14)
-  {altUrl=cols[10];overrideAgent=cols[11];connectionsOverride=Integer.parseInt(cols[12]);segmentsOverride=Integer.parseInt(cols[13]);}
+  {categoryFolders=cols[10];overrideAgent=cols[11];connectionsOverride=Integer.parseInt(cols[12]);segmentsOverride=Integer.parseInt(cols[13]);}
   if(cols.length>=15)
   {queuePosition=Integer.parseInt(cols[14]);}
   if(cols.length>=16)
@@ -153,9 +153,9 @@ public final class LinkItem implements Comparable<Object>
   if(cols.length>=21)
   {cookies=cols[20];}
   if(cols.length>=22)
-  {retryOverride=Integer.parseInt(cols[21]);}
+  {speedOverride=Integer.parseInt(cols[21]);}
   if(cols.length>=23)
-  {hint=cols[22];}
+  {documentUri=cols[22];}
   return true;}
   else{return false;}
  }
@@ -163,8 +163,8 @@ public final class LinkItem implements Comparable<Object>
  public final synchronized String serialize()
  {queuePosition=DownloadQueue.indexOfTask(this);
   return url+"<l>"+fileName+"<l>"+filePath+"<l>"+state+"<l>"+downloadedBytes+"<l>"+totalBytes+"<l>"+speed+"<l>"+downloadTime+"<l>"+remainingTime+"<l>"+segments.serialize()+"<l>"
-  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+noResume+"<l>"+sendReferer+"<l>"+pageUrl
-  +"<l>"+noRange+"<l>"+cookies+"<l>"+retryOverride+"<l>"+hint;
+  +categoryFolders+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+noResume+"<l>"+sendReferer+"<l>"+pageUrl
+  +"<l>"+noRange+"<l>"+cookies+"<l>"+speedOverride+"<l>"+documentUri;
  }
 
  public final int compareTo(final Object o){return queuePosition>((LinkItem)o).queuePosition?1:queuePosition<((LinkItem)o).queuePosition?-1:0;}
@@ -172,7 +172,7 @@ public final class LinkItem implements Comparable<Object>
  public final synchronized void open()
  {if(status==15){status=17;}
   if(status==-1)
-  {if(filePath.length()==0&&hint.length() != 0){AppUtils.postMessage(AppUtils.getStringRes(R.string.s5121),true);}
+  {if(filePath.length()==0&&documentUri.length() != 0){AppUtils.postMessage(AppUtils.getStringRes(R.string.s5121),true);}
    else
    {try
     {final Intent intent=new Intent(Intent.ACTION_VIEW);
