@@ -146,21 +146,21 @@ public final class DownloadThread extends Thread {
             String httpRequest2 = httpRequest + referer + cookieStr + bytesRange + "Pragma: no-cache\r\nCache-Control: no-cache\r\n" + victim + authHeader + "\r\n";
             int retries = HostRegistry.resolveRetries(this.linkItem);
             int numSeg = HostRegistry.resolveSegments(this.linkItem);
-            this.segment.attempts = (retries * 128) / numSeg;
-            if (this.segment.attempts < 9216) {
-                this.segment.attempts = 9216;
+            this.segment.bufferSize = (retries * 128) / numSeg;
+            if (this.segment.bufferSize < 9216) {
+                this.segment.bufferSize = 9216;
             }
             byte[] chunkBuf;
             byte[] tempBuf;
             try {
-                chunkBuf = new byte[this.segment.attempts];
-                tempBuf = new byte[this.segment.attempts];
+                chunkBuf = new byte[this.segment.bufferSize];
+                tempBuf = new byte[this.segment.bufferSize];
             } catch (Throwable th2) {
                 this.linkItem.message = AppUtils.getStringRes(R.string.down17);
                 this.segment.state = 4;
                 break;
             }
-            this.segment.slot = retries == 961 ? 0 : (numSeg * (this.segment.attempts * 1000)) / AppUtils.sliderToBytes(retries);
+            this.segment.readDelay = retries == 961 ? 0 : (numSeg * (this.segment.bufferSize * 1000)) / AppUtils.sliderToBytes(retries);
             try {
                 if (usingHttp) {
                     this.socket = new Socket();
@@ -655,12 +655,12 @@ public final class DownloadThread extends Thread {
                 if (this.segment.endOffset == -1L) {
                     this.segment.endOffset = this.linkItem.totalBytes - 1L;
                 }
-                this.segment.bytesDone = System.currentTimeMillis();
+                this.segment.startedAt = System.currentTimeMillis();
                 try {
                     while (this.task.writeChunk(this.segment, chunkBuf, dataLen) && this.segment.state == 1) {
-                        AppUtils.sleep((long) this.segment.slot);
-                        if (chunkBuf.length != this.segment.attempts) {
-                            chunkBuf = new byte[this.segment.attempts];
+                        AppUtils.sleep((long) this.segment.readDelay);
+                        if (chunkBuf.length != this.segment.bufferSize) {
+                            chunkBuf = new byte[this.segment.bufferSize];
                         }
                         dataLen = inputStream.read(chunkBuf);
                         if (!Back.running) {

@@ -376,12 +376,12 @@ public final class TaskScheduler
 				{
 					if (task.state == 1)
 					{
-						task.attempts = 128 * maxAttempts / cntActive;
-						if (task.attempts < 768)
+						task.bufferSize = 128 * maxAttempts / cntActive;
+						if (task.bufferSize < 768)
 						{
-							task.attempts = 768;
+							task.bufferSize = 768;
 						}
-						task.slot = maxAttempts == 961 ? 0 : 1000 * task.attempts * cntActive / speedDiv;
+						task.readDelay = maxAttempts == 961 ? 0 : 1000 * task.bufferSize * cntActive / speedDiv;
 					}
 				}
 			}
@@ -428,9 +428,9 @@ public final class TaskScheduler
 							if (gap > minimum_size)
 							{
 								long speed = 0;
-								if (curTime != task.bytesDone)
+								if (curTime != task.startedAt)
 								{
-									speed = (task.position - task.startOffset) * 1000 / (curTime - task.bytesDone);
+									speed = (task.position - task.startOffset) * 1000 / (curTime - task.startedAt);
 								}
 								if (speed * 12L < gap)
 								{
