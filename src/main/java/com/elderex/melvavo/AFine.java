@@ -199,7 +199,7 @@ public class AFine extends AppCompatActivity
 			{
 				defaultText = savedEntry.agent.substring(0);
 				defaultThreads = savedEntry.maxSegments;
-				defaultSpeed = savedEntry.timeout;
+				defaultSpeed = savedEntry.speedLimit;
 				
 				// A stored zero falls back to the preference speed, the same way zero values fall
 				// back below.

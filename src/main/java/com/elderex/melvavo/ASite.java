@@ -164,7 +164,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                 storedPath = currentSite.saveDir.substring(0);
                 storedLoad = currentSite.maxConnections;
                 storedThreads = currentSite.maxSegments;
-                storedSpeed = currentSite.timeout;
+                storedSpeed = currentSite.speedLimit;
 
                 if (storedSpeed == 0) storedSpeed = Pref.getDownloadSpeed();
             }
@@ -209,7 +209,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                     storedPath = currentSite.saveDir.substring(0);
                     storedLoad = currentSite.maxConnections;
                     storedThreads = currentSite.maxSegments;
-                    storedSpeed = currentSite.timeout;
+                    storedSpeed = currentSite.speedLimit;
 
                     if (storedSpeed == 0) storedSpeed = Pref.getDownloadSpeed();
 
@@ -332,7 +332,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                     currentSite.agent = userName.substring(0);
                     currentSite.maxConnections = loadCount;
                     currentSite.maxSegments = threadCount;
-                    currentSite.timeout = speedLimit;
+                    currentSite.speedLimit = speedLimit;
 
                     AppUtils.showMessage(AppUtils.getStringRes(R.string.new09) + " " + currentSite.hostPatterns);
 
@@ -355,7 +355,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                     currentSite.agent = userName.substring(0);
                     currentSite.maxConnections = loadCount;
                     currentSite.maxSegments = threadCount;
-                    currentSite.timeout = speedLimit;
+                    currentSite.speedLimit = speedLimit;
                     modified = false;
 
                     setButtonIcon(R.drawable.menu_stop);

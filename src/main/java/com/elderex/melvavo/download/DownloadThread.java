@@ -63,7 +63,7 @@ public final class DownloadThread extends Thread {
         this.linkItem.currentUrl = this.linkItem.url.substring(0);
         String urlCopy = this.linkItem.currentUrl.substring(0);
         boolean secureOrigin = urlCopy.toLowerCase().startsWith("https://");
-        String victim = "User-Agent: " + HostRegistry.resolveFileName(this.linkItem) + "\r\nAccept: */*\r\n";
+        String agentHeader = "User-Agent: " + HostRegistry.resolveUserAgent(this.linkItem) + "\r\nAccept: */*\r\n";
         if (this.linkItem.sendReferer == 0 && (this.linkItem.url.contains("mail.ru") || this.linkItem.url.contains("twrp.me"))) {
             this.linkItem.sendReferer = 1;
         }
@@ -143,10 +143,10 @@ public final class DownloadThread extends Thread {
             String referer = this.linkItem.sendReferer == 0 ? "" : "Referer: " + (this.linkItem.pageUrl.length() < 7 ? this.linkItem.url : this.linkItem.pageUrl) + "\r\n";
             String cookieStr = this.linkItem.cookies.length() == 0 ? "" : "Cookie: " + this.linkItem.cookies + "\r\n";
             String bytesRange = this.linkItem.noRange == 1 ? "" : "Range: bytes=" + ((tries403 == 0 || this.segment.position != 0) ? this.segment.position : 1L) + "-" + ((this.segment.endOffset == -1 || rangeInvalid416 != 0) ? "" : Long.valueOf(this.segment.endOffset)) + "\r\n";
-            String httpRequest2 = httpRequest + referer + cookieStr + bytesRange + "Pragma: no-cache\r\nCache-Control: no-cache\r\n" + victim + authHeader + "\r\n";
-            int retries = HostRegistry.resolveRetries(this.linkItem);
+            String httpRequest2 = httpRequest + referer + cookieStr + bytesRange + "Pragma: no-cache\r\nCache-Control: no-cache\r\n" + agentHeader + authHeader + "\r\n";
+            int speedLimit = HostRegistry.resolveSpeedLimit(this.linkItem);
             int numSeg = HostRegistry.resolveSegments(this.linkItem);
-            this.segment.bufferSize = (retries * 128) / numSeg;
+            this.segment.bufferSize = (speedLimit * 128) / numSeg;
             if (this.segment.bufferSize < 9216) {
                 this.segment.bufferSize = 9216;
             }
@@ -160,7 +160,7 @@ public final class DownloadThread extends Thread {
                 this.segment.state = 4;
                 break;
             }
-            this.segment.readDelay = retries == 961 ? 0 : (numSeg * (this.segment.bufferSize * 1000)) / AppUtils.sliderToBytes(retries);
+            this.segment.readDelay = speedLimit == 961 ? 0 : (numSeg * (this.segment.bufferSize * 1000)) / AppUtils.sliderToBytes(speedLimit);
             try {
                 if (usingHttp) {
                     this.socket = new Socket();

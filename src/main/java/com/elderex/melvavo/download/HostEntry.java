@@ -12,7 +12,7 @@ public final class HostEntry implements Comparable<Object>
  public volatile int maxConnections;
  
  public volatile int maxSegments;
- public volatile int timeout;
+ public volatile int speedLimit;
  
  public volatile int position;
  
@@ -34,7 +34,7 @@ public final class HostEntry implements Comparable<Object>
   maxConnections=0;
   
   maxSegments=0;
-  timeout=0;
+  speedLimit=0;
   
   position=0;
   
@@ -52,13 +52,13 @@ public final class HostEntry implements Comparable<Object>
  if(cols.length>=8)
  {username=cols[7];password=cols[8];kind=Integer.parseInt(cols[9]);}
  if(cols.length>=11)
- {timeout=Integer.parseInt(cols[10]);}
+ {speedLimit=Integer.parseInt(cols[10]);}
  }
  
  public final synchronized String serialize()
  {position=HostRegistry.indexOf(this);
   return hostPatterns+"<l>"+saveDir+"<l>"+label+"<l>"+agent+"<l>"+maxConnections+"<l>"+maxSegments+"<l>"+position+"<l>"+
-  username+"<l>"+password+"<l>"+kind+"<l>"+timeout;}
+  username+"<l>"+password+"<l>"+kind+"<l>"+speedLimit;}
  
  public final int compareTo(final Object o){return position>((HostEntry)o).position?1:position<((HostEntry)o).position?-1:0;}
 }

@@ -75,7 +75,7 @@ public final class HostRegistry
   }
  }
  
- public static String resolveFileName(final LinkItem item)
+ public static String resolveUserAgent(final LinkItem item)
  {if(item.url.contains("dimonvideo.ru")){return "DVGet";}
   else if(item.overrideAgent.length()!=0){return item.overrideAgent;}
   else
@@ -105,10 +105,10 @@ public final class HostRegistry
   }
  }
  
- public static int resolveRetries(final LinkItem item)
+ public static int resolveSpeedLimit(final LinkItem item)
  {if(item.speedOverride!=0){return item.speedOverride;}
   else{final HostEntry e=findForHost(AppUtils.extractHost(item.url));
-  if(e==null||e.timeout==0){return Pref.getDownloadSpeed();}else{return e.timeout;}
+  if(e==null||e.speedLimit==0){return Pref.getDownloadSpeed();}else{return e.speedLimit;}
   }
  }
  

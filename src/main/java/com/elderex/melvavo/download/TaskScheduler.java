@@ -370,18 +370,18 @@ public final class TaskScheduler
 			
 			if (cntActive != 0)
 			{
-				int maxAttempts = HostRegistry.resolveRetries(owner);
-				int speedDiv = AppUtils.sliderToBytes(maxAttempts);
+				int speedLimit = HostRegistry.resolveSpeedLimit(owner);
+				int speedDiv = AppUtils.sliderToBytes(speedLimit);
 				for (Segment task : tasks)
 				{
 					if (task.state == 1)
 					{
-						task.bufferSize = 128 * maxAttempts / cntActive;
+						task.bufferSize = 128 * speedLimit / cntActive;
 						if (task.bufferSize < 768)
 						{
 							task.bufferSize = 768;
 						}
-						task.readDelay = maxAttempts == 961 ? 0 : 1000 * task.bufferSize * cntActive / speedDiv;
+						task.readDelay = speedLimit == 961 ? 0 : 1000 * task.bufferSize * cntActive / speedDiv;
 					}
 				}
 			}
