@@ -541,22 +541,22 @@ public final class DownloadTask extends Thread {
 
 					updateNotification();
 
-					long cziesc = task.totalBytes - 1;
-					long preTimeEnd = 0;
-					long putFile = 1024 * 288;
+					long lastByte = task.totalBytes - 1;
+					long writeTime = 0;
+					long step = 1024 * 288;
 
-					while (task.lastProgress != cziesc) {
-						if (preTimeEnd < 8 && putFile < 1024 * 2912) {
-							putFile += 1024 * 32;
+					while (task.lastProgress != lastByte) {
+						if (writeTime < 8 && step < 1024 * 2912) {
+							step += 1024 * 32;
 						}
 
-						task.lastProgress += putFile;
-						if (task.lastProgress > cziesc) {
-							task.lastProgress = cziesc;
+						task.lastProgress += step;
+						if (task.lastProgress > lastByte) {
+							task.lastProgress = lastByte;
 						}
 
 						try {
-							preTimeEnd = SystemClock.elapsedRealtime();
+							writeTime = SystemClock.elapsedRealtime();
 
 							if (file != null) {
 								file.seek(task.lastProgress);
@@ -566,7 +566,7 @@ public final class DownloadTask extends Thread {
 								channel.write(ByteBuffer.wrap(oneByte, 0, 1));
 							}
 
-							preTimeEnd = SystemClock.elapsedRealtime() - preTimeEnd;
+							writeTime = SystemClock.elapsedRealtime() - writeTime;
 						} catch (Throwable e) {
 							task.message = AppUtils.getStringRes(R.string.down1);
 							task.state = 4;
