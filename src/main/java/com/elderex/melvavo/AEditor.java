@@ -231,6 +231,6 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		items.add(item);
 		LinkDatabase.updateLinksIfAny(items);
 		if (currentItem == null && Pref.editAuto)
-			item.start2();
+			item.start();
 	}
 }

@@ -77,7 +77,7 @@ public class Back extends Service {
             else if (startMode == -1)
                 DownloadQueue.startPendingFor(receivedIntent.getIntExtra("stat", 7));
             else if (startMode >= 0 && startMode < DownloadQueue.taskCount())
-                DownloadQueue.taskAt(startMode).start2();
+                DownloadQueue.taskAt(startMode).start();
         }
         return super.onStartCommand(receivedIntent, flags, startId);
     }
@@ -198,7 +198,7 @@ public class Back extends Service {
             monitorTask.cancel(true);
         running = false;
         DownloadQueue.resetAll();
-        DownloadQueue.requeueAll();
+        DownloadQueue.stopAll();
         LinkDatabase.updateAllLinksAsync();
         AppUtils.stopWidgetUpdates(true);
         AppUtils.stopServiceSchedule();

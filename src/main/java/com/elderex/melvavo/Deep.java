@@ -52,7 +52,7 @@ public class Deep extends BroadcastReceiver
 			else if (now.equals(Pref.scheduleStop))
 			{
 				lastMinute = now + start;
-				DownloadQueue.requeueAll();
+				DownloadQueue.stopAll();
 				if (Pref.schdWifi)
 					AppUtils.setWifiEnabled2(false);
 				if (Pref.schdMobile)
@@ -81,7 +81,7 @@ public class Deep extends BroadcastReceiver
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 			if (Pref.powerStopPercent != 0 && intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == 0 && scale > 0
 					&& intent.getIntExtra(BatteryManager.EXTRA_LEVEL, scale) * 100 / scale < Pref.powerStopPercent)
-				DownloadQueue.requeueAll();
+				DownloadQueue.stopAll();
 		}
 		else if (action.equals(Intent.ACTION_POWER_CONNECTED))
 		{

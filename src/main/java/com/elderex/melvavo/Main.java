@@ -190,7 +190,7 @@ public class Main extends AppCompatActivity
 		else if (id == R.id.main_butt3)
 		{
 			if (DownloadQueue.countByState(1) + DownloadQueue.countByState(3) != 0)
-				DownloadQueue.requeueAll();
+				DownloadQueue.stopAll();
 			else
 				DownloadQueue.startPending();
 		}
@@ -246,7 +246,7 @@ public class Main extends AppCompatActivity
 		{
 			if (action == 0)
 				for (LinkItem item : checked)
-					item.start2();
+					item.start();
 			else if (action == 1)
 				for (LinkItem item : checked)
 				{

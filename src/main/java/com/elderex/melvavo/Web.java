@@ -459,7 +459,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 if (webView == Web.currentWebView) {
                     String fileNameFromUrl = AppUtils.extractFileName(str);
 
-                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findById(str) == null && !AppUtils.isYoutubeUrl(AppUtils.extractHost(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
+                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findByUrl(str) == null && !AppUtils.isYoutubeUrl(AppUtils.extractHost(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
                         Intent intent = new Intent(AppUtils.context, AEditor.class);
                         CookieManager instance = CookieManager.getInstance();
                         WebHistoryItem currentItem;

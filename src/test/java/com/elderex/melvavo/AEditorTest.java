@@ -87,7 +87,7 @@ public class AEditorTest {
 
     private static LinkItem confirm(AEditor editor, String link) {
         editor.findViewById(R.id.edit_okay).performClick();
-        return DownloadQueue.findById(link);
+        return DownloadQueue.findByUrl(link);
     }
 
     private static void awaitProbe() throws Exception {

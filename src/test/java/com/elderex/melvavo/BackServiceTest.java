@@ -134,8 +134,8 @@ public class BackServiceTest {
     public void statusRotatesOverRunningItemsAndTheOverlayShowsThem() throws Exception {
         Back service = start("TOPW_FLAG");
         LinkItem first = new LinkItem(url("/slow1.bin"), "one.bin"), second = new LinkItem(url("/slow2.bin"), "two.bin");
-        first.start2();
-        second.start2();
+        first.start();
+        second.start();
         Set<String> seen = new HashSet<>();
         until(() -> {
             if (posted(1) != null) seen.add(String.valueOf(posted(1).extras.getCharSequence(Notification.EXTRA_SUB_TEXT)));
@@ -147,14 +147,14 @@ public class BackServiceTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(((TextView) overlay.findViewById(R.id.topText1)).getText().toString().endsWith("one.bin"));
         assertTrue(((TextView) overlay.findViewById(R.id.topText2)).getText().toString().endsWith("two.bin"));
-        DownloadQueue.requeueAll();
+        DownloadQueue.stopAll();
     }
 
     @Test
     public void finishedDownloadIsSavedAndItsNotificationOpensTheFile() throws Exception {
         start("NOTE_FLAG");
         LinkItem item = new LinkItem(url("/small.txt"), "small.txt");
-        item.start2();
+        item.start();
         until(() -> item.state == 2);
         // the monitor saves all items on its next turn after a download ends
         Thread.sleep(2500);
@@ -182,7 +182,7 @@ public class BackServiceTest {
         assertEquals(link, edit.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(link + "\nmore text ", clipboard.getText().toString());
         Robolectric.buildActivity(AEditor.class, edit).setup().get().findViewById(R.id.edit_okay).performClick();
-        assertNotNull(DownloadQueue.findById(link));
+        assertNotNull(DownloadQueue.findByUrl(link));
     }
 
     @Test

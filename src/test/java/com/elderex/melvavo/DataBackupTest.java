@@ -70,9 +70,9 @@ public class DataBackupTest {
     public void linksImportFromATextFileOnceEach() throws Exception {
         Files.write(file(".txt").toPath(), "http://127.0.0.1/a/f.zip\n\nhttp://127.0.0.1/b/f.zip\n".getBytes());
         run(R.string.s2412, () -> DownloadQueue.taskCount() == 2);
-        assertNotNull(DownloadQueue.findById("http://127.0.0.1/a/f.zip"));
+        assertNotNull(DownloadQueue.findByUrl("http://127.0.0.1/a/f.zip"));
         // the second link of the same name gets its number in front
-        assertEquals("2_f.zip", DownloadQueue.findById("http://127.0.0.1/b/f.zip").fileName);
+        assertEquals("2_f.zip", DownloadQueue.findByUrl("http://127.0.0.1/b/f.zip").fileName);
         run(R.string.s2412, () -> true);
         Thread.sleep(200);
         assertEquals(2, DownloadQueue.taskCount());
@@ -95,7 +95,7 @@ public class DataBackupTest {
 
         PrefTest.open();
         run(R.string.s2414, () -> DownloadQueue.taskCount() == 2 && BookList.getBooksByType(0).size() == 1);
-        assertEquals("g.zip", DownloadQueue.findById("http://127.0.0.1/c/g.zip").fileName);
+        assertEquals("g.zip", DownloadQueue.findByUrl("http://127.0.0.1/c/g.zip").fileName);
         run(R.string.s2416, () -> "Clips".equals(prefs().getString("NAME_VIDEO", "")));
         assertEquals(Collections.singleton("kept"), prefs().getStringSet("SET", null));
     }

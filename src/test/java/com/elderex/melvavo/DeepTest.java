@@ -73,7 +73,7 @@ public class DeepTest {
 
     @After
     public void tearDown() {
-        DownloadQueue.requeueAll();
+        DownloadQueue.stopAll();
         if (back != null) back.destroy();
         server.stop(0);
     }
@@ -122,7 +122,7 @@ public class DeepTest {
         back = Robolectric.buildService(Back.class).create();
         Thread.sleep(1000);
         LinkItem item = item("phone.bin");
-        item.start2();
+        item.start();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 15)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
         ShadowLooper.idleMainLooper();
@@ -133,7 +133,7 @@ public class DeepTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, item.state);
 
-        DownloadQueue.requeueAll();
+        DownloadQueue.stopAll();
         Thread.sleep(1500);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         ShadowLooper.idleMainLooper();

@@ -157,7 +157,7 @@ public class MainListTest {
         for (int i = 0; i < 50 && (new File(first.filePath).length() != 0 || first.state == 0); i++) Thread.sleep(100);
         assertEquals(0, new File(first.filePath).length());
         assertTrue(DownloadQueue.copyTasks().contains(first) && first.state != 0);
-        DownloadQueue.requeueAll();
+        DownloadQueue.stopAll();
     }
 
     @Test

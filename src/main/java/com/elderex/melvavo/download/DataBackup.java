@@ -265,7 +265,7 @@ public final class DataBackup {
                     if (!item.load(cursor.getString(1))) {
                         continue;
                     }
-                    if (DownloadQueue.findById(item.url) == null) {
+                    if (DownloadQueue.findByUrl(item.url) == null) {
                         if (DownloadQueue.findByName(item.fileName) != null) {
                             continue;
                         }
@@ -371,7 +371,7 @@ public final class DataBackup {
                     if (name.length() == 0) {
                         continue;
                     }
-                    if (DownloadQueue.findById(line) != null) {
+                    if (DownloadQueue.findByUrl(line) != null) {
                         continue;
                     }
                     if (DownloadQueue.findByName(name) != null) {

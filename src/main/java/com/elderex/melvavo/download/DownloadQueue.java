@@ -186,7 +186,7 @@ public final class DownloadQueue {
 		return null;
 	}
 
-	public static LinkItem findById(String url) {
+	public static LinkItem findByUrl(String url) {
 		for (LinkItem t : copyTasks()) {
 			if (url.compareToIgnoreCase(t.url) == 0) {
 				return t;
@@ -315,7 +315,7 @@ public final class DownloadQueue {
 								t.downloadTime = 0L;
 								t.remainingTime = 0L;
 								t.segments.clearTasks();
-								t.start2();
+								t.start();
 							}
 							else {
 								removeTask(t);
@@ -334,7 +334,7 @@ public final class DownloadQueue {
 	public static void startPending() {
 		for (LinkItem t : copyTasks()) {
 			if (t.state==0 || t.state==4) {
-				t.start2();
+				t.start();
 			}
 		}
 	}
@@ -342,7 +342,7 @@ public final class DownloadQueue {
 	public static void startPendingFor(int type) {
 		for (LinkItem t : tasksFor(0, type)) {
 			if (t.state==0) {
-				t.start2();
+				t.start();
 			}
 		}
 	}
@@ -350,12 +350,12 @@ public final class DownloadQueue {
 	public static void startAllPending() {
 		for (LinkItem t : DownloadQueue.tasksOfKind(0)) {
 			if (t.state == 0) {
-				t.start2();
+				t.start();
 			}
 		}
 	}
 
-	public static void requeueAll() {
+	public static void stopAll() {
 		for (LinkItem t : copyTasks()) {
 			if (t.state==1||t.state==3) {
 				t.state = 0;
@@ -363,7 +363,7 @@ public final class DownloadQueue {
 		}
 	}
 
-	public static void requeueFor(int type) {
+	public static void stopAllFor(int type) {
 		for (LinkItem t : DownloadQueue.tasksFor(0, type)) {
 			if (t.state==1||t.state==3) {
 				t.state = 0;
@@ -371,7 +371,7 @@ public final class DownloadQueue {
 		}
 	}
 
-	public static void requeueKind() {
+	public static void stopUnfinished() {
 		for (LinkItem t : DownloadQueue.tasksOfKind(0)) {
 			if (t.state==1||t.state==3) {
 				t.state = 0;
@@ -390,7 +390,7 @@ public final class DownloadQueue {
 				for (LinkItem t : copyTasks()) {
 					if (t.state == 3) {
 						if (countByState(1)<concurrencyLimit) {
-							t.start2();
+							t.start();
 						} else {
 							break;
 						}
@@ -414,7 +414,7 @@ public final class DownloadQueue {
 
 	public static void startNextQueued() {
 		for (LinkItem t : copyTasks()) {
-			if (t.state == 3 && t.start2()) {
+			if (t.state == 3 && t.start()) {
 				break;
 			}
 		}

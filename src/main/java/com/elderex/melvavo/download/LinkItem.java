@@ -189,7 +189,7 @@ public final class LinkItem implements Comparable<Object>
  }
 
  //state 1 - running, 3 - waiting for a free slot
- public final synchronized boolean start2()
+ public final synchronized boolean start()
  {boolean result = false;
   if(status==15){status=17;}
   if(status==-1)

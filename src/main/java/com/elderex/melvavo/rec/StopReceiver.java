@@ -14,6 +14,6 @@ public class StopReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		DownloadQueue.requeueAll();
+		DownloadQueue.stopAll();
 	}
 }

@@ -155,7 +155,7 @@ public class DownloadTest {
     @Test
     public void fileArrivesInSegmentsByteIdentical() throws Exception {
         LinkItem item = new LinkItem(url("/file.bin"), "file.bin");
-        item.start2();
+        item.start();
         waitFor(item, 2);
         assertArrayEquals(data, saved(item));
         assertTrue(item.segments.taskCount() >= 3);
@@ -170,9 +170,9 @@ public class DownloadTest {
         delay = 40;
         LinkItem item = new LinkItem(url("/file.bin"), "resume.bin");
         item.segmentsOverride = 1;
-        item.start2();
+        item.start();
         for (int i = 0; i < 300 && item.segments.downloadedBytes() < 200 * 1024; i++) Thread.sleep(50);
-        DownloadQueue.requeueAll();
+        DownloadQueue.stopAll();
         Thread.sleep(1500);
         assertEquals(0, item.state);
         long done = item.segments.downloadedBytes();
@@ -180,7 +180,7 @@ public class DownloadTest {
         delay = 0;
         requests.clear();
         sent.set(0);
-        item.start2();
+        item.start();
         waitFor(item, 2);
         assertArrayEquals(data, saved(item));
         assertTrue(requests + " " + done, requests.get(0).startsWith("/file.bin bytes=" + done + "-"));
@@ -192,7 +192,7 @@ public class DownloadTest {
         Pref.downRestart = true;
         LinkItem item = new LinkItem(url("/flaky.bin"), "flaky.bin");
         item.segmentsOverride = 1;
-        item.start2();
+        item.start();
         for (int i = 0; i < 100 && item.status != 18; i++) Thread.sleep(100);
         assertEquals("Server error (service unavailable)", item.message);
         requests.clear();
@@ -207,8 +207,8 @@ public class DownloadTest {
         delay = 5;
         LinkItem first = new LinkItem(url("/file.bin"), "first.bin");
         LinkItem second = new LinkItem(url("/file.bin"), "second.bin");
-        first.start2();
-        second.start2();
+        first.start();
+        second.start();
         assertEquals(3, second.state);
         waitFor(first, 2);
         waitFor(second, 2);
@@ -218,22 +218,22 @@ public class DownloadTest {
     @Test
     public void serverAnswersEndInTheirStatus() throws Exception {
         LinkItem missing = new LinkItem(url("/missing.bin"), "missing.bin");
-        missing.start2();
+        missing.start();
         waitFor(missing, 4);
         assertEquals("Client error (not found)", missing.message);
 
         LinkItem moved = new LinkItem(url("/moved"), "moved.bin");
-        moved.start2();
+        moved.start();
         waitFor(moved, 2);
         assertArrayEquals(data, saved(moved));
         LinkItem relative = new LinkItem(url("/relative"), "relative.bin");
-        relative.start2();
+        relative.start();
         waitFor(relative, 2);
         assertArrayEquals(data, saved(relative));
 
         ranges = false;
         LinkItem whole = new LinkItem(url("/file.bin"), "whole.bin");
-        whole.start2();
+        whole.start();
         waitFor(whole, 2);
         assertArrayEquals(data, saved(whole));
         assertEquals(1, whole.noResume);
@@ -243,7 +243,7 @@ public class DownloadTest {
         LinkItem done = new LinkItem(url("/file.bin"), "done.bin");
         done.filePath = new File(folder.getRoot(), "done.bin").getPath();
         sent.set(0);
-        done.start2();
+        done.start();
         waitFor(done, 2);
         assertEquals("Already downloaded", done.message);
         assertTrue(sent.get() < 1024);
@@ -277,11 +277,11 @@ public class DownloadTest {
         SSLContext.setDefault(tls);
         try {
             LinkItem named = new LinkItem("https://localhost:" + https.getAddress().getPort() + "/a.bin", "a.bin");
-            named.start2();
+            named.start();
             waitFor(named, 2);
             assertArrayEquals("abc".getBytes(), saved(named));
             LinkItem other = new LinkItem("https://127.0.0.1:" + https.getAddress().getPort() + "/b.bin", "b.bin");
-            other.start2();
+            other.start();
             waitFor(other, 4);
         } finally {
             SSLContext.setDefault(before);
@@ -295,7 +295,7 @@ public class DownloadTest {
         try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             plain.setSoTimeout(10000);
             LinkItem item = new LinkItem("http://127.0.0.1:" + plain.getLocalPort() + "/gone.bin", "gone.bin");
-            item.start2();
+            item.start();
             Socket connection = plain.accept();
             connection.setSoTimeout(5000);
             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -319,7 +319,7 @@ public class DownloadTest {
         HostRegistry.add(entry);
         try {
             LinkItem item = new LinkItem(url("/file.bin"), "file.bin");
-            item.start2();
+            item.start();
             waitFor(item, 2);
             assertEquals("Basic " + java.util.Base64.getEncoder().encodeToString(login.getBytes()), logins.get(0));
         } finally {
@@ -330,7 +330,7 @@ public class DownloadTest {
     @Test
     public void finishedSongEntersTheMediaStoresAudio() throws Exception {
         LinkItem song = new LinkItem(url("/file.bin"), "song.mp3");
-        song.start2();
+        song.start();
         waitFor(song, 2);
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(AppUtils.context.getContentResolver()).getInsertStatements();
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
