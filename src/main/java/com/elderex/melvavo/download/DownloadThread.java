@@ -68,9 +68,9 @@ public final class DownloadThread extends Thread {
             this.linkItem.sendReferer = 1;
         }
         int attempts = 0;
-        int rangeInvalid416 = 0;
+        int openRange = 0;
         int tries403 = 0;
-        String serverPort = "";
+        String host = "";
         boolean usingHttp = true;
         while (this.segment.state == 1 || this.segment.state == 5) {
             if (!Back.running) {
@@ -87,19 +87,19 @@ public final class DownloadThread extends Thread {
                 this.segment.state = 4;
                 break;
             }
-            boolean err3434 = true;
-            String checkSum = urlCopy.toLowerCase();
-            if (checkSum.startsWith("http://")) {
+            boolean otherScheme = true;
+            String lowerUrl = urlCopy.toLowerCase();
+            if (lowerUrl.startsWith("http://")) {
                 urlCopy = urlCopy.substring(7);
                 usingHttp = true;
-                err3434 = false;
-            } else if (checkSum.startsWith("https://")) {
+                otherScheme = false;
+            } else if (lowerUrl.startsWith("https://")) {
                 urlCopy = urlCopy.substring(8);
                 usingHttp = false;
-                err3434 = false;
+                otherScheme = false;
             }
             int doubleSlashIdx = urlCopy.indexOf("://");
-            if (err3434 && doubleSlashIdx != -1 && doubleSlashIdx < 9) {
+            if (otherScheme && doubleSlashIdx != -1 && doubleSlashIdx < 9) {
                 this.linkItem.message = AppUtils.getStringRes(R.string.s3434) + " (" + urlCopy.substring(0, doubleSlashIdx + 3) + ")";
                 this.segment.state = 4;
                 break;
@@ -112,37 +112,37 @@ public final class DownloadThread extends Thread {
             if (sepIndex != -1) {
                 requestPath = urlCopy.substring(sepIndex);
                 if (sepIndex != 0) {
-                    serverPort = urlCopy.substring(0, sepIndex);
+                    host = urlCopy.substring(0, sepIndex);
                 }
             } else {
-                serverPort = urlCopy.substring(0);
+                host = urlCopy.substring(0);
             }
-            if (AppUtils.isYoutubeUrl(serverPort)) {
+            if (AppUtils.isYoutubeUrl(host)) {
                 this.linkItem.message = AppUtils.getStringRes(R.string.s3450);
                 this.segment.state = 4;
                 break;
             }
-            int numPort = usingHttp ? 80 : 443;
-            int colonIdx = serverPort.indexOf(":");
+            int port = usingHttp ? 80 : 443;
+            int colonIdx = host.indexOf(":");
             if (colonIdx != -1) {
                 try {
-                    String portStr = serverPort.substring(colonIdx + 1);
+                    String portStr = host.substring(colonIdx + 1);
                     if (portStr.length() != 0) {
-                        numPort = Integer.parseInt(portStr);
+                        port = Integer.parseInt(portStr);
                     }
                 } catch (Throwable th) {
                 }
-                serverPort = serverPort.substring(0, colonIdx);
+                host = host.substring(0, colonIdx);
             }
             if (urlCopy.contains("streambox.in")) {
-                numPort = 8081;
+                port = 8081;
             }
-            HostEntry hostEntry = HostRegistry.findByPrefix(serverPort);
+            HostEntry hostEntry = HostRegistry.findByPrefix(host);
             String authHeader = (hostEntry == null || (usingHttp && secureOrigin)) ? "" : "Authorization: Basic " + Base64.encodeToString((hostEntry.username + ":" + hostEntry.password).getBytes(), Base64.NO_WRAP) + "\r\n";
-            String httpRequest = "GET " + requestPath + " HTTP/1.0\r\nHost: " + serverPort + "\r\n";
+            String httpRequest = "GET " + requestPath + " HTTP/1.0\r\nHost: " + host + "\r\n";
             String referer = this.linkItem.sendReferer == 0 ? "" : "Referer: " + (this.linkItem.pageUrl.length() < 7 ? this.linkItem.url : this.linkItem.pageUrl) + "\r\n";
             String cookieStr = this.linkItem.cookies.length() == 0 ? "" : "Cookie: " + this.linkItem.cookies + "\r\n";
-            String bytesRange = this.linkItem.noRange == 1 ? "" : "Range: bytes=" + ((tries403 == 0 || this.segment.position != 0) ? this.segment.position : 1L) + "-" + ((this.segment.endOffset == -1 || rangeInvalid416 != 0) ? "" : Long.valueOf(this.segment.endOffset)) + "\r\n";
+            String bytesRange = this.linkItem.noRange == 1 ? "" : "Range: bytes=" + ((tries403 == 0 || this.segment.position != 0) ? this.segment.position : 1L) + "-" + ((this.segment.endOffset == -1 || openRange != 0) ? "" : Long.valueOf(this.segment.endOffset)) + "\r\n";
             String httpRequest2 = httpRequest + referer + cookieStr + bytesRange + "Pragma: no-cache\r\nCache-Control: no-cache\r\n" + agentHeader + authHeader + "\r\n";
             int speedLimit = HostRegistry.resolveSpeedLimit(this.linkItem);
             int numSeg = HostRegistry.resolveSegments(this.linkItem);
@@ -172,7 +172,7 @@ public final class DownloadThread extends Thread {
                     ((SSLSocket) this.socket).setSSLParameters(sslParams);
                 }
                 this.socket.setSoTimeout(timeoutMs);
-                this.socket.connect(new InetSocketAddress(serverPort, numPort), timeoutMs);
+                this.socket.connect(new InetSocketAddress(host, port), timeoutMs);
             } catch (UnknownHostException e3) {
                 this.linkItem.message = AppUtils.getStringRes(R.string.down2);
                 this.segment.state = 4;
@@ -318,7 +318,7 @@ public final class DownloadThread extends Thread {
                 if (cookieIdx != -1 && cookieIdx != toksUpper.size() - 1) {
                     this.linkItem.cookies = toksUpper.get(cookieIdx + 1);
                 }
-                if (Pref.browserAuto && this.segment.state == 5 && topParsed.contains("text/html") && !AppUtils.isVkUrl(serverPort) && !AppUtils.isLargeContentRange(toksLower)) {
+                if (Pref.browserAuto && this.segment.state == 5 && topParsed.contains("text/html") && !AppUtils.isVkUrl(host) && !AppUtils.isLargeContentRange(toksLower)) {
                     if (this.linkItem.sendReferer == 0 && httpType.compareTo("3") == 0 && httpStatus.compareTo("301") != 0) {
                         this.linkItem.sendReferer = 1;
                         closeSocket();
@@ -351,8 +351,8 @@ public final class DownloadThread extends Thread {
                                 int slashIdx = newLoc.indexOf("/");
                                 if (slashIdx != -1) {
                                     StringBuilder sb = new StringBuilder();
-                                    sb.append(serverPort);
-                                    sb.append(colonIdx == -1 ? "" : ":" + numPort);
+                                    sb.append(host);
+                                    sb.append(colonIdx == -1 ? "" : ":" + port);
                                     sb.append(slashIdx == 0 ? "" : "/");
                                     sb.append(newLoc);
                                     newLoc = sb.toString();
@@ -391,7 +391,7 @@ public final class DownloadThread extends Thread {
                         this.linkItem.message += "HTTP " + httpStatus;
                     }
                     this.linkItem.message += ")";
-                    if (AppUtils.isVkUrl(serverPort)) {
+                    if (AppUtils.isVkUrl(host)) {
                         this.linkItem.message = AppUtils.getStringRes(R.string.s2262);
                         ANote.showNote(this.task.alertTwo);
                     }
@@ -552,18 +552,18 @@ public final class DownloadThread extends Thread {
                             }
                         }
                         if (this.linkItem.suggestedName.length() == 0 && this.linkItem.currentUrl.length() > 32) {
-                            String decodedCookie = AppUtils.decodeUrlText(this.linkItem.currentUrl);
-                            String lowerCookie = decodedCookie.toLowerCase();
+                            String decodedUrl = AppUtils.decodeUrlText(this.linkItem.currentUrl);
+                            String lowerDecodedUrl = decodedUrl.toLowerCase();
                             for (String keyCheck : AppUtils.fileParamNames) {
-                                int checkResult = lowerCookie.indexOf(keyCheck);
+                                int checkResult = lowerDecodedUrl.indexOf(keyCheck);
                                 if (checkResult != -1) {
                                     int bySpaces = keyCheck.length();
-                                    int endIdx = decodedCookie.indexOf("&", bySpaces + checkResult);
+                                    int endIdx = decodedUrl.indexOf("&", bySpaces + checkResult);
                                     if (endIdx == -1) {
-                                        endIdx = decodedCookie.length();
+                                        endIdx = decodedUrl.length();
                                     }
                                     if (bySpaces + checkResult < endIdx - 2) {
-                                        String checkedNames = decodedCookie.substring(bySpaces + checkResult, endIdx).trim();
+                                        String checkedNames = decodedUrl.substring(bySpaces + checkResult, endIdx).trim();
                                         if (AppUtils.hasNameSeparator(checkedNames)) {
                                             if (checkedNames.contains("/")) {
                                                 checkedNames = AppUtils.extractFileName(checkedNames);
@@ -597,9 +597,9 @@ public final class DownloadThread extends Thread {
                         this.linkItem.suggestedName = "";
                     }
                 } else if (contIdx1 == -1 && Pref.getDownloadAlgorithm() == 1 && this.segment.startOffset != 0L && this.segment.state == 1 && httpStatus.compareTo("206") != 0) {
-                    if (rangeInvalid416 == 0 && !rangeFull416) {
+                    if (openRange == 0 && !rangeFull416) {
                         closeSocket();
-                        rangeInvalid416 = 1;
+                        openRange = 1;
                         continue;
                     }
                     this.segment.state = 4;
