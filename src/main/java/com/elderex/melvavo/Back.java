@@ -197,7 +197,7 @@ public class Back extends Service {
         if (monitorTask != null)
             monitorTask.cancel(true);
         running = false;
-        DownloadQueue.resetAll();
+        DownloadQueue.cancelNotifications();
         DownloadQueue.stopAll();
         LinkDatabase.updateAllLinksAsync();
         AppUtils.stopWidgetUpdates(true);

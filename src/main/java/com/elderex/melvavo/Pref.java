@@ -1460,7 +1460,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                 Back.overlayReady = false;
                 break;
             case "NOTE_FLAG":
-                if (!noteFlag) DownloadQueue.resetAll();
+                if (!noteFlag) DownloadQueue.cancelNotifications();
                 if (notePref != null) notePref.setEnabled(serviceEnabled || noteFlag);
                 break;
             case "SCHD_START":

@@ -215,12 +215,12 @@ public final class DownloadQueue {
 		return count;
 	}
 
-	public static int countInCategory(String url) {
-		HostEntry queueCat = HostRegistry.findForHost(url);
-		if (queueCat != null) {
+	public static int countRunningOnSite(String host) {
+		HostEntry site = HostRegistry.findForHost(host);
+		if (site != null) {
 			int count = 0;
 			for (LinkItem t : copyTasks()) {
-				if (t.state == 1 && queueCat == HostRegistry.findForHost(AppUtils.extractHost(t.url))) {
+				if (t.state == 1 && site == HostRegistry.findForHost(AppUtils.extractHost(t.url))) {
 					count++;
 				}
 			}
@@ -235,7 +235,7 @@ public final class DownloadQueue {
 		}
 	}
 	
-	public static void resetAll() {
+	public static void cancelNotifications() {
 		try {
 			AppUtils.initNotification();
 			AppUtils.notificationManager.cancelAll();

@@ -193,7 +193,7 @@ public final class LinkItem implements Comparable<Object>
  {boolean result = false;
   if(status==15){status=17;}
   if(status==-1)
-  {if(DownloadQueue.countByState(1)<Pref.getDownloadCount()&&DownloadQueue.countInCategory(AppUtils.extractHost(url))<HostRegistry.resolveConnections(this))
+  {if(DownloadQueue.countByState(1)<Pref.getDownloadCount()&&DownloadQueue.countRunningOnSite(AppUtils.extractHost(url))<HostRegistry.resolveConnections(this))
    {state=1;
     try{new DownloadTask(this).start();result = true;}catch(final Throwable t){state=0;}
    }else{state=3;}
