@@ -421,7 +421,7 @@ public class Back extends Service {
                             } else if (task.status == 18) {
                                 notificationBuilder.setProgress(0, 0, true);
                                 notifyText.append(AppUtils.getStringRes(R.string.s3433)).append(" ");
-                                notifyText.append(task.retryCount).append(" ").append(AppUtils.getStringRes(R.string.setb4));
+                                notifyText.append(task.retrySeconds).append(" ").append(AppUtils.getStringRes(R.string.setb4));
                             }
                             break;
                         }

@@ -164,7 +164,7 @@ public final class DownloadTask extends Thread {
 
 			statusText.append(AppUtils.getStringRes(R.string.s3433));
 			statusText.append(" ");
-			statusText.append(task.retryCount);
+			statusText.append(task.retrySeconds);
 			statusText.append(" ");
 			statusText.append(AppUtils.getStringRes(R.string.setb4));
 		} else if (task.state == 1) {
@@ -628,8 +628,8 @@ public final class DownloadTask extends Thread {
 			long lastBytes = task.downloadedBytes;
 			long startElapsed = task.downloadTime;
 			long startBytes = task.downloadedBytes;
-			task.lastSeen = 0;
-			task.errorCode = 2;
+			task.retriedAtBytes = 0;
+			task.retryLevel = 2;
 
 			ArrayList<Long> speeds = new ArrayList<>();
 
@@ -714,15 +714,15 @@ public final class DownloadTask extends Thread {
 				// Error
 
 				if (Pref.downRestart && task.state == 4 && task.totalBytes != 0 && task.downloadedBytes != 0) {
-					if (task.lastSeen != task.downloadedBytes) {
-						task.lastSeen = task.downloadedBytes;
-						task.errorCode = 2;
+					if (task.retriedAtBytes != task.downloadedBytes) {
+						task.retriedAtBytes = task.downloadedBytes;
+						task.retryLevel = 2;
 						AppUtils.showMessage(AppUtils.getStringRes(R.string.s3433) + " 8 " + AppUtils.getStringRes(R.string.setb4) + " " + task.fileName);
 					}
 
-					if (task.errorCode != 5) {
-						task.errorCode++;
-						task.retryCount = (int) Math.pow(2, task.errorCode);
+					if (task.retryLevel != 5) {
+						task.retryLevel++;
+						task.retrySeconds = (int) Math.pow(2, task.retryLevel);
 						task.status = 18;
 						task.state = 1;
 
@@ -732,8 +732,8 @@ public final class DownloadTask extends Thread {
 							DownloadQueue.adjustConcurrency();
 							AppUtils.sleep(1000);
 
-							task.retryCount--;
-						} while (task.retryCount != 0 && task.state == 1);
+							task.retrySeconds--;
+						} while (task.retrySeconds != 0 && task.state == 1);
 
 						task.status = -1;
 

@@ -63,10 +63,10 @@ public final class LinkItem implements Comparable<Object>
  public volatile String suggestedName;
  public volatile String currentUrl;
  
- public volatile int errorCode;
- public volatile int retryCount;
+ public volatile int retryLevel;
+ public volatile int retrySeconds;
  
- public volatile long lastSeen;
+ public volatile long retriedAtBytes;
  
  public NotificationCompat.Builder notification;
  public TaskScheduler segments;
@@ -86,7 +86,7 @@ public final class LinkItem implements Comparable<Object>
   categoryFolders="";overrideAgent="";
   connectionsOverride=segmentsOverride=speedOverride=0;
   
-  suggestedName="";currentUrl="";errorCode=retryCount=0;lastSeen=0;notification=null;
+  suggestedName="";currentUrl="";retryLevel=retrySeconds=0;retriedAtBytes=0;notification=null;
   
   setNames(url,fileName);
   segments = new TaskScheduler(this);
@@ -107,7 +107,7 @@ public final class LinkItem implements Comparable<Object>
   categoryFolders="";overrideAgent="";
   connectionsOverride=segmentsOverride=speedOverride=0;
    
-  suggestedName="";currentUrl="";errorCode=retryCount=0;lastSeen=0;notification=null;
+  suggestedName="";currentUrl="";retryLevel=retrySeconds=0;retriedAtBytes=0;notification=null;
   documentUri="";
   segments = new TaskScheduler(this);
  }
