@@ -359,7 +359,7 @@ public final class DownloadTask extends Thread {
 		if (task.failed) {
 			Segment probe = new Segment();
 			probe.state = task.state;
-			probe.kind = 0;
+			probe.index = 0;
 			probe.startOffset = probe.position = 0;
 			probe.endOffset = 255;
 			new DownloadThread(task, this, probe).run();
@@ -465,7 +465,7 @@ public final class DownloadTask extends Thread {
 			if (task.totalBytes == 0) {
 				Segment probe = new Segment();
 				probe.state = 5;
-				probe.kind = 0;
+				probe.index = 0;
 				probe.startOffset = probe.position = 0;
 				probe.endOffset = 255;
 				task.status = 10;
@@ -599,7 +599,7 @@ public final class DownloadTask extends Thread {
 			if (task.segments.taskCount() == 0) {
 				Segment segment = new Segment();
 				segment.state = 1;
-				segment.kind = 0;
+				segment.index = 0;
 				segment.startOffset = 0;
 				segment.position = task.existingBytes;
 				segment.endOffset = -1;

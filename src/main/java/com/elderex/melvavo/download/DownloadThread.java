@@ -59,7 +59,7 @@ public final class DownloadThread extends Thread {
         if (connectTimeout > 0) {
             timeoutMs = connectTimeout;
         }
-        AppUtils.sleep((long) (this.segment.kind * 100));
+        AppUtils.sleep((long) (this.segment.index * 100));
         this.linkItem.currentUrl = this.linkItem.url.substring(0);
         String urlCopy = this.linkItem.currentUrl.substring(0);
         boolean secureOrigin = urlCopy.toLowerCase().startsWith("https://");
@@ -420,7 +420,7 @@ public final class DownloadThread extends Thread {
                     break;
                 }
                 int contIdx1 = toksLower.indexOf("content-range:");
-                if (this.segment.kind == 0) {
+                if (this.segment.index == 0) {
                     long realEnd = this.linkItem.totalBytes;
                     if (contIdx1 != -1 && contIdx1 != toksUpper.size() - 1) {
                         try {
@@ -626,7 +626,7 @@ public final class DownloadThread extends Thread {
                             this.linkItem.segments.startSplit(this.task);
                         } catch (Throwable th10) {
                         }
-                    } else if (HostRegistry.resolveSegments(this.linkItem) > 1 && this.segment.kind == 0 && this.linkItem.segments.taskCount() == 1) {
+                    } else if (HostRegistry.resolveSegments(this.linkItem) > 1 && this.segment.index == 0 && this.linkItem.segments.taskCount() == 1) {
                         // Split the rest of the file among additional threads
                         long slotSize = this.linkItem.totalBytes / HostRegistry.resolveSegments(this.linkItem);
                         if (slotSize < Pref.getOption4() * 1024) {
@@ -640,7 +640,7 @@ public final class DownloadThread extends Thread {
                             try {
                                 Segment newSegment = new Segment();
                                 newSegment.state = 1;
-                                newSegment.kind = slotIdx;
+                                newSegment.index = slotIdx;
                                 newSegment.startOffset = slotIdx * slotSize;
                                 newSegment.position = newSegment.startOffset;
                                 newSegment.endOffset = -1L;
@@ -687,7 +687,7 @@ public final class DownloadThread extends Thread {
             break;
         }
         this.linkItem.segments.onTaskChanged(this.task, this.segment);
-        if (this.segment.kind > 0 && this.segment.state == 4 && Pref.getDownloadAlgorithm() == 0) {
+        if (this.segment.index > 0 && this.segment.state == 4 && Pref.getDownloadAlgorithm() == 0) {
             ANote.showNote(this.task.alertThree);
         }
     }

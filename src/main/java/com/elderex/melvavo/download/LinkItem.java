@@ -132,7 +132,7 @@ public final class LinkItem implements Comparable<Object>
   if(cols.length>=10&&cols[9].length()!=0)
   {final String tbs=cols[9];final String[] tss=tbs.split("<t>");
    for(final String ts:tss)
-   {final String[] tcols=ts.split("<i>");final Segment s2=new Segment();s2.state=Integer.parseInt(tcols[0]);s2.kind=Integer.parseInt(tcols[1]);s2.startOffset=Long.parseLong(tcols[2]);s2.position=Long.parseLong(tcols[3]);s2.endOffset=Long.parseLong(tcols[4]);
+   {final String[] tcols=ts.split("<i>");final Segment s2=new Segment();s2.state=Integer.parseInt(tcols[0]);s2.index=Integer.parseInt(tcols[1]);s2.startOffset=Long.parseLong(tcols[2]);s2.position=Long.parseLong(tcols[3]);s2.endOffset=Long.parseLong(tcols[4]);
     if(s2.state==1){s2.state=0;}segments.addTask(s2);}
   }
 

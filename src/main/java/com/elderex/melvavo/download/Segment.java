@@ -3,7 +3,7 @@ package com.elderex.melvavo.download;
 public final class Segment {
 
 	public volatile int state = 0;
-	public volatile int kind = 0;
+	public volatile int index = 0;
 	public volatile int bufferSize = 0;
 	public volatile int readDelay = 0;
 	public Segment next = null;

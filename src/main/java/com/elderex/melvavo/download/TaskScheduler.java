@@ -86,7 +86,7 @@ public final class TaskScheduler
 			{
 				str.append(task.state);
 				str.append("<i>");
-				str.append(task.kind);
+				str.append(task.index);
 				str.append("<i>");
 				str.append(task.startOffset);
 				str.append("<i>");
@@ -458,7 +458,7 @@ public final class TaskScheduler
 							SplitCandidate candidate = splittable.get(0);
 							Segment newTask = new Segment();
 							newTask.state = 1;
-							newTask.kind = 1;
+							newTask.index = 1;
 							newTask.startOffset = candidate.task.position + candidate.gap / 2;
 							newTask.position = newTask.startOffset;
 							newTask.endOffset = candidate.task.endOffset;
