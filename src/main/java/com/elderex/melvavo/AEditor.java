@@ -76,12 +76,12 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 			url = currentItem.url;
 			fileName = currentItem.fileName;
 			targetPath = currentItem.filePath;
-			lastName = currentItem.altUrl;
+			lastName = currentItem.categoryFolders;
 			lastInfo = currentItem.overrideAgent;
 			lastPart = currentItem.segmentsOverride;
-			lastFlag = currentItem.retryOverride;
-			pageUrl = currentItem.comment;
-			cookies = currentItem.proxy;
+			lastFlag = currentItem.speedOverride;
+			pageUrl = currentItem.pageUrl;
+			cookies = currentItem.cookies;
 		}
 		else
 		{
@@ -136,8 +136,8 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		item.setNames(url, fileName.length() == 0 ? "_" : fileName);
 		item.failed = true;
 		item.state = 5;
-		item.comment = pageUrl;
-		item.proxy = cookies;
+		item.pageUrl = pageUrl;
+		item.cookies = cookies;
 		pendingItem = item;
 		((TextView) findViewById(R.id.edit_info)).setText(R.string.s2496);
 		try
@@ -157,9 +157,9 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		{
 			public final void run()
 			{
-				((TextView) host.findViewById(R.id.edit_info)).setText(item.totalBytes > 0 ? AppUtils.formatSize(item.totalBytes) : item.referer);
-				if (item.mirror.length() != 0 && currentItem == null)
-					host.nameEdit.setText(item.mirror);
+				((TextView) host.findViewById(R.id.edit_info)).setText(item.totalBytes > 0 ? AppUtils.formatSize(item.totalBytes) : item.message);
+				if (item.suggestedName.length() != 0 && currentItem == null)
+					host.nameEdit.setText(item.suggestedName);
 			}
 		});
 	}
@@ -221,16 +221,16 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		String path = targetPath.length() == 0 ? "" : targetPath.substring(0, targetPath.lastIndexOf("/") + 1) + fileName;
 		new File(item.filePath).renameTo(new File(path)); // an edited item's file takes the new name
 		item.filePath = path;
-		item.altUrl = lastName;
+		item.categoryFolders = lastName;
 		item.overrideAgent = lastInfo;
 		item.segmentsOverride = lastPart;
-		item.retryOverride = lastFlag;
-		item.comment = pageUrl;
-		item.proxy = cookies;
+		item.speedOverride = lastFlag;
+		item.pageUrl = pageUrl;
+		item.cookies = cookies;
 		ArrayList<LinkItem> items = new ArrayList<LinkItem>();
 		items.add(item);
 		LinkDatabase.updateLinksIfAny(items);
 		if (currentItem == null && Pref.editAuto)
-			item.start2();
+			item.start();
 	}
 }

@@ -77,7 +77,7 @@ public class Back extends Service {
             else if (startMode == -1)
                 DownloadQueue.startPendingFor(receivedIntent.getIntExtra("stat", 7));
             else if (startMode >= 0 && startMode < DownloadQueue.taskCount())
-                DownloadQueue.taskAt(startMode).start2();
+                DownloadQueue.taskAt(startMode).start();
         }
         return super.onStartCommand(receivedIntent, flags, startId);
     }
@@ -197,8 +197,8 @@ public class Back extends Service {
         if (monitorTask != null)
             monitorTask.cancel(true);
         running = false;
-        DownloadQueue.resetAll();
-        DownloadQueue.requeueAll();
+        DownloadQueue.cancelNotifications();
+        DownloadQueue.stopAll();
         LinkDatabase.updateAllLinksAsync();
         AppUtils.stopWidgetUpdates(true);
         AppUtils.stopServiceSchedule();
@@ -308,11 +308,11 @@ public class Back extends Service {
                         if (Pref.browseFilterThree && task.totalBytes != 0)
                             notifyText.append(Pref.browseFilterTwo ? "/" : " ").append(AppUtils.formatSize(task.totalBytes));
                         if (Pref.browseFilterFour)
-                            notifyText.append(" ").append(AppUtils.formatSpeed(task.startTime));
+                            notifyText.append(" ").append(AppUtils.formatSpeed(task.speed));
                         if (Pref.browseFilterFive)
-                            notifyText.append(" ").append(AppUtils.formatDuration(task.lastActive));
+                            notifyText.append(" ").append(AppUtils.formatDuration(task.downloadTime));
                         if (Pref.browseFilterSix && task.totalBytes != 0)
-                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDuration(task.finishedTime));
+                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDuration(task.remainingTime));
                         if (task.totalBytes != 0)
                             try {
                                 overlayCanvases[rowIndex].drawRect(0.0F, 0.0F, (Pref.topWindowWidth - 1) * task.downloadedBytes / task.totalBytes, 1.0F, barForegroundPaint);
@@ -371,7 +371,7 @@ public class Back extends Service {
                             if (activeCount != 1)
                                 notifyTitle = rowIndex + ". " + notifyTitle;
                             if (task.status == -1) {
-                                if (task.autoRetry) {
+                                if (task.networkWaiting) {
                                     notificationBuilder.setProgress(0, 0, true);
                                     notifyText.append(AppUtils.getStringRes(R.string.s2511));
                                     break;
@@ -398,30 +398,30 @@ public class Back extends Service {
                                     }
                                 if (Pref.noteWino2)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.formatSpeed(task.startTime));
+                                        notifyText.append("  |  ").append(AppUtils.formatSpeed(task.speed));
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino5)
                                     try {
-                                        notifyText.append("  |  ").append(AppUtils.formatDuration(task.lastActive));
+                                        notifyText.append("  |  ").append(AppUtils.formatDuration(task.downloadTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 if (Pref.noteWino6 && task.totalBytes != 0)
                                     try {
-                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDuration(task.finishedTime));
+                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDuration(task.remainingTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 notifyText.delete(0, 5);
                             } else if (task.status == 10) {
                                 notificationBuilder.setProgress(0, 0, true);
-                                notifyText.append(AppUtils.getStringRes(task.autoRetry ? R.string.s2511 : R.string.s2496));
+                                notifyText.append(AppUtils.getStringRes(task.networkWaiting ? R.string.s2511 : R.string.s2496));
                             } else if (task.status == 11) {
                                 notificationBuilder.setProgress(0, 0, true);
                                 notifyText.append(AppUtils.getStringRes(R.string.down8));
                             } else if (task.status == 18) {
                                 notificationBuilder.setProgress(0, 0, true);
                                 notifyText.append(AppUtils.getStringRes(R.string.s3433)).append(" ");
-                                notifyText.append(task.retryCount).append(" ").append(AppUtils.getStringRes(R.string.setb4));
+                                notifyText.append(task.retrySeconds).append(" ").append(AppUtils.getStringRes(R.string.setb4));
                             }
                             break;
                         }

@@ -79,7 +79,7 @@ public class Main extends AppCompatActivity
 		{
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				check(items.get(position), !items.get(position).paused);
+				check(items.get(position), !items.get(position).checked);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -169,7 +169,7 @@ public class Main extends AppCompatActivity
 
 	private static void check(LinkItem item, boolean checked)
 	{
-		item.paused = checked;
+		item.checked = checked;
 		selectedItems.remove(item);
 		if (checked)
 			selectedItems.add(item);
@@ -190,7 +190,7 @@ public class Main extends AppCompatActivity
 		else if (id == R.id.main_butt3)
 		{
 			if (DownloadQueue.countByState(1) + DownloadQueue.countByState(3) != 0)
-				DownloadQueue.requeueAll();
+				DownloadQueue.stopAll();
 			else
 				DownloadQueue.startPending();
 		}
@@ -246,7 +246,7 @@ public class Main extends AppCompatActivity
 		{
 			if (action == 0)
 				for (LinkItem item : checked)
-					item.start2();
+					item.start();
 			else if (action == 1)
 				for (LinkItem item : checked)
 				{
@@ -349,9 +349,9 @@ public class Main extends AppCompatActivity
 				holder = (DownloadHolder) view.getTag();
 			LinkItem item = items.get(position);
 			setTextIfChanged(holder.nameText, item.fileName);
-			setTextIfChanged(holder.statusText, item.referer);
-			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.startTime) : ""));
-			view.setBackgroundColor(item.paused ? 0x402196F3 : 0);
+			setTextIfChanged(holder.statusText, item.message);
+			setTextIfChanged(holder.percentText, (item.totalBytes == 0 ? "" : AppUtils.formatPercent(item) + "%") + (item.state == 1 ? "  " + AppUtils.formatSpeed(item.speed) : ""));
+			view.setBackgroundColor(item.checked ? 0x402196F3 : 0);
 			holder.progressBitmap.eraseColor(Pref.backColor);
 			DownloadHolder.paintDone.setColor(Pref.progColor);
 			DownloadHolder.paintBusy.setColor(Pref.cretColor);

@@ -17,8 +17,6 @@ public final class DownloadQueue {
 	private static ArrayList<LinkItem> tasks = new ArrayList<LinkItem>();
 	private static int concurrencyLimit = -1;
 
-	// ===== Task list access =====
-
 	public static ArrayList<LinkItem> copyTasks() {
 		ArrayList<LinkItem> copy;
 		synchronized (tasks) {
@@ -81,8 +79,6 @@ public final class DownloadQueue {
 		}
 		return result;
 	}
-
-	// ===== Position management =====
 
 	private static void reindex() {
 		synchronized (tasks) {
@@ -181,8 +177,6 @@ public final class DownloadQueue {
 		return filtered;
 	}
 
-	// ===== Queries by field =====
-
 	public static LinkItem findByName(String name) {
 		for (LinkItem t : copyTasks()) {
 			if (name.compareToIgnoreCase(t.fileName) == 0) {
@@ -192,7 +186,7 @@ public final class DownloadQueue {
 		return null;
 	}
 
-	public static LinkItem findById(String url) {
+	public static LinkItem findByUrl(String url) {
 		for (LinkItem t : copyTasks()) {
 			if (url.compareToIgnoreCase(t.url) == 0) {
 				return t;
@@ -221,12 +215,12 @@ public final class DownloadQueue {
 		return count;
 	}
 
-	public static int countInCategory(String url) {
-		HostEntry queueCat = HostRegistry.findForHost(url);
-		if (queueCat != null) {
+	public static int countRunningOnSite(String host) {
+		HostEntry site = HostRegistry.findForHost(host);
+		if (site != null) {
 			int count = 0;
 			for (LinkItem t : copyTasks()) {
-				if (t.state == 1 && queueCat == HostRegistry.findForHost(AppUtils.extractHost(t.url))) {
+				if (t.state == 1 && site == HostRegistry.findForHost(AppUtils.extractHost(t.url))) {
 					count++;
 				}
 			}
@@ -235,15 +229,13 @@ public final class DownloadQueue {
 		return 0;
 	}
 
-	// ===== Bulk state mutations =====
-
 	public static void uncheckAll() {
 		for (LinkItem t : copyTasks()) {
-			t.paused = false;
+			t.checked = false;
 		}
 	}
 	
-	public static void resetAll() {
+	public static void cancelNotifications() {
 		try {
 			AppUtils.initNotification();
 			AppUtils.notificationManager.cancelAll();
@@ -306,9 +298,9 @@ public final class DownloadQueue {
 								t.state = 0;
 								AppUtils.sleep(2000L);
 							}						
-							if (t.hint.length() != 0) {
+							if (t.documentUri.length() != 0) {
 								try {
-									DocumentFile.fromTreeUri(AppUtils.context,Uri.parse(t.hint)).findFile(t.fileName).delete();
+									DocumentFile.fromTreeUri(AppUtils.context,Uri.parse(t.documentUri)).findFile(t.fileName).delete();
 								} catch (Throwable _t) {}
 							} else {
 								if (new File(t.filePath).delete()) {
@@ -319,11 +311,11 @@ public final class DownloadQueue {
 							if (reset) {
 								t.downloadedBytes = 0L;
 								t.totalBytes = 0L;
-								t.startTime = 0L;
-								t.lastActive = 0L;
-								t.finishedTime = 0L;
+								t.speed = 0L;
+								t.downloadTime = 0L;
+								t.remainingTime = 0L;
 								t.segments.clearTasks();
-								t.start2();
+								t.start();
 							}
 							else {
 								removeTask(t);
@@ -339,12 +331,10 @@ public final class DownloadQueue {
 		} catch (Throwable _t) {}
 	}
 
-	// ===== Executor =====
-
 	public static void startPending() {
 		for (LinkItem t : copyTasks()) {
 			if (t.state==0 || t.state==4) {
-				t.start2();
+				t.start();
 			}
 		}
 	}
@@ -352,7 +342,7 @@ public final class DownloadQueue {
 	public static void startPendingFor(int type) {
 		for (LinkItem t : tasksFor(0, type)) {
 			if (t.state==0) {
-				t.start2();
+				t.start();
 			}
 		}
 	}
@@ -360,12 +350,12 @@ public final class DownloadQueue {
 	public static void startAllPending() {
 		for (LinkItem t : DownloadQueue.tasksOfKind(0)) {
 			if (t.state == 0) {
-				t.start2();
+				t.start();
 			}
 		}
 	}
 
-	public static void requeueAll() {
+	public static void stopAll() {
 		for (LinkItem t : copyTasks()) {
 			if (t.state==1||t.state==3) {
 				t.state = 0;
@@ -373,7 +363,7 @@ public final class DownloadQueue {
 		}
 	}
 
-	public static void requeueFor(int type) {
+	public static void stopAllFor(int type) {
 		for (LinkItem t : DownloadQueue.tasksFor(0, type)) {
 			if (t.state==1||t.state==3) {
 				t.state = 0;
@@ -381,7 +371,7 @@ public final class DownloadQueue {
 		}
 	}
 
-	public static void requeueKind() {
+	public static void stopUnfinished() {
 		for (LinkItem t : DownloadQueue.tasksOfKind(0)) {
 			if (t.state==1||t.state==3) {
 				t.state = 0;
@@ -400,7 +390,7 @@ public final class DownloadQueue {
 				for (LinkItem t : copyTasks()) {
 					if (t.state == 3) {
 						if (countByState(1)<concurrencyLimit) {
-							t.start2();
+							t.start();
 						} else {
 							break;
 						}
@@ -424,7 +414,7 @@ public final class DownloadQueue {
 
 	public static void startNextQueued() {
 		for (LinkItem t : copyTasks()) {
-			if (t.state == 3 && t.start2()) {
+			if (t.state == 3 && t.start()) {
 				break;
 			}
 		}
@@ -496,7 +486,7 @@ public final class DownloadQueue {
 
 	public static void clearMissingPaths() {
 		for (LinkItem each : copyTasks()) {
-			if (each.state == 4 && each.referer.compareTo(AppUtils.getStringRes(R.string.s3431)) == 0) {
+			if (each.state == 4 && each.message.compareTo(AppUtils.getStringRes(R.string.s3431)) == 0) {
 				each.filePath = "";
 			}
 		}

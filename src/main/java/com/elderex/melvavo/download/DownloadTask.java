@@ -103,7 +103,7 @@ public final class DownloadTask extends Thread {
 				task.notification.setDefaults(Notification.DEFAULT_LIGHTS);
 			}
 
-			statusText.append(task.referer);
+			statusText.append(task.message);
 		} else if (task.state == 2) {
 			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_full_white : R.drawable.stat_full);
 			if (task.notification != null) {
@@ -126,12 +126,12 @@ public final class DownloadTask extends Thread {
 
 			if (Pref.noteWino2) {
 				statusText.append("  |  ");
-				statusText.append(AppUtils.formatSpeed(task.startTime));
+				statusText.append(AppUtils.formatSpeed(task.speed));
 			}
 
 			if (Pref.noteWino5 || Pref.noteWino6) {
 				statusText.append("  |  ");
-				statusText.append(AppUtils.formatDuration(task.lastActive));
+				statusText.append(AppUtils.formatDuration(task.downloadTime));
 			}
 
 			statusText.delete(0, 5);
@@ -142,7 +142,7 @@ public final class DownloadTask extends Thread {
 				task.notification.setProgress(0, 0, true);
 			}
 
-			statusText.append(AppUtils.getStringRes(task.autoRetry ? R.string.s2511 : R.string.s2496));
+			statusText.append(AppUtils.getStringRes(task.networkWaiting ? R.string.s2511 : R.string.s2496));
 		} else if (task.status == 11) {
 			task.notification = createNotification(android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.stat_card_white : R.drawable.stat_card);
 			if (task.notification != null) {
@@ -164,7 +164,7 @@ public final class DownloadTask extends Thread {
 
 			statusText.append(AppUtils.getStringRes(R.string.s3433));
 			statusText.append(" ");
-			statusText.append(task.retryCount);
+			statusText.append(task.retrySeconds);
 			statusText.append(" ");
 			statusText.append(AppUtils.getStringRes(R.string.setb4));
 		} else if (task.state == 1) {
@@ -173,7 +173,7 @@ public final class DownloadTask extends Thread {
 			}
 
 			task.notification = notificationBuilder;
-			if (task.autoRetry) {
+			if (task.networkWaiting) {
 				if (task.notification != null) {
 					task.notification.setOngoing(true);
 					task.notification.setProgress(0, 0, true);
@@ -214,17 +214,17 @@ public final class DownloadTask extends Thread {
 
 				if (Pref.noteWino2) {
 					statusText.append("  |  ");
-					statusText.append(AppUtils.formatSpeed(task.startTime));
+					statusText.append(AppUtils.formatSpeed(task.speed));
 				}
 
 				if (Pref.noteWino5) {
 					statusText.append("  |  ");
-					statusText.append(AppUtils.formatDuration(task.lastActive));
+					statusText.append(AppUtils.formatDuration(task.downloadTime));
 				}
 
 				if (Pref.noteWino6 && task.totalBytes != 0) {
 					statusText.append(Pref.noteWino5 ? "/" : "  |  ");
-					statusText.append(AppUtils.formatDuration(task.finishedTime));
+					statusText.append(AppUtils.formatDuration(task.remainingTime));
 				}
 
 				statusText.delete(0, 5);
@@ -323,7 +323,7 @@ public final class DownloadTask extends Thread {
 		if (segment.endOffset != -1 && segment.position - 1 >= segment.endOffset) {
 			segment.position = segment.endOffset + 1;
 			segment.state = 2;
-			task.referer = AppUtils.getStringRes(R.string.down6);
+			task.message = AppUtils.getStringRes(R.string.down6);
 		}
 
 		return true;
@@ -351,15 +351,15 @@ public final class DownloadTask extends Thread {
 			return;
 		}
 
-		task.referer = "";
-		task.segmentCount = 0;
+		task.message = "";
+		task.noResume = 0;
 		task.cancelled = false;
 		task.notification = null;
 
 		if (task.failed) {
 			Segment probe = new Segment();
 			probe.state = task.state;
-			probe.kind = 0;
+			probe.index = 0;
 			probe.startOffset = probe.position = 0;
 			probe.endOffset = 255;
 			new DownloadThread(task, this, probe).run();
@@ -385,11 +385,11 @@ public final class DownloadTask extends Thread {
 		channel = null;
 		descriptor = null;
 
-		if (Pref.getCardPath().length() != 0 || task.hint.length() != 0) {
+		if (Pref.getCardPath().length() != 0 || task.documentUri.length() != 0) {
 			try {
 				task.filePath = "";
 
-				DocumentFile tree = DocumentFile.fromTreeUri(AppUtils.context, Uri.parse(task.hint.length() != 0 ? task.hint : Pref.getCardPath()));
+				DocumentFile tree = DocumentFile.fromTreeUri(AppUtils.context, Uri.parse(task.documentUri.length() != 0 ? task.documentUri : Pref.getCardPath()));
 				documentFile = tree.findFile(task.fileName);
 				if (documentFile == null) {
 					String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(task.fileName.substring(task.fileName.lastIndexOf(".") + 1));
@@ -399,15 +399,15 @@ public final class DownloadTask extends Thread {
 				descriptor = AppUtils.context.getContentResolver().openFileDescriptor(documentFile.getUri(), "rw");
 				channel = new FileOutputStream(descriptor.getFileDescriptor()).getChannel();
 
-				task.hint = documentFile.getUri().toString();
+				task.documentUri = documentFile.getUri().toString();
 				task.existingBytes = documentFile.length();
 			} catch (Throwable e) {
-				task.hint = "";
+				task.documentUri = "";
 				closeFiles();
 			}
 		}
 
-		if (task.hint.length() == 0) {
+		if (task.documentUri.length() == 0) {
 			directory = new File(HostRegistry.resolveSavePath(task));
 			directory.mkdirs();
 			targetFile = new File(directory, task.fileName);
@@ -441,13 +441,13 @@ public final class DownloadTask extends Thread {
 				}
 
 				if (android.os.Build.VERSION.SDK_INT >= 19 && message != null && message.contains("EACCES")) {
-					task.referer = AppUtils.getStringRes(R.string.s3431);
+					task.message = AppUtils.getStringRes(R.string.s3431);
 				} else {
-					task.referer = AppUtils.getStringRes(R.string.down1);
+					task.message = AppUtils.getStringRes(R.string.down1);
 					if (message != null && message.length() != 0) {
 						int startIndex = message.lastIndexOf("(");
 						int endIndex = startIndex >= 0 ? message.indexOf(")", startIndex) : -1;
-						task.referer += endIndex > startIndex ? " (" + message.substring(startIndex + 1, endIndex) + ")" : "";
+						task.message += endIndex > startIndex ? " (" + message.substring(startIndex + 1, endIndex) + ")" : "";
 					}
 				}
 
@@ -465,14 +465,14 @@ public final class DownloadTask extends Thread {
 			if (task.totalBytes == 0) {
 				Segment probe = new Segment();
 				probe.state = 5;
-				probe.kind = 0;
+				probe.index = 0;
 				probe.startOffset = probe.position = 0;
 				probe.endOffset = 255;
 				task.status = 10;
 				try {
 					new DownloadThread(task, this, probe).start();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getStringRes(R.string.down17);
+					task.message = AppUtils.getStringRes(R.string.down17);
 					task.status = -1;
 					task.state = 4;
 					closeFiles();
@@ -489,11 +489,11 @@ public final class DownloadTask extends Thread {
 							break;
 						}
 
-						task.autoRetry = !AppUtils.isNetworkUsable();
+						task.networkWaiting = !AppUtils.isNetworkUsable();
 					} while (probe.state == 5);
 
 					task.status = -1;
-					task.autoRetry = false;
+					task.networkWaiting = false;
 				}
 			}
 
@@ -520,7 +520,7 @@ public final class DownloadTask extends Thread {
 					task.filePath = targetFile.getAbsolutePath();
 					task.existingBytes = targetFile.length();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getStringRes(R.string.down1);
+					task.message = AppUtils.getStringRes(R.string.down1);
 					task.state = 4;
 					file = null;
 				}
@@ -531,7 +531,7 @@ public final class DownloadTask extends Thread {
 			boolean hasOutput = file != null || channel != null;
 			if (hasOutput & task.totalBytes > 10485760L && HostRegistry.resolveSegments(task) > 1 && Pref.downFileNew && task.segments.taskCount() == 0 && task.existingBytes == 0) {
 				if (targetFile != null && (AppUtils.getAvailableBytes(targetFile.getPath()) < task.totalBytes)) {
-					task.referer = AppUtils.getStringRes(R.string.s3171);
+					task.message = AppUtils.getStringRes(R.string.s3171);
 					task.state = 4;
 					closeFiles();
 				} else {
@@ -541,22 +541,22 @@ public final class DownloadTask extends Thread {
 
 					updateNotification();
 
-					long cziesc = task.totalBytes - 1;
-					long preTimeEnd = 0;
-					long putFile = 1024 * 288;
+					long lastByte = task.totalBytes - 1;
+					long writeTime = 0;
+					long step = 1024 * 288;
 
-					while (task.lastProgress != cziesc) {
-						if (preTimeEnd < 8 && putFile < 1024 * 2912) {
-							putFile += 1024 * 32;
+					while (task.lastProgress != lastByte) {
+						if (writeTime < 8 && step < 1024 * 2912) {
+							step += 1024 * 32;
 						}
 
-						task.lastProgress += putFile;
-						if (task.lastProgress > cziesc) {
-							task.lastProgress = cziesc;
+						task.lastProgress += step;
+						if (task.lastProgress > lastByte) {
+							task.lastProgress = lastByte;
 						}
 
 						try {
-							preTimeEnd = SystemClock.elapsedRealtime();
+							writeTime = SystemClock.elapsedRealtime();
 
 							if (file != null) {
 								file.seek(task.lastProgress);
@@ -566,9 +566,9 @@ public final class DownloadTask extends Thread {
 								channel.write(ByteBuffer.wrap(oneByte, 0, 1));
 							}
 
-							preTimeEnd = SystemClock.elapsedRealtime() - preTimeEnd;
+							writeTime = SystemClock.elapsedRealtime() - writeTime;
 						} catch (Throwable e) {
-							task.referer = AppUtils.getStringRes(R.string.down1);
+							task.message = AppUtils.getStringRes(R.string.down1);
 							task.state = 4;
 						}
 
@@ -599,7 +599,7 @@ public final class DownloadTask extends Thread {
 			if (task.segments.taskCount() == 0) {
 				Segment segment = new Segment();
 				segment.state = 1;
-				segment.kind = 0;
+				segment.index = 0;
 				segment.startOffset = 0;
 				segment.position = task.existingBytes;
 				segment.endOffset = -1;
@@ -609,13 +609,13 @@ public final class DownloadTask extends Thread {
 				try {
 					new DownloadThread(task, this, segment).start();
 				} catch (Throwable e) {
-					task.referer = AppUtils.getStringRes(R.string.down17);
+					task.message = AppUtils.getStringRes(R.string.down17);
 					task.state = 4;
 					task.segments.clearTasks();
 					closeFiles();
 				}
 			} else if (task.segments.startTasks(this) == 0) {
-				task.referer = AppUtils.getStringRes(R.string.down17);
+				task.message = AppUtils.getStringRes(R.string.down17);
 				task.state = 4;
 				closeFiles();
 			}
@@ -626,10 +626,10 @@ public final class DownloadTask extends Thread {
 		if (file != null || channel != null) {
 			long lastTime = SystemClock.elapsedRealtime();
 			long lastBytes = task.downloadedBytes;
-			long startElapsed = task.lastActive;
+			long startElapsed = task.downloadTime;
 			long startBytes = task.downloadedBytes;
-			task.lastSeen = 0;
-			task.errorCode = 2;
+			task.retriedAtBytes = 0;
+			task.retryLevel = 2;
 
 			ArrayList<Long> speeds = new ArrayList<>();
 
@@ -656,7 +656,7 @@ public final class DownloadTask extends Thread {
 				long timeSlept = timeAfterSleep - lastTime;
 
 				if (task.status == -1) {
-					task.lastActive += timeSlept;
+					task.downloadTime += timeSlept;
 				}
 				task.downloadedBytes = task.segments.downloadedBytes();
 				long currentBytes = task.downloadedBytes;
@@ -667,24 +667,24 @@ public final class DownloadTask extends Thread {
 
 				long stepBytes = currentBytes - lastBytes;
 				long receivedBytes = task.downloadedBytes - startBytes;
-				long activeTime = task.lastActive - startElapsed;
+				long activeTime = task.downloadTime - startElapsed;
 
 				if (task.totalBytes == 0) {
 					if (activeTime != 0) {
-						task.startTime = 1000 * receivedBytes / activeTime;
+						task.speed = 1000 * receivedBytes / activeTime;
 					}
 				} else {
 					if (timeSlept != 0) {
-						task.startTime = stepBytes * 1000 / timeSlept;
+						task.speed = stepBytes * 1000 / timeSlept;
 					}
 
 					if (receivedBytes != 0) {
-						task.finishedTime = (task.totalBytes - task.downloadedBytes) * activeTime / receivedBytes;
+						task.remainingTime = (task.totalBytes - task.downloadedBytes) * activeTime / receivedBytes;
 					}
 				}
 
 				if (Pref.colrWini2) {
-					speeds.add(task.startTime);
+					speeds.add(task.speed);
 					if (speeds.size() > 9) {
 						speeds.remove(0);
 					}
@@ -693,15 +693,15 @@ public final class DownloadTask extends Thread {
 					for (Long speed : speeds) {
 						sum += speed;
 					}
-					task.startTime = sum / speeds.size();
+					task.speed = sum / speeds.size();
 				}
 
 				// Precheck
 
 				do {
-					task.autoRetry = !AppUtils.isNetworkUsable();
+					task.networkWaiting = !AppUtils.isNetworkUsable();
 
-					if (!task.autoRetry || task.state != 1) {
+					if (!task.networkWaiting || task.state != 1) {
 						break;
 					}
 
@@ -714,15 +714,15 @@ public final class DownloadTask extends Thread {
 				// Error
 
 				if (Pref.downRestart && task.state == 4 && task.totalBytes != 0 && task.downloadedBytes != 0) {
-					if (task.lastSeen != task.downloadedBytes) {
-						task.lastSeen = task.downloadedBytes;
-						task.errorCode = 2;
+					if (task.retriedAtBytes != task.downloadedBytes) {
+						task.retriedAtBytes = task.downloadedBytes;
+						task.retryLevel = 2;
 						AppUtils.showMessage(AppUtils.getStringRes(R.string.s3433) + " 8 " + AppUtils.getStringRes(R.string.setb4) + " " + task.fileName);
 					}
 
-					if (task.errorCode != 5) {
-						task.errorCode++;
-						task.retryCount = (int) Math.pow(2, task.errorCode);
+					if (task.retryLevel != 5) {
+						task.retryLevel++;
+						task.retrySeconds = (int) Math.pow(2, task.retryLevel);
 						task.status = 18;
 						task.state = 1;
 
@@ -732,22 +732,22 @@ public final class DownloadTask extends Thread {
 							DownloadQueue.adjustConcurrency();
 							AppUtils.sleep(1000);
 
-							task.retryCount--;
-						} while (task.retryCount != 0 && task.state == 1);
+							task.retrySeconds--;
+						} while (task.retrySeconds != 0 && task.state == 1);
 
 						task.status = -1;
 
 						if (task.state == 1 && task.segments.startTasks(this) == 0) {
-							task.referer = AppUtils.getStringRes(R.string.down17);
+							task.message = AppUtils.getStringRes(R.string.down17);
 							task.state = 4;
 						}
 					}
 				}
 
 				if (task.state != 1) {
-					task.autoRetry = false;
+					task.networkWaiting = false;
 					if (task.totalBytes != 0 && activeTime != 0) {
-						task.startTime = 1000 * receivedBytes / activeTime;
+						task.speed = 1000 * receivedBytes / activeTime;
 					}
 
 					task.segments.resetActive();
@@ -768,7 +768,7 @@ public final class DownloadTask extends Thread {
 
 		if (task.state == 2 || task.state == 4) {
 			updateNotification();
-			AppUtils.showMessage(task.referer + " " + task.fileName);
+			AppUtils.showMessage(task.message + " " + task.fileName);
 
 			if (task.state == 2) {
 				AppUtils.vibrate(Pref.vibrateFull);
@@ -790,7 +790,7 @@ public final class DownloadTask extends Thread {
 		if (task.state == 2) {
 			Pref.setFoadFull(Pref.getFoadFull() + 1);
 
-			if (task.hint.length() == 0) {
+			if (task.documentUri.length() == 0) {
 				AppUtils.scanMediaFile(task, true);
 			}
 

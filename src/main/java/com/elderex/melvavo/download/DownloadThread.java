@@ -59,18 +59,18 @@ public final class DownloadThread extends Thread {
         if (connectTimeout > 0) {
             timeoutMs = connectTimeout;
         }
-        AppUtils.sleep((long) (this.segment.kind * 100));
-        this.linkItem.cookie = this.linkItem.url.substring(0);
-        String urlCopy = this.linkItem.cookie.substring(0);
+        AppUtils.sleep((long) (this.segment.index * 100));
+        this.linkItem.currentUrl = this.linkItem.url.substring(0);
+        String urlCopy = this.linkItem.currentUrl.substring(0);
         boolean secureOrigin = urlCopy.toLowerCase().startsWith("https://");
-        String victim = "User-Agent: " + HostRegistry.resolveFileName(this.linkItem) + "\r\nAccept: */*\r\n";
-        if (this.linkItem.retries == 0 && (this.linkItem.url.contains("mail.ru") || this.linkItem.url.contains("twrp.me"))) {
-            this.linkItem.retries = 1;
+        String agentHeader = "User-Agent: " + HostRegistry.resolveUserAgent(this.linkItem) + "\r\nAccept: */*\r\n";
+        if (this.linkItem.sendReferer == 0 && (this.linkItem.url.contains("mail.ru") || this.linkItem.url.contains("twrp.me"))) {
+            this.linkItem.sendReferer = 1;
         }
         int attempts = 0;
-        int rangeInvalid416 = 0;
+        int openRange = 0;
         int tries403 = 0;
-        String serverPort = "";
+        String host = "";
         boolean usingHttp = true;
         while (this.segment.state == 1 || this.segment.state == 5) {
             if (!Back.running) {
@@ -83,24 +83,24 @@ public final class DownloadThread extends Thread {
             }
             attempts++;
             if (attempts == Pref.getOption5()) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.down16) + " (" + attempts + ")";
+                this.linkItem.message = AppUtils.getStringRes(R.string.down16) + " (" + attempts + ")";
                 this.segment.state = 4;
                 break;
             }
-            boolean err3434 = true;
-            String checkSum = urlCopy.toLowerCase();
-            if (checkSum.startsWith("http://")) {
+            boolean otherScheme = true;
+            String lowerUrl = urlCopy.toLowerCase();
+            if (lowerUrl.startsWith("http://")) {
                 urlCopy = urlCopy.substring(7);
                 usingHttp = true;
-                err3434 = false;
-            } else if (checkSum.startsWith("https://")) {
+                otherScheme = false;
+            } else if (lowerUrl.startsWith("https://")) {
                 urlCopy = urlCopy.substring(8);
                 usingHttp = false;
-                err3434 = false;
+                otherScheme = false;
             }
             int doubleSlashIdx = urlCopy.indexOf("://");
-            if (err3434 && doubleSlashIdx != -1 && doubleSlashIdx < 9) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.s3434) + " (" + urlCopy.substring(0, doubleSlashIdx + 3) + ")";
+            if (otherScheme && doubleSlashIdx != -1 && doubleSlashIdx < 9) {
+                this.linkItem.message = AppUtils.getStringRes(R.string.s3434) + " (" + urlCopy.substring(0, doubleSlashIdx + 3) + ")";
                 this.segment.state = 4;
                 break;
             }
@@ -112,55 +112,55 @@ public final class DownloadThread extends Thread {
             if (sepIndex != -1) {
                 requestPath = urlCopy.substring(sepIndex);
                 if (sepIndex != 0) {
-                    serverPort = urlCopy.substring(0, sepIndex);
+                    host = urlCopy.substring(0, sepIndex);
                 }
             } else {
-                serverPort = urlCopy.substring(0);
+                host = urlCopy.substring(0);
             }
-            if (AppUtils.isYoutubeUrl(serverPort)) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.s3450);
+            if (AppUtils.isYoutubeUrl(host)) {
+                this.linkItem.message = AppUtils.getStringRes(R.string.s3450);
                 this.segment.state = 4;
                 break;
             }
-            int numPort = usingHttp ? 80 : 443;
-            int colonIdx = serverPort.indexOf(":");
+            int port = usingHttp ? 80 : 443;
+            int colonIdx = host.indexOf(":");
             if (colonIdx != -1) {
                 try {
-                    String portStr = serverPort.substring(colonIdx + 1);
+                    String portStr = host.substring(colonIdx + 1);
                     if (portStr.length() != 0) {
-                        numPort = Integer.parseInt(portStr);
+                        port = Integer.parseInt(portStr);
                     }
                 } catch (Throwable th) {
                 }
-                serverPort = serverPort.substring(0, colonIdx);
+                host = host.substring(0, colonIdx);
             }
             if (urlCopy.contains("streambox.in")) {
-                numPort = 8081;
+                port = 8081;
             }
-            HostEntry hostEntry = HostRegistry.findByPrefix(serverPort);
+            HostEntry hostEntry = HostRegistry.findByPrefix(host);
             String authHeader = (hostEntry == null || (usingHttp && secureOrigin)) ? "" : "Authorization: Basic " + Base64.encodeToString((hostEntry.username + ":" + hostEntry.password).getBytes(), Base64.NO_WRAP) + "\r\n";
-            String httpRequest = "GET " + requestPath + " HTTP/1.0\r\nHost: " + serverPort + "\r\n";
-            String referer = this.linkItem.retries == 0 ? "" : "Referer: " + (this.linkItem.comment.length() < 7 ? this.linkItem.url : this.linkItem.comment) + "\r\n";
-            String cookieStr = this.linkItem.proxy.length() == 0 ? "" : "Cookie: " + this.linkItem.proxy + "\r\n";
-            String bytesRange = this.linkItem.priority == 1 ? "" : "Range: bytes=" + ((tries403 == 0 || this.segment.position != 0) ? this.segment.position : 1L) + "-" + ((this.segment.endOffset == -1 || rangeInvalid416 != 0) ? "" : Long.valueOf(this.segment.endOffset)) + "\r\n";
-            String httpRequest2 = httpRequest + referer + cookieStr + bytesRange + "Pragma: no-cache\r\nCache-Control: no-cache\r\n" + victim + authHeader + "\r\n";
-            int retries = HostRegistry.resolveRetries(this.linkItem);
+            String httpRequest = "GET " + requestPath + " HTTP/1.0\r\nHost: " + host + "\r\n";
+            String referer = this.linkItem.sendReferer == 0 ? "" : "Referer: " + (this.linkItem.pageUrl.length() < 7 ? this.linkItem.url : this.linkItem.pageUrl) + "\r\n";
+            String cookieStr = this.linkItem.cookies.length() == 0 ? "" : "Cookie: " + this.linkItem.cookies + "\r\n";
+            String bytesRange = this.linkItem.noRange == 1 ? "" : "Range: bytes=" + ((tries403 == 0 || this.segment.position != 0) ? this.segment.position : 1L) + "-" + ((this.segment.endOffset == -1 || openRange != 0) ? "" : Long.valueOf(this.segment.endOffset)) + "\r\n";
+            String httpRequest2 = httpRequest + referer + cookieStr + bytesRange + "Pragma: no-cache\r\nCache-Control: no-cache\r\n" + agentHeader + authHeader + "\r\n";
+            int speedLimit = HostRegistry.resolveSpeedLimit(this.linkItem);
             int numSeg = HostRegistry.resolveSegments(this.linkItem);
-            this.segment.attempts = (retries * 128) / numSeg;
-            if (this.segment.attempts < 9216) {
-                this.segment.attempts = 9216;
+            this.segment.bufferSize = (speedLimit * 128) / numSeg;
+            if (this.segment.bufferSize < 9216) {
+                this.segment.bufferSize = 9216;
             }
             byte[] chunkBuf;
             byte[] tempBuf;
             try {
-                chunkBuf = new byte[this.segment.attempts];
-                tempBuf = new byte[this.segment.attempts];
+                chunkBuf = new byte[this.segment.bufferSize];
+                tempBuf = new byte[this.segment.bufferSize];
             } catch (Throwable th2) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.down17);
+                this.linkItem.message = AppUtils.getStringRes(R.string.down17);
                 this.segment.state = 4;
                 break;
             }
-            this.segment.slot = retries == 961 ? 0 : (numSeg * (this.segment.attempts * 1000)) / AppUtils.sliderToBytes(retries);
+            this.segment.readDelay = speedLimit == 961 ? 0 : (numSeg * (this.segment.bufferSize * 1000)) / AppUtils.sliderToBytes(speedLimit);
             try {
                 if (usingHttp) {
                     this.socket = new Socket();
@@ -172,9 +172,9 @@ public final class DownloadThread extends Thread {
                     ((SSLSocket) this.socket).setSSLParameters(sslParams);
                 }
                 this.socket.setSoTimeout(timeoutMs);
-                this.socket.connect(new InetSocketAddress(serverPort, numPort), timeoutMs);
+                this.socket.connect(new InetSocketAddress(host, port), timeoutMs);
             } catch (UnknownHostException e3) {
-                this.linkItem.referer = AppUtils.getStringRes(R.string.down2);
+                this.linkItem.message = AppUtils.getStringRes(R.string.down2);
                 this.segment.state = 4;
                 closeSocket();
                 break;
@@ -309,18 +309,18 @@ public final class DownloadThread extends Thread {
                     httpStatus = toksUpper.get(1).substring(0, 3);
                     httpType = httpStatus.substring(0, 1);
                 } catch (Throwable th3) {
-                    this.linkItem.referer = AppUtils.getStringRes(R.string.down5);
+                    this.linkItem.message = AppUtils.getStringRes(R.string.down5);
                     this.segment.state = 4;
                     closeSocket();
                     break;
                 }
                 int cookieIdx = toksLower.indexOf("set-cookie:");
                 if (cookieIdx != -1 && cookieIdx != toksUpper.size() - 1) {
-                    this.linkItem.proxy = toksUpper.get(cookieIdx + 1);
+                    this.linkItem.cookies = toksUpper.get(cookieIdx + 1);
                 }
-                if (Pref.browserAuto && this.segment.state == 5 && topParsed.contains("text/html") && !AppUtils.isVkUrl(serverPort) && !AppUtils.isLargeContentRange(toksLower)) {
-                    if (this.linkItem.retries == 0 && httpType.compareTo("3") == 0 && httpStatus.compareTo("301") != 0) {
-                        this.linkItem.retries = 1;
+                if (Pref.browserAuto && this.segment.state == 5 && topParsed.contains("text/html") && !AppUtils.isVkUrl(host) && !AppUtils.isLargeContentRange(toksLower)) {
+                    if (this.linkItem.sendReferer == 0 && httpType.compareTo("3") == 0 && httpStatus.compareTo("301") != 0) {
+                        this.linkItem.sendReferer = 1;
                         closeSocket();
                         continue;
                     }
@@ -329,7 +329,7 @@ public final class DownloadThread extends Thread {
                             AppUtils.startIntentAsync(new Intent(AppUtils.context, Web.class).putExtra("android.intent.extra.TEXT", this.linkItem.url).putExtra("ModeE", 1));
                         }
                         this.linkItem.cancelled = true;
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.s2433);
+                        this.linkItem.message = AppUtils.getStringRes(R.string.s2433);
                         this.segment.state = 4;
                         closeSocket();
                         break;
@@ -338,7 +338,7 @@ public final class DownloadThread extends Thread {
                 if (httpType.compareTo("3") == 0) {
                     int locIdx = toksLower.indexOf("location:");
                     if (httpStatus.compareTo("305") == 0) {
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.down3) + " (" + AppUtils.getStringRes(R.string.s226305) + ")";
+                        this.linkItem.message = AppUtils.getStringRes(R.string.down3) + " (" + AppUtils.getStringRes(R.string.s226305) + ")";
                         this.segment.state = 4;
                         closeSocket();
                         break;
@@ -351,8 +351,8 @@ public final class DownloadThread extends Thread {
                                 int slashIdx = newLoc.indexOf("/");
                                 if (slashIdx != -1) {
                                     StringBuilder sb = new StringBuilder();
-                                    sb.append(serverPort);
-                                    sb.append(colonIdx == -1 ? "" : ":" + numPort);
+                                    sb.append(host);
+                                    sb.append(colonIdx == -1 ? "" : ":" + port);
                                     sb.append(slashIdx == 0 ? "" : "/");
                                     sb.append(newLoc);
                                     newLoc = sb.toString();
@@ -365,34 +365,34 @@ public final class DownloadThread extends Thread {
                                 }
                             }
                         }
-                        this.linkItem.cookie = newLoc.substring(0);
+                        this.linkItem.currentUrl = newLoc.substring(0);
                         closeSocket();
                         urlCopy = newLoc;
                         continue;
                     }
                 } else if (httpType.compareTo("4") == 0) {
-                    this.linkItem.referer = AppUtils.getStringRes(R.string.down4) + " (";
+                    this.linkItem.message = AppUtils.getStringRes(R.string.down4) + " (";
                     if (httpStatus.compareTo("400") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226400);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226400);
                     } else if (httpStatus.compareTo("401") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226401);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226401);
                     } else if (httpStatus.compareTo("403") == 0) {
                         if (tries403 == 0) {
                             closeSocket();
                             tries403 = 1;
                             continue;
                         }
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226403);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226403);
                     } else if (httpStatus.compareTo("404") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226404);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226404);
                     } else if (httpStatus.compareTo("410") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226410);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226410);
                     } else {
-                        this.linkItem.referer += "HTTP " + httpStatus;
+                        this.linkItem.message += "HTTP " + httpStatus;
                     }
-                    this.linkItem.referer += ")";
-                    if (AppUtils.isVkUrl(serverPort)) {
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.s2262);
+                    this.linkItem.message += ")";
+                    if (AppUtils.isVkUrl(host)) {
+                        this.linkItem.message = AppUtils.getStringRes(R.string.s2262);
                         ANote.showNote(this.task.alertTwo);
                     }
                     closeSocket();
@@ -402,25 +402,25 @@ public final class DownloadThread extends Thread {
                     }
                     rangeFull416 = true;
                 } else if (httpType.compareTo("5") == 0) {
-                    this.linkItem.referer = AppUtils.getStringRes(R.string.down5) + " (";
+                    this.linkItem.message = AppUtils.getStringRes(R.string.down5) + " (";
                     if (httpStatus.compareTo("500") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226500);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226500);
                     } else if (httpStatus.compareTo("502") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226502);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226502);
                     } else if (httpStatus.compareTo("503") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226503);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226503);
                     } else if (httpStatus.compareTo("504") == 0) {
-                        this.linkItem.referer += AppUtils.getStringRes(R.string.s226504);
+                        this.linkItem.message += AppUtils.getStringRes(R.string.s226504);
                     } else {
-                        this.linkItem.referer += "HTTP " + httpStatus;
+                        this.linkItem.message += "HTTP " + httpStatus;
                     }
-                    this.linkItem.referer += ")";
+                    this.linkItem.message += ")";
                     this.segment.state = 4;
                     closeSocket();
                     break;
                 }
                 int contIdx1 = toksLower.indexOf("content-range:");
-                if (this.segment.kind == 0) {
+                if (this.segment.index == 0) {
                     long realEnd = this.linkItem.totalBytes;
                     if (contIdx1 != -1 && contIdx1 != toksUpper.size() - 1) {
                         try {
@@ -443,15 +443,15 @@ public final class DownloadThread extends Thread {
                     }
                     if (rangeFull416) {
                         if (this.linkItem.existingBytes == this.linkItem.totalBytes) {
-                            this.linkItem.referer = AppUtils.getStringRes(R.string.new04);
+                            this.linkItem.message = AppUtils.getStringRes(R.string.new04);
                             this.segment.state = 2;
                         } else if (this.linkItem.totalBytes > 0L && this.linkItem.existingBytes > this.linkItem.totalBytes && topParsed.contains("text/html")) {
-                            this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
+                            this.linkItem.message = AppUtils.getStringRes(R.string.s4152);
                             this.segment.state = 4;
                             this.linkItem.totalBytes = realEnd;
                         } else {
-                            if (this.linkItem.priority == 0) {
-                                this.linkItem.priority = 1;
+                            if (this.linkItem.noRange == 0) {
+                                this.linkItem.noRange = 1;
                                 closeSocket();
                                 continue;
                             }
@@ -462,7 +462,7 @@ public final class DownloadThread extends Thread {
                     }
                     if (contIdx1 == -1) {
                         if (this.segment.state == 1 && topParsed.contains("text/html")) {
-                            this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
+                            this.linkItem.message = AppUtils.getStringRes(R.string.s4152);
                             this.segment.state = 4;
                             closeSocket();
                             break;
@@ -470,8 +470,8 @@ public final class DownloadThread extends Thread {
                         if (httpStatus.compareTo("206") != 0) {
                             this.segment.position = 0L;
                             this.linkItem.existingBytes = 0L;
-                            if (this.linkItem.segmentCount == 0 && Pref.getDownloadAlgorithm() == 0) {
-                                this.linkItem.segmentCount = 1;
+                            if (this.linkItem.noResume == 0 && Pref.getDownloadAlgorithm() == 0) {
+                                this.linkItem.noResume = 1;
                                 if (!this.linkItem.failed) {
                                     AppUtils.showMessage(AppUtils.getStringRes(R.string.down20) + " " + this.linkItem.fileName);
                                 }
@@ -532,74 +532,74 @@ public final class DownloadThread extends Thread {
                             if (lineEnd == -1) {
                                 lineEnd = lowerUpper.length();
                             }
-                            this.linkItem.mirror = upperResponse.substring(keyLen + fnCut, lineEnd).trim();
-                            if (this.linkItem.mirror.length() != 0) {
-                                int fnCut3 = this.linkItem.mirror.indexOf(";");
+                            this.linkItem.suggestedName = upperResponse.substring(keyLen + fnCut, lineEnd).trim();
+                            if (this.linkItem.suggestedName.length() != 0) {
+                                int fnCut3 = this.linkItem.suggestedName.indexOf(";");
                                 if (fnCut3 > 2) {
-                                    this.linkItem.mirror = this.linkItem.mirror.substring(0, fnCut3);
+                                    this.linkItem.suggestedName = this.linkItem.suggestedName.substring(0, fnCut3);
                                 }
-                                int fnCut4 = this.linkItem.mirror.indexOf("?");
+                                int fnCut4 = this.linkItem.suggestedName.indexOf("?");
                                 if (fnCut4 > 2) {
-                                    this.linkItem.mirror = this.linkItem.mirror.substring(0, fnCut4);
+                                    this.linkItem.suggestedName = this.linkItem.suggestedName.substring(0, fnCut4);
                                 }
-                                this.linkItem.mirror = AppUtils.sanitizeFileName(this.linkItem.mirror);
+                                this.linkItem.suggestedName = AppUtils.sanitizeFileName(this.linkItem.suggestedName);
                             }
                         }
-                        if (this.linkItem.mirror.length() == 0 && this.linkItem.cookie.length() > 32 && !this.linkItem.url.endsWith(this.linkItem.cookie)) {
-                            String lastSegment = AppUtils.extractFileName(this.linkItem.cookie);
+                        if (this.linkItem.suggestedName.length() == 0 && this.linkItem.currentUrl.length() > 32 && !this.linkItem.url.endsWith(this.linkItem.currentUrl)) {
+                            String lastSegment = AppUtils.extractFileName(this.linkItem.currentUrl);
                             if (AppUtils.hasNameSeparator(lastSegment)) {
-                                this.linkItem.mirror = lastSegment;
+                                this.linkItem.suggestedName = lastSegment;
                             }
                         }
-                        if (this.linkItem.mirror.length() == 0 && this.linkItem.cookie.length() > 32) {
-                            String decodedCookie = AppUtils.decodeUrlText(this.linkItem.cookie);
-                            String lowerCookie = decodedCookie.toLowerCase();
+                        if (this.linkItem.suggestedName.length() == 0 && this.linkItem.currentUrl.length() > 32) {
+                            String decodedUrl = AppUtils.decodeUrlText(this.linkItem.currentUrl);
+                            String lowerDecodedUrl = decodedUrl.toLowerCase();
                             for (String keyCheck : AppUtils.fileParamNames) {
-                                int checkResult = lowerCookie.indexOf(keyCheck);
+                                int checkResult = lowerDecodedUrl.indexOf(keyCheck);
                                 if (checkResult != -1) {
                                     int bySpaces = keyCheck.length();
-                                    int endIdx = decodedCookie.indexOf("&", bySpaces + checkResult);
+                                    int endIdx = decodedUrl.indexOf("&", bySpaces + checkResult);
                                     if (endIdx == -1) {
-                                        endIdx = decodedCookie.length();
+                                        endIdx = decodedUrl.length();
                                     }
                                     if (bySpaces + checkResult < endIdx - 2) {
-                                        String checkedNames = decodedCookie.substring(bySpaces + checkResult, endIdx).trim();
+                                        String checkedNames = decodedUrl.substring(bySpaces + checkResult, endIdx).trim();
                                         if (AppUtils.hasNameSeparator(checkedNames)) {
                                             if (checkedNames.contains("/")) {
                                                 checkedNames = AppUtils.extractFileName(checkedNames);
                                             } else {
                                                 checkedNames = AppUtils.sanitizeFileName(checkedNames);
                                             }
-                                            this.linkItem.mirror = checkedNames;
+                                            this.linkItem.suggestedName = checkedNames;
                                             break;
                                         }
                                     }
                                 }
                             }
                         }
-                        if (AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.mirror.length() == 0) {
+                        if (AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.suggestedName.length() == 0) {
                             int ctcIdx = toksLower.indexOf("content-type:");
                             if (ctcIdx != -1 && ctcIdx != toksUpper.size() - 1) {
                                 try {
                                     String mimeType = toksLower.get(ctcIdx + 1).split(";")[0];
                                     String mimeExt = Pref.mimeExts.get(mimeType);
                                     if (mimeExt != null) {
-                                        this.linkItem.mirror = this.linkItem.fileName + "." + mimeExt;
+                                        this.linkItem.suggestedName = this.linkItem.fileName + "." + mimeExt;
                                     }
                                 } catch (Throwable th8) {
                                 }
                             }
                         }
-                        if (Pref.editFlag && AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.mirror.length() != 0 && AppUtils.getExtensionLength(this.linkItem.mirror) != 0) {
-                            this.linkItem.fileName = this.linkItem.mirror;
+                        if (Pref.editFlag && AppUtils.getExtensionLength(this.linkItem.fileName) == 0 && this.linkItem.suggestedName.length() != 0 && AppUtils.getExtensionLength(this.linkItem.suggestedName) != 0) {
+                            this.linkItem.fileName = this.linkItem.suggestedName;
                         }
                     } catch (Throwable th9) {
-                        this.linkItem.mirror = "";
+                        this.linkItem.suggestedName = "";
                     }
                 } else if (contIdx1 == -1 && Pref.getDownloadAlgorithm() == 1 && this.segment.startOffset != 0L && this.segment.state == 1 && httpStatus.compareTo("206") != 0) {
-                    if (rangeInvalid416 == 0 && !rangeFull416) {
+                    if (openRange == 0 && !rangeFull416) {
                         closeSocket();
-                        rangeInvalid416 = 1;
+                        openRange = 1;
                         continue;
                     }
                     this.segment.state = 4;
@@ -608,7 +608,7 @@ public final class DownloadThread extends Thread {
                         this.segment.state = 4;
                         this.linkItem.segments.removeSegment(this.segment);
                     } else if (topParsed.contains("text/html")) {
-                        this.linkItem.referer = AppUtils.getStringRes(R.string.s4152);
+                        this.linkItem.message = AppUtils.getStringRes(R.string.s4152);
                         this.segment.state = 4;
                     }
                 }
@@ -617,16 +617,16 @@ public final class DownloadThread extends Thread {
                 ANote.showNote(this.task.alertOne);
             }
             if (this.segment.state == 1) {
-                if (this.linkItem.segmentCount == 1 && Pref.getDownloadAlgorithm() == 0) {
+                if (this.linkItem.noResume == 1 && Pref.getDownloadAlgorithm() == 0) {
                     ANote.showNote(this.task.alertThree);
                 }
-                if (this.linkItem.totalBytes != 0L && this.linkItem.existingBytes == 0L && this.linkItem.segmentCount == 0 && this.linkItem.priority == 0) {
+                if (this.linkItem.totalBytes != 0L && this.linkItem.existingBytes == 0L && this.linkItem.noResume == 0 && this.linkItem.noRange == 0) {
                     if (Pref.getDownloadAlgorithm() == 1) {
                         try {
                             this.linkItem.segments.startSplit(this.task);
                         } catch (Throwable th10) {
                         }
-                    } else if (HostRegistry.resolveSegments(this.linkItem) > 1 && this.segment.kind == 0 && this.linkItem.segments.taskCount() == 1) {
+                    } else if (HostRegistry.resolveSegments(this.linkItem) > 1 && this.segment.index == 0 && this.linkItem.segments.taskCount() == 1) {
                         // Split the rest of the file among additional threads
                         long slotSize = this.linkItem.totalBytes / HostRegistry.resolveSegments(this.linkItem);
                         if (slotSize < Pref.getOption4() * 1024) {
@@ -640,7 +640,7 @@ public final class DownloadThread extends Thread {
                             try {
                                 Segment newSegment = new Segment();
                                 newSegment.state = 1;
-                                newSegment.kind = slotIdx;
+                                newSegment.index = slotIdx;
                                 newSegment.startOffset = slotIdx * slotSize;
                                 newSegment.position = newSegment.startOffset;
                                 newSegment.endOffset = -1L;
@@ -655,12 +655,12 @@ public final class DownloadThread extends Thread {
                 if (this.segment.endOffset == -1L) {
                     this.segment.endOffset = this.linkItem.totalBytes - 1L;
                 }
-                this.segment.bytesDone = System.currentTimeMillis();
+                this.segment.startedAt = System.currentTimeMillis();
                 try {
                     while (this.task.writeChunk(this.segment, chunkBuf, dataLen) && this.segment.state == 1) {
-                        AppUtils.sleep((long) this.segment.slot);
-                        if (chunkBuf.length != this.segment.attempts) {
-                            chunkBuf = new byte[this.segment.attempts];
+                        AppUtils.sleep((long) this.segment.readDelay);
+                        if (chunkBuf.length != this.segment.bufferSize) {
+                            chunkBuf = new byte[this.segment.bufferSize];
                         }
                         dataLen = inputStream.read(chunkBuf);
                         if (!Back.running) {
@@ -669,7 +669,7 @@ public final class DownloadThread extends Thread {
                         }
                         if (dataLen == -1) {
                             if (this.segment.endOffset == -1L) {
-                                this.linkItem.referer = AppUtils.getStringRes(R.string.down6);
+                                this.linkItem.message = AppUtils.getStringRes(R.string.down6);
                                 this.segment.state = 2;
                             }
                             break;
@@ -687,7 +687,7 @@ public final class DownloadThread extends Thread {
             break;
         }
         this.linkItem.segments.onTaskChanged(this.task, this.segment);
-        if (this.segment.kind > 0 && this.segment.state == 4 && Pref.getDownloadAlgorithm() == 0) {
+        if (this.segment.index > 0 && this.segment.state == 4 && Pref.getDownloadAlgorithm() == 0) {
             ANote.showNote(this.task.alertThree);
         }
     }

@@ -19,7 +19,7 @@ public final class LinkItem implements Comparable<Object>
  public volatile String fileName;
  public volatile String filePath;
  
- public volatile String referer;
+ public volatile String message;
  public volatile int state;
  
  public volatile int category;
@@ -29,86 +29,86 @@ public final class LinkItem implements Comparable<Object>
  public volatile long downloadedBytes;
  public volatile long totalBytes;
  
- public volatile long startTime;
- public volatile long lastActive;
- public volatile long finishedTime;
+ public volatile long speed;
+ public volatile long downloadTime;
+ public volatile long remainingTime;
  public volatile long elapsedTime;
  
- public volatile int segmentCount;
+ public volatile int noResume;
  public volatile int queuePosition;
  
- public volatile int retries;
- public volatile String comment;
+ public volatile int sendReferer;
+ public volatile String pageUrl;
  
- public volatile int priority;
- public volatile String proxy;
+ public volatile int noRange;
+ public volatile String cookies;
  
- public volatile boolean paused;
+ public volatile boolean checked;
  public volatile boolean failed;
  public volatile boolean cancelled;
  
- public volatile boolean autoRetry;
+ public volatile boolean networkWaiting;
  public volatile long lastProgress;
  public volatile long existingBytes;
  
  public volatile int status;
- public volatile String altUrl;
+ public volatile String categoryFolders;
  
  public volatile String overrideAgent;
  public volatile int connectionsOverride;
  
  public volatile int segmentsOverride;
- public volatile int retryOverride;
+ public volatile int speedOverride;
  
- public volatile String mirror;
- public volatile String cookie;
+ public volatile String suggestedName;
+ public volatile String currentUrl;
  
- public volatile int errorCode;
- public volatile int retryCount;
+ public volatile int retryLevel;
+ public volatile int retrySeconds;
  
- public volatile long lastSeen;
+ public volatile long retriedAtBytes;
  
  public NotificationCompat.Builder notification;
  public TaskScheduler segments;
  
- public volatile String hint;
+ public volatile String documentUri;
  
 
  public LinkItem(final String url,final String fileName)
- {Back.idleSeconds=0;filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
-  downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
+ {Back.idleSeconds=0;filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+  downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
-  queuePosition=0;retries=0;comment="";priority=0;proxy="";
-  paused=failed=cancelled=false;
-  autoRetry=false;lastProgress=0;
+  queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
+  checked=failed=cancelled=false;
+  networkWaiting=false;lastProgress=0;
   status=-1;
   
-  altUrl="";overrideAgent="";
-  connectionsOverride=segmentsOverride=retryOverride=0;
+  categoryFolders="";overrideAgent="";
+  connectionsOverride=segmentsOverride=speedOverride=0;
   
-  mirror="";cookie="";errorCode=retryCount=0;lastSeen=0;notification=null;
+  suggestedName="";currentUrl="";retryLevel=retrySeconds=0;retriedAtBytes=0;notification=null;
   
   setNames(url,fileName);
   segments = new TaskScheduler(this);
-  hint="";
+  documentUri="";
   
   DownloadQueue.insertTask(this);final ArrayList<LinkItem> arr=new ArrayList<LinkItem>();arr.add(this);LinkDatabase.insertLinksAsync(arr);
  }
  
  public LinkItem()
- {filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
-  downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
+ {filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+  downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
-  queuePosition=0;retries=0;comment="";priority=0;proxy="";
-  paused=failed=cancelled=false;
-  autoRetry=false;lastProgress=0;
+  queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
+  checked=failed=cancelled=false;
+  networkWaiting=false;lastProgress=0;
   status=-1;
   
-  altUrl="";overrideAgent="";
-  connectionsOverride=segmentsOverride=retryOverride=0;
+  categoryFolders="";overrideAgent="";
+  connectionsOverride=segmentsOverride=speedOverride=0;
    
-  mirror="";cookie="";errorCode=retryCount=0;lastSeen=0;notification=null;
-  hint="";
+  suggestedName="";currentUrl="";retryLevel=retrySeconds=0;retriedAtBytes=0;notification=null;
+  documentUri="";
   segments = new TaskScheduler(this);
  }
 
@@ -126,45 +126,45 @@ public final class LinkItem implements Comparable<Object>
   //sizes
   downloadedBytes=Long.parseLong(cols[4]);totalBytes=Long.parseLong(cols[5]);
   //times
-  startTime=Long.parseLong(cols[6]);lastActive=Long.parseLong(cols[7]);finishedTime=Long.parseLong(cols[8]);
+  speed=Long.parseLong(cols[6]);downloadTime=Long.parseLong(cols[7]);remainingTime=Long.parseLong(cols[8]);
   if(state==1||state==3){state=0;}
   //segments
   if(cols.length>=10&&cols[9].length()!=0)
   {final String tbs=cols[9];final String[] tss=tbs.split("<t>");
    for(final String ts:tss)
-   {final String[] tcols=ts.split("<i>");final Segment s2=new Segment();s2.state=Integer.parseInt(tcols[0]);s2.kind=Integer.parseInt(tcols[1]);s2.startOffset=Long.parseLong(tcols[2]);s2.position=Long.parseLong(tcols[3]);s2.endOffset=Long.parseLong(tcols[4]);
+   {final String[] tcols=ts.split("<i>");final Segment s2=new Segment();s2.state=Integer.parseInt(tcols[0]);s2.index=Integer.parseInt(tcols[1]);s2.startOffset=Long.parseLong(tcols[2]);s2.position=Long.parseLong(tcols[3]);s2.endOffset=Long.parseLong(tcols[4]);
     if(s2.state==1){s2.state=0;}segments.addTask(s2);}
   }
 
   if(cols.length>=14)
-  {altUrl=cols[10];overrideAgent=cols[11];connectionsOverride=Integer.parseInt(cols[12]);segmentsOverride=Integer.parseInt(cols[13]);}
+  {categoryFolders=cols[10];overrideAgent=cols[11];connectionsOverride=Integer.parseInt(cols[12]);segmentsOverride=Integer.parseInt(cols[13]);}
   if(cols.length>=15)
   {queuePosition=Integer.parseInt(cols[14]);}
   if(cols.length>=16)
-  {referer=cols[15];}
+  {message=cols[15];}
   if(cols.length>=17)
-  {segmentCount=Integer.parseInt(cols[16]);}
+  {noResume=Integer.parseInt(cols[16]);}
   if(cols.length>=18)
-  {retries=Integer.parseInt(cols[17]);}
+  {sendReferer=Integer.parseInt(cols[17]);}
   if(cols.length>=19)
-  {comment=cols[18];}
+  {pageUrl=cols[18];}
   if(cols.length>=20)
-  {priority=Integer.parseInt(cols[19]);}
+  {noRange=Integer.parseInt(cols[19]);}
   if(cols.length>=21)
-  {proxy=cols[20];}
+  {cookies=cols[20];}
   if(cols.length>=22)
-  {retryOverride=Integer.parseInt(cols[21]);}
+  {speedOverride=Integer.parseInt(cols[21]);}
   if(cols.length>=23)
-  {hint=cols[22];}
+  {documentUri=cols[22];}
   return true;}
   else{return false;}
  }
 
  public final synchronized String serialize()
  {queuePosition=DownloadQueue.indexOfTask(this);
-  return url+"<l>"+fileName+"<l>"+filePath+"<l>"+state+"<l>"+downloadedBytes+"<l>"+totalBytes+"<l>"+startTime+"<l>"+lastActive+"<l>"+finishedTime+"<l>"+segments.serialize()+"<l>"
-  +altUrl+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+referer+"<l>"+segmentCount+"<l>"+retries+"<l>"+comment
-  +"<l>"+priority+"<l>"+proxy+"<l>"+retryOverride+"<l>"+hint;
+  return url+"<l>"+fileName+"<l>"+filePath+"<l>"+state+"<l>"+downloadedBytes+"<l>"+totalBytes+"<l>"+speed+"<l>"+downloadTime+"<l>"+remainingTime+"<l>"+segments.serialize()+"<l>"
+  +categoryFolders+"<l>"+overrideAgent+"<l>"+connectionsOverride+"<l>"+segmentsOverride+"<l>"+queuePosition+"<l>"+message+"<l>"+noResume+"<l>"+sendReferer+"<l>"+pageUrl
+  +"<l>"+noRange+"<l>"+cookies+"<l>"+speedOverride+"<l>"+documentUri;
  }
 
  public final int compareTo(final Object o){return queuePosition>((LinkItem)o).queuePosition?1:queuePosition<((LinkItem)o).queuePosition?-1:0;}
@@ -172,7 +172,7 @@ public final class LinkItem implements Comparable<Object>
  public final synchronized void open()
  {if(status==15){status=17;}
   if(status==-1)
-  {if(filePath.length()==0&&hint.length() != 0){AppUtils.postMessage(AppUtils.getStringRes(R.string.s5121),true);}
+  {if(filePath.length()==0&&documentUri.length() != 0){AppUtils.postMessage(AppUtils.getStringRes(R.string.s5121),true);}
    else
    {try
     {final Intent intent=new Intent(Intent.ACTION_VIEW);
@@ -189,11 +189,11 @@ public final class LinkItem implements Comparable<Object>
  }
 
  //state 1 - running, 3 - waiting for a free slot
- public final synchronized boolean start2()
+ public final synchronized boolean start()
  {boolean result = false;
   if(status==15){status=17;}
   if(status==-1)
-  {if(DownloadQueue.countByState(1)<Pref.getDownloadCount()&&DownloadQueue.countInCategory(AppUtils.extractHost(url))<HostRegistry.resolveConnections(this))
+  {if(DownloadQueue.countByState(1)<Pref.getDownloadCount()&&DownloadQueue.countRunningOnSite(AppUtils.extractHost(url))<HostRegistry.resolveConnections(this))
    {state=1;
     try{new DownloadTask(this).start();result = true;}catch(final Throwable t){state=0;}
    }else{state=3;}

@@ -86,7 +86,7 @@ public final class TaskScheduler
 			{
 				str.append(task.state);
 				str.append("<i>");
-				str.append(task.kind);
+				str.append(task.index);
 				str.append("<i>");
 				str.append(task.startOffset);
 				str.append("<i>");
@@ -370,18 +370,18 @@ public final class TaskScheduler
 			
 			if (cntActive != 0)
 			{
-				int maxAttempts = HostRegistry.resolveRetries(owner);
-				int speedDiv = AppUtils.sliderToBytes(maxAttempts);
+				int speedLimit = HostRegistry.resolveSpeedLimit(owner);
+				int speedDiv = AppUtils.sliderToBytes(speedLimit);
 				for (Segment task : tasks)
 				{
 					if (task.state == 1)
 					{
-						task.attempts = 128 * maxAttempts / cntActive;
-						if (task.attempts < 768)
+						task.bufferSize = 128 * speedLimit / cntActive;
+						if (task.bufferSize < 768)
 						{
-							task.attempts = 768;
+							task.bufferSize = 768;
 						}
-						task.slot = maxAttempts == 961 ? 0 : 1000 * task.attempts * cntActive / speedDiv;
+						task.readDelay = speedLimit == 961 ? 0 : 1000 * task.bufferSize * cntActive / speedDiv;
 					}
 				}
 			}
@@ -428,9 +428,9 @@ public final class TaskScheduler
 							if (gap > minimum_size)
 							{
 								long speed = 0;
-								if (curTime != task.bytesDone)
+								if (curTime != task.startedAt)
 								{
-									speed = (task.position - task.startOffset) * 1000 / (curTime - task.bytesDone);
+									speed = (task.position - task.startOffset) * 1000 / (curTime - task.startedAt);
 								}
 								if (speed * 12L < gap)
 								{
@@ -458,7 +458,7 @@ public final class TaskScheduler
 							SplitCandidate candidate = splittable.get(0);
 							Segment newTask = new Segment();
 							newTask.state = 1;
-							newTask.kind = 1;
+							newTask.index = 1;
 							newTask.startOffset = candidate.task.position + candidate.gap / 2;
 							newTask.position = newTask.startOffset;
 							newTask.endOffset = candidate.task.endOffset;
