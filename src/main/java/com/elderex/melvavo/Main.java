@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elderex.melvavo.download.DownloadQueue;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.elderex.melvavo.download.LinkItem;
@@ -138,11 +139,32 @@ public class Main extends AppCompatActivity
 			Pref.setRateAdsCounter(0);
 			InterstitialAd interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId(getString(R.string.main_ad));
-			interstitial.setAdListener(new Main$18(this, interstitial));
+			interstitial.setAdListener(new ShowWhenLoaded(this, interstitial));
 			interstitial.loadAd(new AdRequest.Builder().build());
 		}
 		for (int id : new int[]{R.id.main_add, R.id.main_type, R.id.main_butt1, R.id.main_butt2, R.id.main_butt3, R.id.main_butt4, R.id.main_butt5, R.id.main_butt6})
 			findViewById(id).setOnClickListener(clicks);
+	}
+
+	/*
+	 * Listener that shows an interstitial ad as soon as it reports it has loaded.
+	 */
+	static class ShowWhenLoaded extends AdListener {
+		final Main main;
+		final InterstitialAd interstitial;
+
+		ShowWhenLoaded(Main main, InterstitialAd interstitialad) {
+			super();
+			this.main = main;
+			this.interstitial = interstitialad;
+		}
+
+		@Override
+		public void onAdLoaded() {
+			// Checks the ad's own loaded state again before showing it.
+			if (this.interstitial.isLoaded())
+				this.interstitial.show();
+		}
 	}
 
 	private void setSpinner(final int id, String[] names, int selected)
