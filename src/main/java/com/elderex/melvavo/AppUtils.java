@@ -123,8 +123,8 @@ public final class AppUtils
      * Volatile so a write on one thread is seen by the others without locking; this does not make
      * an increment atomic.
      */
-    public static volatile int workerCount = 1;
-    public static volatile int serviceCount = 1;
+    public static volatile int lastSequence = 1;
+    public static volatile int serviceNotificationId = 1;
     /**
      * Created together with notificationManager by initNotification, which skips the work only
      * while both are set.
@@ -1101,7 +1101,7 @@ public final class AppUtils
     {
         // Starts as true, so a failure such as a null context does not block work. With
         // Pref.wifiFlag set, only an active wifi network counts.
-        boolean isUabla = true;
+        boolean usable = true;
         try
         {
             if (connectivityManager == null)
@@ -1111,11 +1111,11 @@ public final class AppUtils
             // networkInfo and connectivityManager are shared with isOnMobileData, and each call
             // overwrites the cached network info.
             networkInfo = connectivityManager.getActiveNetworkInfo();
-            isUabla = (networkInfo != null &&
+            usable = (networkInfo != null &&
             (!Pref.wifiFlag || (Pref.wifiFlag && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)));
         }
         catch (Throwable e) {}
-        return isUabla;
+        return usable;
     }
 
     // detect active network on mobile network
@@ -1160,7 +1160,7 @@ public final class AppUtils
     }
 
     // enable/disable wi-fi connection
-    public static void setWifiEnabled2(boolean isEnabled)
+    public static void setWifiEnabled(boolean isEnabled)
     {
         try
         {

@@ -106,7 +106,7 @@ public class Back extends Service {
             if (!Pref.serviceEnabled || AppUtils.getPreferences().getBoolean("ICON_NONE", false)) {
                 notificationBuilder = null;
                 if (Build.VERSION.SDK_INT < 18)
-                    startForeground(AppUtils.serviceCount, new Notification());
+                    startForeground(AppUtils.serviceNotificationId, new Notification());
             } else {
                 Intent startIntent = new Intent(AppUtils.context, Main.class);
                 startIntent.setAction(Intent.ACTION_MAIN);
@@ -123,7 +123,7 @@ public class Back extends Service {
                     notificationBuilder.addAction(R.drawable.draw_stop, AppUtils.getStringRes(R.string.act23), PendingIntent.getBroadcast(AppUtils.context, 12, new Intent(AppUtils.context, StopReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                     notificationBuilder.addAction(R.drawable.menu_exit, AppUtils.getStringRes(R.string.s2467), PendingIntent.getBroadcast(AppUtils.context, 13, new Intent(AppUtils.context, ExitReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 }
-                startForeground(AppUtils.serviceCount, notificationBuilder.build());
+                startForeground(AppUtils.serviceNotificationId, notificationBuilder.build());
             }
         } catch (Throwable notErrors) {
             notificationBuilder = null;
@@ -204,7 +204,7 @@ public class Back extends Service {
         AppUtils.stopServiceSchedule();
         if (notificationBuilder != null)
             try {
-                AppUtils.notificationManager.cancel(AppUtils.serviceCount);
+                AppUtils.notificationManager.cancel(AppUtils.serviceNotificationId);
             } catch (Throwable notErrors) {
             }
         notificationBuilder = null;
@@ -454,7 +454,7 @@ public class Back extends Service {
                 if (running) {
                     try {
                         AppUtils.initNotification();
-                        AppUtils.notificationManager.notify(AppUtils.serviceCount, notificationBuilder.build());
+                        AppUtils.notificationManager.notify(AppUtils.serviceNotificationId, notificationBuilder.build());
                     } catch (Throwable notErrors) {
                     }
                 }

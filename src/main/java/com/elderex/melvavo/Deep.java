@@ -44,7 +44,7 @@ public class Deep extends BroadcastReceiver
 			{
 				lastMinute = now + start;
 				if (Pref.schdWifi)
-					AppUtils.setWifiEnabled2(true);
+					AppUtils.setWifiEnabled(true);
 				if (Pref.schdMobile)
 					AppUtils.setMobileDataEnabled(true);
 				DownloadQueue.startPending();
@@ -54,7 +54,7 @@ public class Deep extends BroadcastReceiver
 				lastMinute = now + start;
 				DownloadQueue.requeueAll();
 				if (Pref.schdWifi)
-					AppUtils.setWifiEnabled2(false);
+					AppUtils.setWifiEnabled(false);
 				if (Pref.schdMobile)
 					AppUtils.setMobileDataEnabled(false);
 				if (!Pref.schdRepeat)

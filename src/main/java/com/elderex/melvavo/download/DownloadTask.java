@@ -804,7 +804,7 @@ public final class DownloadTask extends Thread {
 
 			if ((Pref.downNext4 || Pref.downNext5 || Pref.downNext3) && DownloadQueue.countByState(1) + DownloadQueue.countByState(3) == 0) {
 				if (Pref.downNext4) {
-					AppUtils.setWifiEnabled2(false);
+					AppUtils.setWifiEnabled(false);
 				}
 
 				if (Pref.downNext5) {

@@ -75,7 +75,7 @@ public final class LinkItem implements Comparable<Object>
  
 
  public LinkItem(final String url,final String fileName)
- {Back.idleSeconds=0;filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+ {Back.idleSeconds=0;filePath="";referer="";state=0;category=0;AppUtils.lastSequence++;sequence=AppUtils.lastSequence;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
   queuePosition=0;retries=0;comment="";priority=0;proxy="";
@@ -96,7 +96,7 @@ public final class LinkItem implements Comparable<Object>
  }
  
  public LinkItem()
- {filePath="";referer="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+ {filePath="";referer="";state=0;category=0;AppUtils.lastSequence++;sequence=AppUtils.lastSequence;rowId=-1;
   downloadedBytes=0;totalBytes=0;startTime=0;lastActive=0;finishedTime=0;elapsedTime=0;segmentCount=0;
   
   queuePosition=0;retries=0;comment="";priority=0;proxy="";
