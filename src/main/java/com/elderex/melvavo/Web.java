@@ -1,6 +1,7 @@
 package com.elderex.melvavo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -8,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -31,6 +33,8 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,6 +42,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -310,7 +315,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     static void clearSelection() {
         selectedPages.clear();
         if (contextMenuLayout != null) {
-            contextMenuLayout.setVisibility(8);
+            contextMenuLayout.setVisibility(View.GONE);
         }
         if (actionMode != null) {
             actionMode.finish();
@@ -320,12 +325,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static WebView createWebView() {
         final WebView webView = new WebView(activity);
 
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
-                    case 1:
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
                         if (view != null && !view.hasFocus()) {
                             try {
                                 view.requestFocus();
@@ -401,9 +406,9 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             Web.progressCanvas.drawRect(0.0f, 0.0f, (float) (Pref.topWindowWidth - 1), 1.0f, Web.clearPaint);
                             Web.progressCanvas.drawRect(0.0f, 0.0f, (float) ((i * (Pref.topWindowWidth - 1)) / 100), 1.0f, Web.progressPaint);
                             Web.progressImage.setImageBitmap(Web.progressBitmap);
-                            Web.progressImage.setVisibility(0);
+                            Web.progressImage.setVisibility(View.VISIBLE);
                         } else {
-                            Web.progressImage.setVisibility(8);
+                            Web.progressImage.setVisibility(View.GONE);
                         }
                         if (!Web.activity.isFinishing()) {
                             try {
@@ -593,7 +598,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             public boolean onLongClick(View view) {
                 WebView.HitTestResult hitTestResult = webView.getHitTestResult();
 
-                if (hitTestResult == null || !(hitTestResult.getType() == 5 || hitTestResult.getType() == 7 || hitTestResult.getType() == 8)) {
+                if (hitTestResult == null || !(hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                     return false;
                 }
                 DialogHelper.showUrlDialog(hitTestResult.getExtra());
@@ -697,7 +702,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static void onAddressFocusChanged(boolean z) {
         if (z) {
             try {
-                ((InputMethodManager) AppUtils.context.getSystemService("input_method")).showSoftInput(addressEdit, 0);
+                ((InputMethodManager) AppUtils.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(addressEdit, 0);
                 addressEdit.setHint(AppUtils.getStringRes(R.string.s2442));
                 addressEdit.setText(currentUrl);
                 addressEdit.selectAll();
@@ -707,7 +712,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
         try {
-            ((InputMethodManager) AppUtils.context.getSystemService("input_method")).hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
+            ((InputMethodManager) AppUtils.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
             WebHistoryItem currentItem = currentWebView == null ? null : currentWebView.copyBackForwardList().getCurrentItem();
 
             if (currentItem != null) {
@@ -730,9 +735,9 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
         if (currentUrl.length() == 0) {
             modeW = 1;
-            viewPager.setVisibility(0);
-            tabLayout.setVisibility(0);
-            mainLayout.setVisibility(8);
+            viewPager.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.GONE);
             webContainer.removeAllViews();
             if (currentWebView != null) {
                 try {
@@ -747,9 +752,9 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             onAddressFocusChanged(false);
             return;
         }
-        viewPager.setVisibility(8);
-        tabLayout.setVisibility(8);
-        mainLayout.setVisibility(0);
+        viewPager.setVisibility(View.GONE);
+        tabLayout.setVisibility(View.GONE);
+        mainLayout.setVisibility(View.VISIBLE);
     }
 
     private static void resetToHome() {
@@ -905,7 +910,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             finish();
             return;
         }
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             try {
                 getWindow().getDecorView().setSystemUiVisibility(1280);
                 View findViewById = findViewById(R.id.webbar_decor);
@@ -957,11 +962,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         View customView = actionBar.getCustomView();
         ViewGroup.LayoutParams layoutParams = customView.getLayoutParams();
 
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         customView.setLayoutParams(layoutParams);
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
-            WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+            WebIconDatabase.getInstance().open(getDir("icons", MODE_PRIVATE).getPath());
         } catch (Throwable th6) {
         }
         mainLayout = (RelativeLayout) findViewById(R.id.webmain);
@@ -984,7 +989,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         lastMediaUrl = null;
         clearPaint = new Paint();
         progressPaint = new Paint();
-        clearPaint.setColor(0);
+        clearPaint.setColor(Color.TRANSPARENT);
         progressPaint.setColor(Pref.cretColor);
         try {
             progressBitmap = Bitmap.createBitmap(Pref.topWindowWidth, 1, Bitmap.Config.ARGB_8888);
@@ -1025,7 +1030,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 boolean z = false;
 
-                if (keyEvent.getAction() == 0 && i == 66) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
                     Web.navigateTo(Web.addressEdit.getText().toString().trim());
                     z = true;
                 }
@@ -1037,14 +1042,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 Web.onAddressFocusChanged(z);
             }
         });
-        findViewById(R.id.webshadow).setVisibility(Pref.themeColor == 0 ? 0 : 8);
+        findViewById(R.id.webshadow).setVisibility(Pref.themeColor == 0 ? View.VISIBLE : View.GONE);
         drawerLayout = (DrawerLayout) findViewById(R.id.webdrawer_layout);
         if (drawerLayout != null) {
-            drawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, 8388611);
+            drawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, Gravity.START);
             this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
                 public void onDrawerStateChanged(int i) {
-                    Web.idle = i == 0;
-                    if (i == 2 && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
+                    Web.idle = i == DrawerLayout.STATE_IDLE;
+                    if (i == DrawerLayout.STATE_SETTLING && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
                         Web.clearSelection();
                     }
                 }
@@ -1068,7 +1073,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 relativeLayout.findViewById(R.id.footer_home).setOnClickListener(this);
                 relativeLayout.findViewById(R.id.footer_pref).setOnClickListener(this);
                 relativeLayout.findViewById(R.id.footer_exit).setOnClickListener(this);
-                relativeLayout.findViewById(R.id.footer_web).setVisibility(8);
+                relativeLayout.findViewById(R.id.footer_web).setVisibility(View.GONE);
             }
         }
         new Book();
@@ -1137,7 +1142,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         });
         this.expandableList.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                Web.idle = i == 0;
+                Web.idle = i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
             }
 
             public void onScroll(AbsListView absListView, int i, int i2, int i3) {
@@ -1158,7 +1163,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
 
             public void onPageScrollStateChanged(int i) {
-                Web.idle = i == 0;
+                Web.idle = i == ViewPager.SCROLL_STATE_IDLE;
             }
         });
         tabLayout = (TabLayout) findViewById(R.id.web_tablayout);
@@ -1209,7 +1214,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
 
     protected void onDestroy() {
         if (mainLayout != null) {
-            mainLayout.setVisibility(8);
+            mainLayout.setVisibility(View.GONE);
             webContainer.removeAllViews();
             currentWebView = null;
         }
@@ -1252,7 +1257,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             Intent intent = getIntent();
 
             overridePendingTransition(0, 0);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             finish();
             startActivity(intent);
             return;
@@ -1353,7 +1358,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         boolean onKeyDown;
 
-        if (drawerLayout == null || i != 82) {
+        if (drawerLayout == null || i != KeyEvent.KEYCODE_MENU) {
             onKeyDown = super.onKeyDown(i, keyEvent);
         } else {
             if (drawerLayout.isDrawerOpen(drawerPanel)) {
@@ -1367,7 +1372,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     }
 
     public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
@@ -1392,7 +1397,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (drawerLayout != null) {
-            if (menuItem.getItemId() == 16908332 && !drawerLayout.isDrawerOpen(drawerPanel)) {
+            if (menuItem.getItemId() == android.R.id.home && !drawerLayout.isDrawerOpen(drawerPanel)) {
                 this.expandableList.expandGroup(0);
             }
             if (this.drawerToggle.onOptionsItemSelected(menuItem)) {
@@ -1684,7 +1689,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View inflate = layoutInflater.inflate(R.layout.item_list, null);
-            inflate.findViewById(R.id.listshadow).setVisibility(Pref.themeColor == 0 ? 0 : 8);
+            inflate.findViewById(R.id.listshadow).setVisibility(Pref.themeColor == 0 ? View.VISIBLE : View.GONE);
             this.recyclerView = (RecyclerView) inflate.findViewById(R.id.list);
             this.recyclerView.setHasFixedSize(true);
             this.adapter = new BookAdapter();
@@ -1695,7 +1700,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                    Web.idle = i == 0;
+                    Web.idle = i == RecyclerView.SCROLL_STATE_IDLE;
                 }
             });
             Web.pageFragments[this.pageIndex] = this;
@@ -1763,7 +1768,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             view2.setTag(viewTag);
                         }
                         viewTag.closeButton.setTag(R.id.win_close, book);
-                        viewTag.closeButton.setVisibility(i2 == 0 ? 8 : 0);
+                        viewTag.closeButton.setVisibility(i2 == 0 ? View.GONE : View.VISIBLE);
                         Web.loadIcon(viewTag.iconView, book);
                         Main.setTextIfChanged(viewTag.titleView, book.title);
                         Main.tintTextByState(viewTag.titleView, Web.currentWebView == book.webView);
@@ -2076,8 +2081,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 if (i != 3) {
                     editText.setOnKeyListener(new Main.EnterKeyListener());
                     editText2.setOnKeyListener(new Main.EnterKeyListener());
-                    editText.setVisibility(0);
-                    editText2.setVisibility(0);
+                    editText.setVisibility(View.VISIBLE);
+                    editText2.setVisibility(View.VISIBLE);
                     editText.addTextChangedListener(new TextWatcher() {
                         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                         }
@@ -2107,7 +2112,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 switch (i) {
                     case 1:
                         textView.setText(R.string.s3220);
-                        textView.setTextSize(2, 22.0f);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                         editText.setHint(R.string.s3221);
                         editText2.setHint(R.string.s3222);
                         button.setOnClickListener(new View.OnClickListener() {
@@ -2132,7 +2137,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     case 2:
                         if (pendingBookmark != null || pendingUrl != null) {
                             textView.setText(R.string.edt_name);
-                            textView.setTextSize(2, 22.0f);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                             Main.setButtonLabel(button2, pendingBookmark != null ? R.string.edtedit : R.string.edtadds);
                             editText.setText(pendingBookmark != null ? pendingBookmark.title : AppUtils.extractFileName(pendingUrl));
                             editText2.setText(pendingBookmark != null ? pendingBookmark.url : pendingUrl);
@@ -2168,7 +2173,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     case 3:
                         if (pendingUrl != null && pendingUrl.length() != 0) {
                             textView.setText(pendingUrl);
-                            textView.setGravity(3);
+                            textView.setGravity(Gravity.LEFT);
                             button.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
@@ -2200,7 +2205,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             Main.setButtonLabel(button2, R.string.s3073);
                             Button button3 = (Button) inflate.findViewById(R.id.dialog_load);
 
-                            button3.setVisibility(0);
+                            button3.setVisibility(View.VISIBLE);
                             Main.setButtonLabel(button3, R.string.edtload);
                             Main.setButtonEnabled(button3, true);
                             button3.setOnClickListener(new View.OnClickListener() {
