@@ -241,7 +241,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         Web.drawerLayout.closeDrawer(Web.drawerPanel);
                     }
                 }
-            }, (long) i);
+            }, i);
         }
     }
 
@@ -273,7 +273,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                 break;
                             case R.id.contex_edit:
                                 if (Web.selectedPages.size() != 0) {
-                                    DialogHelper.showEditBookmark((Book) Web.selectedPages.get(0));
+                                    DialogHelper.showEditBookmark(Web.selectedPages.get(0));
                                 }
                                 Web.clearSelection();
                                 break;
@@ -803,7 +803,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         } catch (Throwable th) {
                         }
                     }
-                    Book book4 = (Book) openPages.get(index + (i == 0 ? -1 : 1));
+                    Book book4 = openPages.get(index + (i == 0 ? -1 : 1));
 
                     currentUrl = book4.url.substring(0);
                     currentWebView = book4.webView;
@@ -836,7 +836,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             clearSelection();
             return;
         }
-        final Book book = (Book) selectedPages.get(0);
+        final Book book = selectedPages.get(0);
         final WebView webView = new WebView(activity);
 
         webView.setDownloadListener(new DownloadListener() {
@@ -958,7 +958,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
         actionBar.setTitle("");
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView((int) R.layout.item_address);
+        actionBar.setCustomView(R.layout.item_address);
         View customView = actionBar.getCustomView();
         ViewGroup.LayoutParams layoutParams = customView.getLayoutParams();
 
@@ -1045,7 +1045,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         findViewById(R.id.webshadow).setVisibility(Pref.themeColor == 0 ? View.VISIBLE : View.GONE);
         drawerLayout = (DrawerLayout) findViewById(R.id.webdrawer_layout);
         if (drawerLayout != null) {
-            drawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
             this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
                 public void onDrawerStateChanged(int i) {
                     Web.idle = i == DrawerLayout.STATE_IDLE;
@@ -1095,7 +1095,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         } catch (Throwable th) {
                         }
                     }
-                    Book book = (Book) Web.openPages.get(i2);
+                    Book book = Web.openPages.get(i2);
 
                     Web.currentUrl = book.url.substring(0);
                     Web.currentWebView = book.webView;
@@ -1310,7 +1310,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 break;
             case R.id.contex_edit:
                 if (selectedPages.size() != 0) {
-                    DialogHelper.showEditBookmark((Book) selectedPages.get(0));
+                    DialogHelper.showEditBookmark(selectedPages.get(0));
                 }
                 clearSelection();
                 break;
@@ -1572,7 +1572,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         private void bindItem(BookHolder bookHolder, int i) {
             if (i < this.bookmarks.size()) {
                 try {
-                    bookHolder.bind((Book) this.bookmarks.get(i));
+                    bookHolder.bind(this.bookmarks.get(i));
                 } catch (Throwable th) {
                 }
             }
@@ -1729,7 +1729,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
 
         public long getChildId(int i, int i2) {
-            return (long) ((i * 10) + i2);
+            return (i * 10) + i2;
         }
 
         public int getChildrenCount(int i) {
@@ -1744,7 +1744,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             if (i == 0) {
                 if (i2 < Web.openPages.size()) {
                     try {
-                        Book book = (Book) Web.openPages.get(i2);
+                        Book book = Web.openPages.get(i2);
                         ViewTag viewTag = view != null ? (ViewTag) view.getTag() : null;
 
                         if (viewTag != null && viewTag.type == 0) {
@@ -1846,7 +1846,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
 
         public long getGroupId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
@@ -1864,7 +1864,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     view.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group);
                     view.setTag(viewTag);
                 }
-                Main.setTextIfChanged(viewTag.titleView, (String) Web.groupTitles.get(i));
+                Main.setTextIfChanged(viewTag.titleView, Web.groupTitles.get(i));
                 Main.setImageResIfChanged(viewTag.iconView, z ? R.drawable.group_open : R.drawable.group_close);
                 if (Pref.themeColor == 0) {
                     Main.tintImage(viewTag.iconView);
