@@ -194,14 +194,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private static void addBookmark(int i) {
+    private static void addBookmark(int type) {
         Book bookmark = null;
         if (currentUrl.length() != 0) {
             ArrayList bookmarks;
 
-            bookmark = BookList.findBookByTypeAndUrl(i, currentUrl);
+            bookmark = BookList.findBookByTypeAndUrl(type, currentUrl);
             if (bookmark == null) {
-                bookmarks = BookList.getBooksByType(i);
+                bookmarks = BookList.getBooksByType(type);
                 if (bookmarks.size() > 192) {
                     bookmark = (Book) bookmarks.get(192);
                 }
@@ -214,7 +214,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 WebHistoryItem currentItem = currentWebView.copyBackForwardList().getCurrentItem();
 
                 if (currentItem != null) {
-                    new Book(i, currentUrl, pageTitle(currentItem));
+                    new Book(type, currentUrl, pageTitle(currentItem));
                 }
             }
             refreshUrlSuggestions();
@@ -233,7 +233,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private static void closeDrawerDelayed(int i) {
+    private static void closeDrawerDelayed(int delay) {
         if (drawerLayout != null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -241,7 +241,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         Web.drawerLayout.closeDrawer(Web.drawerPanel);
                     }
                 }
-            }, i);
+            }, delay);
         }
     }
 
@@ -345,15 +345,15 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (webView == Web.currentWebView) {
                     Intent intent = new Intent(AppUtils.context, AEditor.class);
-                    CookieManager instance = CookieManager.getInstance();
+                    CookieManager cookieManager = CookieManager.getInstance();
 
-                    intent.putExtra("android.intent.extra.TEXT", str);
+                    intent.putExtra("android.intent.extra.TEXT", url);
                     intent.putExtra("ModeE", Web.modeE);
                     intent.putExtra("BackUP", Web.backUrl);
-                    intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                    intent.putExtra("Cookies", cookieManager.getCookie(Web.currentUrl));
                     AppUtils.startIntentAsync(intent);
                     if (Web.modeW != 1) {
                         if (Web.openPages.size() < 3 && !Web.activity.isFinishing()) {
@@ -366,12 +366,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            public boolean onJsBeforeUnload(WebView view, String str, String str2, JsResult jsResult) {
+            public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult jsResult) {
                 jsResult.confirm();
                 return true;
             }
 
-            public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
                 if (webView == Web.currentWebView) {
                     if (!Pref.browTabs) {
                         AppUtils.showMessage(AppUtils.getStringRes(R.string.s4151));
@@ -398,13 +398,13 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 return true;
             }
 
-            public void onProgressChanged(WebView view, int i) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 if (webView == Web.currentWebView) {
-                    Web.loadProgress = i;
+                    Web.loadProgress = newProgress;
                     if (Web.progressImage != null) {
-                        if (i != 100) {
+                        if (newProgress != 100) {
                             Web.progressCanvas.drawRect(0.0f, 0.0f, (float) (Pref.topWindowWidth - 1), 1.0f, Web.clearPaint);
-                            Web.progressCanvas.drawRect(0.0f, 0.0f, (float) ((i * (Pref.topWindowWidth - 1)) / 100), 1.0f, Web.progressPaint);
+                            Web.progressCanvas.drawRect(0.0f, 0.0f, (float) ((newProgress * (Pref.topWindowWidth - 1)) / 100), 1.0f, Web.progressPaint);
                             Web.progressImage.setImageBitmap(Web.progressBitmap);
                             Web.progressImage.setVisibility(View.VISIBLE);
                         } else {
@@ -460,18 +460,18 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setWebViewClient(new WebViewClient() {
-            public void onLoadResource(WebView view, String str) {
+            public void onLoadResource(WebView view, String url) {
                 if (webView == Web.currentWebView) {
-                    String fileNameFromUrl = AppUtils.extractFileName(str);
+                    String fileNameFromUrl = AppUtils.extractFileName(url);
 
-                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findById(str) == null && !AppUtils.isYoutubeUrl(AppUtils.extractHost(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
+                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findById(url) == null && !AppUtils.isYoutubeUrl(AppUtils.extractHost(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
                         Intent intent = new Intent(AppUtils.context, AEditor.class);
-                        CookieManager instance = CookieManager.getInstance();
+                        CookieManager cookieManager = CookieManager.getInstance();
                         WebHistoryItem currentItem;
 
-                        intent.putExtra("android.intent.extra.TEXT", str);
+                        intent.putExtra("android.intent.extra.TEXT", url);
                         intent.putExtra("BackUP", Web.currentUrl);
-                        intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                        intent.putExtra("Cookies", cookieManager.getCookie(Web.currentUrl));
                         currentItem = webView.copyBackForwardList().getCurrentItem();
                         if (currentItem != null) {
                             String title = currentItem.getTitle();
@@ -481,7 +481,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             }
                         }
                         AppUtils.startIntentAsync(intent);
-                        Web.lastMediaUrl = str;
+                        Web.lastMediaUrl = url;
                         try {
                             new Thread() {
                                 public void run() {
@@ -493,27 +493,27 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             Web.lastMediaUrl = null;
                         }
                     }
-                    super.onLoadResource(view, str);
+                    super.onLoadResource(view, url);
                 }
             }
 
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                if (webView == Web.currentWebView && AppUtils.isWebUrl(str)) {
-                    Web.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (webView == Web.currentWebView && AppUtils.isWebUrl(url)) {
+                    Web.loadUrl(url);
                 }
                 return true;
             }
 
-            public void onPageStarted(WebView view, String str, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (webView == Web.currentWebView) {
                     Book book = null;
                     Iterator it = Web.openPages.iterator();
 
                     while (it.hasNext()) {
-                        Book book2 = (Book) it.next();
+                        Book openPage = (Book) it.next();
 
-                        if (book2.webView != null && book2.webView == webView) {
-                            book = book2;
+                        if (openPage.webView != null && openPage.webView == webView) {
+                            book = openPage;
                             break;
                         }
                     }
@@ -526,7 +526,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         Book newPage = new Book().setUrlAndTitle(Web.currentUrl, AppUtils.extractHost(Web.currentUrl));
 
                         newPage.webView = Web.currentWebView;
-                        newPage.thumbnail = bitmap;
+                        newPage.thumbnail = favicon;
                         if (Web.openPages.size() > 16) {
                             Web.openPages.remove(16);
                         }
@@ -536,7 +536,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 }
             }
 
-            public void onPageFinished(WebView view, String str) {
+            public void onPageFinished(WebView view, String url) {
                 if (webView == Web.currentWebView) {
                     WebHistoryItem currentItem = webView == null ? null : webView.copyBackForwardList().getCurrentItem();
                     Book book;
@@ -579,16 +579,16 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 }
             }
 
-            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler httpAuthHandler, String str, String str2) {
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler httpAuthHandler, String host, String realm) {
                 if (webView == Web.currentWebView) {
-                    HostEntry findByPrefix = HostRegistry.findByPrefix(str);
+                    HostEntry entry = HostRegistry.findByPrefix(host);
 
-                    if (findByPrefix == null || Web.authAttempts >= 4) {
+                    if (entry == null || Web.authAttempts >= 4) {
                         Web.authAttempts = 0;
-                        DialogHelper.showDialog(1, httpAuthHandler, str);
+                        DialogHelper.showDialog(1, httpAuthHandler, host);
                         return;
                     }
-                    httpAuthHandler.proceed(findByPrefix.username, findByPrefix.password);
+                    httpAuthHandler.proceed(entry.username, entry.password);
                     Web.authAttempts++;
                 }
             }
@@ -627,34 +627,34 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         return webView;
     }
 
-    private static void navigateTo(String str) {
-        if (str.length() == 0 && currentWebView != null) {
+    private static void navigateTo(String url) {
+        if (url.length() == 0 && currentWebView != null) {
             WebHistoryItem currentItem = currentWebView.copyBackForwardList().getCurrentItem();
 
             if (currentItem != null) {
-                str = currentItem.getUrl();
+                url = currentItem.getUrl();
             }
         }
-        if (str.length() != 0 && !AppUtils.isWebUrl(str)) {
+        if (url.length() != 0 && !AppUtils.isWebUrl(url)) {
             try {
-                str = new StringBuilder("https://www.google.com/search?q=").append(URLEncoder.encode(str, "UTF-8")).toString();
+                url = new StringBuilder("https://www.google.com/search?q=").append(URLEncoder.encode(url, "UTF-8")).toString();
             } catch (UnsupportedEncodingException e) {
-                str = new StringBuilder("https://www.google.com/search?q=").append(str).toString();
+                url = new StringBuilder("https://www.google.com/search?q=").append(url).toString();
             }
         }
-        if (!(str.length() == 0 || str.contains("://"))) {
-            str = new StringBuilder("http://").append(str).toString();
+        if (!(url.length() == 0 || url.contains("://"))) {
+            url = new StringBuilder("http://").append(url).toString();
         }
-        if (str.length() != 0) {
-            loadUrl(str);
+        if (url.length() != 0) {
+            loadUrl(url);
         } else {
             updateViews();
         }
     }
 
-    private static void loadUrl(String str) {
-        backUrl = (currentUrl.length() != 0 ? currentUrl : str).substring(0);
-        currentUrl = str.substring(0);
+    private static void loadUrl(String url) {
+        backUrl = (currentUrl.length() != 0 ? currentUrl : url).substring(0);
+        currentUrl = url.substring(0);
         if (currentWebView == null) {
             try {
                 currentWebView = createWebView();
@@ -674,7 +674,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
         if (currentWebView != null) {
             try {
-                currentWebView.loadUrl(str);
+                currentWebView.loadUrl(url);
                 currentWebView.requestFocus();
             } catch (Throwable th3) {
             }
@@ -699,8 +699,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private static void onAddressFocusChanged(boolean z) {
-        if (z) {
+    private static void onAddressFocusChanged(boolean hasFocus) {
+        if (hasFocus) {
             try {
                 ((InputMethodManager) AppUtils.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(addressEdit, 0);
                 addressEdit.setHint(AppUtils.getStringRes(R.string.s2442));
@@ -759,7 +759,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
 
     private static void resetToHome() {
         currentUrl = "";
-        removeBookmark(null);
+        closePage(null);
         updateViews();
     }
 
@@ -775,26 +775,26 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         return title;
     }
 
-    private static void removeBookmark(Book book) {
-        Book book2 = book;
+    private static void closePage(Book book) {
+        Book page = book;
 
-        if (book2 == null) {
+        if (page == null) {
             Iterator it = openPages.iterator();
 
             while (it.hasNext()) {
-                Book book3 = (Book) it.next();
+                Book openPage = (Book) it.next();
 
-                if (book3.webView != null && book3.webView == currentWebView) {
-                    book2 = book3;
+                if (openPage.webView != null && openPage.webView == currentWebView) {
+                    page = openPage;
                     break;
                 }
             }
-            if (book2 != null) {
-                int index = openPages.indexOf(book2);
+            if (page != null) {
+                int index = openPages.indexOf(page);
 
-                int i = (index <= 0 || index > openPages.size() - 2) ? 0 : 1;
-                int i2 = (index < 2 || index != openPages.size() - 1) ? 0 : 1;
-                if (i != 0 || i2 != 0) {
+                int hasNext = (index <= 0 || index > openPages.size() - 2) ? 0 : 1;
+                int isLast = (index < 2 || index != openPages.size() - 1) ? 0 : 1;
+                if (hasNext != 0 || isLast != 0) {
                     webContainer.removeAllViews();
                     if (currentWebView != null) {
                         try {
@@ -803,10 +803,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         } catch (Throwable th) {
                         }
                     }
-                    Book book4 = openPages.get(index + (i == 0 ? -1 : 1));
+                    Book neighbour = openPages.get(index + (hasNext == 0 ? -1 : 1));
 
-                    currentUrl = book4.url.substring(0);
-                    currentWebView = book4.webView;
+                    currentUrl = neighbour.url.substring(0);
+                    currentWebView = neighbour.webView;
                     if (currentWebView != null && webContainer.indexOfChild(currentWebView) == -1) {
                         try {
                             backUrl = currentUrl.substring(0);
@@ -825,8 +825,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 }
             }
         }
-        if (book2 != null) {
-            openPages.remove(book2);
+        if (page != null) {
+            openPages.remove(page);
             refreshDrawer();
         }
     }
@@ -1956,7 +1956,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     break;
                 default:
                     final Book book = (Book) view.getTag(R.id.win_close);
-                    Web.removeBookmark(book);
+                    Web.closePage(book);
                     if (Web.currentWebView == book.webView) {
                         Web.currentUrl = "";
                         Web.updateViews();
