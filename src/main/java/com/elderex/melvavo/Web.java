@@ -913,18 +913,18 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             try {
                 getWindow().getDecorView().setSystemUiVisibility(1280);
-                View findViewById = findViewById(R.id.webbar_decor);
-                View findViewById2 = findViewById(R.id.webdrawer_decor);
+                View barDecor = findViewById(R.id.webbar_decor);
+                View drawerDecor = findViewById(R.id.webdrawer_decor);
 
-                if (findViewById2 != null) {
-                    findViewById2.setBackgroundColor(resources.getColor(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group));
+                if (drawerDecor != null) {
+                    drawerDecor.setBackgroundColor(resources.getColor(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group));
                 }
-                int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
+                int statusBarHeightId = resources.getIdentifier("status_bar_height", "dimen", "android");
 
-                if (identifier > 0) {
-                    findViewById.setMinimumHeight(resources.getDimensionPixelSize(identifier));
-                    if (findViewById2 != null) {
-                        findViewById2.setMinimumHeight(resources.getDimensionPixelSize(identifier));
+                if (statusBarHeightId > 0) {
+                    barDecor.setMinimumHeight(resources.getDimensionPixelSize(statusBarHeightId));
+                    if (drawerDecor != null) {
+                        drawerDecor.setMinimumHeight(resources.getDimensionPixelSize(statusBarHeightId));
                     }
                 }
             } catch (Throwable th2) {
@@ -1191,23 +1191,23 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             modeE = intent.getIntExtra("ModeE", 0);
         } catch (Throwable th2) {
         }
-        String str = null;
+        String link = null;
 
         try {
-            str = intent.getDataString();
-            if (str == null) {
-                str = intent.getStringExtra("android.intent.extra.TEXT");
+            link = intent.getDataString();
+            if (link == null) {
+                link = intent.getStringExtra("android.intent.extra.TEXT");
             }
         } catch (Throwable th3) {
         }
-        String substring = currentUrl.substring(0);
+        String previousUrl = currentUrl.substring(0);
 
-        if (str != null) {
-            currentUrl = AppUtils.extractUrl(str.trim());
+        if (link != null) {
+            currentUrl = AppUtils.extractUrl(link.trim());
             webContainer.removeAllViews();
             currentWebView = null;
         }
-        if (substring.length() == 0 || substring.compareTo(currentUrl) != 0) {
+        if (previousUrl.length() == 0 || previousUrl.compareTo(currentUrl) != 0) {
             navigateTo(currentUrl);
         }
     }
@@ -2212,12 +2212,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                     Intent intent = new Intent(AppUtils.context, AEditor.class);
-                                    CookieManager instance = CookieManager.getInstance();
+                                    CookieManager cookieManager = CookieManager.getInstance();
 
                                     intent.putExtra("android.intent.extra.TEXT", DialogHelper.pendingUrl);
                                     intent.putExtra("ModeE", 0);
                                     intent.putExtra("BackUP", Web.currentUrl);
-                                    intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                                    intent.putExtra("Cookies", cookieManager.getCookie(Web.currentUrl));
                                     AppUtils.startIntentAsync(intent);
                                 }
                             });
