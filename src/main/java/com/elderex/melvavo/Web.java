@@ -2065,20 +2065,20 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             showDialog(3, null, null);
         }
 
-        public static void showDialog(int i, final HttpAuthHandler httpAuthHandler, final String str) {
+        public static void showDialog(int type, final HttpAuthHandler httpAuthHandler, final String host) {
             if (Web.activity != null && !Web.activity.isFinishing()) {
-                final View inflate = Web.activity.getLayoutInflater().inflate(R.layout.activity_dialog, null);
-                final TextView textView = (TextView) inflate.findViewById(R.id.dialog_text);
-                final Button button = (Button) inflate.findViewById(R.id.dialog_canc);
-                final Button button2 = (Button) inflate.findViewById(R.id.dialog_okay);
+                final View dialogView = Web.activity.getLayoutInflater().inflate(R.layout.activity_dialog, null);
+                final TextView textView = (TextView) dialogView.findViewById(R.id.dialog_text);
+                final Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_canc);
+                final Button okayButton = (Button) dialogView.findViewById(R.id.dialog_okay);
 
-                Main.setButtonLabel(button, R.string.canc);
-                Main.setButtonLabel(button2, R.string.okay);
-                Main.setButtonEnabled(button, true);
-                final EditText editText = (EditText) inflate.findViewById(R.id.edit_text1);
-                final EditText editText2 = (EditText) inflate.findViewById(R.id.edit_text2);
+                Main.setButtonLabel(cancelButton, R.string.canc);
+                Main.setButtonLabel(okayButton, R.string.okay);
+                Main.setButtonEnabled(cancelButton, true);
+                final EditText editText = (EditText) dialogView.findViewById(R.id.edit_text1);
+                final EditText editText2 = (EditText) dialogView.findViewById(R.id.edit_text2);
 
-                if (i != 3) {
+                if (type != 3) {
                     editText.setOnKeyListener(new Main.EnterKeyListener());
                     editText2.setOnKeyListener(new Main.EnterKeyListener());
                     editText.setVisibility(View.VISIBLE);
@@ -2091,7 +2091,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         }
 
                         public void afterTextChanged(Editable editable) {
-                            Main.setButtonEnabled(button2, (editable.toString().trim().length() == 0 || editText2.getText().toString().trim().length() == 0) ? false : true);
+                            Main.setButtonEnabled(okayButton, (editable.toString().trim().length() == 0 || editText2.getText().toString().trim().length() == 0) ? false : true);
                         }
                     });
                     editText2.addTextChangedListener(new TextWatcher() {
@@ -2102,20 +2102,20 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         }
 
                         public void afterTextChanged(Editable editable) {
-                            Main.setButtonEnabled(button2, (editable.toString().trim().length() == 0 || editText.getText().toString().trim().length() == 0) ? false : true);
+                            Main.setButtonEnabled(okayButton, (editable.toString().trim().length() == 0 || editText.getText().toString().trim().length() == 0) ? false : true);
                         }
                     });
-                    Main.setButtonEnabled(button2, false);
+                    Main.setButtonEnabled(okayButton, false);
                 } else {
-                    Main.setButtonEnabled(button2, true);
+                    Main.setButtonEnabled(okayButton, true);
                 }
-                switch (i) {
+                switch (type) {
                     case 1:
                         textView.setText(R.string.s3220);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                         editText.setHint(R.string.s3221);
                         editText2.setHint(R.string.s3222);
-                        button.setOnClickListener(new View.OnClickListener() {
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 DialogHelper.dismissDialog();
                                 if (Web.currentWebView != null) {
@@ -2123,14 +2123,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                 }
                             }
                         });
-                        button2.setOnClickListener(new View.OnClickListener() {
+                        okayButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 DialogHelper.dismissDialog();
-                                String trim = editText.getText().toString().trim();
-                                String trim2 = editText2.getText().toString().trim();
+                                String username = editText.getText().toString().trim();
+                                String password = editText2.getText().toString().trim();
 
-                                HostRegistry.saveCredentials(str, trim, trim2);
-                                httpAuthHandler.proceed(trim, trim2);
+                                HostRegistry.saveCredentials(host, username, password);
+                                httpAuthHandler.proceed(username, password);
                             }
                         });
                         break;
@@ -2138,29 +2138,29 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         if (pendingBookmark != null || pendingUrl != null) {
                             textView.setText(R.string.edt_name);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
-                            Main.setButtonLabel(button2, pendingBookmark != null ? R.string.edtedit : R.string.edtadds);
+                            Main.setButtonLabel(okayButton, pendingBookmark != null ? R.string.edtedit : R.string.edtadds);
                             editText.setText(pendingBookmark != null ? pendingBookmark.title : AppUtils.extractFileName(pendingUrl));
                             editText2.setText(pendingBookmark != null ? pendingBookmark.url : pendingUrl);
                             editText.setSelection(editText.length());
                             editText2.setSelection(editText2.length());
-                            button.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                 }
                             });
-                            button2.setOnClickListener(new View.OnClickListener() {
+                            okayButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
-                                    String trim = editText.getText().toString().trim();
-                                    String trim2 = editText2.getText().toString().trim();
+                                    String title = editText.getText().toString().trim();
+                                    String url = editText2.getText().toString().trim();
 
-                                    if (trim.length() != 0 && trim2.length() != 0) {
+                                    if (title.length() != 0 && url.length() != 0) {
                                         if (DialogHelper.pendingBookmark != null) {
-                                            DialogHelper.pendingBookmark.title = trim;
-                                            DialogHelper.pendingBookmark.url = trim2;
+                                            DialogHelper.pendingBookmark.title = title;
+                                            DialogHelper.pendingBookmark.url = url;
                                             BookDatabase.updateBooksAsync();
                                         } else {
-                                            new Book(0, trim2, trim);
+                                            new Book(0, url, title);
                                             AppUtils.showMessageResourceAlways(R.string.new09);
                                         }
                                         Web.refreshUrlSuggestions();
@@ -2174,7 +2174,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         if (pendingUrl != null && pendingUrl.length() != 0) {
                             textView.setText(pendingUrl);
                             textView.setGravity(Gravity.LEFT);
-                            button.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                     Web.webContainer.removeAllViews();
@@ -2194,21 +2194,21 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                     Web.loadUrl(DialogHelper.pendingUrl);
                                 }
                             });
-                            button2.setOnClickListener(new View.OnClickListener() {
+                            okayButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                     DialogHelper.pendingBookmark = null;
                                     DialogHelper.showEditBookmark(DialogHelper.pendingBookmark);
                                 }
                             });
-                            Main.setButtonLabel(button, R.string.s3641);
-                            Main.setButtonLabel(button2, R.string.s3073);
-                            Button button3 = (Button) inflate.findViewById(R.id.dialog_load);
+                            Main.setButtonLabel(cancelButton, R.string.s3641);
+                            Main.setButtonLabel(okayButton, R.string.s3073);
+                            Button loadButton = (Button) dialogView.findViewById(R.id.dialog_load);
 
-                            button3.setVisibility(View.VISIBLE);
-                            Main.setButtonLabel(button3, R.string.edtload);
-                            Main.setButtonEnabled(button3, true);
-                            button3.setOnClickListener(new View.OnClickListener() {
+                            loadButton.setVisibility(View.VISIBLE);
+                            Main.setButtonLabel(loadButton, R.string.edtload);
+                            Main.setButtonEnabled(loadButton, true);
+                            loadButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                     Intent intent = new Intent(AppUtils.context, AEditor.class);
@@ -2226,7 +2226,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         return;
                 }
                 try {
-                    dialog = Main.showViewDialog(Web.activity, inflate);
+                    dialog = Main.showViewDialog(Web.activity, dialogView);
                     dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
                     Main.configureDialogWindow(dialog);
                 } catch (Throwable th) {
