@@ -101,8 +101,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static String secondTabTitle;
     static ArrayList<Book> selectedPages = new ArrayList<>();
     private static String lastMediaUrl;
-    private static int modeW;
-    private static int modeE;
+    // 1 once the browser is used on its own (its home page was shown): it then stays open after
+    // handing a download to the editor, and Back goes home instead of closing it
+    private static int stayOpen;
+    // passed on to the editor as "ModeE" (1 when the download engine opened the page)
+    private static int editorMode;
     private static RelativeLayout webContainer;
     static Animation contextAnimation;
     private static TabLayout tabLayout;
@@ -351,11 +354,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     CookieManager cookieManager = CookieManager.getInstance();
 
                     intent.putExtra("android.intent.extra.TEXT", url);
-                    intent.putExtra("ModeE", Web.modeE);
+                    intent.putExtra("ModeE", Web.editorMode);
                     intent.putExtra("BackUP", Web.backUrl);
                     intent.putExtra("Cookies", cookieManager.getCookie(Web.currentUrl));
                     AppUtils.startIntentAsync(intent);
-                    if (Web.modeW != 1) {
+                    if (Web.stayOpen != 1) {
                         if (Web.openPages.size() < 3 && !Web.activity.isFinishing()) {
                             Web.activity.finish();
                         } else {
@@ -734,7 +737,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
         if (currentUrl.length() == 0) {
-            modeW = 1;
+            stayOpen = 1;
             viewPager.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.GONE);
@@ -840,15 +843,15 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         final WebView webView = new WebView(activity);
 
         webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            public void onReceivedTitle(WebView view, String str) {
-                if (str.length() != 0) {
-                    book.title = str;
+            public void onReceivedTitle(WebView view, String title) {
+                if (title.length() != 0) {
+                    book.title = title;
                 }
-                super.onReceivedTitle(view, str);
+                super.onReceivedTitle(view, title);
             }
 
             public void onReceivedIcon(WebView view, final Bitmap icon) {
@@ -879,12 +882,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                webView.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
-            public void onPageFinished(WebView view, String str) {
+            public void onPageFinished(WebView view, String url) {
                 view.destroy();
                 // a later finish of the same page (or one left from a cleared selection) starts nothing more
                 if (!Web.selectedPages.remove(book)) return;
@@ -1171,8 +1174,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         if (bundle != null) {
             currentUrl = bundle.getString("mUrl");
             backUrl = bundle.getString("bUrl");
-            modeW = bundle.getInt("ModeW");
-            modeE = bundle.getInt("ModeE");
+            stayOpen = bundle.getInt("ModeW");
+            editorMode = bundle.getInt("ModeE");
             navigateTo(currentUrl);
         } else {
             onNewIntent(getIntent());
@@ -1181,14 +1184,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        modeW = 0;
+        stayOpen = 0;
         try {
-            modeW = intent.getIntExtra("ModeW", 0);
+            stayOpen = intent.getIntExtra("ModeW", 0);
         } catch (Throwable th) {
         }
-        modeE = 0;
+        editorMode = 0;
         try {
-            modeE = intent.getIntExtra("ModeE", 0);
+            editorMode = intent.getIntExtra("ModeE", 0);
         } catch (Throwable th2) {
         }
         String link = null;
@@ -1288,8 +1291,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         super.onSaveInstanceState(bundle);
         bundle.putString("mUrl", currentUrl);
         bundle.putString("bUrl", backUrl);
-        bundle.putInt("ModeW", modeW);
-        bundle.putInt("ModeE", modeE);
+        bundle.putInt("ModeW", stayOpen);
+        bundle.putInt("ModeE", editorMode);
     }
 
     public void onClick(View view) {
@@ -1342,7 +1345,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         } else if (currentWebView != null && currentWebView.canGoBack()) {
             goBackPage();
         } else if (currentUrl.length() != 0) {
-            if (modeW == 1 || openPages.size() >= 3) {
+            if (stayOpen == 1 || openPages.size() >= 3) {
                 resetToHome();
             } else {
                 finish();
@@ -1444,7 +1447,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 AppUtils.showMessageResourceAlways(R.string.new09);
                 break;
             case R.id.menu_back:
-                if (modeW == 1 || openPages.size() >= 3) {
+                if (stayOpen == 1 || openPages.size() >= 3) {
                     goBackPage();
                     break;
                 }

@@ -97,8 +97,8 @@ public class WebTest {
         PrefTest.reset();
     }
 
-    Web open(String url, int modeW) {
-        Intent intent = new Intent(app, Web.class).putExtra("ModeW", modeW);
+    Web open(String url, int stayOpen) {
+        Intent intent = new Intent(app, Web.class).putExtra("ModeW", stayOpen);
         if (url != null) intent.setData(Uri.parse(url));
         controller = Robolectric.buildActivity(Web.class, intent).setup();
         return web = controller.get();
