@@ -1022,27 +1022,27 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         addressEdit = (AutoCompleteTextView) customView.findViewById(R.id.linkEdit);
         refreshUrlSuggestions();
         addressEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    Web.loadUrl(BookList.findBookByUrlEnd((String) adapterView.getItemAtPosition(i)).url);
+                    Web.loadUrl(BookList.findBookByUrlEnd((String) adapterView.getItemAtPosition(position)).url);
                 } catch (Throwable th) {
                 }
             }
         });
         addressEdit.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                boolean z = false;
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                boolean handled = false;
 
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     Web.navigateTo(Web.addressEdit.getText().toString().trim());
-                    z = true;
+                    handled = true;
                 }
-                return z;
+                return handled;
             }
         });
         addressEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                Web.onAddressFocusChanged(z);
+            public void onFocusChange(View view, boolean hasFocus) {
+                Web.onAddressFocusChanged(hasFocus);
             }
         });
         findViewById(R.id.webshadow).setVisibility(Pref.themeColor == 0 ? View.VISIBLE : View.GONE);
@@ -1050,9 +1050,9 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         if (drawerLayout != null) {
             drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
             this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
-                public void onDrawerStateChanged(int i) {
-                    Web.idle = i == DrawerLayout.STATE_IDLE;
-                    if (i == DrawerLayout.STATE_SETTLING && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
+                public void onDrawerStateChanged(int newState) {
+                    Web.idle = newState == DrawerLayout.STATE_IDLE;
+                    if (newState == DrawerLayout.STATE_SETTLING && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
                         Web.clearSelection();
                     }
                 }
@@ -1088,8 +1088,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.expandableList.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_drawer : R.color.black_drawer);
         }
         this.expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long j) {
-                if (i == 0 && Web.openPages.size() != 0) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                if (groupPosition == 0 && Web.openPages.size() != 0) {
                     Web.webContainer.removeAllViews();
                     if (Web.currentWebView != null) {
                         try {
@@ -1098,7 +1098,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         } catch (Throwable th) {
                         }
                     }
-                    Book book = Web.openPages.get(i2);
+                    Book book = Web.openPages.get(childPosition);
 
                     Web.currentUrl = book.url.substring(0);
                     Web.currentWebView = book.webView;
@@ -1131,11 +1131,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.expandableList.expandGroup(expandedGroup);
         }
         this.expandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-            public void onGroupExpand(int i) {
-                if (!(Web.expandedGroup == -1 || Web.expandedGroup == i)) {
+            public void onGroupExpand(int groupPosition) {
+                if (!(Web.expandedGroup == -1 || Web.expandedGroup == groupPosition)) {
                     Web.this.expandableList.collapseGroup(Web.expandedGroup);
                 }
-                Web.expandedGroup = i;
+                Web.expandedGroup = groupPosition;
             }
         });
         this.expandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
@@ -1144,8 +1144,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         this.expandableList.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                Web.idle = i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                Web.idle = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
             }
 
             public void onScroll(AbsListView absListView, int i, int i2, int i3) {
@@ -1158,15 +1158,15 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void onPageSelected(int i) {
-                if (Web.pageFragments[i] != null) {
-                    Web.currentPage = i;
+            public void onPageSelected(int position) {
+                if (Web.pageFragments[position] != null) {
+                    Web.currentPage = position;
                     Web.clearSelection();
                 }
             }
 
-            public void onPageScrollStateChanged(int i) {
-                Web.idle = i == ViewPager.SCROLL_STATE_IDLE;
+            public void onPageScrollStateChanged(int state) {
+                Web.idle = state == ViewPager.SCROLL_STATE_IDLE;
             }
         });
         tabLayout = (TabLayout) findViewById(R.id.web_tablayout);
@@ -1358,11 +1358,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean onKeyDown;
 
-        if (drawerLayout == null || i != KeyEvent.KEYCODE_MENU) {
-            onKeyDown = super.onKeyDown(i, keyEvent);
+        if (drawerLayout == null || keyCode != KeyEvent.KEYCODE_MENU) {
+            onKeyDown = super.onKeyDown(keyCode, keyEvent);
         } else {
             if (drawerLayout.isDrawerOpen(drawerPanel)) {
                 drawerLayout.closeDrawer(drawerPanel);
@@ -1374,16 +1374,16 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         return onKeyDown;
     }
 
-    public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
-        return super.onKeyLongPress(i, keyEvent);
+        return super.onKeyLongPress(keyCode, keyEvent);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean z = false;
+        boolean inflated = false;
 
         try {
             if (currentUrl.length() == 0) {
@@ -1392,10 +1392,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 getMenuInflater().inflate(R.menu.browser, menu);
                 menu.removeItem(loadProgress == 100 ? R.id.menu_stop : R.id.menu_anew);
             }
-            z = true;
+            inflated = true;
         } catch (Throwable th) {
         }
-        return z;
+        return inflated;
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -1572,10 +1572,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
 
-        private void bindItem(BookHolder bookHolder, int i) {
-            if (i < this.bookmarks.size()) {
+        private void bindItem(BookHolder bookHolder, int position) {
+            if (position < this.bookmarks.size()) {
                 try {
-                    bookHolder.bind(this.bookmarks.get(i));
+                    bookHolder.bind(this.bookmarks.get(position));
                 } catch (Throwable th) {
                 }
             }
@@ -1585,12 +1585,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return this.bookmarks.size();
         }
 
-        public BookHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public BookHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new BookHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_book, viewGroup, false));
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            bindItem((BookHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((BookHolder) holder, position);
         }
     }
 
@@ -1601,16 +1601,16 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             Web.secondTabTitle = AppUtils.getStringRes(R.string.s3072).toUpperCase();
         }
 
-        public Fragment getItem(int i) {
-            return PageFragment.newInstance(i);
+        public Fragment getItem(int position) {
+            return PageFragment.newInstance(position);
         }
 
         public int getCount() {
             return 2;
         }
 
-        public CharSequence getPageTitle(int i) {
-            return i == 0 ? Web.firstTabTitle : Web.secondTabTitle;
+        public CharSequence getPageTitle(int position) {
+            return position == 0 ? Web.firstTabTitle : Web.secondTabTitle;
         }
     }
 
@@ -1675,11 +1675,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         public BookAdapter adapter;
         private int pageIndex;
 
-        public static PageFragment newInstance(int i) {
+        public static PageFragment newInstance(int page) {
             PageFragment pageFragment = new PageFragment();
             Bundle bundle = new Bundle();
 
-            bundle.putInt("  |  ", i);
+            bundle.putInt("  |  ", page);
             pageFragment.setArguments(bundle);
             return pageFragment;
         }
@@ -1702,8 +1702,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.recyclerView.setAdapter(this.adapter);
             this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                    Web.idle = i == RecyclerView.SCROLL_STATE_IDLE;
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    Web.idle = newState == RecyclerView.SCROLL_STATE_IDLE;
                 }
             });
             Web.pageFragments[this.pageIndex] = this;
@@ -1731,23 +1731,23 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return null;
         }
 
-        public long getChildId(int i, int i2) {
-            return (i * 10) + i2;
+        public long getChildId(int groupPosition, int childPosition) {
+            return (groupPosition * 10) + childPosition;
         }
 
-        public int getChildrenCount(int i) {
-            return i == 0 ? Web.openPages.size() : 1;
+        public int getChildrenCount(int groupPosition) {
+            return groupPosition == 0 ? Web.openPages.size() : 1;
         }
 
-        public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             if (this.inflater == null) {
                 this.inflater = Web.activity.getLayoutInflater();
             }
             View view2;
-            if (i == 0) {
-                if (i2 < Web.openPages.size()) {
+            if (groupPosition == 0) {
+                if (childPosition < Web.openPages.size()) {
                     try {
-                        Book book = Web.openPages.get(i2);
+                        Book book = Web.openPages.get(childPosition);
                         ViewTag viewTag = view != null ? (ViewTag) view.getTag() : null;
 
                         if (viewTag != null && viewTag.type == 0) {
@@ -1771,7 +1771,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             view2.setTag(viewTag);
                         }
                         viewTag.closeButton.setTag(R.id.win_close, book);
-                        viewTag.closeButton.setVisibility(i2 == 0 ? View.GONE : View.VISIBLE);
+                        viewTag.closeButton.setVisibility(childPosition == 0 ? View.GONE : View.VISIBLE);
                         Web.loadIcon(viewTag.iconView, book);
                         Main.setTextIfChanged(viewTag.titleView, book.title);
                         Main.tintTextByState(viewTag.titleView, Web.currentWebView == book.webView);
@@ -1779,7 +1779,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     } catch (Throwable th2) {
                     }
                 }
-            } else if (i == 1) {
+            } else if (groupPosition == 1) {
                 try {
                     ViewTag viewTag2 = view != null ? (ViewTag) view.getTag() : null;
 
@@ -1840,7 +1840,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return BookHolder.emptyView;
         }
 
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return null;
         }
 
@@ -1848,11 +1848,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return 2;
         }
 
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
-        public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             if (this.inflater == null) {
                 this.inflater = Web.activity.getLayoutInflater();
             }
@@ -1867,8 +1867,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     view.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group);
                     view.setTag(viewTag);
                 }
-                Main.setTextIfChanged(viewTag.titleView, Web.groupTitles.get(i));
-                Main.setImageResIfChanged(viewTag.iconView, z ? R.drawable.group_open : R.drawable.group_close);
+                Main.setTextIfChanged(viewTag.titleView, Web.groupTitles.get(groupPosition));
+                Main.setImageResIfChanged(viewTag.iconView, isExpanded ? R.drawable.group_open : R.drawable.group_close);
                 if (Pref.themeColor == 0) {
                     Main.tintImage(viewTag.iconView);
                 }
@@ -1882,8 +1882,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return false;
         }
 
-        public boolean isChildSelectable(int i, int i2) {
-            return i == 0;
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return groupPosition == 0;
         }
 
         public void onClick(View view) {
