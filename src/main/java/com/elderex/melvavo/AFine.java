@@ -247,9 +247,9 @@ public class AFine extends AppCompatActivity
 		(
 			new SeekBar.OnSeekBarChangeListener()
 			{
-				public final void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+				public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 				{
-					threadCount = arg1 + 1;
+					threadCount = progress + 1;
 					threadText.setText(": " + threadCount);
 				}
 
@@ -262,9 +262,9 @@ public class AFine extends AppCompatActivity
 		(
 			new SeekBar.OnSeekBarChangeListener()
 			{
-				public final void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+				public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 				{
-					speedLimit = arg1 + 16;					
+					speedLimit = progress + 16;					
 					speedText.setText(": " + (speedLimit==961 ? "MAX" : AppUtils.sliderToText(speedLimit)));
 				}
 
@@ -322,19 +322,19 @@ public class AFine extends AppCompatActivity
 
 			dialog = Main.showItemDialog(hostActivity, AppUtils.browserNames, new AdapterView.OnItemClickListener()
 			{
-				public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					DialogHolder.dismissDialog();
 					
 					// Position 0 is the device user agent captured in onCreate, and position 6 is
 					// Pref.customPath. Every other position indexes AppUtils.userAgents directly.
 					// Setting the text also updates userText through the watcher.
-					if(arg2==0)
+					if(position==0)
 						nameField.setText(AppUtils.customUserAgent);
-					else if(arg2==6)
+					else if(position==6)
 						nameField.setText(Pref.customPath);
 					else
-						nameField.setText(AppUtils.userAgents[arg2]);
+						nameField.setText(AppUtils.userAgents[position]);
 				}
 			});
 		}

@@ -438,16 +438,16 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
             final String[] items = stringBuilder.toString().split("\n");
             DialogHolder.dialog = Main.showItemDialog(activity, items, new AdapterView.OnItemClickListener()
             {
-                public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     DialogHolder.dismissDialog();
-                    if (items[arg2].compareToIgnoreCase(AppUtils.getStringRes(R.string.act24)) == 0)
+                    if (items[position].compareToIgnoreCase(AppUtils.getStringRes(R.string.act24)) == 0)
                     {
                         showPathDialog(2);
                     }
                     else
                     {
-                        fullPath = buildPath(items[arg2]);
+                        fullPath = buildPath(items[position]);
                         currentPath = AppUtils.getFolderPath(catsFlag.length() != 0 && catsFlag.length() == 4, fullPath);
                         new File(currentPath).mkdirs();
                         refreshList();

@@ -1536,10 +1536,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
             it = Web.selectedPages.iterator();
             while (it.hasNext()) {
-                Book book2 = (Book) it.next();
+                Book selected = (Book) it.next();
 
                 this.signatureSeed++;
-                this.currentSignature = ((long) book2.url.hashCode()) * this.signatureSeed + this.currentSignature;
+                this.currentSignature = ((long) selected.url.hashCode()) * this.signatureSeed + this.currentSignature;
             }
             if (this.refreshCounter > 50) {
                 this.refreshCounter = 0;
