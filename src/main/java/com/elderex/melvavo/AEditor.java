@@ -29,10 +29,10 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 	public static String url = null;
 	public static String fileName = null;
 	public static String targetPath = "";
-	public static String lastName = "";
-	public static String lastInfo = "";
-	public static int lastPart = 0;
-	public static int lastFlag = 0;
+	public static String categoryFlag = "";
+	public static String userAgent = "";
+	public static int threadCount = 0;
+	public static int speedLimit = 0;
 	public static LinkItem currentItem = null;
 	public static volatile LinkItem pendingItem = null;
 	public static volatile boolean resumed = false;
@@ -76,10 +76,10 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 			url = currentItem.url;
 			fileName = currentItem.fileName;
 			targetPath = currentItem.filePath;
-			lastName = currentItem.altUrl;
-			lastInfo = currentItem.overrideAgent;
-			lastPart = currentItem.segmentsOverride;
-			lastFlag = currentItem.retryOverride;
+			categoryFlag = currentItem.altUrl;
+			userAgent = currentItem.overrideAgent;
+			threadCount = currentItem.segmentsOverride;
+			speedLimit = currentItem.retryOverride;
 			pageUrl = currentItem.comment;
 			cookies = currentItem.proxy;
 		}
@@ -100,8 +100,8 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 				ANote.showNote(urlBrowAlert);
 			String cookie = intent.getStringExtra("Cookies");
 			cookies = (cookie == null) ? "" : cookie;
-			targetPath = lastName = lastInfo = "";
-			lastPart = lastFlag = 0;
+			targetPath = categoryFlag = userAgent = "";
+			threadCount = speedLimit = 0;
 		}
 		if (pageUrl == null)
 			pageUrl = "";
@@ -221,10 +221,10 @@ public class AEditor extends AppCompatActivity implements View.OnClickListener
 		String path = targetPath.length() == 0 ? "" : targetPath.substring(0, targetPath.lastIndexOf("/") + 1) + fileName;
 		new File(item.filePath).renameTo(new File(path)); // an edited item's file takes the new name
 		item.filePath = path;
-		item.altUrl = lastName;
-		item.overrideAgent = lastInfo;
-		item.segmentsOverride = lastPart;
-		item.retryOverride = lastFlag;
+		item.altUrl = categoryFlag;
+		item.overrideAgent = userAgent;
+		item.segmentsOverride = threadCount;
+		item.retryOverride = speedLimit;
 		item.comment = pageUrl;
 		item.proxy = cookies;
 		ArrayList<LinkItem> items = new ArrayList<LinkItem>();

@@ -140,9 +140,9 @@ public class AFine extends AppCompatActivity
 			{
 				public final void onClick(View view)
 				{
-					AEditor.lastInfo = userText.substring(0);
-					AEditor.lastPart = threadCount;
-					AEditor.lastFlag = speedLimit;					
+					AEditor.userAgent = userText.substring(0);
+					AEditor.threadCount = threadCount;
+					AEditor.speedLimit = speedLimit;					
 					(new Handler()).postDelayed(new Runnable()
 						{	
 							public final void run() { finish(); }							
@@ -183,9 +183,9 @@ public class AFine extends AppCompatActivity
 			// Saving is enabled only when both strings are non-empty.
 			Main.setButtonEnabled(cancelButton, fileUrl.length()!=0 && fileKey.length()!=0);
 			
-			userText = AEditor.lastInfo.substring(0);
-			threadCount = AEditor.lastPart;
-			speedLimit = AEditor.lastFlag;					
+			userText = AEditor.userAgent.substring(0);
+			threadCount = AEditor.threadCount;
+			speedLimit = AEditor.speedLimit;					
 						
 			savedEntry = HostRegistry.findForHost(AppUtils.extractHost(fileKey));
 						
@@ -207,7 +207,7 @@ public class AFine extends AppCompatActivity
 					defaultSpeed = Pref.getDownloadSpeed();
 			}
 			
-			// Zero or empty values count as unset. Example: lastPart 0 with a saved entry of 4
+			// Zero or empty values count as unset. Example: AEditor.threadCount 0 with a saved entry of 4
 			// segments starts the bar at 4 threads.
 			if(userText.length()==0)
 				userText = defaultText.substring(0);

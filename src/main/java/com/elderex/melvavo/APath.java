@@ -104,7 +104,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                         {
                             fullPath = buildPath(currentPath);
                             AEditor.targetPath = fullPath.substring(0);
-                            AEditor.lastName = catsFlag.substring(0);
+                            AEditor.categoryFlag = catsFlag.substring(0);
                         }
                         else ASite.path = currentPath.substring(0);
                     }
@@ -245,7 +245,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                     }
                     else
                     {
-                        catsFlag = AEditor.lastName;
+                        catsFlag = AEditor.categoryFlag;
                         fullPath = AEditor.targetPath;
                         if (catsFlag.length() == 0)
                             catsFlag = Pref.categoriesEnabled ? "true" : "false";

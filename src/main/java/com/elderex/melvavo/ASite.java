@@ -378,7 +378,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                             AEditor.targetPath = Pref.remePath.substring(0) + "/" + editorFolder;
                         } else {
                             AEditor.targetPath = AppUtils.buildFilePath(Pref.categoriesEnabled, Pref.currentLabel, AppUtils.findExtensionIndex(editorFolder), "/") + "/" + editorFolder;
-                            AEditor.lastName = Pref.categoriesEnabled ? "true" : "false";
+                            AEditor.categoryFlag = Pref.categoriesEnabled ? "true" : "false";
                         }
                     }
                 }
