@@ -1,6 +1,7 @@
 package com.elderex.melvavo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -8,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -31,6 +33,8 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,6 +42,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -96,8 +101,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static String secondTabTitle;
     static ArrayList<Book> selectedPages = new ArrayList<>();
     private static String lastMediaUrl;
-    private static int modeW;
-    private static int modeE;
+    // 1 once the browser is used on its own (its home page was shown): it then stays open after
+    // handing a download to the editor, and Back goes home instead of closing it
+    private static int stayOpen;
+    // passed on to the editor as "ModeE" (1 when the download engine opened the page)
+    private static int editorMode;
     private static RelativeLayout webContainer;
     static Animation contextAnimation;
     private static TabLayout tabLayout;
@@ -189,14 +197,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private static void addBookmark(int i) {
+    private static void addBookmark(int type) {
         Book bookmark = null;
         if (currentUrl.length() != 0) {
             ArrayList bookmarks;
 
-            bookmark = BookList.findBookByTypeAndUrl(i, currentUrl);
+            bookmark = BookList.findBookByTypeAndUrl(type, currentUrl);
             if (bookmark == null) {
-                bookmarks = BookList.getBooksByType(i);
+                bookmarks = BookList.getBooksByType(type);
                 if (bookmarks.size() > 192) {
                     bookmark = (Book) bookmarks.get(192);
                 }
@@ -209,7 +217,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 WebHistoryItem currentItem = currentWebView.copyBackForwardList().getCurrentItem();
 
                 if (currentItem != null) {
-                    new Book(i, currentUrl, pageTitle(currentItem));
+                    new Book(type, currentUrl, pageTitle(currentItem));
                 }
             }
             refreshUrlSuggestions();
@@ -228,7 +236,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private static void closeDrawerDelayed(int i) {
+    private static void closeDrawerDelayed(int delay) {
         if (drawerLayout != null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -236,7 +244,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         Web.drawerLayout.closeDrawer(Web.drawerPanel);
                     }
                 }
-            }, (long) i);
+            }, delay);
         }
     }
 
@@ -268,7 +276,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                 break;
                             case R.id.contex_edit:
                                 if (Web.selectedPages.size() != 0) {
-                                    DialogHelper.showEditBookmark((Book) Web.selectedPages.get(0));
+                                    DialogHelper.showEditBookmark(Web.selectedPages.get(0));
                                 }
                                 Web.clearSelection();
                                 break;
@@ -310,7 +318,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     static void clearSelection() {
         selectedPages.clear();
         if (contextMenuLayout != null) {
-            contextMenuLayout.setVisibility(8);
+            contextMenuLayout.setVisibility(View.GONE);
         }
         if (actionMode != null) {
             actionMode.finish();
@@ -320,12 +328,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
     private static WebView createWebView() {
         final WebView webView = new WebView(activity);
 
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
-                    case 1:
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
                         if (view != null && !view.hasFocus()) {
                             try {
                                 view.requestFocus();
@@ -340,17 +348,17 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (webView == Web.currentWebView) {
                     Intent intent = new Intent(AppUtils.context, AEditor.class);
-                    CookieManager instance = CookieManager.getInstance();
+                    CookieManager cookieManager = CookieManager.getInstance();
 
-                    intent.putExtra("android.intent.extra.TEXT", str);
-                    intent.putExtra("ModeE", Web.modeE);
+                    intent.putExtra("android.intent.extra.TEXT", url);
+                    intent.putExtra("ModeE", Web.editorMode);
                     intent.putExtra("BackUP", Web.backUrl);
-                    intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                    intent.putExtra("Cookies", cookieManager.getCookie(Web.currentUrl));
                     AppUtils.startIntentAsync(intent);
-                    if (Web.modeW != 1) {
+                    if (Web.stayOpen != 1) {
                         if (Web.openPages.size() < 3 && !Web.activity.isFinishing()) {
                             Web.activity.finish();
                         } else {
@@ -361,12 +369,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            public boolean onJsBeforeUnload(WebView view, String str, String str2, JsResult jsResult) {
+            public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult jsResult) {
                 jsResult.confirm();
                 return true;
             }
 
-            public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
                 if (webView == Web.currentWebView) {
                     if (!Pref.browTabs) {
                         AppUtils.showMessage(AppUtils.getStringRes(R.string.s4151));
@@ -393,17 +401,17 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 return true;
             }
 
-            public void onProgressChanged(WebView view, int i) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 if (webView == Web.currentWebView) {
-                    Web.loadProgress = i;
+                    Web.loadProgress = newProgress;
                     if (Web.progressImage != null) {
-                        if (i != 100) {
+                        if (newProgress != 100) {
                             Web.progressCanvas.drawRect(0.0f, 0.0f, (float) (Pref.topWindowWidth - 1), 1.0f, Web.clearPaint);
-                            Web.progressCanvas.drawRect(0.0f, 0.0f, (float) ((i * (Pref.topWindowWidth - 1)) / 100), 1.0f, Web.progressPaint);
+                            Web.progressCanvas.drawRect(0.0f, 0.0f, (float) ((newProgress * (Pref.topWindowWidth - 1)) / 100), 1.0f, Web.progressPaint);
                             Web.progressImage.setImageBitmap(Web.progressBitmap);
-                            Web.progressImage.setVisibility(0);
+                            Web.progressImage.setVisibility(View.VISIBLE);
                         } else {
-                            Web.progressImage.setVisibility(8);
+                            Web.progressImage.setVisibility(View.GONE);
                         }
                         if (!Web.activity.isFinishing()) {
                             try {
@@ -455,18 +463,18 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setWebViewClient(new WebViewClient() {
-            public void onLoadResource(WebView view, String str) {
+            public void onLoadResource(WebView view, String url) {
                 if (webView == Web.currentWebView) {
-                    String fileNameFromUrl = AppUtils.extractFileName(str);
+                    String fileNameFromUrl = AppUtils.extractFileName(url);
 
-                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findByUrl(str) == null && !AppUtils.isYoutubeUrl(AppUtils.extractHost(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
+                    if (Pref.browFind && fileNameFromUrl.endsWith(".mp4") && DownloadQueue.findByUrl(url) == null && !AppUtils.isYoutubeUrl(AppUtils.extractHost(Web.currentUrl)) && (Web.lastMediaUrl == null || (Web.lastMediaUrl != null && !Web.lastMediaUrl.startsWith(Web.currentUrl)))) {
                         Intent intent = new Intent(AppUtils.context, AEditor.class);
-                        CookieManager instance = CookieManager.getInstance();
+                        CookieManager cookieManager = CookieManager.getInstance();
                         WebHistoryItem currentItem;
 
-                        intent.putExtra("android.intent.extra.TEXT", str);
+                        intent.putExtra("android.intent.extra.TEXT", url);
                         intent.putExtra("BackUP", Web.currentUrl);
-                        intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                        intent.putExtra("Cookies", cookieManager.getCookie(Web.currentUrl));
                         currentItem = webView.copyBackForwardList().getCurrentItem();
                         if (currentItem != null) {
                             String title = currentItem.getTitle();
@@ -476,7 +484,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             }
                         }
                         AppUtils.startIntentAsync(intent);
-                        Web.lastMediaUrl = str;
+                        Web.lastMediaUrl = url;
                         try {
                             new Thread() {
                                 public void run() {
@@ -488,27 +496,27 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             Web.lastMediaUrl = null;
                         }
                     }
-                    super.onLoadResource(view, str);
+                    super.onLoadResource(view, url);
                 }
             }
 
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                if (webView == Web.currentWebView && AppUtils.isWebUrl(str)) {
-                    Web.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (webView == Web.currentWebView && AppUtils.isWebUrl(url)) {
+                    Web.loadUrl(url);
                 }
                 return true;
             }
 
-            public void onPageStarted(WebView view, String str, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (webView == Web.currentWebView) {
                     Book book = null;
                     Iterator it = Web.openPages.iterator();
 
                     while (it.hasNext()) {
-                        Book book2 = (Book) it.next();
+                        Book openPage = (Book) it.next();
 
-                        if (book2.webView != null && book2.webView == webView) {
-                            book = book2;
+                        if (openPage.webView != null && openPage.webView == webView) {
+                            book = openPage;
                             break;
                         }
                     }
@@ -521,7 +529,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         Book newPage = new Book().setUrlAndTitle(Web.currentUrl, AppUtils.extractHost(Web.currentUrl));
 
                         newPage.webView = Web.currentWebView;
-                        newPage.thumbnail = bitmap;
+                        newPage.thumbnail = favicon;
                         if (Web.openPages.size() > 16) {
                             Web.openPages.remove(16);
                         }
@@ -531,7 +539,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 }
             }
 
-            public void onPageFinished(WebView view, String str) {
+            public void onPageFinished(WebView view, String url) {
                 if (webView == Web.currentWebView) {
                     WebHistoryItem currentItem = webView == null ? null : webView.copyBackForwardList().getCurrentItem();
                     Book book;
@@ -574,16 +582,16 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 }
             }
 
-            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler httpAuthHandler, String str, String str2) {
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler httpAuthHandler, String host, String realm) {
                 if (webView == Web.currentWebView) {
-                    HostEntry findByPrefix = HostRegistry.findByPrefix(str);
+                    HostEntry entry = HostRegistry.findByPrefix(host);
 
-                    if (findByPrefix == null || Web.authAttempts >= 4) {
+                    if (entry == null || Web.authAttempts >= 4) {
                         Web.authAttempts = 0;
-                        DialogHelper.showDialog(1, httpAuthHandler, str);
+                        DialogHelper.showDialog(1, httpAuthHandler, host);
                         return;
                     }
-                    httpAuthHandler.proceed(findByPrefix.username, findByPrefix.password);
+                    httpAuthHandler.proceed(entry.username, entry.password);
                     Web.authAttempts++;
                 }
             }
@@ -593,7 +601,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             public boolean onLongClick(View view) {
                 WebView.HitTestResult hitTestResult = webView.getHitTestResult();
 
-                if (hitTestResult == null || !(hitTestResult.getType() == 5 || hitTestResult.getType() == 7 || hitTestResult.getType() == 8)) {
+                if (hitTestResult == null || !(hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                     return false;
                 }
                 DialogHelper.showUrlDialog(hitTestResult.getExtra());
@@ -622,34 +630,34 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         return webView;
     }
 
-    private static void navigateTo(String str) {
-        if (str.length() == 0 && currentWebView != null) {
+    private static void navigateTo(String url) {
+        if (url.length() == 0 && currentWebView != null) {
             WebHistoryItem currentItem = currentWebView.copyBackForwardList().getCurrentItem();
 
             if (currentItem != null) {
-                str = currentItem.getUrl();
+                url = currentItem.getUrl();
             }
         }
-        if (str.length() != 0 && !AppUtils.isWebUrl(str)) {
+        if (url.length() != 0 && !AppUtils.isWebUrl(url)) {
             try {
-                str = new StringBuilder("https://www.google.com/search?q=").append(URLEncoder.encode(str, "UTF-8")).toString();
+                url = new StringBuilder("https://www.google.com/search?q=").append(URLEncoder.encode(url, "UTF-8")).toString();
             } catch (UnsupportedEncodingException e) {
-                str = new StringBuilder("https://www.google.com/search?q=").append(str).toString();
+                url = new StringBuilder("https://www.google.com/search?q=").append(url).toString();
             }
         }
-        if (!(str.length() == 0 || str.contains("://"))) {
-            str = new StringBuilder("http://").append(str).toString();
+        if (!(url.length() == 0 || url.contains("://"))) {
+            url = new StringBuilder("http://").append(url).toString();
         }
-        if (str.length() != 0) {
-            loadUrl(str);
+        if (url.length() != 0) {
+            loadUrl(url);
         } else {
             updateViews();
         }
     }
 
-    private static void loadUrl(String str) {
-        backUrl = (currentUrl.length() != 0 ? currentUrl : str).substring(0);
-        currentUrl = str.substring(0);
+    private static void loadUrl(String url) {
+        backUrl = (currentUrl.length() != 0 ? currentUrl : url).substring(0);
+        currentUrl = url.substring(0);
         if (currentWebView == null) {
             try {
                 currentWebView = createWebView();
@@ -669,7 +677,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
         if (currentWebView != null) {
             try {
-                currentWebView.loadUrl(str);
+                currentWebView.loadUrl(url);
                 currentWebView.requestFocus();
             } catch (Throwable th3) {
             }
@@ -694,10 +702,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private static void onAddressFocusChanged(boolean z) {
-        if (z) {
+    private static void onAddressFocusChanged(boolean hasFocus) {
+        if (hasFocus) {
             try {
-                ((InputMethodManager) AppUtils.context.getSystemService("input_method")).showSoftInput(addressEdit, 0);
+                ((InputMethodManager) AppUtils.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(addressEdit, 0);
                 addressEdit.setHint(AppUtils.getStringRes(R.string.s2442));
                 addressEdit.setText(currentUrl);
                 addressEdit.selectAll();
@@ -707,7 +715,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
         try {
-            ((InputMethodManager) AppUtils.context.getSystemService("input_method")).hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
+            ((InputMethodManager) AppUtils.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(addressEdit.getWindowToken(), 0);
             WebHistoryItem currentItem = currentWebView == null ? null : currentWebView.copyBackForwardList().getCurrentItem();
 
             if (currentItem != null) {
@@ -729,10 +737,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
         if (currentUrl.length() == 0) {
-            modeW = 1;
-            viewPager.setVisibility(0);
-            tabLayout.setVisibility(0);
-            mainLayout.setVisibility(8);
+            stayOpen = 1;
+            viewPager.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.GONE);
             webContainer.removeAllViews();
             if (currentWebView != null) {
                 try {
@@ -747,14 +755,14 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             onAddressFocusChanged(false);
             return;
         }
-        viewPager.setVisibility(8);
-        tabLayout.setVisibility(8);
-        mainLayout.setVisibility(0);
+        viewPager.setVisibility(View.GONE);
+        tabLayout.setVisibility(View.GONE);
+        mainLayout.setVisibility(View.VISIBLE);
     }
 
     private static void resetToHome() {
         currentUrl = "";
-        removeBookmark(null);
+        closePage(null);
         updateViews();
     }
 
@@ -770,26 +778,26 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         return title;
     }
 
-    private static void removeBookmark(Book book) {
-        Book book2 = book;
+    private static void closePage(Book book) {
+        Book page = book;
 
-        if (book2 == null) {
+        if (page == null) {
             Iterator it = openPages.iterator();
 
             while (it.hasNext()) {
-                Book book3 = (Book) it.next();
+                Book openPage = (Book) it.next();
 
-                if (book3.webView != null && book3.webView == currentWebView) {
-                    book2 = book3;
+                if (openPage.webView != null && openPage.webView == currentWebView) {
+                    page = openPage;
                     break;
                 }
             }
-            if (book2 != null) {
-                int index = openPages.indexOf(book2);
+            if (page != null) {
+                int index = openPages.indexOf(page);
 
-                int i = (index <= 0 || index > openPages.size() - 2) ? 0 : 1;
-                int i2 = (index < 2 || index != openPages.size() - 1) ? 0 : 1;
-                if (i != 0 || i2 != 0) {
+                int hasNext = (index <= 0 || index > openPages.size() - 2) ? 0 : 1;
+                int isLast = (index < 2 || index != openPages.size() - 1) ? 0 : 1;
+                if (hasNext != 0 || isLast != 0) {
                     webContainer.removeAllViews();
                     if (currentWebView != null) {
                         try {
@@ -798,10 +806,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         } catch (Throwable th) {
                         }
                     }
-                    Book book4 = (Book) openPages.get(index + (i == 0 ? -1 : 1));
+                    Book neighbour = openPages.get(index + (hasNext == 0 ? -1 : 1));
 
-                    currentUrl = book4.url.substring(0);
-                    currentWebView = book4.webView;
+                    currentUrl = neighbour.url.substring(0);
+                    currentWebView = neighbour.webView;
                     if (currentWebView != null && webContainer.indexOfChild(currentWebView) == -1) {
                         try {
                             backUrl = currentUrl.substring(0);
@@ -820,8 +828,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 }
             }
         }
-        if (book2 != null) {
-            openPages.remove(book2);
+        if (page != null) {
+            openPages.remove(page);
             refreshDrawer();
         }
     }
@@ -831,19 +839,19 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             clearSelection();
             return;
         }
-        final Book book = (Book) selectedPages.get(0);
+        final Book book = selectedPages.get(0);
         final WebView webView = new WebView(activity);
 
         webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            public void onReceivedTitle(WebView view, String str) {
-                if (str.length() != 0) {
-                    book.title = str;
+            public void onReceivedTitle(WebView view, String title) {
+                if (title.length() != 0) {
+                    book.title = title;
                 }
-                super.onReceivedTitle(view, str);
+                super.onReceivedTitle(view, title);
             }
 
             public void onReceivedIcon(WebView view, final Bitmap icon) {
@@ -874,12 +882,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         webView.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                webView.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
-            public void onPageFinished(WebView view, String str) {
+            public void onPageFinished(WebView view, String url) {
                 view.destroy();
                 // a later finish of the same page (or one left from a cleared selection) starts nothing more
                 if (!Web.selectedPages.remove(book)) return;
@@ -905,21 +913,21 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             finish();
             return;
         }
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             try {
                 getWindow().getDecorView().setSystemUiVisibility(1280);
-                View findViewById = findViewById(R.id.webbar_decor);
-                View findViewById2 = findViewById(R.id.webdrawer_decor);
+                View barDecor = findViewById(R.id.webbar_decor);
+                View drawerDecor = findViewById(R.id.webdrawer_decor);
 
-                if (findViewById2 != null) {
-                    findViewById2.setBackgroundColor(resources.getColor(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group));
+                if (drawerDecor != null) {
+                    drawerDecor.setBackgroundColor(resources.getColor(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group));
                 }
-                int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
+                int statusBarHeightId = resources.getIdentifier("status_bar_height", "dimen", "android");
 
-                if (identifier > 0) {
-                    findViewById.setMinimumHeight(resources.getDimensionPixelSize(identifier));
-                    if (findViewById2 != null) {
-                        findViewById2.setMinimumHeight(resources.getDimensionPixelSize(identifier));
+                if (statusBarHeightId > 0) {
+                    barDecor.setMinimumHeight(resources.getDimensionPixelSize(statusBarHeightId));
+                    if (drawerDecor != null) {
+                        drawerDecor.setMinimumHeight(resources.getDimensionPixelSize(statusBarHeightId));
                     }
                 }
             } catch (Throwable th2) {
@@ -953,15 +961,15 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
         actionBar.setTitle("");
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView((int) R.layout.item_address);
+        actionBar.setCustomView(R.layout.item_address);
         View customView = actionBar.getCustomView();
         ViewGroup.LayoutParams layoutParams = customView.getLayoutParams();
 
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         customView.setLayoutParams(layoutParams);
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
-            WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+            WebIconDatabase.getInstance().open(getDir("icons", MODE_PRIVATE).getPath());
         } catch (Throwable th6) {
         }
         mainLayout = (RelativeLayout) findViewById(R.id.webmain);
@@ -984,7 +992,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         lastMediaUrl = null;
         clearPaint = new Paint();
         progressPaint = new Paint();
-        clearPaint.setColor(0);
+        clearPaint.setColor(Color.TRANSPARENT);
         progressPaint.setColor(Pref.cretColor);
         try {
             progressBitmap = Bitmap.createBitmap(Pref.topWindowWidth, 1, Bitmap.Config.ARGB_8888);
@@ -1014,37 +1022,37 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         addressEdit = (AutoCompleteTextView) customView.findViewById(R.id.linkEdit);
         refreshUrlSuggestions();
         addressEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    Web.loadUrl(BookList.findBookByUrlEnd((String) adapterView.getItemAtPosition(i)).url);
+                    Web.loadUrl(BookList.findBookByUrlEnd((String) adapterView.getItemAtPosition(position)).url);
                 } catch (Throwable th) {
                 }
             }
         });
         addressEdit.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                boolean z = false;
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                boolean handled = false;
 
-                if (keyEvent.getAction() == 0 && i == 66) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     Web.navigateTo(Web.addressEdit.getText().toString().trim());
-                    z = true;
+                    handled = true;
                 }
-                return z;
+                return handled;
             }
         });
         addressEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                Web.onAddressFocusChanged(z);
+            public void onFocusChange(View view, boolean hasFocus) {
+                Web.onAddressFocusChanged(hasFocus);
             }
         });
-        findViewById(R.id.webshadow).setVisibility(Pref.themeColor == 0 ? 0 : 8);
+        findViewById(R.id.webshadow).setVisibility(Pref.themeColor == 0 ? View.VISIBLE : View.GONE);
         drawerLayout = (DrawerLayout) findViewById(R.id.webdrawer_layout);
         if (drawerLayout != null) {
-            drawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, 8388611);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
             this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
-                public void onDrawerStateChanged(int i) {
-                    Web.idle = i == 0;
-                    if (i == 2 && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
+                public void onDrawerStateChanged(int newState) {
+                    Web.idle = newState == DrawerLayout.STATE_IDLE;
+                    if (newState == DrawerLayout.STATE_SETTLING && !Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
                         Web.clearSelection();
                     }
                 }
@@ -1068,7 +1076,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 relativeLayout.findViewById(R.id.footer_home).setOnClickListener(this);
                 relativeLayout.findViewById(R.id.footer_pref).setOnClickListener(this);
                 relativeLayout.findViewById(R.id.footer_exit).setOnClickListener(this);
-                relativeLayout.findViewById(R.id.footer_web).setVisibility(8);
+                relativeLayout.findViewById(R.id.footer_web).setVisibility(View.GONE);
             }
         }
         new Book();
@@ -1080,8 +1088,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.expandableList.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_drawer : R.color.black_drawer);
         }
         this.expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long j) {
-                if (i == 0 && Web.openPages.size() != 0) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                if (groupPosition == 0 && Web.openPages.size() != 0) {
                     Web.webContainer.removeAllViews();
                     if (Web.currentWebView != null) {
                         try {
@@ -1090,7 +1098,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         } catch (Throwable th) {
                         }
                     }
-                    Book book = (Book) Web.openPages.get(i2);
+                    Book book = Web.openPages.get(childPosition);
 
                     Web.currentUrl = book.url.substring(0);
                     Web.currentWebView = book.webView;
@@ -1123,11 +1131,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.expandableList.expandGroup(expandedGroup);
         }
         this.expandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-            public void onGroupExpand(int i) {
-                if (!(Web.expandedGroup == -1 || Web.expandedGroup == i)) {
+            public void onGroupExpand(int groupPosition) {
+                if (!(Web.expandedGroup == -1 || Web.expandedGroup == groupPosition)) {
                     Web.this.expandableList.collapseGroup(Web.expandedGroup);
                 }
-                Web.expandedGroup = i;
+                Web.expandedGroup = groupPosition;
             }
         });
         this.expandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
@@ -1136,8 +1144,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         });
         this.expandableList.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                Web.idle = i == 0;
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                Web.idle = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
             }
 
             public void onScroll(AbsListView absListView, int i, int i2, int i3) {
@@ -1150,15 +1158,15 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void onPageSelected(int i) {
-                if (Web.pageFragments[i] != null) {
-                    Web.currentPage = i;
+            public void onPageSelected(int position) {
+                if (Web.pageFragments[position] != null) {
+                    Web.currentPage = position;
                     Web.clearSelection();
                 }
             }
 
-            public void onPageScrollStateChanged(int i) {
-                Web.idle = i == 0;
+            public void onPageScrollStateChanged(int state) {
+                Web.idle = state == ViewPager.SCROLL_STATE_IDLE;
             }
         });
         tabLayout = (TabLayout) findViewById(R.id.web_tablayout);
@@ -1166,8 +1174,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         if (bundle != null) {
             currentUrl = bundle.getString("mUrl");
             backUrl = bundle.getString("bUrl");
-            modeW = bundle.getInt("ModeW");
-            modeE = bundle.getInt("ModeE");
+            stayOpen = bundle.getInt("ModeW");
+            editorMode = bundle.getInt("ModeE");
             navigateTo(currentUrl);
         } else {
             onNewIntent(getIntent());
@@ -1176,40 +1184,40 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        modeW = 0;
+        stayOpen = 0;
         try {
-            modeW = intent.getIntExtra("ModeW", 0);
+            stayOpen = intent.getIntExtra("ModeW", 0);
         } catch (Throwable th) {
         }
-        modeE = 0;
+        editorMode = 0;
         try {
-            modeE = intent.getIntExtra("ModeE", 0);
+            editorMode = intent.getIntExtra("ModeE", 0);
         } catch (Throwable th2) {
         }
-        String str = null;
+        String link = null;
 
         try {
-            str = intent.getDataString();
-            if (str == null) {
-                str = intent.getStringExtra("android.intent.extra.TEXT");
+            link = intent.getDataString();
+            if (link == null) {
+                link = intent.getStringExtra("android.intent.extra.TEXT");
             }
         } catch (Throwable th3) {
         }
-        String substring = currentUrl.substring(0);
+        String previousUrl = currentUrl.substring(0);
 
-        if (str != null) {
-            currentUrl = AppUtils.extractUrl(str.trim());
+        if (link != null) {
+            currentUrl = AppUtils.extractUrl(link.trim());
             webContainer.removeAllViews();
             currentWebView = null;
         }
-        if (substring.length() == 0 || substring.compareTo(currentUrl) != 0) {
+        if (previousUrl.length() == 0 || previousUrl.compareTo(currentUrl) != 0) {
             navigateTo(currentUrl);
         }
     }
 
     protected void onDestroy() {
         if (mainLayout != null) {
-            mainLayout.setVisibility(8);
+            mainLayout.setVisibility(View.GONE);
             webContainer.removeAllViews();
             currentWebView = null;
         }
@@ -1252,7 +1260,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             Intent intent = getIntent();
 
             overridePendingTransition(0, 0);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             finish();
             startActivity(intent);
             return;
@@ -1283,8 +1291,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         super.onSaveInstanceState(bundle);
         bundle.putString("mUrl", currentUrl);
         bundle.putString("bUrl", backUrl);
-        bundle.putInt("ModeW", modeW);
-        bundle.putInt("ModeE", modeE);
+        bundle.putInt("ModeW", stayOpen);
+        bundle.putInt("ModeE", editorMode);
     }
 
     public void onClick(View view) {
@@ -1305,7 +1313,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 break;
             case R.id.contex_edit:
                 if (selectedPages.size() != 0) {
-                    DialogHelper.showEditBookmark((Book) selectedPages.get(0));
+                    DialogHelper.showEditBookmark(selectedPages.get(0));
                 }
                 clearSelection();
                 break;
@@ -1337,7 +1345,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         } else if (currentWebView != null && currentWebView.canGoBack()) {
             goBackPage();
         } else if (currentUrl.length() != 0) {
-            if (modeW == 1 || openPages.size() >= 3) {
+            if (stayOpen == 1 || openPages.size() >= 3) {
                 resetToHome();
             } else {
                 finish();
@@ -1350,11 +1358,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean onKeyDown;
 
-        if (drawerLayout == null || i != 82) {
-            onKeyDown = super.onKeyDown(i, keyEvent);
+        if (drawerLayout == null || keyCode != KeyEvent.KEYCODE_MENU) {
+            onKeyDown = super.onKeyDown(keyCode, keyEvent);
         } else {
             if (drawerLayout.isDrawerOpen(drawerPanel)) {
                 drawerLayout.closeDrawer(drawerPanel);
@@ -1366,16 +1374,16 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         return onKeyDown;
     }
 
-    public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
-        return super.onKeyLongPress(i, keyEvent);
+        return super.onKeyLongPress(keyCode, keyEvent);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean z = false;
+        boolean inflated = false;
 
         try {
             if (currentUrl.length() == 0) {
@@ -1384,15 +1392,15 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 getMenuInflater().inflate(R.menu.browser, menu);
                 menu.removeItem(loadProgress == 100 ? R.id.menu_stop : R.id.menu_anew);
             }
-            z = true;
+            inflated = true;
         } catch (Throwable th) {
         }
-        return z;
+        return inflated;
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (drawerLayout != null) {
-            if (menuItem.getItemId() == 16908332 && !drawerLayout.isDrawerOpen(drawerPanel)) {
+            if (menuItem.getItemId() == android.R.id.home && !drawerLayout.isDrawerOpen(drawerPanel)) {
                 this.expandableList.expandGroup(0);
             }
             if (this.drawerToggle.onOptionsItemSelected(menuItem)) {
@@ -1439,7 +1447,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                 AppUtils.showMessageResourceAlways(R.string.new09);
                 break;
             case R.id.menu_back:
-                if (modeW == 1 || openPages.size() >= 3) {
+                if (stayOpen == 1 || openPages.size() >= 3) {
                     goBackPage();
                     break;
                 }
@@ -1528,10 +1536,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
             it = Web.selectedPages.iterator();
             while (it.hasNext()) {
-                Book book2 = (Book) it.next();
+                Book selected = (Book) it.next();
 
                 this.signatureSeed++;
-                this.currentSignature = ((long) book2.url.hashCode()) * this.signatureSeed + this.currentSignature;
+                this.currentSignature = ((long) selected.url.hashCode()) * this.signatureSeed + this.currentSignature;
             }
             if (this.refreshCounter > 50) {
                 this.refreshCounter = 0;
@@ -1564,10 +1572,10 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             }
         }
 
-        private void bindItem(BookHolder bookHolder, int i) {
-            if (i < this.bookmarks.size()) {
+        private void bindItem(BookHolder bookHolder, int position) {
+            if (position < this.bookmarks.size()) {
                 try {
-                    bookHolder.bind((Book) this.bookmarks.get(i));
+                    bookHolder.bind(this.bookmarks.get(position));
                 } catch (Throwable th) {
                 }
             }
@@ -1577,12 +1585,12 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return this.bookmarks.size();
         }
 
-        public BookHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public BookHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new BookHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_book, viewGroup, false));
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            bindItem((BookHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((BookHolder) holder, position);
         }
     }
 
@@ -1593,16 +1601,16 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             Web.secondTabTitle = AppUtils.getStringRes(R.string.s3072).toUpperCase();
         }
 
-        public Fragment getItem(int i) {
-            return PageFragment.newInstance(i);
+        public Fragment getItem(int position) {
+            return PageFragment.newInstance(position);
         }
 
         public int getCount() {
             return 2;
         }
 
-        public CharSequence getPageTitle(int i) {
-            return i == 0 ? Web.firstTabTitle : Web.secondTabTitle;
+        public CharSequence getPageTitle(int position) {
+            return position == 0 ? Web.firstTabTitle : Web.secondTabTitle;
         }
     }
 
@@ -1667,11 +1675,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         public BookAdapter adapter;
         private int pageIndex;
 
-        public static PageFragment newInstance(int i) {
+        public static PageFragment newInstance(int page) {
             PageFragment pageFragment = new PageFragment();
             Bundle bundle = new Bundle();
 
-            bundle.putInt("  |  ", i);
+            bundle.putInt("  |  ", page);
             pageFragment.setArguments(bundle);
             return pageFragment;
         }
@@ -1684,7 +1692,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View inflate = layoutInflater.inflate(R.layout.item_list, null);
-            inflate.findViewById(R.id.listshadow).setVisibility(Pref.themeColor == 0 ? 0 : 8);
+            inflate.findViewById(R.id.listshadow).setVisibility(Pref.themeColor == 0 ? View.VISIBLE : View.GONE);
             this.recyclerView = (RecyclerView) inflate.findViewById(R.id.list);
             this.recyclerView.setHasFixedSize(true);
             this.adapter = new BookAdapter();
@@ -1694,8 +1702,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             this.recyclerView.setAdapter(this.adapter);
             this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                    Web.idle = i == 0;
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    Web.idle = newState == RecyclerView.SCROLL_STATE_IDLE;
                 }
             });
             Web.pageFragments[this.pageIndex] = this;
@@ -1723,23 +1731,23 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return null;
         }
 
-        public long getChildId(int i, int i2) {
-            return (long) ((i * 10) + i2);
+        public long getChildId(int groupPosition, int childPosition) {
+            return (groupPosition * 10) + childPosition;
         }
 
-        public int getChildrenCount(int i) {
-            return i == 0 ? Web.openPages.size() : 1;
+        public int getChildrenCount(int groupPosition) {
+            return groupPosition == 0 ? Web.openPages.size() : 1;
         }
 
-        public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             if (this.inflater == null) {
                 this.inflater = Web.activity.getLayoutInflater();
             }
             View view2;
-            if (i == 0) {
-                if (i2 < Web.openPages.size()) {
+            if (groupPosition == 0) {
+                if (childPosition < Web.openPages.size()) {
                     try {
-                        Book book = (Book) Web.openPages.get(i2);
+                        Book book = Web.openPages.get(childPosition);
                         ViewTag viewTag = view != null ? (ViewTag) view.getTag() : null;
 
                         if (viewTag != null && viewTag.type == 0) {
@@ -1763,7 +1771,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                             view2.setTag(viewTag);
                         }
                         viewTag.closeButton.setTag(R.id.win_close, book);
-                        viewTag.closeButton.setVisibility(i2 == 0 ? 8 : 0);
+                        viewTag.closeButton.setVisibility(childPosition == 0 ? View.GONE : View.VISIBLE);
                         Web.loadIcon(viewTag.iconView, book);
                         Main.setTextIfChanged(viewTag.titleView, book.title);
                         Main.tintTextByState(viewTag.titleView, Web.currentWebView == book.webView);
@@ -1771,7 +1779,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     } catch (Throwable th2) {
                     }
                 }
-            } else if (i == 1) {
+            } else if (groupPosition == 1) {
                 try {
                     ViewTag viewTag2 = view != null ? (ViewTag) view.getTag() : null;
 
@@ -1832,7 +1840,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return BookHolder.emptyView;
         }
 
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return null;
         }
 
@@ -1840,11 +1848,11 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return 2;
         }
 
-        public long getGroupId(int i) {
-            return (long) i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
-        public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             if (this.inflater == null) {
                 this.inflater = Web.activity.getLayoutInflater();
             }
@@ -1859,8 +1867,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     view.setBackgroundResource(Pref.themeColor == 0 ? R.color.light_group : R.color.black_group);
                     view.setTag(viewTag);
                 }
-                Main.setTextIfChanged(viewTag.titleView, (String) Web.groupTitles.get(i));
-                Main.setImageResIfChanged(viewTag.iconView, z ? R.drawable.group_open : R.drawable.group_close);
+                Main.setTextIfChanged(viewTag.titleView, Web.groupTitles.get(groupPosition));
+                Main.setImageResIfChanged(viewTag.iconView, isExpanded ? R.drawable.group_open : R.drawable.group_close);
                 if (Pref.themeColor == 0) {
                     Main.tintImage(viewTag.iconView);
                 }
@@ -1874,8 +1882,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             return false;
         }
 
-        public boolean isChildSelectable(int i, int i2) {
-            return i == 0;
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return groupPosition == 0;
         }
 
         public void onClick(View view) {
@@ -1951,7 +1959,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     break;
                 default:
                     final Book book = (Book) view.getTag(R.id.win_close);
-                    Web.removeBookmark(book);
+                    Web.closePage(book);
                     if (Web.currentWebView == book.webView) {
                         Web.currentUrl = "";
                         Web.updateViews();
@@ -2060,24 +2068,24 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
             showDialog(3, null, null);
         }
 
-        public static void showDialog(int i, final HttpAuthHandler httpAuthHandler, final String str) {
+        public static void showDialog(int type, final HttpAuthHandler httpAuthHandler, final String host) {
             if (Web.activity != null && !Web.activity.isFinishing()) {
-                final View inflate = Web.activity.getLayoutInflater().inflate(R.layout.activity_dialog, null);
-                final TextView textView = (TextView) inflate.findViewById(R.id.dialog_text);
-                final Button button = (Button) inflate.findViewById(R.id.dialog_canc);
-                final Button button2 = (Button) inflate.findViewById(R.id.dialog_okay);
+                final View dialogView = Web.activity.getLayoutInflater().inflate(R.layout.activity_dialog, null);
+                final TextView textView = (TextView) dialogView.findViewById(R.id.dialog_text);
+                final Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_canc);
+                final Button okayButton = (Button) dialogView.findViewById(R.id.dialog_okay);
 
-                Main.setButtonLabel(button, R.string.canc);
-                Main.setButtonLabel(button2, R.string.okay);
-                Main.setButtonEnabled(button, true);
-                final EditText editText = (EditText) inflate.findViewById(R.id.edit_text1);
-                final EditText editText2 = (EditText) inflate.findViewById(R.id.edit_text2);
+                Main.setButtonLabel(cancelButton, R.string.canc);
+                Main.setButtonLabel(okayButton, R.string.okay);
+                Main.setButtonEnabled(cancelButton, true);
+                final EditText editText = (EditText) dialogView.findViewById(R.id.edit_text1);
+                final EditText editText2 = (EditText) dialogView.findViewById(R.id.edit_text2);
 
-                if (i != 3) {
+                if (type != 3) {
                     editText.setOnKeyListener(new Main.EnterKeyListener());
                     editText2.setOnKeyListener(new Main.EnterKeyListener());
-                    editText.setVisibility(0);
-                    editText2.setVisibility(0);
+                    editText.setVisibility(View.VISIBLE);
+                    editText2.setVisibility(View.VISIBLE);
                     editText.addTextChangedListener(new TextWatcher() {
                         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                         }
@@ -2086,7 +2094,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         }
 
                         public void afterTextChanged(Editable editable) {
-                            Main.setButtonEnabled(button2, (editable.toString().trim().length() == 0 || editText2.getText().toString().trim().length() == 0) ? false : true);
+                            Main.setButtonEnabled(okayButton, (editable.toString().trim().length() == 0 || editText2.getText().toString().trim().length() == 0) ? false : true);
                         }
                     });
                     editText2.addTextChangedListener(new TextWatcher() {
@@ -2097,20 +2105,20 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         }
 
                         public void afterTextChanged(Editable editable) {
-                            Main.setButtonEnabled(button2, (editable.toString().trim().length() == 0 || editText.getText().toString().trim().length() == 0) ? false : true);
+                            Main.setButtonEnabled(okayButton, (editable.toString().trim().length() == 0 || editText.getText().toString().trim().length() == 0) ? false : true);
                         }
                     });
-                    Main.setButtonEnabled(button2, false);
+                    Main.setButtonEnabled(okayButton, false);
                 } else {
-                    Main.setButtonEnabled(button2, true);
+                    Main.setButtonEnabled(okayButton, true);
                 }
-                switch (i) {
+                switch (type) {
                     case 1:
                         textView.setText(R.string.s3220);
-                        textView.setTextSize(2, 22.0f);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                         editText.setHint(R.string.s3221);
                         editText2.setHint(R.string.s3222);
-                        button.setOnClickListener(new View.OnClickListener() {
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 DialogHelper.dismissDialog();
                                 if (Web.currentWebView != null) {
@@ -2118,44 +2126,44 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                 }
                             }
                         });
-                        button2.setOnClickListener(new View.OnClickListener() {
+                        okayButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 DialogHelper.dismissDialog();
-                                String trim = editText.getText().toString().trim();
-                                String trim2 = editText2.getText().toString().trim();
+                                String username = editText.getText().toString().trim();
+                                String password = editText2.getText().toString().trim();
 
-                                HostRegistry.saveCredentials(str, trim, trim2);
-                                httpAuthHandler.proceed(trim, trim2);
+                                HostRegistry.saveCredentials(host, username, password);
+                                httpAuthHandler.proceed(username, password);
                             }
                         });
                         break;
                     case 2:
                         if (pendingBookmark != null || pendingUrl != null) {
                             textView.setText(R.string.edt_name);
-                            textView.setTextSize(2, 22.0f);
-                            Main.setButtonLabel(button2, pendingBookmark != null ? R.string.edtedit : R.string.edtadds);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                            Main.setButtonLabel(okayButton, pendingBookmark != null ? R.string.edtedit : R.string.edtadds);
                             editText.setText(pendingBookmark != null ? pendingBookmark.title : AppUtils.extractFileName(pendingUrl));
                             editText2.setText(pendingBookmark != null ? pendingBookmark.url : pendingUrl);
                             editText.setSelection(editText.length());
                             editText2.setSelection(editText2.length());
-                            button.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                 }
                             });
-                            button2.setOnClickListener(new View.OnClickListener() {
+                            okayButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
-                                    String trim = editText.getText().toString().trim();
-                                    String trim2 = editText2.getText().toString().trim();
+                                    String title = editText.getText().toString().trim();
+                                    String url = editText2.getText().toString().trim();
 
-                                    if (trim.length() != 0 && trim2.length() != 0) {
+                                    if (title.length() != 0 && url.length() != 0) {
                                         if (DialogHelper.pendingBookmark != null) {
-                                            DialogHelper.pendingBookmark.title = trim;
-                                            DialogHelper.pendingBookmark.url = trim2;
+                                            DialogHelper.pendingBookmark.title = title;
+                                            DialogHelper.pendingBookmark.url = url;
                                             BookDatabase.updateBooksAsync();
                                         } else {
-                                            new Book(0, trim2, trim);
+                                            new Book(0, url, title);
                                             AppUtils.showMessageResourceAlways(R.string.new09);
                                         }
                                         Web.refreshUrlSuggestions();
@@ -2168,8 +2176,8 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                     case 3:
                         if (pendingUrl != null && pendingUrl.length() != 0) {
                             textView.setText(pendingUrl);
-                            textView.setGravity(3);
-                            button.setOnClickListener(new View.OnClickListener() {
+                            textView.setGravity(Gravity.LEFT);
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                     Web.webContainer.removeAllViews();
@@ -2189,30 +2197,30 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                                     Web.loadUrl(DialogHelper.pendingUrl);
                                 }
                             });
-                            button2.setOnClickListener(new View.OnClickListener() {
+                            okayButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                     DialogHelper.pendingBookmark = null;
                                     DialogHelper.showEditBookmark(DialogHelper.pendingBookmark);
                                 }
                             });
-                            Main.setButtonLabel(button, R.string.s3641);
-                            Main.setButtonLabel(button2, R.string.s3073);
-                            Button button3 = (Button) inflate.findViewById(R.id.dialog_load);
+                            Main.setButtonLabel(cancelButton, R.string.s3641);
+                            Main.setButtonLabel(okayButton, R.string.s3073);
+                            Button loadButton = (Button) dialogView.findViewById(R.id.dialog_load);
 
-                            button3.setVisibility(0);
-                            Main.setButtonLabel(button3, R.string.edtload);
-                            Main.setButtonEnabled(button3, true);
-                            button3.setOnClickListener(new View.OnClickListener() {
+                            loadButton.setVisibility(View.VISIBLE);
+                            Main.setButtonLabel(loadButton, R.string.edtload);
+                            Main.setButtonEnabled(loadButton, true);
+                            loadButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     DialogHelper.dismissDialog();
                                     Intent intent = new Intent(AppUtils.context, AEditor.class);
-                                    CookieManager instance = CookieManager.getInstance();
+                                    CookieManager cookieManager = CookieManager.getInstance();
 
                                     intent.putExtra("android.intent.extra.TEXT", DialogHelper.pendingUrl);
                                     intent.putExtra("ModeE", 0);
                                     intent.putExtra("BackUP", Web.currentUrl);
-                                    intent.putExtra("Cookies", instance.getCookie(Web.currentUrl));
+                                    intent.putExtra("Cookies", cookieManager.getCookie(Web.currentUrl));
                                     AppUtils.startIntentAsync(intent);
                                 }
                             });
@@ -2221,7 +2229,7 @@ public class Web extends AppCompatActivity implements View.OnClickListener {
                         return;
                 }
                 try {
-                    dialog = Main.showViewDialog(Web.activity, inflate);
+                    dialog = Main.showViewDialog(Web.activity, dialogView);
                     dialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
                     Main.configureDialogWindow(dialog);
                 } catch (Throwable th) {

@@ -75,7 +75,7 @@ public final class LinkItem implements Comparable<Object>
  
 
  public LinkItem(final String url,final String fileName)
- {Back.idleSeconds=0;filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+ {Back.idleSeconds=0;filePath="";message="";state=0;category=0;AppUtils.lastSequence++;sequence=AppUtils.lastSequence;rowId=-1;
   downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
   queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
@@ -96,7 +96,7 @@ public final class LinkItem implements Comparable<Object>
  }
  
  public LinkItem()
- {filePath="";message="";state=0;category=0;AppUtils.workerCount++;sequence=AppUtils.workerCount;rowId=-1;
+ {filePath="";message="";state=0;category=0;AppUtils.lastSequence++;sequence=AppUtils.lastSequence;rowId=-1;
   downloadedBytes=0;totalBytes=0;speed=0;downloadTime=0;remainingTime=0;elapsedTime=0;noResume=0;
   
   queuePosition=0;sendReferer=0;pageUrl="";noRange=0;cookies="";
