@@ -692,9 +692,9 @@ public final class AppUtils
     // speed formatting, in bytes or bits per second
     public static String formatSpeed(long bytes_per_second)
     {
-        // Pref.colrWini3 picks bytes with "B/s"; otherwise the value is multiplied by 8 for bits,
+        // Pref.speedInBytes picks bytes with "B/s"; otherwise the value is multiplied by 8 for bits,
         // so 1024 bytes per second shows as "8.00kb/s" instead of "1.00kB/s".
-        return Pref.colrWini3 ? formatSize(bytes_per_second) + "B/s" : formatSize(8 * bytes_per_second) + "b/s";
+        return Pref.speedInBytes ? formatSize(bytes_per_second) + "B/s" : formatSize(8 * bytes_per_second) + "b/s";
     }
 
     // time formatting

@@ -100,13 +100,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static String archiveExts;
 	
-	public static boolean colrWini1;
+	public static boolean showCurrentSpeed;
 	
-	public static boolean colrWini2;
+	public static boolean showAverageSpeed;
 	
-	public static boolean colrWini3;
+	public static boolean speedInBytes;
 	
-	public static boolean colrWini4;
+	public static boolean speedInBits;
 	
 	public static boolean listFlag;
 	
@@ -509,10 +509,10 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		blackProgColor = preferences.getInt("COLR_PROG_BLACK", -10049007);
 		blackBackColor = preferences.getInt("COLR_BACK_BLACK", -3355444);
 		blackCretColor = preferences.getInt("COLR_CRET_BLACK", -13395474);
-		colrWini1 = preferences.getBoolean("COLR_WINI1", true);
-		colrWini2 = preferences.getBoolean("COLR_WINI2", false);
-		colrWini3 = preferences.getBoolean("COLR_WINI3", true);
-		colrWini4 = preferences.getBoolean("COLR_WINI4", false);
+		showCurrentSpeed = preferences.getBoolean("COLR_WINI1", true);
+		showAverageSpeed = preferences.getBoolean("COLR_WINI2", false);
+		speedInBytes = preferences.getBoolean("COLR_WINI3", true);
+		speedInBits = preferences.getBoolean("COLR_WINI4", false);
 		listFlag = preferences.getBoolean("LIST_FLAG", false);
 		listButt = preferences.getBoolean("LIST_BUTT", themeColor == 0);
 		listLeft = preferences.getBoolean("LIST_LEFT", false);
@@ -1924,16 +1924,16 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setText(R.string.s3174);
 					p3.setText(R.string.s3175);
 					p4.setText(R.string.s3176);
-					p1.setChecked(colrWini1);
-					p2.setChecked(colrWini2);
-					p3.setChecked(colrWini3);
-					p4.setChecked(colrWini4);
+					p1.setChecked(showCurrentSpeed);
+					p2.setChecked(showAverageSpeed);
+					p3.setChecked(speedInBytes);
+					p4.setChecked(speedInBits);
 					// Options 1/2 and 3/4 form mutually exclusive pairs
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI1",(colrWini1 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI2",(colrWini2 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI1",(showCurrentSpeed = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI2",(showAverageSpeed = !paramBoolean)).commit();
 							p2.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -1942,8 +1942,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI2",(colrWini2 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI1",(colrWini1 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI2",(showAverageSpeed = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI1",(showCurrentSpeed = !paramBoolean)).commit();
 							p1.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -1952,8 +1952,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI3",(colrWini3 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI4",(colrWini4 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI3",(speedInBytes = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI4",(speedInBits = !paramBoolean)).commit();
 							p4.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -1962,8 +1962,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI4",(colrWini4 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI3",(colrWini3 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI4",(speedInBits = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI3",(speedInBytes = !paramBoolean)).commit();
 							p3.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -2609,16 +2609,16 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     }
                     break;
                 case 5:
-                    if (colrWini1) {
+                    if (showCurrentSpeed) {
                         summary += AppUtils.getStringRes(R.string.s3173) + "; ";
                     }
-                    if (colrWini2) {
+                    if (showAverageSpeed) {
                         summary += AppUtils.getStringRes(R.string.s3174) + "; ";
                     }
-                    if (colrWini3) {
+                    if (speedInBytes) {
                         summary += AppUtils.getStringRes(R.string.s3175) + "; ";
                     }
-                    if (colrWini4) {
+                    if (speedInBits) {
                         summary += AppUtils.getStringRes(R.string.s3176) + "; ";
                         break;
                     }

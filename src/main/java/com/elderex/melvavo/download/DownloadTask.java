@@ -683,7 +683,7 @@ public final class DownloadTask extends Thread {
 					}
 				}
 
-				if (Pref.colrWini2) {
+				if (Pref.showAverageSpeed) {
 					speeds.add(task.startTime);
 					if (speeds.size() > 9) {
 						speeds.remove(0);

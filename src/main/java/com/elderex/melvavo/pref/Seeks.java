@@ -131,7 +131,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		
 	    if (hasMaxLabel)
 	    {
-	    	unitsLeftText.setText(Pref.colrWini3 ? min + "" : (min*8) + "");
+	    	unitsLeftText.setText(Pref.speedInBytes ? min + "" : (min*8) + "");
 	    	unitsRightText.setText("MAX");
 	    	valueText.setText(currentValue == 961 ? "MAX" : AppUtils.sliderToText(currentValue));
 	    }
