@@ -109,7 +109,7 @@ public class Main extends AppCompatActivity
 			public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 		});
 		findViewById(R.id.main_type).setVisibility(Pref.listFlag ? View.GONE : View.VISIBLE);
-		boolean[] shown = {Pref.colrButt1, Pref.colrButt2, Pref.colrButt3, Pref.colrButt4, Pref.colrButt5, Pref.colrButt6};
+		boolean[] shown = {Pref.buttonActions, Pref.buttonAdd, Pref.buttonStartStop, Pref.buttonBrowser, Pref.buttonSettings, Pref.buttonExit};
 		int[] buttons = {R.id.main_butt1, R.id.main_butt2, R.id.main_butt3, R.id.main_butt4, R.id.main_butt5, R.id.main_butt6};
 		LinearLayout row = findViewById(R.id.main_butts);
 		if (Pref.listLeft)

@@ -192,9 +192,9 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static String currentLabel;
 	
-	public static boolean colrButt5;
+	public static boolean buttonSettings;
 	
-	public static boolean colrButt6;
+	public static boolean buttonExit;
 	
 	private static SharedPreferences preferences;
 	
@@ -244,13 +244,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static boolean browLeft;
 	
-	public static boolean colrButt1;
+	public static boolean buttonActions;
 	
-	public static boolean colrButt2;
+	public static boolean buttonAdd;
 	
-	public static boolean colrButt3;
+	public static boolean buttonStartStop;
 	
-	public static boolean colrButt4;
+	public static boolean buttonBrowser;
 	
 	public static boolean downFileNew;
 	
@@ -556,12 +556,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		browDesk = preferences.getBoolean("BROW_DESK", false);
 		browTabs = preferences.getBoolean("BROW_TABS", true);
 		browLeft = preferences.getBoolean("BROW_LEFT", false);
-		colrButt1 = preferences.getBoolean("COLR_BUTT1", false);
-		colrButt2 = preferences.getBoolean("COLR_BUTT2", true);
-		colrButt3 = preferences.getBoolean("COLR_BUTT3", true);
-		colrButt4 = preferences.getBoolean("COLR_BUTT4", false);
-		colrButt5 = preferences.getBoolean("COLR_BUTT5", false);
-		colrButt6 = preferences.getBoolean("COLR_BUTT6", false);
+		buttonActions = preferences.getBoolean("COLR_BUTT1", false);
+		buttonAdd = preferences.getBoolean("COLR_BUTT2", true);
+		buttonStartStop = preferences.getBoolean("COLR_BUTT3", true);
+		buttonBrowser = preferences.getBoolean("COLR_BUTT4", false);
+		buttonSettings = preferences.getBoolean("COLR_BUTT5", false);
+		buttonExit = preferences.getBoolean("COLR_BUTT6", false);
 		// Above API 19 these two options are forced off and the stored values reset
 		if (Build.VERSION.SDK_INT > 19) {
 			if (schdMobile) {
@@ -1837,12 +1837,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setText(R.string.s2463);
 					p5.setText(R.string.s2464);
 					p6.setText(R.string.s2467);
-					p1.setChecked(colrButt1);
-					p2.setChecked(colrButt2);
-					p3.setChecked(colrButt3);
-					p4.setChecked(colrButt4);
-					p5.setChecked(colrButt5);
-					p6.setChecked(colrButt6);
+					p1.setChecked(buttonActions);
+					p2.setChecked(buttonAdd);
+					p3.setChecked(buttonStartStop);
+					p4.setChecked(buttonBrowser);
+					p5.setChecked(buttonSettings);
+					p6.setChecked(buttonExit);
 					p2.setVisibility(hideSetting ? View.GONE : View.VISIBLE);
 
 					// The last three options are only offered for layouts with edit_maxline 3 or 5
@@ -1855,7 +1855,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT1", (colrButt1 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT1", (buttonActions = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1863,7 +1863,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT2", (colrButt2 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT2", (buttonAdd = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1871,7 +1871,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT3", (colrButt3 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT3", (buttonStartStop = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1879,7 +1879,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT4", (colrButt4 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT4", (buttonBrowser = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1887,7 +1887,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT5", (colrButt5 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT5", (buttonSettings = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1895,7 +1895,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT6", (colrButt6 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT6", (buttonExit = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -2588,22 +2588,22 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     } else {
                         isVisible = false;
                     }
-                    if (colrButt1) {
+                    if (buttonActions) {
                         summary += AppUtils.getStringRes(R.string.s3541) + "; ";
                     }
-                    if (colrButt2 && !Pref.hideSetting) {
+                    if (buttonAdd && !Pref.hideSetting) {
                         summary += AppUtils.getStringRes(R.string.s2461) + "; ";
                     }
-                    if (colrButt3) {
+                    if (buttonStartStop) {
                         summary += AppUtils.getStringRes(R.string.s2462) + "; ";
                     }
-                    if (colrButt4 && isVisible) {
+                    if (buttonBrowser && isVisible) {
                         summary += AppUtils.getStringRes(R.string.s2463) + "; ";
                     }
-                    if (colrButt5 && isVisible) {
+                    if (buttonSettings && isVisible) {
                         summary += AppUtils.getStringRes(R.string.s2464) + "; ";
                     }
-                    if (colrButt6 && isVisible) {
+                    if (buttonExit && isVisible) {
                         summary += AppUtils.getStringRes(R.string.s2467) + "; ";
                         break;
                     }
