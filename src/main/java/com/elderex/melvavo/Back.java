@@ -381,34 +381,34 @@ public class Back extends Service {
                                 } else {
                                     notificationBuilder.setProgress((int) (currentTask.totalBytes / 1024), (int) (currentTask.downloadedBytes / 1024), false);
                                 }
-                                if (Pref.noteWino1 && task.totalBytes != 0)
+                                if (Pref.notifyPercent && task.totalBytes != 0)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatPercent(task)).append("%");
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino3)
+                                if (Pref.notifyDownloaded)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatSize(task.segments.downloadedBytes()));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino4 && task.totalBytes != 0)
+                                if (Pref.notifyTotalSize && task.totalBytes != 0)
                                     try {
-                                        notifyText.append(Pref.noteWino3 ? "/" : "  |  ").append(AppUtils.formatSize(task.totalBytes));
+                                        notifyText.append(Pref.notifyDownloaded ? "/" : "  |  ").append(AppUtils.formatSize(task.totalBytes));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino2)
+                                if (Pref.notifySpeed)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatSpeed(task.startTime));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino5)
+                                if (Pref.notifyElapsed)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatDuration(task.lastActive));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino6 && task.totalBytes != 0)
+                                if (Pref.notifyRemaining && task.totalBytes != 0)
                                     try {
-                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDuration(task.finishedTime));
+                                        notifyText.append(Pref.notifyElapsed ? "/" : "  |  ").append(AppUtils.formatDuration(task.finishedTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 notifyText.delete(0, 5);

@@ -66,17 +66,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static boolean noteComm;
 	
-	public static boolean noteWino1;
+	public static boolean notifyPercent;
 	
-	public static boolean noteWino2;
+	public static boolean notifySpeed;
 	
-	public static boolean noteWino3;
+	public static boolean notifyDownloaded;
 	
-	public static boolean noteWino4;
+	public static boolean notifyTotalSize;
 	
-	public static boolean noteWino5;
+	public static boolean notifyElapsed;
 	
-	public static boolean noteWino6;
+	public static boolean notifyRemaining;
 	
 	public static int vibrateAdd;
 	
@@ -447,12 +447,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		noteFlag = preferences.getBoolean("NOTE_FLAG", false);
 		noteMess = preferences.getBoolean("NOTE_MESS", true);
 		noteComm = preferences.getBoolean("NOTE_COMM", true);
-		noteWino1 = preferences.getBoolean("NOTE_WINO_1", true);
-		noteWino2 = preferences.getBoolean("NOTE_WINO_2", true);
-		noteWino3 = preferences.getBoolean("NOTE_WINO_3", true);
-		noteWino4 = preferences.getBoolean("NOTE_WINO_4", true);
-		noteWino5 = preferences.getBoolean("NOTE_WINO_5", false);
-		noteWino6 = preferences.getBoolean("NOTE_WINO_6", true);
+		notifyPercent = preferences.getBoolean("NOTE_WINO_1", true);
+		notifySpeed = preferences.getBoolean("NOTE_WINO_2", true);
+		notifyDownloaded = preferences.getBoolean("NOTE_WINO_3", true);
+		notifyTotalSize = preferences.getBoolean("NOTE_WINO_4", true);
+		notifyElapsed = preferences.getBoolean("NOTE_WINO_5", false);
+		notifyRemaining = preferences.getBoolean("NOTE_WINO_6", true);
 		scheduleEnabled = preferences.getBoolean("SCHD_FLAG", false);
 		scheduleStart = preferences.getString("SCHD_START", "00:01");
 		scheduleStop = preferences.getString("SCHD_STOP", "07:59");
@@ -1673,16 +1673,16 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setText(R.string.s2582);
 					p5.setText(R.string.s2585);
 					p6.setText(R.string.s2586);
-					p1.setChecked(noteWino1);
-					p2.setChecked(noteWino3);
-					p3.setChecked(noteWino4);
-					p4.setChecked(noteWino2);
-					p5.setChecked(noteWino5);
-					p6.setChecked(noteWino6);
+					p1.setChecked(notifyPercent);
+					p2.setChecked(notifyDownloaded);
+					p3.setChecked(notifyTotalSize);
+					p4.setChecked(notifySpeed);
+					p5.setChecked(notifyElapsed);
+					p6.setChecked(notifyRemaining);
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_1",(noteWino1 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_1",(notifyPercent = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1690,7 +1690,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_3", (noteWino3 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_3", (notifyDownloaded = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1698,7 +1698,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_4",(noteWino4 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_4",(notifyTotalSize = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1706,7 +1706,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_2",(noteWino2 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_2",(notifySpeed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1714,7 +1714,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_5", (noteWino5 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_5", (notifyElapsed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1722,7 +1722,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_6", (noteWino6 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_6", (notifyRemaining = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -2539,22 +2539,22 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     }
                     break;
                 case 2:
-                    if (noteWino1) {
+                    if (notifyPercent) {
                         summary += AppUtils.getStringRes(R.string.s2581) + "; ";
                     }
-                    if (noteWino3) {
+                    if (notifyDownloaded) {
                         summary += AppUtils.getStringRes(R.string.s2583) + "; ";
                     }
-                    if (noteWino4) {
+                    if (notifyTotalSize) {
                         summary += AppUtils.getStringRes(R.string.s2584) + "; ";
                     }
-                    if (noteWino2) {
+                    if (notifySpeed) {
                         summary += AppUtils.getStringRes(R.string.s2582) + "; ";
                     }
-                    if (noteWino5) {
+                    if (notifyElapsed) {
                         summary += AppUtils.getStringRes(R.string.s2585) + "; ";
                     }
-                    if (noteWino6) {
+                    if (notifyRemaining) {
                         summary += AppUtils.getStringRes(R.string.s2586) + "; ";
                         break;
                     }

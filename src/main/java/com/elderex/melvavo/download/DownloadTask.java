@@ -119,17 +119,17 @@ public final class DownloadTask extends Thread {
 				}
 			}
 
-			if (Pref.noteWino3 || Pref.noteWino4) {
+			if (Pref.notifyDownloaded || Pref.notifyTotalSize) {
 				statusText.append("  |  ");
 				statusText.append(AppUtils.formatSize(task.totalBytes != 0 ? task.totalBytes : task.segments.downloadedBytes()));
 			}
 
-			if (Pref.noteWino2) {
+			if (Pref.notifySpeed) {
 				statusText.append("  |  ");
 				statusText.append(AppUtils.formatSpeed(task.startTime));
 			}
 
-			if (Pref.noteWino5 || Pref.noteWino6) {
+			if (Pref.notifyElapsed || Pref.notifyRemaining) {
 				statusText.append("  |  ");
 				statusText.append(AppUtils.formatDuration(task.lastActive));
 			}
@@ -193,7 +193,7 @@ public final class DownloadTask extends Thread {
 					}
 				}
 
-				if (Pref.noteWino1 && task.totalBytes != 0) {
+				if (Pref.notifyPercent && task.totalBytes != 0) {
 					try {
 						statusText.append("  |  ");
 						statusText.append(AppUtils.formatPercent(task));
@@ -202,28 +202,28 @@ public final class DownloadTask extends Thread {
 					}
 				}
 
-				if (Pref.noteWino3) {
+				if (Pref.notifyDownloaded) {
 					statusText.append("  |  ");
 					statusText.append(AppUtils.formatSize(task.segments.downloadedBytes()));
 				}
 
-				if (Pref.noteWino4 && task.totalBytes != 0) {
-					statusText.append(Pref.noteWino3 ? "/" : "  |  ");
+				if (Pref.notifyTotalSize && task.totalBytes != 0) {
+					statusText.append(Pref.notifyDownloaded ? "/" : "  |  ");
 					statusText.append(AppUtils.formatSize(task.totalBytes));
 				}
 
-				if (Pref.noteWino2) {
+				if (Pref.notifySpeed) {
 					statusText.append("  |  ");
 					statusText.append(AppUtils.formatSpeed(task.startTime));
 				}
 
-				if (Pref.noteWino5) {
+				if (Pref.notifyElapsed) {
 					statusText.append("  |  ");
 					statusText.append(AppUtils.formatDuration(task.lastActive));
 				}
 
-				if (Pref.noteWino6 && task.totalBytes != 0) {
-					statusText.append(Pref.noteWino5 ? "/" : "  |  ");
+				if (Pref.notifyRemaining && task.totalBytes != 0) {
+					statusText.append(Pref.notifyElapsed ? "/" : "  |  ");
 					statusText.append(AppUtils.formatDuration(task.finishedTime));
 				}
 
