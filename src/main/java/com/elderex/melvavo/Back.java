@@ -298,21 +298,21 @@ public class Back extends Service {
                     notifyText.setLength(0);
                     overlayCanvases[rowIndex].drawRect(0.0F, 0.0F, Pref.topWindowWidth - 1, 1.0F, barBackgroundPaint);
                     if (task.status == -1) {
-                        if (Pref.browseFilterOne && task.totalBytes != 0)
+                        if (Pref.topWindowPercent && task.totalBytes != 0)
                             try {
                                 notifyText.append(" ").append(AppUtils.formatPercent(task)).append("%");
                             } catch (Throwable notErrors) {
                             }
-                        if (Pref.browseFilterTwo)
+                        if (Pref.topWindowDownloaded)
                             notifyText.append(" ").append(AppUtils.formatSize(task.segments.downloadedBytes()));
-                        if (Pref.browseFilterThree && task.totalBytes != 0)
-                            notifyText.append(Pref.browseFilterTwo ? "/" : " ").append(AppUtils.formatSize(task.totalBytes));
-                        if (Pref.browseFilterFour)
+                        if (Pref.topWindowTotalSize && task.totalBytes != 0)
+                            notifyText.append(Pref.topWindowDownloaded ? "/" : " ").append(AppUtils.formatSize(task.totalBytes));
+                        if (Pref.topWindowSpeed)
                             notifyText.append(" ").append(AppUtils.formatSpeed(task.startTime));
-                        if (Pref.browseFilterFive)
+                        if (Pref.topWindowElapsed)
                             notifyText.append(" ").append(AppUtils.formatDuration(task.lastActive));
-                        if (Pref.browseFilterSix && task.totalBytes != 0)
-                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDuration(task.finishedTime));
+                        if (Pref.topWindowRemaining && task.totalBytes != 0)
+                            notifyText.append(Pref.topWindowElapsed ? "/" : " ").append(AppUtils.formatDuration(task.finishedTime));
                         if (task.totalBytes != 0)
                             try {
                                 overlayCanvases[rowIndex].drawRect(0.0F, 0.0F, (Pref.topWindowWidth - 1) * task.downloadedBytes / task.totalBytes, 1.0F, barForegroundPaint);

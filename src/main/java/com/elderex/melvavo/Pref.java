@@ -138,17 +138,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static int topWindowAlpha;
 	
-	public static boolean browseFilterOne;
+	public static boolean topWindowPercent;
 	
-	public static boolean browseFilterFour;
+	public static boolean topWindowSpeed;
 	
-	public static boolean browseFilterTwo;
+	public static boolean topWindowDownloaded;
 	
-	public static boolean browseFilterThree;
+	public static boolean topWindowTotalSize;
 	
-	public static boolean browseFilterFive;
+	public static boolean topWindowElapsed;
 	
-	public static boolean browseFilterSix;
+	public static boolean topWindowRemaining;
 	
 	public static String dataImp0;
 	
@@ -528,12 +528,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		topWindowTextColor = preferences.getInt("TOPW_TCOLR", -16777216);
 		topWindowBackColor = preferences.getInt("TOPW_BCOLR", -1179648);
 		topWindowProgColor = preferences.getInt("TOPW_PCOLR", -8925184);
-		browseFilterOne = preferences.getBoolean("TOPW_WINO1", true);
-		browseFilterFour = preferences.getBoolean("TOPW_WINO2", false);
-		browseFilterTwo = preferences.getBoolean("TOPW_WINO3", false);
-		browseFilterThree = preferences.getBoolean("TOPW_WINO4", false);
-		browseFilterFive = preferences.getBoolean("TOPW_WINO5", false);
-		browseFilterSix = preferences.getBoolean("TOPW_WINO6", false);
+		topWindowPercent = preferences.getBoolean("TOPW_WINO1", true);
+		topWindowSpeed = preferences.getBoolean("TOPW_WINO2", false);
+		topWindowDownloaded = preferences.getBoolean("TOPW_WINO3", false);
+		topWindowTotalSize = preferences.getBoolean("TOPW_WINO4", false);
+		topWindowElapsed = preferences.getBoolean("TOPW_WINO5", false);
+		topWindowRemaining = preferences.getBoolean("TOPW_WINO6", false);
 		dataImp0 = preferences.getString("DATA_IMP0", "");
 		dataImp1 = preferences.getString("DATA_IMP1", "");
 		dataImp2 = preferences.getString("DATA_IMP2", "");
@@ -1756,17 +1756,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setText(R.string.s2582);
 					p5.setText(R.string.s2585);
 					p6.setText(R.string.s2586);
-					p1.setChecked(browseFilterOne);
-					p2.setChecked(browseFilterTwo);
-					p3.setChecked(browseFilterThree);
-					p4.setChecked(browseFilterFour);
-					p5.setChecked(browseFilterFive);
-					p6.setChecked(browseFilterSix);
+					p1.setChecked(topWindowPercent);
+					p2.setChecked(topWindowDownloaded);
+					p3.setChecked(topWindowTotalSize);
+					p4.setChecked(topWindowSpeed);
+					p5.setChecked(topWindowElapsed);
+					p6.setChecked(topWindowRemaining);
 
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO1",(browseFilterOne = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO1",(topWindowPercent = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1774,7 +1774,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO3",(browseFilterTwo = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO3",(topWindowDownloaded = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1782,7 +1782,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO4",(browseFilterThree = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO4",(topWindowTotalSize = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1790,7 +1790,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO2",(browseFilterFour = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO2",(topWindowSpeed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1798,7 +1798,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO5",(browseFilterFive = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO5",(topWindowElapsed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1806,7 +1806,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO6",(browseFilterSix = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO6",(topWindowRemaining = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -2560,22 +2560,22 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     }
                     break;
                 case 3:
-                    if (browseFilterOne) {
+                    if (topWindowPercent) {
                         summary += AppUtils.getStringRes(R.string.s2581) + "; ";
                     }
-                    if (browseFilterTwo) {
+                    if (topWindowDownloaded) {
                         summary += AppUtils.getStringRes(R.string.s2583) + "; ";
                     }
-                    if (browseFilterThree) {
+                    if (topWindowTotalSize) {
                         summary += AppUtils.getStringRes(R.string.s2584) + "; ";
                     }
-                    if (browseFilterFour) {
+                    if (topWindowSpeed) {
                         summary += AppUtils.getStringRes(R.string.s2582) + "; ";
                     }
-                    if (browseFilterFive) {
+                    if (topWindowElapsed) {
                         summary += AppUtils.getStringRes(R.string.s2585) + "; ";
                     }
-                    if (browseFilterSix) {
+                    if (topWindowRemaining) {
                         summary += AppUtils.getStringRes(R.string.s2586) + "; ";
                         break;
                     }

@@ -179,12 +179,12 @@ public class PrefTest {
         assertEquals(0, Pref.downAdd);
 
         click("TOPW_FLAG");
-        // the overlay's field list: its second box is TOPW_WINO3, read by Back as browseFilterTwo
+        // the overlay's field list: its second box is TOPW_WINO3, read by Back as topWindowDownloaded
         PreferenceGroup overlay = (PreferenceGroup) find(pref.getPreferenceScreen(), pref.getString(R.string.set48));
         Dialog d = click(overlay, pref.getString(R.string.s2592));
         tap(d, R.id.pcheck2);
         assertTrue(prefs().getBoolean("TOPW_WINO3", false));
-        assertTrue(Pref.browseFilterTwo);
+        assertTrue(Pref.topWindowDownloaded);
     }
 
     @Test
