@@ -330,15 +330,15 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static int downAdd;
 	
-	public static boolean downNext1;
+	public static boolean doneOpenFile;
 	
-	public static boolean downNext2;
+	public static boolean doneRemove;
 	
-	public static boolean downNext3;
+	public static boolean doneExit;
 	
-	public static boolean downNext4;
+	public static boolean doneWifiOff;
 	
-	public static boolean downNext5;
+	public static boolean doneMobileDataOff;
 	
 	public static boolean advancedMode;
 	
@@ -419,11 +419,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		userAgent3gWf = Integer.parseInt(preferences.getString("DOWN_USERAGENT_3GWF", "0"));
 		algorithm3gWf = Integer.parseInt(preferences.getString("DOWN_ALGORITM_3GWF", "0"));
 		downAdd = Integer.parseInt(preferences.getString("DOWN_ADD", "1"));
-		downNext1 = preferences.getBoolean("DOWN_NEXT1", false);
-		downNext2 = preferences.getBoolean("DOWN_NEXT2", false);
-		downNext3 = preferences.getBoolean("DOWN_NEXT3", false);
-		downNext4 = preferences.getBoolean("DOWN_NEXT4", false);
-		downNext5 = preferences.getBoolean("DOWN_NEXT5", false);
+		doneOpenFile = preferences.getBoolean("DOWN_NEXT1", false);
+		doneRemove = preferences.getBoolean("DOWN_NEXT2", false);
+		doneExit = preferences.getBoolean("DOWN_NEXT3", false);
+		doneWifiOff = preferences.getBoolean("DOWN_NEXT4", false);
+		doneMobileDataOff = preferences.getBoolean("DOWN_NEXT5", false);
 		vibrateAdd = preferences.getInt("VIBR_ADD_2", 50);
 		vibrateFull = preferences.getInt("VIBR_FUL_2", 150);
 		vibrateErr = preferences.getInt("VIBR_ERR_2", 300);
@@ -568,8 +568,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 				schdMobile = false;
 				prefEditor.putBoolean("SCHD_MOBI", false).commit();
 			}
-			if (downNext4) {
-				downNext4 = false;
+			if (doneWifiOff) {
+				doneWifiOff = false;
 				prefEditor.putBoolean("DOWN_NEXT4", false).commit();
 			}
 		}
@@ -1603,17 +1603,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setText(R.string.s3530);
 					p4.setText(R.string.s3531);
 					p5.setText(R.string.set21);
-					p1.setChecked(downNext1);
-					p2.setChecked(downNext2);
-					p3.setChecked(downNext4);
-					p4.setChecked(downNext5);
-					p5.setChecked(downNext3);
+					p1.setChecked(doneOpenFile);
+					p2.setChecked(doneRemove);
+					p3.setChecked(doneWifiOff);
+					p4.setChecked(doneMobileDataOff);
+					p5.setChecked(doneExit);
 
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton localCompoundButton, boolean checked) {
 							prefEditor.putBoolean("DOWN_NEXT1",
-									(downNext1 = checked)).commit();
+									(doneOpenFile = checked)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
@@ -1621,7 +1621,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT2", (downNext2 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT2", (doneRemove = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
@@ -1629,21 +1629,21 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT4", (downNext4 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT4", (doneWifiOff = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT5", (downNext5 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT5", (doneMobileDataOff = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT3",(downNext3 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT3",(doneExit = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
@@ -2521,19 +2521,19 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
             String summary = "";
             switch (summaryType) {
                 case 1:
-                    if (downNext1) {
+                    if (doneOpenFile) {
                         summary += AppUtils.getStringRes(R.string.set19) + "; ";
                     }
-                    if (downNext2) {
+                    if (doneRemove) {
                         summary += AppUtils.getStringRes(R.string.set20) + "; ";
                     }
-                    if (downNext4) {
+                    if (doneWifiOff) {
                         summary += AppUtils.getStringRes(R.string.s3530) + "; ";
                     }
-                    if (downNext5) {
+                    if (doneMobileDataOff) {
                         summary += AppUtils.getStringRes(R.string.s3531) + "; ";
                     }
-                    if (downNext3) {
+                    if (doneExit) {
                         summary += AppUtils.getStringRes(R.string.set21) + "; ";
                         break;
                     }

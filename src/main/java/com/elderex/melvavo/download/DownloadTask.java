@@ -794,24 +794,24 @@ public final class DownloadTask extends Thread {
 				AppUtils.scanMediaFile(task, true);
 			}
 
-			if (Pref.downNext1) {
+			if (Pref.doneOpenFile) {
 				task.open();
 			}
 
-			if (Pref.downNext2) {
+			if (Pref.doneRemove) {
 				task.stopAndRemove();
 			}
 
-			if ((Pref.downNext4 || Pref.downNext5 || Pref.downNext3) && DownloadQueue.countByState(1) + DownloadQueue.countByState(3) == 0) {
-				if (Pref.downNext4) {
+			if ((Pref.doneWifiOff || Pref.doneMobileDataOff || Pref.doneExit) && DownloadQueue.countByState(1) + DownloadQueue.countByState(3) == 0) {
+				if (Pref.doneWifiOff) {
 					AppUtils.setWifiEnabled2(false);
 				}
 
-				if (Pref.downNext5) {
+				if (Pref.doneMobileDataOff) {
 					AppUtils.setMobileDataEnabled(false);
 				}
 
-				if (Pref.downNext3) {
+				if (Pref.doneExit) {
 					Main.activityAlive = false;
 				}
 			}
