@@ -323,9 +323,9 @@ public final class AppUtils
     // gets selected user agent string
     public static String getUserAgent()
     {
-        // Pref.getOption7 indexes the user agent arrays: 0 gives customUserAgent when set, 6 gives
+        // Pref.getUserAgentChoice indexes the user agent arrays: 0 gives customUserAgent when set, 6 gives
         // Pref.customPath, and other values give the built-in string; values outside 0..6 throw.
-        int index = Pref.getOption7();
+        int index = Pref.getUserAgentChoice();
         String userAgent;
         if (index == 0 && customUserAgent != null)
         {

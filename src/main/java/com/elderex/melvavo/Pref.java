@@ -1997,22 +1997,22 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	}
 
 	// DOWNLOADS MIN FILE SIZE
-	public static int getOption4() {
+	public static int getMinPartSize() {
 		return advancedMode ? AppUtils.isOnMobileData() ? downMinSize3g : downMinSizeWf : downMinSize3gWf;
 	}
 
 	// DOWNLOADS ERRORS
-	public static int getOption5() {
+	public static int getRetryLimit() {
 		return advancedMode ? AppUtils.isOnMobileData() ? downErrors3g : downErrorsWf : downErrors3gWf;
 	}
 
 	// DOWNLOADS TIMEOUT
-	public static int getOption6() {		
+	public static int getTimeout() {		
 		return advancedMode ? AppUtils.isOnMobileData() ? downTimeout3g : downTimeoutWf : downTimeout3gWf;
 	}
 
 	// Per-connection value in advanced mode, else the mixed value
-	public static int getOption7() {
+	public static int getUserAgentChoice() {
 		return advancedMode ? AppUtils.isOnMobileData() ? userAgent3g : userAgentWf : userAgent3gWf;
 	}
 

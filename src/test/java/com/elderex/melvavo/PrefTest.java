@@ -127,7 +127,7 @@ public class PrefTest {
         ((EditText) d.findViewById(R.id.pref_numbtext)).setText("2048");
         tap(d, R.id.dialog_okay);
         assertEquals("2048", prefs().getString("DOWN_MINSIZE_3GWF", ""));
-        assertEquals(2048, Pref.getOption4());
+        assertEquals(2048, Pref.getMinPartSize());
 
         click("CATS_FLAG");
         d = click("NAME_VIDEO");

@@ -55,7 +55,7 @@ public final class DownloadThread extends Thread {
             Pref.applyThemeColors();
         }
         int timeoutMs = 500;
-        int connectTimeout = Pref.getOption6() * 1000;
+        int connectTimeout = Pref.getTimeout() * 1000;
         if (connectTimeout > 0) {
             timeoutMs = connectTimeout;
         }
@@ -82,7 +82,7 @@ public final class DownloadThread extends Thread {
                 continue;
             }
             attempts++;
-            if (attempts == Pref.getOption5()) {
+            if (attempts == Pref.getRetryLimit()) {
                 this.linkItem.referer = AppUtils.getStringRes(R.string.down16) + " (" + attempts + ")";
                 this.segment.state = 4;
                 break;
@@ -629,8 +629,8 @@ public final class DownloadThread extends Thread {
                     } else if (HostRegistry.resolveSegments(this.linkItem) > 1 && this.segment.kind == 0 && this.linkItem.segments.taskCount() == 1) {
                         // Split the rest of the file among additional threads
                         long slotSize = this.linkItem.totalBytes / HostRegistry.resolveSegments(this.linkItem);
-                        if (slotSize < Pref.getOption4() * 1024) {
-                            slotSize = Pref.getOption4() * 1024;
+                        if (slotSize < Pref.getMinPartSize() * 1024) {
+                            slotSize = Pref.getMinPartSize() * 1024;
                         }
                         long slotCount = HostRegistry.resolveSegments(this.linkItem);
                         if (slotCount * slotSize > this.linkItem.totalBytes) {

@@ -80,7 +80,7 @@ public final class HostRegistry
   else if(item.overrideAgent.length()!=0){return item.overrideAgent;}
   else
   {final String host=AppUtils.extractHost(item.url);
-   if(AppUtils.isVkUrl(host)&&Pref.getOption7 ()==0){return AppUtils.userAgents[(new Random().nextInt(5))+1];}
+   if(AppUtils.isVkUrl(host)&&Pref.getUserAgentChoice ()==0){return AppUtils.userAgents[(new Random().nextInt(5))+1];}
    else
    {final HostEntry e=findForHost(host);
     if(e==null)

@@ -419,7 +419,7 @@ public final class TaskScheduler
 					if (activeTasks.size() < HostRegistry.resolveSegments(owner))
 					{
 						long curTime = System.currentTimeMillis();
-						long minimum_size = Pref.getOption4() * 2048;
+						long minimum_size = Pref.getMinPartSize() * 2048;
 						
 						ArrayList<SplitCandidate> splittable = new ArrayList<SplitCandidate>();
 						for (Segment task : activeTasks)
