@@ -90,8 +90,8 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                     {
                         if (Pref.getCardPath().length() != 0)
                             Pref.setCardPath("");
-                        Pref.currentLabel = currentPath.substring(0);
-                        AppUtils.getPreferencesEditor().putString("DOWN_DIRS", Pref.currentLabel).commit();
+                        Pref.downloadDir = currentPath.substring(0);
+                        AppUtils.getPreferencesEditor().putString("DOWN_DIRS", Pref.downloadDir).commit();
                     }
                     else
                     {
@@ -109,7 +109,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                         else ASite.path = currentPath.substring(0);
                     }
                     // Remember the chosen folder: drop its old entry (or the oldest one) and add it anew
-                    if (currentPath.length() != 0 && currentPath.compareToIgnoreCase(Pref.currentLabel) != 0)
+                    if (currentPath.length() != 0 && currentPath.compareToIgnoreCase(Pref.downloadDir) != 0)
                     {
                         Book book = BookList.findBookByTypeAndUrl(2, currentPath);
                         if (book == null)
@@ -132,7 +132,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                             finish();
                         }
                     }, 50);
-                    if (AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(Pref.currentLabel) == 0)
+                    if (AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(Pref.downloadDir) == 0)
                         new Handler().postDelayed(new Runnable()
                         {
                             public final void run()
@@ -233,11 +233,11 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                     {
                         catsFlag = "";
                         if (AEditor.currentItem != null)
-                            currentPath = AEditor.currentItem.filePath.length() == 0 ? Pref.currentLabel : AEditor.currentItem.filePath.substring(0, AEditor.currentItem.filePath.lastIndexOf("/"));
+                            currentPath = AEditor.currentItem.filePath.length() == 0 ? Pref.downloadDir : AEditor.currentItem.filePath.substring(0, AEditor.currentItem.filePath.lastIndexOf("/"));
                         else if (!fromEditor)
-                            currentPath = ASite.path.length() == 0 ? Pref.currentLabel : ASite.path.substring(0);
+                            currentPath = ASite.path.length() == 0 ? Pref.downloadDir : ASite.path.substring(0);
                         else if (currentEntry != null)
-                            currentPath = currentEntry.saveDir.length() == 0 ? Pref.currentLabel : currentEntry.saveDir.substring(0);
+                            currentPath = currentEntry.saveDir.length() == 0 ? Pref.downloadDir : currentEntry.saveDir.substring(0);
                         catsCheck.setEnabled(false);
                         remeCheck.setEnabled(false);
                         catsCheck.setChecked(false);
@@ -250,7 +250,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                         if (catsFlag.length() == 0)
                             catsFlag = Pref.categoriesEnabled ? "true" : "false";
                         if (fullPath.length() == 0)
-                            fullPath = buildPath(Pref.currentLabel);
+                            fullPath = buildPath(Pref.downloadDir);
                         if (currentPath.length() == 0)
                             currentPath = AppUtils.getFolderPath(catsFlag.length() == 4, fullPath);
                         catsCheck.setEnabled(!Pref.remeFlag);
@@ -335,7 +335,7 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
                 Pref.remeFlag = remeCheck.isChecked();
                 Pref.remePath = Pref.remeFlag ? currentPath.substring(0) : "";
                 catsCheck.setEnabled(!Pref.remeFlag);
-                fullPath = buildPath(Pref.remeFlag ? Pref.remePath : Pref.currentLabel);
+                fullPath = buildPath(Pref.remeFlag ? Pref.remePath : Pref.downloadDir);
                 currentPath = AppUtils.getFolderPath(catsFlag.length() == 4, fullPath);
                 new File(currentPath).mkdirs();
                 refreshList();
@@ -425,8 +425,8 @@ public class APath extends AppCompatActivity implements View.OnClickListener, Ad
         if (dialogType == 1)
         {
             final StringBuilder stringBuilder;
-            stringBuilder = new StringBuilder(Pref.currentLabel);
-            if (AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(Pref.currentLabel) != 0)
+            stringBuilder = new StringBuilder(Pref.downloadDir);
+            if (AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(Pref.downloadDir) != 0)
                 stringBuilder.append("\n" + AppUtils.externalStoragePath);
             ArrayList<Book> arrayList = BookList.getBooksByType(2);
             for (Book book : arrayList)

@@ -151,7 +151,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
             if (currentSite == null) {
                 setButtonIcon(R.drawable.menu_add);
                 storedUser = AppUtils.getUserAgent();
-                storedPath = Pref.currentLabel.substring(0);
+                storedPath = Pref.downloadDir.substring(0);
                 storedLoad = Pref.getDownloadCount();
                 storedThreads = Pref.getDownloadThreads();
                 storedSpeed = Pref.getDownloadSpeed();
@@ -377,7 +377,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                         if (Pref.remeFlag) {
                             AEditor.targetPath = Pref.remePath.substring(0) + "/" + editorFolder;
                         } else {
-                            AEditor.targetPath = AppUtils.buildFilePath(Pref.categoriesEnabled, Pref.currentLabel, AppUtils.findExtensionIndex(editorFolder), "/") + "/" + editorFolder;
+                            AEditor.targetPath = AppUtils.buildFilePath(Pref.categoriesEnabled, Pref.downloadDir, AppUtils.findExtensionIndex(editorFolder), "/") + "/" + editorFolder;
                             AEditor.lastName = Pref.categoriesEnabled ? "true" : "false";
                         }
                     }

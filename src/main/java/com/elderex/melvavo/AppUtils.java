@@ -260,11 +260,11 @@ public final class AppUtils
             // extensionIndex is what findExtensionIndex returned, 0 for no match, and picks one of
             // the seven rows of getExtensionPairs; an index above 6 throws.
             String[] extensionPair = getExtensionPairs()[extensionIndex];
-            // If the category has no path of its own, or its path equals Pref.currentLabel, the
+            // If the category has no path of its own, or its path equals Pref.downloadDir, the
             // category name is appended after fileName, so dirPath "/d/", fileName "a" and name
             // "X" give "/d/aX". Otherwise the category path replaces dirPath completely.
             if (extensionPair[1].length() == 0 ||
-            extensionPair[1].compareToIgnoreCase(Pref.currentLabel) == 0)
+            extensionPair[1].compareToIgnoreCase(Pref.downloadDir) == 0)
                 filePath = new StringBuilder(String.valueOf(dirPath)).append(fileName).append(extensionPair[0]).toString();
             else filePath = extensionPair[1].substring(0);
         }
@@ -1297,10 +1297,10 @@ public final class AppUtils
     // add file to or remove it from the media store
     public static void scanMediaFile(LinkItem linkObject, boolean isEnabled)
     {
-        // Only categories 3, 4 and 5 are handled, and nothing happens when Pref.currentLabel
+        // Only categories 3, 4 and 5 are handled, and nothing happens when Pref.downloadDir
         // contains a dot.
         if ((linkObject.category == 3 || linkObject.category == 4 || linkObject.category == 5) &&
-        !Pref.currentLabel.contains("."))
+        !Pref.downloadDir.contains("."))
         {
             Uri mediaUri = null;
             ContentValues values = new ContentValues();

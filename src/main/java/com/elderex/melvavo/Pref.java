@@ -190,7 +190,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static int themeColor;
 	
-	public static String currentLabel;
+	public static String downloadDir;
 	
 	public static boolean buttonSettings;
 	
@@ -381,12 +381,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	private static void loadSettings(SharedPreferences sharedPreferences) {
 		preferences = sharedPreferences;
 		prefEditor = sharedPreferences.edit();
-		if ((currentLabel = preferences.getString("DOWN_DIRS", "")).length() == 0) {
-			currentLabel = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
+		if ((downloadDir = preferences.getString("DOWN_DIRS", "")).length() == 0) {
+			downloadDir = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
 					.append("/")
 					.append(AppUtils.getStringRes(R.string.app_main))
 					.toString();
-			prefEditor.putString("DOWN_DIRS", currentLabel).commit();
+			prefEditor.putString("DOWN_DIRS", downloadDir).commit();
 		}
 		downFileNew = preferences.getBoolean("DOWN_FILENEW", true);
 		downRestart = preferences.getBoolean("DOWN_RESTART", false);
@@ -746,7 +746,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
         rootScreen = getPreferenceManager().createPreferenceScreen(this);
 
         downloadScreen = addCategory(rootScreen, R.string.set01);
-        dirPref = new Paths(this).setup(downloadScreen, "DOWN_DIRS", currentLabel);
+        dirPref = new Paths(this).setup(downloadScreen, "DOWN_DIRS", downloadDir);
         new CheckPreference(this).init(downloadScreen, R.string.setb5, R.string.setb6, "DOWN_FILENEW", downFileNew);
         new CheckPreference(this).init(downloadScreen, R.string.s3435, R.string.s3436, "DOWN_RESTART", downRestart);
         new CheckPreference(this).init(downloadScreen, R.string.s2761, R.string.s2762, "DOWN_PROFLAG", advancedMode);
@@ -1524,8 +1524,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                 break;
             case "DOWN_DIRS":
                 final String z = getCardPath();
-                dirPref.setSummary(z.length() == 0 ? currentLabel : Uri.parse(z).getLastPathSegment());
-                if (dirFlag && AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(currentLabel) == 0)
+                dirPref.setSummary(z.length() == 0 ? downloadDir : Uri.parse(z).getLastPathSegment());
+                if (dirFlag && AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(downloadDir) == 0)
                     DialogHelper.showPromptDialog(4);
                 break;
             case "SERV_FLAG":

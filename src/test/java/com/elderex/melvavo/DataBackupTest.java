@@ -62,8 +62,8 @@ public class DataBackupTest {
     }
 
     static File file(String ext) {
-        new File(Pref.currentLabel).mkdirs();
-        return new File(Pref.currentLabel, PrefTest.pref.getString(R.string.app_main) + ext);
+        new File(Pref.downloadDir).mkdirs();
+        return new File(Pref.downloadDir, PrefTest.pref.getString(R.string.app_main) + ext);
     }
 
     @Test

@@ -162,14 +162,14 @@ public class PrefTest {
         tap(d, R.id.dialog_okay);
         assertEquals("com.elderex.melvavo.Done.mp3", Pref.sondAdd);
 
-        File sub = new File(Pref.currentLabel, "sub");
+        File sub = new File(Pref.downloadDir, "sub");
         sub.mkdirs();
         d = click("DOWN_DIRS");
         ListView dirs = d.findViewById(R.id.pref_dirs);
         shadowOf(dirs).populateItems();
         shadowOf(dirs).performItemClick(1);
         tap(d, R.id.dialog_okay);
-        assertEquals(sub.getAbsolutePath(), Pref.currentLabel);
+        assertEquals(sub.getAbsolutePath(), Pref.downloadDir);
     }
 
     @Test

@@ -67,7 +67,7 @@ public final class HostRegistry
     else
     {final boolean dirCat;
      if (item.altUrl.length ()==4){dirCat=true;}else if(item.altUrl.length()<4){item.altUrl=Pref.categoriesEnabled?"true":"false";dirCat=Pref.categoriesEnabled;}else{dirCat=false;}
-     pattern = AppUtils.buildFilePath(dirCat,Pref.currentLabel,item.category,"/");
+     pattern = AppUtils.buildFilePath(dirCat,Pref.downloadDir,item.category,"/");
     }
     return pattern;
     }

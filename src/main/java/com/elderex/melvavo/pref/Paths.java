@@ -68,7 +68,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 	public final String summaryFor(String path)
 	{
 		subPath = path;
-		return currentPath + (currentPath.compareToIgnoreCase(Pref.currentLabel) == 0 ? " + /" + subPath : "");
+		return currentPath + (currentPath.compareToIgnoreCase(Pref.downloadDir) == 0 ? " + /" + subPath : "");
 	}
 
 	private static class SavedState extends BaseSavedState
@@ -123,7 +123,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
         currentPath = getPersistedString(defaultPath);
         if (currentPath.length() == 0)
         {
-        	currentPath = Pref.currentLabel.substring(0);
+        	currentPath = Pref.downloadDir.substring(0);
         }
         if (mode == 0)
         {
@@ -197,7 +197,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
         currentPath = getPersistedString(defaultPath);
         if (currentPath.length() == 0)
         {
-        	currentPath = Pref.currentLabel.substring(0);
+        	currentPath = Pref.downloadDir.substring(0);
         }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -339,7 +339,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
         
         if (currentPath.length() == 0)
         {
-        	currentPath = Pref.currentLabel.substring(0);
+        	currentPath = Pref.downloadDir.substring(0);
         }
         
 		if (mode == 0)
