@@ -327,12 +327,12 @@ public class AFine extends AppCompatActivity
 					DialogHolder.dismissDialog();
 					
 					// Position 0 is the device user agent captured in onCreate, and position 6 is
-					// Pref.customPath. Every other position indexes AppUtils.userAgents directly.
+					// Pref.customAgent. Every other position indexes AppUtils.userAgents directly.
 					// Setting the text also updates userText through the watcher.
 					if(arg2==0)
 						nameField.setText(AppUtils.customUserAgent);
 					else if(arg2==6)
-						nameField.setText(Pref.customPath);
+						nameField.setText(Pref.customAgent);
 					else
 						nameField.setText(AppUtils.userAgents[arg2]);
 				}

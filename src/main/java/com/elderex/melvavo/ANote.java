@@ -49,7 +49,7 @@ public class ANote extends AppCompatActivity
 			case 3: currentNote.enabled = Pref.noteSetBrow; break;
 			case 4: currentNote.enabled = Pref.noteUrlBrow; break;
 			case 5: currentNote.enabled = Pref.noteSmartDl; break;
-			case 6: currentNote.enabled = Pref.dirFlag; break;
+			case 6: currentNote.enabled = Pref.noteKitKat; break;
 			case 7: currentNote.enabled = Pref.noteSdCard; break;
 			default: break;
 		}
@@ -159,7 +159,7 @@ public class ANote extends AppCompatActivity
 						case 3: Pref.noteSetBrow = false; break;
 						case 4: Pref.noteUrlBrow = false; break;
 						case 5: Pref.noteSmartDl = false; break;
-						case 6: Pref.dirFlag = false; break;
+						case 6: Pref.noteKitKat = false; break;
 						case 7: Pref.noteSdCard = false; break;
 						default: break;
 					}

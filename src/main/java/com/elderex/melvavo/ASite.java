@@ -473,7 +473,7 @@ public class ASite extends AppCompatActivity implements View.OnClickListener {
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                         dismissDialog();
                         if (pos == 0) userNameEdit.setText(AppUtils.customUserAgent);
-                        else if (pos == 6) userNameEdit.setText(Pref.customPath);
+                        else if (pos == 6) userNameEdit.setText(Pref.customAgent);
                         else userNameEdit.setText(AppUtils.userAgents[pos]);
                     }
                 });

@@ -96,7 +96,7 @@ public final class AppUtils
 
     /**
      * Indexed in step with browserNames by getUserAgent; the empty last slot is never read because
-     * index 6 takes Pref.customPath instead.
+     * index 6 takes Pref.customAgent instead.
      */
     public static String[] userAgents =
     {
@@ -324,7 +324,7 @@ public final class AppUtils
     public static String getUserAgent()
     {
         // Pref.getUserAgentChoice indexes the user agent arrays: 0 gives customUserAgent when set, 6 gives
-        // Pref.customPath, and other values give the built-in string; values outside 0..6 throw.
+        // Pref.customAgent, and other values give the built-in string; values outside 0..6 throw.
         int index = Pref.getUserAgentChoice();
         String userAgent;
         if (index == 0 && customUserAgent != null)
@@ -333,7 +333,7 @@ public final class AppUtils
         }
         else if (index == 6)
         {
-            userAgent = Pref.customPath;
+            userAgent = Pref.customAgent;
         }
         else userAgent = userAgents[index];
         return userAgent;

@@ -218,7 +218,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static boolean noteNewFile;
 	
-	public static boolean dirFlag;
+	public static boolean noteKitKat;
 	
 	public static boolean noteSmartDl;
 	
@@ -228,7 +228,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static String remePath;
 	
-	public static String customPath;
+	public static String customAgent;
 	
 	public static boolean browFind;
 	
@@ -392,7 +392,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		downRestart = preferences.getBoolean("DOWN_RESTART", false);
 		advancedMode = preferences.getBoolean("DOWN_PROFLAG", false);
 		downProfile = Integer.parseInt(preferences.getString("DOWN_PROFILE", "1"));
-		customPath = preferences.getString("DOWN_CUSTOM",
+		customAgent = preferences.getString("DOWN_CUSTOM",
 				AppUtils.getStringRes(R.string.app_main));
 		downLoads3g = preferences.getInt("DOWN_LOADS_3G", 1);
 		downThreads3g = preferences.getInt("DOWN_THREADS_3G", 4);
@@ -544,7 +544,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		noteNotIcon = preferences.getBoolean("NOTE_NOTICON", true);
 		notePlaning = preferences.getBoolean("NOTE_PLANING", true);
 		noteNewFile = preferences.getBoolean("NOTE_NEWFILE", true);
-		dirFlag = preferences.getBoolean("NOTE_KITKATE", true);
+		noteKitKat = preferences.getBoolean("NOTE_KITKATE", true);
 		noteSmartDl = preferences.getBoolean("NOTE_SMARTDL", true);
 		noteSdCard = preferences.getBoolean("NOTE_SDDCARD", true);
 		remeFlag = preferences.getBoolean("REME_FLAG", false);
@@ -1123,7 +1123,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 				userAgentPref = addChoicePreference(downloadScreen, 13, "DOWN_USERAGENT_3G");
 				customAgentPref =
 						new TextPreference(this).init(downloadScreen, getString(R.string.s3392) + " " + getString(R.string.s3100),
-								"DOWN_CUSTOM", customPath);
+								"DOWN_CUSTOM", customAgent);
 				customAgentPref.setEnabled(userAgent3g == 6 ? true : false);
 			}
 			else
@@ -1151,7 +1151,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 				userAgentPref = addChoicePreference(downloadScreen, 13, "DOWN_USERAGENT_WF");
 				customAgentPref =
 						new TextPreference(this).init(downloadScreen, getString(R.string.s3392) + " " + getString(R.string.s3100),
-								"DOWN_CUSTOM", customPath);
+								"DOWN_CUSTOM", customAgent);
 				customAgentPref.setEnabled(userAgentWf == 6 ? true : false);
 			}
 		}
@@ -1181,7 +1181,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			userAgentPref = addChoicePreference(downloadScreen, 13, "DOWN_USERAGENT_3GWF");
 			customAgentPref =
 					new TextPreference(this).init(downloadScreen, getString(R.string.s3392) + " " + getString(R.string.s3100),
-							"DOWN_CUSTOM", customPath);
+							"DOWN_CUSTOM", customAgent);
 			customAgentPref.setEnabled(userAgent3gWf == 6 ? true : false);
 		}
 	}
@@ -1214,7 +1214,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                 initNetworkPrefs();
                 break;
             case "DOWN_CUSTOM":
-                customAgentPref.setSummary(customPath);
+                customAgentPref.setSummary(customAgent);
                 break;
             case "_DOWN_SPEED_3G":
                 speedPref.setSummary(downSpeed3g == 961 ? "MAX" : AppUtils.sliderToText(downSpeed3g));
@@ -1525,7 +1525,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
             case "DOWN_DIRS":
                 final String z = getCardPath();
                 dirPref.setSummary(z.length() == 0 ? downloadDir : Uri.parse(z).getLastPathSegment());
-                if (dirFlag && AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(downloadDir) == 0)
+                if (noteKitKat && AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(downloadDir) == 0)
                     DialogHelper.showPromptDialog(4);
                 break;
             case "SERV_FLAG":
@@ -2085,7 +2085,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		ed.putBoolean("NOTE_NOTICON", noteNotIcon);
 		ed.putBoolean("NOTE_PLANING", notePlaning);
 		ed.putBoolean("NOTE_NEWFILE", noteNewFile);
-		ed.putBoolean("NOTE_KITKATE", dirFlag);
+		ed.putBoolean("NOTE_KITKATE", noteKitKat);
 		ed.putBoolean("NOTE_SMARTDL", noteSmartDl);
 		ed.putBoolean("NOTE_SDDCARD", noteSdCard);
 		ed.commit();
@@ -2705,7 +2705,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                             @Override
                             public final void onClick(View v) {
                                 dismissDialog();
-                                dirFlag = false;
+                                noteKitKat = false;
                                 saveNotePreferences();
                             }
                         });
