@@ -27,14 +27,14 @@ public class ListShadow extends ExpandableListView
 		
 		TypedArray styled = getContext().obtainStyledAttributes(attrs, R.styleable.ListShadow);
 
-		rightShadowRes  = styled.getResourceId(3, -1);
-		leftShadowRes   = styled.getResourceId(1, -1);
-		topShadowRes    = styled.getResourceId(5, -1);
-		bottomShadowRes = styled.getResourceId(7, -1);
-		showRight       = styled.getBoolean(2, false);
-		showLeft        = styled.getBoolean(0, false);
-		showTop         = styled.getBoolean(4, false);
-		showBottom      = styled.getBoolean(6, false);
+		rightShadowRes  = styled.getResourceId(R.styleable.ListShadow_shadow_d_right, -1);
+		leftShadowRes   = styled.getResourceId(R.styleable.ListShadow_shadow_b_left, -1);
+		topShadowRes    = styled.getResourceId(R.styleable.ListShadow_shadow_f_top, -1);
+		bottomShadowRes = styled.getResourceId(R.styleable.ListShadow_shadow_h_bottom, -1);
+		showRight       = styled.getBoolean(R.styleable.ListShadow_shadow_c_show_right, false);
+		showLeft        = styled.getBoolean(R.styleable.ListShadow_shadow_a_show_left, false);
+		showTop         = styled.getBoolean(R.styleable.ListShadow_shadow_e_show_top, false);
+		showBottom      = styled.getBoolean(R.styleable.ListShadow_shadow_g_show_bottom, false);
 		
 		styled.recycle();
 		
