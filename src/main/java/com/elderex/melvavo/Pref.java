@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.view.Display;
+import android.util.TypedValue;
 import android.view.View;
 import com.elderex.melvavo.download.DataBackup;
 import com.elderex.melvavo.download.DownloadQueue;
@@ -1592,11 +1593,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					CheckBox p4 = (CheckBox) view.findViewById(R.id.pcheck4);
 					CheckBox p5 = (CheckBox) view.findViewById(R.id.pcheck5);
 					CheckBox p6 = (CheckBox) view.findViewById(R.id.pcheck6);
-					p6.setVisibility(8);
+					p6.setVisibility(View.GONE);
 
 
 					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-						p3.setVisibility(8);
+						p3.setVisibility(View.GONE);
 					}
 					p1.setText(R.string.set19);
 					p2.setText(R.string.set20);
@@ -2492,8 +2493,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                 currentDialog = new AlertDialog.Builder(activity).setCancelable(true).create();
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.activity_dialog, null);
                 ((TextView) dialogView.findViewById(R.id.dialog_text)).setText(i);
-                ((Button) dialogView.findViewById(R.id.dialog_okay)).setVisibility(8);
-                ((Button) dialogView.findViewById(R.id.dialog_canc)).setVisibility(8);
+                ((Button) dialogView.findViewById(R.id.dialog_okay)).setVisibility(View.GONE);
+                ((Button) dialogView.findViewById(R.id.dialog_canc)).setVisibility(View.GONE);
                 Button temp = (Button) dialogView.findViewById(R.id.dialog_temp);
                 temp.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2653,8 +2654,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 1:
                         messageMess.setText(R.string.s2782);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2668,8 +2669,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 2:
                         messageMess.setText(R.string.s2692);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2683,8 +2684,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 3:
                         messageMess.setText(R.string.s2781);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2698,8 +2699,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 4:
                         messageMess.setText(R.string.s3601);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2735,8 +2736,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 7:
                         messageMess.setText(R.string.s5122);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -7,6 +7,7 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceScreen;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public final class NumberPreference extends EditTextPreference {
         Main.setButtonEnabled(this.okayButton, new StringBuilder(String.valueOf(this.value)).toString().length() != 0);
         this.numberInput = (EditText)contentView.findViewById(R.id.pref_numbtext);
         this.numberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
-        this.numberInput.setInputType(2);
+        this.numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.numberInput.setText(new StringBuilder(String.valueOf(this.value)).toString());
         this.numberInput.setSelection(this.numberInput.length());
         this.numberInput.setOnKeyListener(new Main.EnterKeyListener());
