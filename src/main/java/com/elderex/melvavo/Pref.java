@@ -1047,7 +1047,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	{
 		loadSettings(prefs);
 		// a cleared file reports no key (reset all settings restarts the screen instead)
-		if (key != null) onSharedPreferenceChanged2(prefs, key);
+		if (key != null) applySettingChange(prefs, key);
 	}
 
 	// the change handler runs while the screen is shown
@@ -1188,7 +1188,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	}
     public static boolean adsDisabled, pendingFlag;
 
-    public final void onSharedPreferenceChanged2(SharedPreferences sp, String s) {
+    public final void applySettingChange(SharedPreferences sp, String s) {
 
         prefEditor = sp.edit();
         final CharSequence[] netAlgoNames = {getString(R.string.s3393), getString(R.string.s3394)};
@@ -2123,7 +2123,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2131,7 +2131,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s2763, qView);
@@ -2159,7 +2159,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2167,7 +2167,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s3101, qView);
@@ -2215,7 +2215,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2223,7 +2223,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q3.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2231,7 +2231,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "2").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q4.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2239,7 +2239,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "3").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q5.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2247,7 +2247,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "4").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q6.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2255,7 +2255,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "5").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q7.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2263,7 +2263,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "6").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s3100, qView);
@@ -2291,7 +2291,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2299,7 +2299,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.setb7, qView);
@@ -2327,7 +2327,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2335,7 +2335,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.set53, qView);
@@ -2363,7 +2363,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2371,7 +2371,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.set54, qView);
@@ -2399,7 +2399,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2407,7 +2407,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s2311, qView);
