@@ -83,16 +83,16 @@ public final class Tones extends DialogPreference
 		
 		((TextView)view.findViewById(R.id.dialog_text)).setVisibility(View.GONE);
 		
-		final Button posButton = (Button)view.findViewById(R.id.dialog_canc);
-		final Button neuButton = (Button)view.findViewById(R.id.dialog_okay);
+		final Button cancelButton = (Button)view.findViewById(R.id.dialog_canc);
+		final Button okButton = (Button)view.findViewById(R.id.dialog_okay);
 
-		Main.setButtonEnabled(posButton, true);
-		Main.setButtonEnabled(neuButton, true);
+		Main.setButtonEnabled(cancelButton, true);
+		Main.setButtonEnabled(okButton, true);
 		
-		Main.setButtonLabel(posButton, R.string.canc);
-		Main.setButtonLabel(neuButton, R.string.okay);		    
+		Main.setButtonLabel(cancelButton, R.string.canc);
+		Main.setButtonLabel(okButton, R.string.okay);		    
 		
-	    posButton.setOnClickListener(new View.OnClickListener() 
+	    cancelButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public final void onClick(View v) 
@@ -108,7 +108,7 @@ public final class Tones extends DialogPreference
 			}
 		});
 
-	    neuButton.setOnClickListener(new View.OnClickListener() 
+	    okButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public final void onClick(View v) 
