@@ -96,7 +96,7 @@ public final class AppUtils
 
     /**
      * Indexed in step with browserNames by getUserAgent; the empty last slot is never read because
-     * index 6 takes Pref.customPath instead.
+     * index 6 takes Pref.customAgent instead.
      */
     public static String[] userAgents =
     {
@@ -260,11 +260,11 @@ public final class AppUtils
             // extensionIndex is what findExtensionIndex returned, 0 for no match, and picks one of
             // the seven rows of getExtensionPairs; an index above 6 throws.
             String[] extensionPair = getExtensionPairs()[extensionIndex];
-            // If the category has no path of its own, or its path equals Pref.currentLabel, the
+            // If the category has no path of its own, or its path equals Pref.downloadDir, the
             // category name is appended after fileName, so dirPath "/d/", fileName "a" and name
             // "X" give "/d/aX". Otherwise the category path replaces dirPath completely.
             if (extensionPair[1].length() == 0 ||
-            extensionPair[1].compareToIgnoreCase(Pref.currentLabel) == 0)
+            extensionPair[1].compareToIgnoreCase(Pref.downloadDir) == 0)
                 filePath = new StringBuilder(String.valueOf(dirPath)).append(fileName).append(extensionPair[0]).toString();
             else filePath = extensionPair[1].substring(0);
         }
@@ -323,9 +323,9 @@ public final class AppUtils
     // gets selected user agent string
     public static String getUserAgent()
     {
-        // Pref.getOption7 indexes the user agent arrays: 0 gives customUserAgent when set, 6 gives
-        // Pref.customPath, and other values give the built-in string; values outside 0..6 throw.
-        int index = Pref.getOption7();
+        // Pref.getUserAgentChoice indexes the user agent arrays: 0 gives customUserAgent when set, 6 gives
+        // Pref.customAgent, and other values give the built-in string; values outside 0..6 throw.
+        int index = Pref.getUserAgentChoice();
         String userAgent;
         if (index == 0 && customUserAgent != null)
         {
@@ -333,7 +333,7 @@ public final class AppUtils
         }
         else if (index == 6)
         {
-            userAgent = Pref.customPath;
+            userAgent = Pref.customAgent;
         }
         else userAgent = userAgents[index];
         return userAgent;
@@ -692,9 +692,9 @@ public final class AppUtils
     // speed formatting, in bytes or bits per second
     public static String formatSpeed(long bytes_per_second)
     {
-        // Pref.colrWini3 picks bytes with "B/s"; otherwise the value is multiplied by 8 for bits,
+        // Pref.speedInBytes picks bytes with "B/s"; otherwise the value is multiplied by 8 for bits,
         // so 1024 bytes per second shows as "8.00kb/s" instead of "1.00kB/s".
-        return Pref.colrWini3 ? formatSize(bytes_per_second) + "B/s" : formatSize(8 * bytes_per_second) + "b/s";
+        return Pref.speedInBytes ? formatSize(bytes_per_second) + "B/s" : formatSize(8 * bytes_per_second) + "b/s";
     }
 
     // time formatting
@@ -1297,10 +1297,10 @@ public final class AppUtils
     // add file to or remove it from the media store
     public static void scanMediaFile(LinkItem linkObject, boolean isEnabled)
     {
-        // Only categories 3, 4 and 5 are handled, and nothing happens when Pref.currentLabel
+        // Only categories 3, 4 and 5 are handled, and nothing happens when Pref.downloadDir
         // contains a dot.
         if ((linkObject.category == 3 || linkObject.category == 4 || linkObject.category == 5) &&
-        !Pref.currentLabel.contains("."))
+        !Pref.downloadDir.contains("."))
         {
             Uri mediaUri = null;
             ContentValues values = new ContentValues();

@@ -298,21 +298,21 @@ public class Back extends Service {
                     notifyText.setLength(0);
                     overlayCanvases[rowIndex].drawRect(0.0F, 0.0F, Pref.topWindowWidth - 1, 1.0F, barBackgroundPaint);
                     if (task.status == -1) {
-                        if (Pref.browseFilterOne && task.totalBytes != 0)
+                        if (Pref.topWindowPercent && task.totalBytes != 0)
                             try {
                                 notifyText.append(" ").append(AppUtils.formatPercent(task)).append("%");
                             } catch (Throwable notErrors) {
                             }
-                        if (Pref.browseFilterTwo)
+                        if (Pref.topWindowDownloaded)
                             notifyText.append(" ").append(AppUtils.formatSize(task.segments.downloadedBytes()));
-                        if (Pref.browseFilterThree && task.totalBytes != 0)
-                            notifyText.append(Pref.browseFilterTwo ? "/" : " ").append(AppUtils.formatSize(task.totalBytes));
-                        if (Pref.browseFilterFour)
+                        if (Pref.topWindowTotalSize && task.totalBytes != 0)
+                            notifyText.append(Pref.topWindowDownloaded ? "/" : " ").append(AppUtils.formatSize(task.totalBytes));
+                        if (Pref.topWindowSpeed)
                             notifyText.append(" ").append(AppUtils.formatSpeed(task.speed));
-                        if (Pref.browseFilterFive)
+                        if (Pref.topWindowElapsed)
                             notifyText.append(" ").append(AppUtils.formatDuration(task.downloadTime));
-                        if (Pref.browseFilterSix && task.totalBytes != 0)
-                            notifyText.append(Pref.browseFilterFive ? "/" : " ").append(AppUtils.formatDuration(task.remainingTime));
+                        if (Pref.topWindowRemaining && task.totalBytes != 0)
+                            notifyText.append(Pref.topWindowElapsed ? "/" : " ").append(AppUtils.formatDuration(task.remainingTime));
                         if (task.totalBytes != 0)
                             try {
                                 overlayCanvases[rowIndex].drawRect(0.0F, 0.0F, (Pref.topWindowWidth - 1) * task.downloadedBytes / task.totalBytes, 1.0F, barForegroundPaint);
@@ -381,34 +381,34 @@ public class Back extends Service {
                                 } else {
                                     notificationBuilder.setProgress((int) (currentTask.totalBytes / 1024), (int) (currentTask.downloadedBytes / 1024), false);
                                 }
-                                if (Pref.noteWino1 && task.totalBytes != 0)
+                                if (Pref.notifyPercent && task.totalBytes != 0)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatPercent(task)).append("%");
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino3)
+                                if (Pref.notifyDownloaded)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatSize(task.segments.downloadedBytes()));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino4 && task.totalBytes != 0)
+                                if (Pref.notifyTotalSize && task.totalBytes != 0)
                                     try {
-                                        notifyText.append(Pref.noteWino3 ? "/" : "  |  ").append(AppUtils.formatSize(task.totalBytes));
+                                        notifyText.append(Pref.notifyDownloaded ? "/" : "  |  ").append(AppUtils.formatSize(task.totalBytes));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino2)
+                                if (Pref.notifySpeed)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatSpeed(task.speed));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino5)
+                                if (Pref.notifyElapsed)
                                     try {
                                         notifyText.append("  |  ").append(AppUtils.formatDuration(task.downloadTime));
                                     } catch (Throwable notErrors) {
                                     }
-                                if (Pref.noteWino6 && task.totalBytes != 0)
+                                if (Pref.notifyRemaining && task.totalBytes != 0)
                                     try {
-                                        notifyText.append(Pref.noteWino5 ? "/" : "  |  ").append(AppUtils.formatDuration(task.remainingTime));
+                                        notifyText.append(Pref.notifyElapsed ? "/" : "  |  ").append(AppUtils.formatDuration(task.remainingTime));
                                     } catch (Throwable notErrors) {
                                     }
                                 notifyText.delete(0, 5);

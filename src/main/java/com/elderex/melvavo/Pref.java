@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.view.Display;
+import android.util.TypedValue;
 import android.view.View;
 import com.elderex.melvavo.download.DataBackup;
 import com.elderex.melvavo.download.DownloadQueue;
@@ -66,17 +67,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static boolean noteComm;
 	
-	public static boolean noteWino1;
+	public static boolean notifyPercent;
 	
-	public static boolean noteWino2;
+	public static boolean notifySpeed;
 	
-	public static boolean noteWino3;
+	public static boolean notifyDownloaded;
 	
-	public static boolean noteWino4;
+	public static boolean notifyTotalSize;
 	
-	public static boolean noteWino5;
+	public static boolean notifyElapsed;
 	
-	public static boolean noteWino6;
+	public static boolean notifyRemaining;
 	
 	public static int vibrateAdd;
 	
@@ -100,13 +101,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static String archiveExts;
 	
-	public static boolean colrWini1;
+	public static boolean showCurrentSpeed;
 	
-	public static boolean colrWini2;
+	public static boolean showAverageSpeed;
 	
-	public static boolean colrWini3;
+	public static boolean speedInBytes;
 	
-	public static boolean colrWini4;
+	public static boolean speedInBits;
 	
 	public static boolean listFlag;
 	
@@ -138,17 +139,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static int topWindowAlpha;
 	
-	public static boolean browseFilterOne;
+	public static boolean topWindowPercent;
 	
-	public static boolean browseFilterFour;
+	public static boolean topWindowSpeed;
 	
-	public static boolean browseFilterTwo;
+	public static boolean topWindowDownloaded;
 	
-	public static boolean browseFilterThree;
+	public static boolean topWindowTotalSize;
 	
-	public static boolean browseFilterFive;
+	public static boolean topWindowElapsed;
 	
-	public static boolean browseFilterSix;
+	public static boolean topWindowRemaining;
 	
 	public static String dataImp0;
 	
@@ -190,11 +191,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static int themeColor;
 	
-	public static String currentLabel;
+	public static String downloadDir;
 	
-	public static boolean colrButt5;
+	public static boolean buttonSettings;
 	
-	public static boolean colrButt6;
+	public static boolean buttonExit;
 	
 	private static SharedPreferences preferences;
 	
@@ -218,7 +219,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static boolean noteNewFile;
 	
-	public static boolean dirFlag;
+	public static boolean noteKitKat;
 	
 	public static boolean noteSmartDl;
 	
@@ -228,7 +229,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static String remePath;
 	
-	public static String customPath;
+	public static String customAgent;
 	
 	public static boolean browFind;
 	
@@ -244,13 +245,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static boolean browLeft;
 	
-	public static boolean colrButt1;
+	public static boolean buttonActions;
 	
-	public static boolean colrButt2;
+	public static boolean buttonAdd;
 	
-	public static boolean colrButt3;
+	public static boolean buttonStartStop;
 	
-	public static boolean colrButt4;
+	public static boolean buttonBrowser;
 	
 	public static boolean downFileNew;
 	
@@ -330,15 +331,15 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	
 	public static int downAdd;
 	
-	public static boolean downNext1;
+	public static boolean doneOpenFile;
 	
-	public static boolean downNext2;
+	public static boolean doneRemove;
 	
-	public static boolean downNext3;
+	public static boolean doneExit;
 	
-	public static boolean downNext4;
+	public static boolean doneWifiOff;
 	
-	public static boolean downNext5;
+	public static boolean doneMobileDataOff;
 	
 	public static boolean advancedMode;
 	
@@ -381,18 +382,18 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	private static void loadSettings(SharedPreferences sharedPreferences) {
 		preferences = sharedPreferences;
 		prefEditor = sharedPreferences.edit();
-		if ((currentLabel = preferences.getString("DOWN_DIRS", "")).length() == 0) {
-			currentLabel = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
+		if ((downloadDir = preferences.getString("DOWN_DIRS", "")).length() == 0) {
+			downloadDir = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
 					.append("/")
 					.append(AppUtils.getStringRes(R.string.app_main))
 					.toString();
-			prefEditor.putString("DOWN_DIRS", currentLabel).commit();
+			prefEditor.putString("DOWN_DIRS", downloadDir).commit();
 		}
 		downFileNew = preferences.getBoolean("DOWN_FILENEW", true);
 		downRestart = preferences.getBoolean("DOWN_RESTART", false);
 		advancedMode = preferences.getBoolean("DOWN_PROFLAG", false);
 		downProfile = Integer.parseInt(preferences.getString("DOWN_PROFILE", "1"));
-		customPath = preferences.getString("DOWN_CUSTOM",
+		customAgent = preferences.getString("DOWN_CUSTOM",
 				AppUtils.getStringRes(R.string.app_main));
 		downLoads3g = preferences.getInt("DOWN_LOADS_3G", 1);
 		downThreads3g = preferences.getInt("DOWN_THREADS_3G", 4);
@@ -419,11 +420,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		userAgent3gWf = Integer.parseInt(preferences.getString("DOWN_USERAGENT_3GWF", "0"));
 		algorithm3gWf = Integer.parseInt(preferences.getString("DOWN_ALGORITM_3GWF", "0"));
 		downAdd = Integer.parseInt(preferences.getString("DOWN_ADD", "1"));
-		downNext1 = preferences.getBoolean("DOWN_NEXT1", false);
-		downNext2 = preferences.getBoolean("DOWN_NEXT2", false);
-		downNext3 = preferences.getBoolean("DOWN_NEXT3", false);
-		downNext4 = preferences.getBoolean("DOWN_NEXT4", false);
-		downNext5 = preferences.getBoolean("DOWN_NEXT5", false);
+		doneOpenFile = preferences.getBoolean("DOWN_NEXT1", false);
+		doneRemove = preferences.getBoolean("DOWN_NEXT2", false);
+		doneExit = preferences.getBoolean("DOWN_NEXT3", false);
+		doneWifiOff = preferences.getBoolean("DOWN_NEXT4", false);
+		doneMobileDataOff = preferences.getBoolean("DOWN_NEXT5", false);
 		vibrateAdd = preferences.getInt("VIBR_ADD_2", 50);
 		vibrateFull = preferences.getInt("VIBR_FUL_2", 150);
 		vibrateErr = preferences.getInt("VIBR_ERR_2", 300);
@@ -447,12 +448,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		noteFlag = preferences.getBoolean("NOTE_FLAG", false);
 		noteMess = preferences.getBoolean("NOTE_MESS", true);
 		noteComm = preferences.getBoolean("NOTE_COMM", true);
-		noteWino1 = preferences.getBoolean("NOTE_WINO_1", true);
-		noteWino2 = preferences.getBoolean("NOTE_WINO_2", true);
-		noteWino3 = preferences.getBoolean("NOTE_WINO_3", true);
-		noteWino4 = preferences.getBoolean("NOTE_WINO_4", true);
-		noteWino5 = preferences.getBoolean("NOTE_WINO_5", false);
-		noteWino6 = preferences.getBoolean("NOTE_WINO_6", true);
+		notifyPercent = preferences.getBoolean("NOTE_WINO_1", true);
+		notifySpeed = preferences.getBoolean("NOTE_WINO_2", true);
+		notifyDownloaded = preferences.getBoolean("NOTE_WINO_3", true);
+		notifyTotalSize = preferences.getBoolean("NOTE_WINO_4", true);
+		notifyElapsed = preferences.getBoolean("NOTE_WINO_5", false);
+		notifyRemaining = preferences.getBoolean("NOTE_WINO_6", true);
 		scheduleEnabled = preferences.getBoolean("SCHD_FLAG", false);
 		scheduleStart = preferences.getString("SCHD_START", "00:01");
 		scheduleStop = preferences.getString("SCHD_STOP", "07:59");
@@ -509,10 +510,10 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		blackProgColor = preferences.getInt("COLR_PROG_BLACK", -10049007);
 		blackBackColor = preferences.getInt("COLR_BACK_BLACK", -3355444);
 		blackCretColor = preferences.getInt("COLR_CRET_BLACK", -13395474);
-		colrWini1 = preferences.getBoolean("COLR_WINI1", true);
-		colrWini2 = preferences.getBoolean("COLR_WINI2", false);
-		colrWini3 = preferences.getBoolean("COLR_WINI3", true);
-		colrWini4 = preferences.getBoolean("COLR_WINI4", false);
+		showCurrentSpeed = preferences.getBoolean("COLR_WINI1", true);
+		showAverageSpeed = preferences.getBoolean("COLR_WINI2", false);
+		speedInBytes = preferences.getBoolean("COLR_WINI3", true);
+		speedInBits = preferences.getBoolean("COLR_WINI4", false);
 		listFlag = preferences.getBoolean("LIST_FLAG", false);
 		listButt = preferences.getBoolean("LIST_BUTT", themeColor == 0);
 		listLeft = preferences.getBoolean("LIST_LEFT", false);
@@ -528,12 +529,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		topWindowTextColor = preferences.getInt("TOPW_TCOLR", -16777216);
 		topWindowBackColor = preferences.getInt("TOPW_BCOLR", -1179648);
 		topWindowProgColor = preferences.getInt("TOPW_PCOLR", -8925184);
-		browseFilterOne = preferences.getBoolean("TOPW_WINO1", true);
-		browseFilterFour = preferences.getBoolean("TOPW_WINO2", false);
-		browseFilterTwo = preferences.getBoolean("TOPW_WINO3", false);
-		browseFilterThree = preferences.getBoolean("TOPW_WINO4", false);
-		browseFilterFive = preferences.getBoolean("TOPW_WINO5", false);
-		browseFilterSix = preferences.getBoolean("TOPW_WINO6", false);
+		topWindowPercent = preferences.getBoolean("TOPW_WINO1", true);
+		topWindowSpeed = preferences.getBoolean("TOPW_WINO2", false);
+		topWindowDownloaded = preferences.getBoolean("TOPW_WINO3", false);
+		topWindowTotalSize = preferences.getBoolean("TOPW_WINO4", false);
+		topWindowElapsed = preferences.getBoolean("TOPW_WINO5", false);
+		topWindowRemaining = preferences.getBoolean("TOPW_WINO6", false);
 		dataImp0 = preferences.getString("DATA_IMP0", "");
 		dataImp1 = preferences.getString("DATA_IMP1", "");
 		dataImp2 = preferences.getString("DATA_IMP2", "");
@@ -544,7 +545,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		noteNotIcon = preferences.getBoolean("NOTE_NOTICON", true);
 		notePlaning = preferences.getBoolean("NOTE_PLANING", true);
 		noteNewFile = preferences.getBoolean("NOTE_NEWFILE", true);
-		dirFlag = preferences.getBoolean("NOTE_KITKATE", true);
+		noteKitKat = preferences.getBoolean("NOTE_KITKATE", true);
 		noteSmartDl = preferences.getBoolean("NOTE_SMARTDL", true);
 		noteSdCard = preferences.getBoolean("NOTE_SDDCARD", true);
 		remeFlag = preferences.getBoolean("REME_FLAG", false);
@@ -556,20 +557,20 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		browDesk = preferences.getBoolean("BROW_DESK", false);
 		browTabs = preferences.getBoolean("BROW_TABS", true);
 		browLeft = preferences.getBoolean("BROW_LEFT", false);
-		colrButt1 = preferences.getBoolean("COLR_BUTT1", false);
-		colrButt2 = preferences.getBoolean("COLR_BUTT2", true);
-		colrButt3 = preferences.getBoolean("COLR_BUTT3", true);
-		colrButt4 = preferences.getBoolean("COLR_BUTT4", false);
-		colrButt5 = preferences.getBoolean("COLR_BUTT5", false);
-		colrButt6 = preferences.getBoolean("COLR_BUTT6", false);
+		buttonActions = preferences.getBoolean("COLR_BUTT1", false);
+		buttonAdd = preferences.getBoolean("COLR_BUTT2", true);
+		buttonStartStop = preferences.getBoolean("COLR_BUTT3", true);
+		buttonBrowser = preferences.getBoolean("COLR_BUTT4", false);
+		buttonSettings = preferences.getBoolean("COLR_BUTT5", false);
+		buttonExit = preferences.getBoolean("COLR_BUTT6", false);
 		// Above API 19 these two options are forced off and the stored values reset
 		if (Build.VERSION.SDK_INT > 19) {
 			if (schdMobile) {
 				schdMobile = false;
 				prefEditor.putBoolean("SCHD_MOBI", false).commit();
 			}
-			if (downNext4) {
-				downNext4 = false;
+			if (doneWifiOff) {
+				doneWifiOff = false;
 				prefEditor.putBoolean("DOWN_NEXT4", false).commit();
 			}
 		}
@@ -746,7 +747,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
         rootScreen = getPreferenceManager().createPreferenceScreen(this);
 
         downloadScreen = addCategory(rootScreen, R.string.set01);
-        dirPref = new Paths(this).setup(downloadScreen, "DOWN_DIRS", currentLabel);
+        dirPref = new Paths(this).setup(downloadScreen, "DOWN_DIRS", downloadDir);
         new CheckPreference(this).init(downloadScreen, R.string.setb5, R.string.setb6, "DOWN_FILENEW", downFileNew);
         new CheckPreference(this).init(downloadScreen, R.string.s3435, R.string.s3436, "DOWN_RESTART", downRestart);
         new CheckPreference(this).init(downloadScreen, R.string.s2761, R.string.s2762, "DOWN_PROFLAG", advancedMode);
@@ -1046,7 +1047,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	{
 		loadSettings(prefs);
 		// a cleared file reports no key (reset all settings restarts the screen instead)
-		if (key != null) onSharedPreferenceChanged2(prefs, key);
+		if (key != null) applySettingChange(prefs, key);
 	}
 
 	// the change handler runs while the screen is shown
@@ -1123,7 +1124,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 				userAgentPref = addChoicePreference(downloadScreen, 13, "DOWN_USERAGENT_3G");
 				customAgentPref =
 						new TextPreference(this).init(downloadScreen, getString(R.string.s3392) + " " + getString(R.string.s3100),
-								"DOWN_CUSTOM", customPath);
+								"DOWN_CUSTOM", customAgent);
 				customAgentPref.setEnabled(userAgent3g == 6 ? true : false);
 			}
 			else
@@ -1151,7 +1152,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 				userAgentPref = addChoicePreference(downloadScreen, 13, "DOWN_USERAGENT_WF");
 				customAgentPref =
 						new TextPreference(this).init(downloadScreen, getString(R.string.s3392) + " " + getString(R.string.s3100),
-								"DOWN_CUSTOM", customPath);
+								"DOWN_CUSTOM", customAgent);
 				customAgentPref.setEnabled(userAgentWf == 6 ? true : false);
 			}
 		}
@@ -1181,13 +1182,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			userAgentPref = addChoicePreference(downloadScreen, 13, "DOWN_USERAGENT_3GWF");
 			customAgentPref =
 					new TextPreference(this).init(downloadScreen, getString(R.string.s3392) + " " + getString(R.string.s3100),
-							"DOWN_CUSTOM", customPath);
+							"DOWN_CUSTOM", customAgent);
 			customAgentPref.setEnabled(userAgent3gWf == 6 ? true : false);
 		}
 	}
     public static boolean adsDisabled, pendingFlag;
 
-    public final void onSharedPreferenceChanged2(SharedPreferences sp, String s) {
+    public final void applySettingChange(SharedPreferences sp, String s) {
 
         prefEditor = sp.edit();
         final CharSequence[] netAlgoNames = {getString(R.string.s3393), getString(R.string.s3394)};
@@ -1214,7 +1215,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                 initNetworkPrefs();
                 break;
             case "DOWN_CUSTOM":
-                customAgentPref.setSummary(customPath);
+                customAgentPref.setSummary(customAgent);
                 break;
             case "_DOWN_SPEED_3G":
                 speedPref.setSummary(downSpeed3g == 961 ? "MAX" : AppUtils.sliderToText(downSpeed3g));
@@ -1524,8 +1525,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                 break;
             case "DOWN_DIRS":
                 final String z = getCardPath();
-                dirPref.setSummary(z.length() == 0 ? currentLabel : Uri.parse(z).getLastPathSegment());
-                if (dirFlag && AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(currentLabel) == 0)
+                dirPref.setSummary(z.length() == 0 ? downloadDir : Uri.parse(z).getLastPathSegment());
+                if (noteKitKat && AppUtils.ensureExternalStorage() && AppUtils.externalStoragePath.compareTo(downloadDir) == 0)
                     DialogHelper.showPromptDialog(4);
                 break;
             case "SERV_FLAG":
@@ -1592,28 +1593,28 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					CheckBox p4 = (CheckBox) view.findViewById(R.id.pcheck4);
 					CheckBox p5 = (CheckBox) view.findViewById(R.id.pcheck5);
 					CheckBox p6 = (CheckBox) view.findViewById(R.id.pcheck6);
-					p6.setVisibility(8);
+					p6.setVisibility(View.GONE);
 
 
 					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-						p3.setVisibility(8);
+						p3.setVisibility(View.GONE);
 					}
 					p1.setText(R.string.set19);
 					p2.setText(R.string.set20);
 					p3.setText(R.string.s3530);
 					p4.setText(R.string.s3531);
 					p5.setText(R.string.set21);
-					p1.setChecked(downNext1);
-					p2.setChecked(downNext2);
-					p3.setChecked(downNext4);
-					p4.setChecked(downNext5);
-					p5.setChecked(downNext3);
+					p1.setChecked(doneOpenFile);
+					p2.setChecked(doneRemove);
+					p3.setChecked(doneWifiOff);
+					p4.setChecked(doneMobileDataOff);
+					p5.setChecked(doneExit);
 
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton localCompoundButton, boolean checked) {
 							prefEditor.putBoolean("DOWN_NEXT1",
-									(downNext1 = checked)).commit();
+									(doneOpenFile = checked)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
@@ -1621,7 +1622,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT2", (downNext2 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT2", (doneRemove = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
@@ -1629,21 +1630,21 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT4", (downNext4 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT4", (doneWifiOff = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT5", (downNext5 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT5", (doneMobileDataOff = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("DOWN_NEXT3",(downNext3 = paramBoolean)).commit();
+							prefEditor.putBoolean("DOWN_NEXT3",(doneExit = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 1);
 						}
 					});
@@ -1673,16 +1674,16 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setText(R.string.s2582);
 					p5.setText(R.string.s2585);
 					p6.setText(R.string.s2586);
-					p1.setChecked(noteWino1);
-					p2.setChecked(noteWino3);
-					p3.setChecked(noteWino4);
-					p4.setChecked(noteWino2);
-					p5.setChecked(noteWino5);
-					p6.setChecked(noteWino6);
+					p1.setChecked(notifyPercent);
+					p2.setChecked(notifyDownloaded);
+					p3.setChecked(notifyTotalSize);
+					p4.setChecked(notifySpeed);
+					p5.setChecked(notifyElapsed);
+					p6.setChecked(notifyRemaining);
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_1",(noteWino1 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_1",(notifyPercent = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1690,7 +1691,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_3", (noteWino3 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_3", (notifyDownloaded = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1698,7 +1699,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_4",(noteWino4 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_4",(notifyTotalSize = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1706,7 +1707,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_2",(noteWino2 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_2",(notifySpeed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1714,7 +1715,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_5", (noteWino5 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_5", (notifyElapsed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1722,7 +1723,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("NOTE_WINO_6", (noteWino6 = isChecker)).commit();
+							prefEditor.putBoolean("NOTE_WINO_6", (notifyRemaining = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 2);
 						}
 					});
@@ -1756,17 +1757,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setText(R.string.s2582);
 					p5.setText(R.string.s2585);
 					p6.setText(R.string.s2586);
-					p1.setChecked(browseFilterOne);
-					p2.setChecked(browseFilterTwo);
-					p3.setChecked(browseFilterThree);
-					p4.setChecked(browseFilterFour);
-					p5.setChecked(browseFilterFive);
-					p6.setChecked(browseFilterSix);
+					p1.setChecked(topWindowPercent);
+					p2.setChecked(topWindowDownloaded);
+					p3.setChecked(topWindowTotalSize);
+					p4.setChecked(topWindowSpeed);
+					p5.setChecked(topWindowElapsed);
+					p6.setChecked(topWindowRemaining);
 
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO1",(browseFilterOne = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO1",(topWindowPercent = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1774,7 +1775,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO3",(browseFilterTwo = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO3",(topWindowDownloaded = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1782,7 +1783,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO4",(browseFilterThree = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO4",(topWindowTotalSize = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1790,7 +1791,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO2",(browseFilterFour = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO2",(topWindowSpeed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1798,7 +1799,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO5",(browseFilterFive = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO5",(topWindowElapsed = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1806,7 +1807,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton friendView,boolean isChecker) {
-							prefEditor.putBoolean("TOPW_WINO6",(browseFilterSix = isChecker)).commit();
+							prefEditor.putBoolean("TOPW_WINO6",(topWindowRemaining = isChecker)).commit();
 							DialogHelper.updateSummary(pref, 3);
 						}
 					});
@@ -1837,12 +1838,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setText(R.string.s2463);
 					p5.setText(R.string.s2464);
 					p6.setText(R.string.s2467);
-					p1.setChecked(colrButt1);
-					p2.setChecked(colrButt2);
-					p3.setChecked(colrButt3);
-					p4.setChecked(colrButt4);
-					p5.setChecked(colrButt5);
-					p6.setChecked(colrButt6);
+					p1.setChecked(buttonActions);
+					p2.setChecked(buttonAdd);
+					p3.setChecked(buttonStartStop);
+					p4.setChecked(buttonBrowser);
+					p5.setChecked(buttonSettings);
+					p6.setChecked(buttonExit);
 					p2.setVisibility(hideSetting ? View.GONE : View.VISIBLE);
 
 					// The last three options are only offered for layouts with edit_maxline 3 or 5
@@ -1855,7 +1856,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT1", (colrButt1 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT1", (buttonActions = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1863,7 +1864,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT2", (colrButt2 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT2", (buttonAdd = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1871,7 +1872,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT3", (colrButt3 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT3", (buttonStartStop = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1879,7 +1880,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT4", (colrButt4 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT4", (buttonBrowser = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1887,7 +1888,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT5", (colrButt5 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT5", (buttonSettings = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1895,7 +1896,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1, boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_BUTT6", (colrButt6 = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_BUTT6", (buttonExit = paramBoolean)).commit();
 							DialogHelper.updateSummary(pref, 4);
 						}
 					});
@@ -1924,16 +1925,16 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setText(R.string.s3174);
 					p3.setText(R.string.s3175);
 					p4.setText(R.string.s3176);
-					p1.setChecked(colrWini1);
-					p2.setChecked(colrWini2);
-					p3.setChecked(colrWini3);
-					p4.setChecked(colrWini4);
+					p1.setChecked(showCurrentSpeed);
+					p2.setChecked(showAverageSpeed);
+					p3.setChecked(speedInBytes);
+					p4.setChecked(speedInBits);
 					// Options 1/2 and 3/4 form mutually exclusive pairs
 					p1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI1",(colrWini1 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI2",(colrWini2 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI1",(showCurrentSpeed = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI2",(showAverageSpeed = !paramBoolean)).commit();
 							p2.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -1942,8 +1943,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI2",(colrWini2 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI1",(colrWini1 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI2",(showAverageSpeed = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI1",(showCurrentSpeed = !paramBoolean)).commit();
 							p1.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -1952,8 +1953,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI3",(colrWini3 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI4",(colrWini4 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI3",(speedInBytes = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI4",(speedInBits = !paramBoolean)).commit();
 							p4.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -1962,8 +1963,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					p4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton param1,boolean paramBoolean) {
-							prefEditor.putBoolean("COLR_WINI4",(colrWini4 = paramBoolean)).commit();
-							prefEditor.putBoolean("COLR_WINI3",(colrWini3 = !paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI4",(speedInBits = paramBoolean)).commit();
+							prefEditor.putBoolean("COLR_WINI3",(speedInBytes = !paramBoolean)).commit();
 							p3.setChecked(!paramBoolean);
 							DialogHelper.updateSummary(pref, 5);
 						}
@@ -1997,22 +1998,22 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	}
 
 	// DOWNLOADS MIN FILE SIZE
-	public static int getOption4() {
+	public static int getMinPartSize() {
 		return advancedMode ? AppUtils.isOnMobileData() ? downMinSize3g : downMinSizeWf : downMinSize3gWf;
 	}
 
 	// DOWNLOADS ERRORS
-	public static int getOption5() {
+	public static int getRetryLimit() {
 		return advancedMode ? AppUtils.isOnMobileData() ? downErrors3g : downErrorsWf : downErrors3gWf;
 	}
 
 	// DOWNLOADS TIMEOUT
-	public static int getOption6() {		
+	public static int getTimeout() {		
 		return advancedMode ? AppUtils.isOnMobileData() ? downTimeout3g : downTimeoutWf : downTimeout3gWf;
 	}
 
 	// Per-connection value in advanced mode, else the mixed value
-	public static int getOption7() {
+	public static int getUserAgentChoice() {
 		return advancedMode ? AppUtils.isOnMobileData() ? userAgent3g : userAgentWf : userAgent3gWf;
 	}
 
@@ -2085,7 +2086,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		ed.putBoolean("NOTE_NOTICON", noteNotIcon);
 		ed.putBoolean("NOTE_PLANING", notePlaning);
 		ed.putBoolean("NOTE_NEWFILE", noteNewFile);
-		ed.putBoolean("NOTE_KITKATE", dirFlag);
+		ed.putBoolean("NOTE_KITKATE", noteKitKat);
 		ed.putBoolean("NOTE_SMARTDL", noteSmartDl);
 		ed.putBoolean("NOTE_SDDCARD", noteSdCard);
 		ed.commit();
@@ -2122,7 +2123,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2130,7 +2131,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s2763, qView);
@@ -2158,7 +2159,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2166,7 +2167,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s3101, qView);
@@ -2214,7 +2215,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2222,7 +2223,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q3.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2230,7 +2231,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "2").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q4.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2238,7 +2239,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "3").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q5.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2246,7 +2247,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "4").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q6.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2254,7 +2255,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "5").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q7.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2262,7 +2263,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "6").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s3100, qView);
@@ -2290,7 +2291,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2298,7 +2299,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.setb7, qView);
@@ -2326,7 +2327,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2334,7 +2335,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.set53, qView);
@@ -2362,7 +2363,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2370,7 +2371,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.set54, qView);
@@ -2398,7 +2399,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "0").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					q2.setOnCheckedChangeListener(new OnCheckedChangeListener() {						
@@ -2406,7 +2407,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 							if (!arg1) return;
 							Pref.prefEditor.putString(key, "1").commit();
-							onSharedPreferenceChanged2(preferences, key);
+							applySettingChange(preferences, key);
 						}
 					});
 					DialogHelper.showDialogWithView(R.string.s2311, qView);
@@ -2492,8 +2493,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                 currentDialog = new AlertDialog.Builder(activity).setCancelable(true).create();
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.activity_dialog, null);
                 ((TextView) dialogView.findViewById(R.id.dialog_text)).setText(i);
-                ((Button) dialogView.findViewById(R.id.dialog_okay)).setVisibility(8);
-                ((Button) dialogView.findViewById(R.id.dialog_canc)).setVisibility(8);
+                ((Button) dialogView.findViewById(R.id.dialog_okay)).setVisibility(View.GONE);
+                ((Button) dialogView.findViewById(R.id.dialog_canc)).setVisibility(View.GONE);
                 Button temp = (Button) dialogView.findViewById(R.id.dialog_temp);
                 temp.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2521,61 +2522,61 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
             String summary = "";
             switch (summaryType) {
                 case 1:
-                    if (downNext1) {
+                    if (doneOpenFile) {
                         summary += AppUtils.getStringRes(R.string.set19) + "; ";
                     }
-                    if (downNext2) {
+                    if (doneRemove) {
                         summary += AppUtils.getStringRes(R.string.set20) + "; ";
                     }
-                    if (downNext4) {
+                    if (doneWifiOff) {
                         summary += AppUtils.getStringRes(R.string.s3530) + "; ";
                     }
-                    if (downNext5) {
+                    if (doneMobileDataOff) {
                         summary += AppUtils.getStringRes(R.string.s3531) + "; ";
                     }
-                    if (downNext3) {
+                    if (doneExit) {
                         summary += AppUtils.getStringRes(R.string.set21) + "; ";
                         break;
                     }
                     break;
                 case 2:
-                    if (noteWino1) {
+                    if (notifyPercent) {
                         summary += AppUtils.getStringRes(R.string.s2581) + "; ";
                     }
-                    if (noteWino3) {
+                    if (notifyDownloaded) {
                         summary += AppUtils.getStringRes(R.string.s2583) + "; ";
                     }
-                    if (noteWino4) {
+                    if (notifyTotalSize) {
                         summary += AppUtils.getStringRes(R.string.s2584) + "; ";
                     }
-                    if (noteWino2) {
+                    if (notifySpeed) {
                         summary += AppUtils.getStringRes(R.string.s2582) + "; ";
                     }
-                    if (noteWino5) {
+                    if (notifyElapsed) {
                         summary += AppUtils.getStringRes(R.string.s2585) + "; ";
                     }
-                    if (noteWino6) {
+                    if (notifyRemaining) {
                         summary += AppUtils.getStringRes(R.string.s2586) + "; ";
                         break;
                     }
                     break;
                 case 3:
-                    if (browseFilterOne) {
+                    if (topWindowPercent) {
                         summary += AppUtils.getStringRes(R.string.s2581) + "; ";
                     }
-                    if (browseFilterTwo) {
+                    if (topWindowDownloaded) {
                         summary += AppUtils.getStringRes(R.string.s2583) + "; ";
                     }
-                    if (browseFilterThree) {
+                    if (topWindowTotalSize) {
                         summary += AppUtils.getStringRes(R.string.s2584) + "; ";
                     }
-                    if (browseFilterFour) {
+                    if (topWindowSpeed) {
                         summary += AppUtils.getStringRes(R.string.s2582) + "; ";
                     }
-                    if (browseFilterFive) {
+                    if (topWindowElapsed) {
                         summary += AppUtils.getStringRes(R.string.s2585) + "; ";
                     }
-                    if (browseFilterSix) {
+                    if (topWindowRemaining) {
                         summary += AppUtils.getStringRes(R.string.s2586) + "; ";
                         break;
                     }
@@ -2588,37 +2589,37 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     } else {
                         isVisible = false;
                     }
-                    if (colrButt1) {
+                    if (buttonActions) {
                         summary += AppUtils.getStringRes(R.string.s3541) + "; ";
                     }
-                    if (colrButt2 && !Pref.hideSetting) {
+                    if (buttonAdd && !Pref.hideSetting) {
                         summary += AppUtils.getStringRes(R.string.s2461) + "; ";
                     }
-                    if (colrButt3) {
+                    if (buttonStartStop) {
                         summary += AppUtils.getStringRes(R.string.s2462) + "; ";
                     }
-                    if (colrButt4 && isVisible) {
+                    if (buttonBrowser && isVisible) {
                         summary += AppUtils.getStringRes(R.string.s2463) + "; ";
                     }
-                    if (colrButt5 && isVisible) {
+                    if (buttonSettings && isVisible) {
                         summary += AppUtils.getStringRes(R.string.s2464) + "; ";
                     }
-                    if (colrButt6 && isVisible) {
+                    if (buttonExit && isVisible) {
                         summary += AppUtils.getStringRes(R.string.s2467) + "; ";
                         break;
                     }
                     break;
                 case 5:
-                    if (colrWini1) {
+                    if (showCurrentSpeed) {
                         summary += AppUtils.getStringRes(R.string.s3173) + "; ";
                     }
-                    if (colrWini2) {
+                    if (showAverageSpeed) {
                         summary += AppUtils.getStringRes(R.string.s3174) + "; ";
                     }
-                    if (colrWini3) {
+                    if (speedInBytes) {
                         summary += AppUtils.getStringRes(R.string.s3175) + "; ";
                     }
-                    if (colrWini4) {
+                    if (speedInBits) {
                         summary += AppUtils.getStringRes(R.string.s3176) + "; ";
                         break;
                     }
@@ -2653,8 +2654,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 1:
                         messageMess.setText(R.string.s2782);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2668,8 +2669,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 2:
                         messageMess.setText(R.string.s2692);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2683,8 +2684,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 3:
                         messageMess.setText(R.string.s2781);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2698,14 +2699,14 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 4:
                         messageMess.setText(R.string.s3601);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
                                 dismissDialog();
-                                dirFlag = false;
+                                noteKitKat = false;
                                 saveNotePreferences();
                             }
                         });
@@ -2735,8 +2736,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
                     case 7:
                         messageMess.setText(R.string.s5122);
                         messageMess.setVisibility(View.VISIBLE);
-                        dialogText.setTextSize(2, 22.0f);
-                        cancelButton.setVisibility(8);
+                        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                        cancelButton.setVisibility(View.GONE);
                         okayButton.setText(R.string.s2252);
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -127,7 +127,7 @@ public class PrefTest {
         ((EditText) d.findViewById(R.id.pref_numbtext)).setText("2048");
         tap(d, R.id.dialog_okay);
         assertEquals("2048", prefs().getString("DOWN_MINSIZE_3GWF", ""));
-        assertEquals(2048, Pref.getOption4());
+        assertEquals(2048, Pref.getMinPartSize());
 
         click("CATS_FLAG");
         d = click("NAME_VIDEO");
@@ -162,14 +162,14 @@ public class PrefTest {
         tap(d, R.id.dialog_okay);
         assertEquals("com.elderex.melvavo.Done.mp3", Pref.sondAdd);
 
-        File sub = new File(Pref.currentLabel, "sub");
+        File sub = new File(Pref.downloadDir, "sub");
         sub.mkdirs();
         d = click("DOWN_DIRS");
         ListView dirs = d.findViewById(R.id.pref_dirs);
         shadowOf(dirs).populateItems();
         shadowOf(dirs).performItemClick(1);
         tap(d, R.id.dialog_okay);
-        assertEquals(sub.getAbsolutePath(), Pref.currentLabel);
+        assertEquals(sub.getAbsolutePath(), Pref.downloadDir);
     }
 
     @Test
@@ -179,12 +179,12 @@ public class PrefTest {
         assertEquals(0, Pref.downAdd);
 
         click("TOPW_FLAG");
-        // the overlay's field list: its second box is TOPW_WINO3, read by Back as browseFilterTwo
+        // the overlay's field list: its second box is TOPW_WINO3, read by Back as topWindowDownloaded
         PreferenceGroup overlay = (PreferenceGroup) find(pref.getPreferenceScreen(), pref.getString(R.string.set48));
         Dialog d = click(overlay, pref.getString(R.string.s2592));
         tap(d, R.id.pcheck2);
         assertTrue(prefs().getBoolean("TOPW_WINO3", false));
-        assertTrue(Pref.browseFilterTwo);
+        assertTrue(Pref.topWindowDownloaded);
     }
 
     @Test

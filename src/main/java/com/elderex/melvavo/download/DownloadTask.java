@@ -119,17 +119,17 @@ public final class DownloadTask extends Thread {
 				}
 			}
 
-			if (Pref.noteWino3 || Pref.noteWino4) {
+			if (Pref.notifyDownloaded || Pref.notifyTotalSize) {
 				statusText.append("  |  ");
 				statusText.append(AppUtils.formatSize(task.totalBytes != 0 ? task.totalBytes : task.segments.downloadedBytes()));
 			}
 
-			if (Pref.noteWino2) {
+			if (Pref.notifySpeed) {
 				statusText.append("  |  ");
 				statusText.append(AppUtils.formatSpeed(task.speed));
 			}
 
-			if (Pref.noteWino5 || Pref.noteWino6) {
+			if (Pref.notifyElapsed || Pref.notifyRemaining) {
 				statusText.append("  |  ");
 				statusText.append(AppUtils.formatDuration(task.downloadTime));
 			}
@@ -193,7 +193,7 @@ public final class DownloadTask extends Thread {
 					}
 				}
 
-				if (Pref.noteWino1 && task.totalBytes != 0) {
+				if (Pref.notifyPercent && task.totalBytes != 0) {
 					try {
 						statusText.append("  |  ");
 						statusText.append(AppUtils.formatPercent(task));
@@ -202,28 +202,28 @@ public final class DownloadTask extends Thread {
 					}
 				}
 
-				if (Pref.noteWino3) {
+				if (Pref.notifyDownloaded) {
 					statusText.append("  |  ");
 					statusText.append(AppUtils.formatSize(task.segments.downloadedBytes()));
 				}
 
-				if (Pref.noteWino4 && task.totalBytes != 0) {
-					statusText.append(Pref.noteWino3 ? "/" : "  |  ");
+				if (Pref.notifyTotalSize && task.totalBytes != 0) {
+					statusText.append(Pref.notifyDownloaded ? "/" : "  |  ");
 					statusText.append(AppUtils.formatSize(task.totalBytes));
 				}
 
-				if (Pref.noteWino2) {
+				if (Pref.notifySpeed) {
 					statusText.append("  |  ");
 					statusText.append(AppUtils.formatSpeed(task.speed));
 				}
 
-				if (Pref.noteWino5) {
+				if (Pref.notifyElapsed) {
 					statusText.append("  |  ");
 					statusText.append(AppUtils.formatDuration(task.downloadTime));
 				}
 
-				if (Pref.noteWino6 && task.totalBytes != 0) {
-					statusText.append(Pref.noteWino5 ? "/" : "  |  ");
+				if (Pref.notifyRemaining && task.totalBytes != 0) {
+					statusText.append(Pref.notifyElapsed ? "/" : "  |  ");
 					statusText.append(AppUtils.formatDuration(task.remainingTime));
 				}
 
@@ -683,7 +683,7 @@ public final class DownloadTask extends Thread {
 					}
 				}
 
-				if (Pref.colrWini2) {
+				if (Pref.showAverageSpeed) {
 					speeds.add(task.speed);
 					if (speeds.size() > 9) {
 						speeds.remove(0);
@@ -794,24 +794,24 @@ public final class DownloadTask extends Thread {
 				AppUtils.scanMediaFile(task, true);
 			}
 
-			if (Pref.downNext1) {
+			if (Pref.doneOpenFile) {
 				task.open();
 			}
 
-			if (Pref.downNext2) {
+			if (Pref.doneRemove) {
 				task.stopAndRemove();
 			}
 
-			if ((Pref.downNext4 || Pref.downNext5 || Pref.downNext3) && DownloadQueue.countByState(1) + DownloadQueue.countByState(3) == 0) {
-				if (Pref.downNext4) {
+			if ((Pref.doneWifiOff || Pref.doneMobileDataOff || Pref.doneExit) && DownloadQueue.countByState(1) + DownloadQueue.countByState(3) == 0) {
+				if (Pref.doneWifiOff) {
 					AppUtils.setWifiEnabled(false);
 				}
 
-				if (Pref.downNext5) {
+				if (Pref.doneMobileDataOff) {
 					AppUtils.setMobileDataEnabled(false);
 				}
 
-				if (Pref.downNext3) {
+				if (Pref.doneExit) {
 					Main.activityAlive = false;
 				}
 			}

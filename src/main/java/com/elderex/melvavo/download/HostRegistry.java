@@ -67,7 +67,7 @@ public final class HostRegistry
     else
     {final boolean dirCat;
      if (item.categoryFolders.length ()==4){dirCat=true;}else if(item.categoryFolders.length()<4){item.categoryFolders=Pref.categoriesEnabled?"true":"false";dirCat=Pref.categoriesEnabled;}else{dirCat=false;}
-     pattern = AppUtils.buildFilePath(dirCat,Pref.currentLabel,item.category,"/");
+     pattern = AppUtils.buildFilePath(dirCat,Pref.downloadDir,item.category,"/");
     }
     return pattern;
     }
@@ -80,7 +80,7 @@ public final class HostRegistry
   else if(item.overrideAgent.length()!=0){return item.overrideAgent;}
   else
   {final String host=AppUtils.extractHost(item.url);
-   if(AppUtils.isVkUrl(host)&&Pref.getOption7 ()==0){return AppUtils.userAgents[(new Random().nextInt(5))+1];}
+   if(AppUtils.isVkUrl(host)&&Pref.getUserAgentChoice ()==0){return AppUtils.userAgents[(new Random().nextInt(5))+1];}
    else
    {final HostEntry e=findForHost(host);
     if(e==null)
